@@ -1,0 +1,81 @@
+package app.driving.list;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.m_2;
+import androidx.fragment.app.q;
+
+import java.util.ArrayList;
+
+import pl.cysavo.pda.android.shared.fragments.ImageTextFragment;
+
+/**
+ * Pages are ImageTextFragments, one per title, optionally preceded at position 0 by a page of
+ * fragmentClass.
+ */
+public class FragmentTabAdapter extends q {
+    protected ArrayList<String> subtitles;
+    protected ArrayList<String> titles;
+    protected Class<? extends Fragment> fragmentClass;
+
+    /**
+     * subtitles may be null; otherwise it needs at least as many entries as titles.
+     */
+    public FragmentTabAdapter(Context context, m_2 fm,
+                              Class<? extends Fragment> fragmentClass, ArrayList<String> subtitles,
+                              ArrayList<String> titles) {
+        super(fm);
+        this.fragmentClass = fragmentClass;
+        this.titles = titles;
+        this.subtitles = subtitles;
+    }
+
+    // Page count: one page per title, plus the optional leading fragment page
+    @Override
+    public int c() {
+        return titles.size() + (fragmentClass != null ? 1 : 0);
+    }
+
+    private ImageTextFragment currentPage = null;
+
+    @Override
+    public Object g(ViewGroup container, int position) {
+        Object object = super.g(container, position);
+        if (object instanceof ImageTextFragment) {
+            ImageTextFragment fragment = ((ImageTextFragment) object);
+            // Position skips the leading page, so with fragmentClass set, position 3 shows
+            // titles.get(2).
+            fragment.setContent(subtitles != null ? subtitles.get(position - (fragmentClass != null ? 1 : 0)) : null, titles.get(position - (fragmentClass != null ? 1 : 0)));
+            // Only the most recently set-up page keeps its content; the previous one is cleared.
+            if (currentPage != null) {
+                currentPage.clear();
+            }
+            currentPage = fragment;
+
+        }
+        return object;
+    }
+
+    @Override
+    public Fragment q(int position) {
+        if (position == 0) {
+            if (fragmentClass != null) {
+                try {
+                    // fragmentClass needs an accessible no-argument constructor; otherwise page 0
+                    // gets null.
+                    return fragmentClass.newInstance();
+                } catch (InstantiationException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+            } else
+                return new ImageTextFragment();
+            return null;
+        } else {
+            return new ImageTextFragment();
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.map.overlay;
+
+import android.content.Context;
+import android.util.Pair;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.data.kml.KmlLayer;
+
+public class KmlOverlay
+extends KmlLayer
+implements MapItem {
+    @Override
+    public boolean hasPosition() {
+        return true;
+    }
+
+    /**
+     * Always reported in bounds, so bounds filtering never hides the layer.
+     */
+    @Override
+    public boolean isInBounds(Pair<LatLng, LatLng> bounds) {
+        return true;
+    }
+
+    @Override
+    public boolean isVisible(boolean lowerZoomThreshold, int zoom) {
+        // lowerZoomThreshold is ignored. The threshold of 12 must stay equal to visibleFromZoom.
+        boolean visible = zoom >= 12;
+        return visible;
+    }
+
+    @Override
+    public boolean supportsDynamicMapActions() {
+        return true;
+    }
+
+    @Override
+    public int visibleFromZoom(boolean lowerZoomThreshold) {
+        return 12;
+    }
+
+    protected KmlOverlay() {
+        // Passes no map, resource id 0 and no context up to KmlLayer.
+        super((GoogleMap) null, 0, (Context) null);
+    }
+}

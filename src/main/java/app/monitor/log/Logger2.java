@@ -1,0 +1,38 @@
+package app.monitor.log;
+
+/**
+ * Static logging front end. Every call is silently dropped until sink is assigned.
+ */
+public class Logger2
+{
+	private static LogSink sink;
+	
+	public static void info(String tag, String message)
+	{
+		error(tag, message, null);
+	}
+	
+	public static void error(String tag, String message, Throwable error)
+	{
+		log(android.util.Log.ERROR, tag, message, error);
+	}
+	
+	public static void warn(String tag, String message, Throwable error)
+	{
+		log(android.util.Log.WARN, tag, message, error);
+	}
+	
+	public static void log(int logLevel, String tag, String message, Throwable error)
+	{
+		if (sink != null)
+			sink.write(logLevel, tag, message, error);
+	}
+
+	/**
+	 * Logs at WARN level with a null message and only the throwable.
+	 */
+	public static void warnWithCause(String tag, Throwable error)
+	{
+		warn(tag, null, error);
+	}
+}

@@ -1,0 +1,15 @@
+package app.util;
+
+public class PlainUnitFormatter extends UnitValueFormatter {
+    public PlainUnitFormatter(String unitLabel) {
+        super(unitLabel);
+    }
+
+    /**
+     * Behaves exactly like the base class: out-of-range values show the placeholder text.
+     */
+    @Override
+    public String d(float value) {
+        return super.d(value);
+    }
+}

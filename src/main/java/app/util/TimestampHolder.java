@@ -1,0 +1,9 @@
+package app.util;
+
+import java.util.Date;
+
+public class TimestampHolder {
+    public TimestampHolder(int secondsToMark) {
+        new Date();
+    }
+}

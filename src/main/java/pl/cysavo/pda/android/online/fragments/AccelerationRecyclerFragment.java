@@ -1,0 +1,42 @@
+package pl.cysavo.pda.android.online.fragments;
+
+import android.widget.FrameLayout;
+
+import app.ui.ids.LayoutRes;
+import app.ui.ids.ViewIds;
+import app.ui.rules.ExceedRuleAdapter;
+import app.driving.list.UndoableAdapter;
+
+import pl.cysavo.pda.android.shared.data.AccelerationRuleData;
+
+/**
+ * Acceleration rules share the generic rule list layout and ExceedRuleAdapter with braking and
+ * bumps rules.
+ */
+public class AccelerationRecyclerFragment extends RuleFragment<AccelerationRuleData> {
+    @Override
+    protected int getLayoutResId() {
+        return LayoutRes.ruleList;
+    }
+
+    @Override
+    protected int getRecyclerViewId() {
+        return ViewIds.ruleRecyclerView;
+    }
+
+    @Override
+    protected java.util.ArrayList<AccelerationRuleData> getRuleList() {
+        // The list belongs to host; the adapter works on that same list.
+        return host.getAccelerationRules();
+    }
+   
+    @Override
+    protected FrameLayout getProgressContainer() {
+        return (FrameLayout)getView().findViewById(ViewIds.ruleProgressContainer);
+    }
+
+    @Override
+    protected UndoableAdapter createAdapter(java.util.ArrayList data, UndoableAdapter.ItemChangeListener itemChangeListener) {
+        return new ExceedRuleAdapter(getActivity(), data, itemChangeListener);
+    }
+}

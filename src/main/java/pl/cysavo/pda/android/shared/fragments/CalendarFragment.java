@@ -1,0 +1,241 @@
+package pl.cysavo.pda.android.shared.fragments;
+
+import android.animation.LayoutTransition;
+import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import app.driving.list.ItemChangeListener;
+import app.driving.list.UndoableViewHolder;
+import app.filter.Matchable;
+
+/**
+ * Pairs a calendar view with a list fragment from createDataSource. Subclasses supply the layout,
+ * view ids and the date of each item.
+ */
+public abstract  class CalendarFragment<T extends Matchable> extends Fragment {
+
+    protected View rootView;
+    protected f.c.b.a.b calendarView;
+    protected LinearLayout container;
+
+    protected Date today = new Date();
+    protected CalendarListener<T> listener;
+    private ListBaseFragment<T> dataSource;
+    protected GestureDetector gestureDetector;
+
+  private void setupCalendarListener() {
+    calendarView.setListener(new f.c.b.a.b.a() {
+    });
+  }
+
+    private void setupGestures() {
+        gestureDetector = new GestureDetector(getActivity(), new GestureDetector.OnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent motionEvent) {
+                // Accepting the down event makes onTouch return true, so the view keeps receiving
+                // the gesture and scroll and fling callbacks can fire.
+                return true;
+            }
+
+            @Override
+            public void onShowPress(MotionEvent motionEvent) {
+
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent motionEvent) {
+                return true;
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+                // The scroll distance is the previous position minus the current one, so negating
+                // it passes a positive value while the finger moves down.
+                onVerticalScroll((int)-v1);
+                return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent motionEvent) {
+
+            }
+
+            @Override
+            public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+                // Velocity is in pixels per second, and y grows downward. Flings between -2000 and
+                // 2000 trigger neither swipe.
+                if (v1 < -2000)
+                    onSwipeUp();
+                else if (v1 > 2000)
+                    onSwipeDown();
+
+                return false;
+            }
+        });
+
+        // Must run after gestureDetector is assigned, because the touch listener forwards every
+        // event to it.
+        attachTouchListener();
+
+        // CHANGING is off by default in LayoutTransition. Enabling it animates container changes
+        // that are not caused by adding or removing children.
+        if (container != null && container.getLayoutTransition() != null) {
+            container.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
+        }
+    }
+
+    protected abstract void onSwipeUp();
+    protected abstract void onSwipeDown();
+    protected void onVerticalScroll(int val) {}
+    protected abstract int getCalendarViewId();
+    protected abstract int getContainerId();
+    protected abstract Boolean isSelectionEnabled();
+
+    // Pages the calendar month by month until it shows the month of the given date
+    private void scrollToDate(l.b.a.b date) {
+        l.b.a.b cd = new l.b.a.b(calendarView.getFirstDayOfCurrentMonth());
+
+        // Each pass re-reads getFirstDayOfCurrentMonth, so the loop stops as soon as the shown
+        // month matches date under isSameMonth.
+        while (!isSameMonth(cd, date)) {
+            if (calendarView.getFirstDayOfCurrentMonth().getTime() < date.p().getTime()) {
+                calendarView.c();
+            } else
+                calendarView.d();
+
+            cd = new l.b.a.b(calendarView.getFirstDayOfCurrentMonth());
+        }
+    }
+
+    private void attachDataListener() {
+        dataSource.setSelectionListener(new ItemChangeListener<T>() {
+            @Override
+            public void onItemRemoved(UndoableViewHolder<T> viewHolder, T item, int position) {
+            }
+
+            @Override
+            public void onSelectionChanged(T item, T old) {
+                if (isSelectionEnabled() && item != null) {
+                    listener.onDateSelected(getDate(item));
+
+                    // Scrolls only when neither the new item's date nor the previous one's falls
+                    // in the shown month. Picking an item while the old one is still on screen
+                    // keeps the page.
+                    if (!isSameMonth(getDate(item), new l.b.a.b(calendarView.getFirstDayOfCurrentMonth())))
+                        if (!isSameMonth(getDate(old), new l.b.a.b(calendarView.getFirstDayOfCurrentMonth())))
+                            scrollToDate(getDate(item));
+                }
+            }
+
+            @Override
+            public void onItemAction(UndoableViewHolder<T> viewHolder, T item, int position) {
+            }
+
+            @Override
+            public void onItemReplaced(UndoableViewHolder<T> viewHolder, T old, T item) {
+                listener.onRangeChanged(old, item);
+            }
+
+            @Override
+            public boolean canUndo() {
+                return false;
+            }
+
+        });
+    }
+
+    public void setListener(CalendarListener<T> listener) {
+        this.listener = listener;
+    }
+
+    protected abstract l.b.a.b getDate(T day);
+
+    public void setMultiSelectEnabled(boolean isMultiSelectEnabled) {
+        dataSource.setSmoothScrolling(isMultiSelectEnabled);
+    }
+
+    protected abstract ListBaseFragment<T> createDataSource();
+
+    protected abstract int getLayoutId();
+
+    /**
+     * Calendar calls are skipped when calendarView is null. invalidate runs once after all days
+     * rather than per day, and an empty list only invalidates.
+     */
+    public void refreshDays(ArrayList<T> selected) {
+        for (T day : selected) {
+            if (calendarView != null) {
+                calendarView.b(getDate(day).p());
+                    calendarView.a(listener.toItemModel(day), false);
+            }
+        }
+        if (calendarView != null)
+         calendarView.invalidate();
+    }
+
+    protected void attachTouchListener() {
+        if (calendarView != null)
+        calendarView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                return gestureDetector.onTouchEvent(event);
+            }
+
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(getLayoutId(), container, false);
+        // An id of 0 or less means the layout has no such view. The field then stays null, and
+        // later steps check for that.
+        this.container = getContainerId() > 0 ? (LinearLayout)this.rootView.findViewById(this.getContainerId()) : null;
+        this.calendarView = getCalendarViewId() > 0 ? (f.c.b.a.b)this.rootView.findViewById(getCalendarViewId()) : null;
+
+        if (calendarView != null)
+            setupCalendarListener();
+
+        // Created before attachDataListener, which registers on it. selectItem, selectItems and
+        // setMultiSelectEnabled also need it, so they need onCreateView to have run.
+        dataSource = createDataSource();
+
+        attachDataListener();
+
+        setupGestures();
+
+        return this.rootView;
+    }
+
+    /**
+     * A null date on either side counts as a different month.
+     */
+    protected boolean isSameMonth(l.b.a.b one, l.b.a.b two) {
+        return one != null && two != null && one.u() == two.u() && one.w() == two.w();
+    }
+
+    public final void selectItem(T item) {
+        dataSource.refreshItem(item);
+    }
+
+    public void selectItems(ArrayList<T> items) {
+        dataSource.setItems(items);
+    }
+
+    public interface CalendarListener<T> {
+        void onDateSelected(final l.b.a.b date);
+        void onMonthChanged();
+        void onRangeChanged(T item, T old);
+        void onSelectionCleared();
+        f.c.b.a.c.a toItemModel(T item);
+    }
+}

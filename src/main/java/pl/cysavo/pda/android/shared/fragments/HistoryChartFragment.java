@@ -1,0 +1,77 @@
+package pl.cysavo.pda.android.shared.fragments;
+
+import java.util.ArrayList;
+
+import res.ids.AttrIds;
+import res.ids.ConstRes;
+import res.ids.ViewIds;
+import app.util.PlainUnitFormatter;
+import app.util.ResourceUtils;
+
+import pl.cysavo.pda.android.shared.data.HistoryExtendedData;
+import pl.garbevio.m.comboclientmobile.model.ClientRecData;
+import pl.garbevio.m.comboclientmobile.model.TrackSection;
+
+public class HistoryChartFragment extends HistoryChartBaseFragment {
+    @Override
+    protected int getChartViewId() {
+        return ViewIds.history_chart;
+    }
+
+    @Override
+    protected int getSnackbarAnchorId() {
+        return ViewIds.history_chart_container;
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return ConstRes.history_chart_fragment;
+    }
+
+    @Override
+    protected int getSwitchViewId() {
+        return ViewIds.history_chart_time_switch;
+    }
+
+    /**
+     * All track sections are flattened into one series in their given order. In real-time mode x
+     * is the record time in milliseconds; otherwise it is a running index.
+     */
+    @Override
+    public void updateChart(HistoryExtendedData historyData, boolean showRealTime) {
+        ArrayList<f.c.a.a.d.c> values = new ArrayList<>();
+        // The index keeps counting across sections, so sections of 3 and 2 records give x values 0
+        // to 4 with no repeats.
+        int idx = 0;
+        for (TrackSection section : historyData.getTrackSections()) {
+            for (int i = 0; i < section.recs.size(); i++) {
+                ClientRecData r = section.recs.get(i);
+                values.add(new f.c.a.a.d.c(showRealTime ? (float) r.RecTime.getMillis() : idx, valueProvider.getValue(r)));
+                idx++;
+            }
+        }
+        f.c.a.a.d.f_2<f.c.a.a.d.c> set = new f.c.a.a.d.b(values, label);
+        set.n0(ResourceUtils.getThemeAttrData(getActivity(), AttrIds.attrSecondary));
+        ArrayList dataSets = new ArrayList<>();
+        dataSets.add(set);
+        f.c.a.a.d.h_2<f.c.a.a.g.b.a> data = new f.c.a.a.d.a(dataSets);
+        data.t(new PlainUnitFormatter(null));
+        data.u(9f);
+        data.v(typeface);
+        if (showRealTime) {
+            // In real-time mode x values are epoch milliseconds, so the axis labels turn them back
+            // into hours and minutes.
+            chart.getXAxis().L(new f.c.a.a.e.e_2() {
+                @Override
+                public String d(float value) {
+                    return new l.b.a.b((long) value).x("HH:mm");
+                }
+            });
+        } else {
+            chart.getXAxis().L(new f.c.a.a.e.c(0));
+        }
+        chart.setData(data);
+        // Redraws with the data just set.
+        chart.invalidate();
+    }
+}

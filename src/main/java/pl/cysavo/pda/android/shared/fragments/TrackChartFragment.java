@@ -1,0 +1,87 @@
+package pl.cysavo.pda.android.shared.fragments;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import res.ids.AttrIds;
+import res.ids.ConstRes;
+import res.ids.ViewIds;
+import app.util.ResourceUtils;
+import charts.engine.line.core.data.ChartPoint;
+import charts.engine.line.core.data.LineSeries;
+import charts.engine.line.core.data.LineSeriesData;
+import charts.engine.line.core.format.DecimalLabelFormatter;
+import charts.engine.line.core.format.LabelFormatter;
+import lib.time.core.DateTime;
+import pl.cysavo.pda.android.shared.data.HistoryExtendedData;
+import pl.garbevio.m.comboclientmobile.model.ClientRecData;
+import pl.garbevio.m.comboclientmobile.model.TrackSection;
+
+/**
+ * Plots one value read from every record across all track sections as a single line.
+ */
+public class TrackChartFragment extends HistoryChartBaseFragment {
+
+    @Override
+    protected int getChartViewId() {
+        return ViewIds.trackChart;
+    }
+
+    @Override
+    protected int getSnackbarAnchorId() {
+        return ViewIds.trackChartAnchor;
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return ConstRes.fragmentTrackChart;
+    }
+
+    @Override
+    protected int getSwitchViewId() {
+        return ViewIds.trackChartSwitch;
+    }
+
+    @Override
+    public void updateChart(HistoryExtendedData historyExtendedData, final boolean temporalAxis) {
+        ArrayList<ChartPoint> values = new ArrayList<>();
+        List<TrackSection> trackSections = historyExtendedData.getTrackSections();
+        // The x value is the record time in millis or the running record index
+        int index = 0;
+        for (TrackSection trackSection: trackSections) {
+            // index keeps counting across sections so the index axis has no gaps or repeats.
+            // Sections of 3 and 2 records give x values 0 to 4.
+            for (int i = 0; i < trackSection.recs.size(); i++, index++) {
+                ClientRecData entry = trackSection.recs.get(i);
+                values.add(new ChartPoint(temporalAxis ? (float) entry.RecTime.getMillis() : index, valueReader.read(entry)));
+            }
+        }
+        LineSeries set = new LineSeries(values, label);
+        set.setPointsVisible(false);
+        set.setLineWidth(3f);
+        set.setValuesVisible(false);
+        set.setColor(ResourceUtils.getThemeAttrData(getActivity(), AttrIds.attrSecondary));
+        ArrayList<LineSeries> dataSets = new ArrayList<>();
+        dataSets.add(set);
+        LineSeriesData data = new LineSeriesData(set);
+        data.setTypeface(typeface);
+        if (temporalAxis) {
+            chart.getXAxis().setLabelFormatter(new LabelFormatter() {
+                @Override
+                public String format(float v) {
+                    // Turns the float back into millis to label the axis as hour:minute.
+                    return new DateTime((long) v).format("HH:mm");
+                }
+            });
+        }
+        else {
+            // Record indexes are labelled without decimals.
+            chart.getXAxis().setLabelFormatter(new DecimalLabelFormatter(0));
+        }
+        chart.setData(data);
+        // Forces a redraw with the new data.
+        chart.invalidate();
+    }
+
+
+}

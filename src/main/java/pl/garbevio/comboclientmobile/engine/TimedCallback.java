@@ -1,0 +1,11 @@
+package pl.garbevio.comboclientmobile.engine;
+
+/**
+ * Callback receiving a value together with an integer index and a long value.
+ */
+public interface TimedCallback {
+    /**
+     * Both numeric arguments are boxed, so either may be null.
+     */
+    void onTimed(Object parameter1, Integer parameter2, Long parameter3);
+}

@@ -1,0 +1,89 @@
+package settings;
+
+import android.content.SharedPreferences;
+
+import app.prefs.BasePreferences;
+
+import i.a0.c.l_2;
+import i.u;
+
+/**
+ * Process-wide settings singleton. The key strings in writeToEditor and onPreferencesLoaded must
+ * match, or a stored value is silently lost.
+ */
+public class SettingsStore extends BasePreferences {
+
+    private static SettingsStore instance;
+    private int objId;
+    private String reportEmail;
+    private boolean tutorialPassed;
+    private boolean mainToolTipClosed;
+
+    protected SettingsStore() {
+    }
+
+    /**
+     * Synchronized so concurrent first calls still create one instance.
+     */
+    public static synchronized SettingsStore getInstance() {
+        if (instance == null) instance = new SettingsStore();
+        return instance;
+    }
+
+    private u writeToEditor(SharedPreferences.Editor sEdit) {
+        // Renaming any of these keys orphans the value already stored under the old key.
+        sEdit.putInt("objIdKey", getObjId());
+        sEdit.putString("reportEmailKey", getReportEmail());
+        sEdit.putBoolean("isTutorialPassedKey", isTutorialPassed());
+        sEdit.putBoolean("isMainToolTipClosedKey", isMainToolTipClosed());
+        return null;
+    }
+
+    @Override
+    protected l_2<SharedPreferences.Editor, u> createEditorAction() {
+        return this::writeToEditor;
+    }
+
+    @Override
+    protected void onPreferencesLoaded(SharedPreferences sPref) {
+        // Defaults for absent keys: objId 0, no report email (null), tutorial not passed, tooltip
+        // not closed.
+        setObjId(sPref.getInt("objIdKey", 0));
+        setReportEmail(sPref.getString("reportEmailKey", null));
+        setTutorialPassed(sPref.getBoolean("isTutorialPassedKey", false));
+        setMainToolTipClosed(sPref.getBoolean("isMainToolTipClosedKey", false));
+     }
+
+    public int getObjId() {
+        return this.objId;
+    }
+
+    public boolean isTutorialPassed() {
+        return tutorialPassed;
+    }
+
+    public String getReportEmail() {
+        return reportEmail;
+    }
+    public boolean isMainToolTipClosed() {
+        return mainToolTipClosed;
+    }
+
+    public void setReportEmail(String reportEmail) {
+        this.reportEmail = reportEmail;
+    }
+
+    public void setTutorialPassed(boolean tutorialPassed) {
+        this.tutorialPassed = tutorialPassed;
+    }
+
+    public SettingsStore setMainToolTipClosed(boolean mainToolTipClosed) {
+        this.mainToolTipClosed = mainToolTipClosed;
+        return this;
+    }
+
+    public SettingsStore setObjId(int objId) {
+        this.objId = objId;
+        return this;
+    }
+}
