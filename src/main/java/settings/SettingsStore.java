@@ -2,16 +2,14 @@ package settings;
 
 import android.content.SharedPreferences;
 
-import app.prefs.BasePreferences;
-
-import i.a0.c.l_2;
-import i.u;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Process-wide settings singleton. The key strings in writeToEditor and onPreferencesLoaded must
  * match, or a stored value is silently lost.
  */
-public class SettingsStore extends BasePreferences {
+public class SettingsStore extends app.prefs.SettingsStore {
 
     private static SettingsStore instance;
     private int objId;
@@ -30,7 +28,7 @@ public class SettingsStore extends BasePreferences {
         return instance;
     }
 
-    private u writeToEditor(SharedPreferences.Editor sEdit) {
+    private Unit writeToEditor(SharedPreferences.Editor sEdit) {
         // Renaming any of these keys orphans the value already stored under the old key.
         sEdit.putInt("objIdKey", getObjId());
         sEdit.putString("reportEmailKey", getReportEmail());
@@ -40,7 +38,7 @@ public class SettingsStore extends BasePreferences {
     }
 
     @Override
-    protected l_2<SharedPreferences.Editor, u> createEditorAction() {
+    protected Function1<SharedPreferences.Editor, Unit> createEditorAction() {
         return this::writeToEditor;
     }
 

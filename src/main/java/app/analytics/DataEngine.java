@@ -7,13 +7,12 @@ import android.util.Pair;
 
 import com.google.gson.reflect.TypeToken;
 
-import j.a0;
-import j.b0;
-import j.d0;
-import j.e0;
-import j.f0;
-import j.h_2;
-import j.x;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -35,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.joda.time.DateTime;
 
 import app.combo.repository.ComboRepository;
 import app.error.ErrorCodes;
@@ -84,10 +84,10 @@ public class DataEngine {
 
     private static boolean sessionEnabled;
 
-    public static final a0 jsonMediaType = a0.f("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
 
-    private static b0 httpClient = null;
-    private static b0 httpClientLongPoll = null;
+    private static OkHttpClient httpClient = null;
+    private static OkHttpClient httpClientLongPoll = null;
 
     public enum HttpMethod {GET, POST, PATCH}
 
@@ -102,40 +102,42 @@ public class DataEngine {
 
 
     public static void init(HashMap<String, ArrayList<String>> headers, ErrorHandler errorHandler, boolean _sessionEnabled) {
-        h_2.a headersB = new h_2.a();
+        Headers.Builder headersB = new Headers.Builder();
         if (headers != null) {
             // Every value listed for a header name is added, so a name can be sent several times.
             // A null map adds no default headers.
             for (String header : headers.keySet()) {
                 for (String value : headers.get(header)) {
-                    headersB.a(header, value);
+                    headersB.add(header, value);
                 }
             }
         }
 
-        b0.a b = new b0.a();
+        OkHttpClient.Builder b = new OkHttpClient.Builder();
         // The timeout fields are read only here. Changing connectTimeoutSeconds or
         // readTimeoutSeconds later has no effect until init runs again.
-        b.d(connectTimeoutSeconds, TimeUnit.SECONDS);
-        b.K(connectTimeoutSeconds, TimeUnit.SECONDS);
-        b.M(connectTimeoutSeconds, TimeUnit.SECONDS);
-        b.f(connectTimeoutSeconds, TimeUnit.SECONDS);
-        b.e(headersB.b());
-        b.L(true);
+        b.connectTimeout(connectTimeoutSeconds, TimeUnit.SECONDS);
+        b.readTimeout(connectTimeoutSeconds, TimeUnit.SECONDS);
+        b.writeTimeout(connectTimeoutSeconds, TimeUnit.SECONDS);
+        b.callTimeout(connectTimeoutSeconds, TimeUnit.SECONDS);
+        // The default headers go before each request's own headers.
+        final Headers defaultHeaders = headersB.build();
+        b.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().headers(defaultHeaders.newBuilder().addAll(chain.request().headers()).build()).build()));
+        b.retryOnConnectionFailure(true);
 
 
-        httpClient = b.b();
+        httpClient = b.build();
 
-        b0.a bl = httpClient.x();
+        OkHttpClient.Builder bl = httpClient.newBuilder();
 
         // The long-poll client gets the same four settings with readTimeoutSeconds, which is 10 by
         // default against 60 for httpClient.
-        bl.d(readTimeoutSeconds, TimeUnit.SECONDS);
-        bl.K(readTimeoutSeconds, TimeUnit.SECONDS);
-        bl.M(readTimeoutSeconds, TimeUnit.SECONDS);
-        bl.f(readTimeoutSeconds, TimeUnit.SECONDS);
+        bl.connectTimeout(readTimeoutSeconds, TimeUnit.SECONDS);
+        bl.readTimeout(readTimeoutSeconds, TimeUnit.SECONDS);
+        bl.writeTimeout(readTimeoutSeconds, TimeUnit.SECONDS);
+        bl.callTimeout(readTimeoutSeconds, TimeUnit.SECONDS);
 
-        httpClientLongPoll = bl.b();
+        httpClientLongPoll = bl.build();
 
         // errorLogger is used in almost every catch block, so init must run before any request
         // method, or the error handling itself will fail.
@@ -261,7 +263,7 @@ public class DataEngine {
         return rulesToReturn;
     }
 
-    public static ArrayList<ClientTrackData> getTrackData(int objId, l.b.a.b startTime, l.b.a.b stopTime, JoinTracksOptions joinTracksOptions) {
+    public static ArrayList<ClientTrackData> getTrackData(int objId, DateTime startTime, DateTime stopTime, JoinTracksOptions joinTracksOptions) {
         ArrayList<ClientTrackData> trackData = new ArrayList<ClientTrackData>();
         try {
             String url = clientApiUrl + "/client/GetTrackDataObj?"
@@ -293,7 +295,7 @@ public class DataEngine {
         return trackData;
     }
 
-    public static ArrayList<TrackSection> getTrackSections(int objId, l.b.a.b startTime, l.b.a.b stopTime, JoinTracksOptions joinTracksOptions) {
+    public static ArrayList<TrackSection> getTrackSections(int objId, DateTime startTime, DateTime stopTime, JoinTracksOptions joinTracksOptions) {
         ArrayList<TrackSection> trackSections = new ArrayList<TrackSection>();
         try {
             String url = clientApiUrl + "/client/GetTrackSectionsObj?"
@@ -321,7 +323,7 @@ public class DataEngine {
         return trackSections;
     }
 
-    public static SummaryRow getSummaryRow(int objId, l.b.a.b startTime, l.b.a.b stopTime, JoinTracksOptions joinTracksOptions) {
+    public static SummaryRow getSummaryRow(int objId, DateTime startTime, DateTime stopTime, JoinTracksOptions joinTracksOptions) {
         SummaryRow summaryRow = null;
         try {
             String url = clientApiUrl + "/client/getSummaryRow?"
@@ -344,7 +346,7 @@ public class DataEngine {
         return summaryRow;
     }
 
-    public static ArrayList<ClientSimpleEventData> getAllSimpleEvents(l.b.a.b startTime, l.b.a.b stopTime, long newEventRecChangeId, l.b.a.b lastChange) {
+    public static ArrayList<ClientSimpleEventData> getAllSimpleEvents(DateTime startTime, DateTime stopTime, long newEventRecChangeId, DateTime lastChange) {
         ArrayList<ClientSimpleEventData> simpleEvents = new ArrayList<ClientSimpleEventData>();
         try {
             String url = clientApiUrl + "/client/getAllSimpleEvents?"
@@ -364,7 +366,7 @@ public class DataEngine {
             // After a removal, i is stepped back so the element that shifted into slot i is also
             // tested. lastChange must be non-null: it is used in the URL and on every element.
             for (int i = 0; i < simpleEvents.size(); i++) {
-                if (!lastChange.g(simpleEvents.get(i).LastChange)) {
+                if (!lastChange.isBefore(simpleEvents.get(i).LastChange)) {
                     simpleEvents.remove(i);
                     i--;
                 }
@@ -376,7 +378,7 @@ public class DataEngine {
         return simpleEvents;
     }
 
-    public static ArrayList<ClientSimpleEventData> getSimpleEventsForObj(int objId, l.b.a.b startTime, l.b.a.b stopTime, int maxRecordsCount) {
+    public static ArrayList<ClientSimpleEventData> getSimpleEventsForObj(int objId, DateTime startTime, DateTime stopTime, int maxRecordsCount) {
         ArrayList<ClientSimpleEventData> simpleEvents = new ArrayList<ClientSimpleEventData>();
         try {
             String url = clientApiUrl + "/client/getSimpleEventsObj?"
@@ -433,7 +435,7 @@ public class DataEngine {
         return navigationRoute;
     }
 
-    public static ArrayList<ClientAggressiveDrivingData> getAggressiveDrivingData(l.b.a.b startTime, l.b.a.b stopTime) {
+    public static ArrayList<ClientAggressiveDrivingData> getAggressiveDrivingData(DateTime startTime, DateTime stopTime) {
         ArrayList<ClientAggressiveDrivingData> aggressiveDrivingData = new ArrayList<ClientAggressiveDrivingData>();
         try {
             String url = clientApiUrl + "/client/getAggressiveDrivingData?"
@@ -486,7 +488,7 @@ public class DataEngine {
         return false;
     }
 
-    protected static String createCurrentPositionLink(int objId, l.b.a.b deathTime) {
+    protected static String createCurrentPositionLink(int objId, DateTime deathTime) {
 
         try {
 
@@ -933,7 +935,7 @@ public class DataEngine {
 
     private static String executeRequest(String url, JSONObject json, String authBasicHeader, HttpMethod httpMethod, String stringContent, HashMap<String, String> headersDict, HashMap<Integer, String> httpCodesDescriptions, boolean forLongPolling) throws AppException, IOException {
 
-        d0.a builder = new d0.a().j(url);
+        Request.Builder builder = new Request.Builder().url(url);
         String code;
 
         if (httpMethod == HttpMethod.POST || httpMethod == HttpMethod.PATCH) {
@@ -947,11 +949,11 @@ public class DataEngine {
 
             // POST and PATCH always carry a body. The json object wins over stringContent, and
             // with neither the body is an empty string, never null. GET builds no body at all.
-            e0 body = e0.c(stringContentOrBody != null ? stringContentOrBody : "", jsonMediaType);
+            RequestBody body = RequestBody.create(stringContentOrBody != null ? stringContentOrBody : "", jsonMediaType);
             if (httpMethod == HttpMethod.POST)
-                builder = builder.h(body);
+                builder = builder.post(body);
             else if (httpMethod == HttpMethod.PATCH)
-                builder = builder.g(body);
+                builder = builder.patch(body);
         }
 
         // Later puts into this map replace earlier ones, so the order of the blocks below decides
@@ -987,21 +989,21 @@ public class DataEngine {
         if (authBasicHeader != null)
             headers.put("Authorization", authBasicHeader);
 
-        builder.e(x.e(headers));
+        builder.headers(Headers.of(headers));
 
-        d0 request = builder.b();
+        Request request = builder.build();
 
         // forLongPolling only picks the client. Both clients get their timeouts in init, so init
         // must have run before any request.
-        b0 longPollOrNot = forLongPolling ? httpClientLongPoll : httpClient;
+        OkHttpClient longPollOrNot = forLongPolling ? httpClientLongPoll : httpClient;
 
-        f0 response = longPollOrNot.a(request).execute();
+        Response response = longPollOrNot.newCall(request).execute();
 
         // Only a response that passes both checks here yields its text. That is also the only
         // place NetworkMonitor.setConnected is called, always with true, so this method never
         // reports a lost connection.
-        if (response.d0() && response.d() != null) {
-            code = response.d().B();
+        if (response.isSuccessful() && response.body() != null) {
+            code = response.body().string();
 
             // The restart marker is looked for only on getLastObjRecData calls. Both sides are
             // upper-cased because that caller builds the path as "GetLastObjRecData", so a
@@ -1014,10 +1016,10 @@ public class DataEngine {
             NetworkMonitor.setConnected(true);
             return code;
         }
-        // On any other response, the result is the entry for response.B() in
+        // On any other response, the result is the entry for response.code() in
         // httpCodesDescriptions. It is null when the map is null or has no such key, so callers
         // must treat a null string as failure.
-        return httpCodesDescriptions != null ? httpCodesDescriptions.get(response.B()) : null;
+        return httpCodesDescriptions != null ? httpCodesDescriptions.get(response.code()) : null;
     }
 
     public static <T> T fromJsonClass(String json, Class<T> clazz) {
@@ -1057,13 +1059,44 @@ public class DataEngine {
         }
     }
 
-    protected static Boolean unsupportedStub(String skypeId, String skypePassword) {
-        // This method always throws, so callers must not reach it.
-        throw new RuntimeException("Brak stosownej metody web api, którą należałoby tu wywołać");
+    protected static Boolean unsupportedStub(String code, String name) {
+        // Adds the device with this code to the user's objects under the given name.
+        Boolean response = false;
+        try {
+            String url = clientApiUrl + "/client/changeLogin?" + (sessionEnabled ? ("sid=" + getSessionId()) : "");
+            JSONObject json = new JSONObject().put("Code", code).put("Name", name);
+            String responseString = postJson(url, json, basicAuthHeader(loginModel), null, null, false);
+
+            response = fromJson(responseString, new TypeToken<Boolean>() {
+            }.getType());
+        } catch (UnknownHostException uhe) {
+            errorLogger.onRetryableError(uhe, ErrorCodes.OPERATION_UNKNOWN_HOST);
+        } catch (Exception e) {
+            errorLogger.onFatalError(e, ErrorCodes.OPERATION_CLIENT_API);
+        }
+        return response;
     }
 
-    protected static ArrayList<HistoryDayData> getDaysWithDistance(int objId, l.b.a.b startDate,
-                                                                   l.b.a.b stopDate, boolean getAsOneDay) {
+    protected static Boolean registerUser(String email, String password) {
+        // Creates an account; sent without Authorization, as there is no login yet.
+        Boolean response = false;
+        try {
+            String url = clientApiUrl + "/client/registerUser?" + (sessionEnabled ? ("sid=" + getSessionId()) : "");
+            JSONObject json = new JSONObject().put("Email", email).put("Password", password);
+            String responseString = postJson(url, json, null, null, null, false);
+
+            response = fromJson(responseString, new TypeToken<Boolean>() {
+            }.getType());
+        } catch (UnknownHostException uhe) {
+            errorLogger.onRetryableError(uhe, ErrorCodes.OPERATION_UNKNOWN_HOST);
+        } catch (Exception e) {
+            errorLogger.onFatalError(e, ErrorCodes.OPERATION_CLIENT_API);
+        }
+        return response;
+    }
+
+    protected static ArrayList<HistoryDayData> getDaysWithDistance(int objId, DateTime startDate,
+                                                                   DateTime stopDate, boolean getAsOneDay) {
         ArrayList<HistoryDayData> response = new ArrayList<HistoryDayData>();
         try {
             String params = ((sessionEnabled ? ("sid=" + getSessionId()) : "")
@@ -1120,8 +1153,28 @@ public class DataEngine {
     protected static boolean getReport(int objId, ReportType reportType,
                                        String reportName, Date detailedFrom,
                                        Date detailedTo, int userId) {
-        // This method always throws, regardless of its arguments.
-        throw new RuntimeException("Brak stosownej metody web api, którą należałoby tu wywołać");
+        // Orders the report by e-mail: reportName is the address the user entered and userId the
+        // device offset from UTC in minutes.
+        Boolean response = false;
+        try {
+            String url = clientApiUrl + "/client/sendReport?" + (sessionEnabled ? ("sid=" + getSessionId()) : "");
+            JSONObject json = new JSONObject()
+                    .put("ObjId", objId)
+                    .put("ReportType", reportType.ordinal())
+                    .put("Email", reportName)
+                    .put("From", DateTools.formatDateTime(new DateTime(detailedFrom)))
+                    .put("To", DateTools.formatDateTime(new DateTime(detailedTo)))
+                    .put("Offset", userId);
+            String responseString = postJson(url, json, basicAuthHeader(loginModel), null, null, false);
+
+            response = fromJson(responseString, new TypeToken<Boolean>() {
+            }.getType());
+        } catch (UnknownHostException uhe) {
+            errorLogger.onRetryableError(uhe, ErrorCodes.OPERATION_UNKNOWN_HOST);
+        } catch (Exception e) {
+            errorLogger.onFatalError(e, ErrorCodes.OPERATION_CLIENT_API);
+        }
+        return Boolean.TRUE.equals(response);
     }
 
     protected static String getSessionId() {

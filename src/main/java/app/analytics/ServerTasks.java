@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import app.combo.repository.ComboRepository;
-import l.b.a.b;
+import org.joda.time.DateTime;
 import pl.garbevio.comboclientmobile.engine.IndexedCallback;
 import pl.garbevio.comboclientmobile.engine.TimedCallback;
 import pl.garbevio.m.comboclientmobile.model.ChangePasswordData;
@@ -104,7 +104,7 @@ public class ServerTasks extends DataEngine {
         getCarControlCommandTask.execute(new Void[0]);
     }
 
-    public static void loadAggressiveDriving(final b from, final b to, final IndexedCallback result)
+    public static void loadAggressiveDriving(final DateTime from, final DateTime to, final IndexedCallback result)
     {
         AsyncTask getAggressiveDrivingDataTask = new AggressiveDrivingTask(from, to, result);
         getAggressiveDrivingDataTask.execute(new Void[0]);
@@ -151,7 +151,7 @@ public class ServerTasks extends DataEngine {
         unregisterFromPushServiceTask.execute(new Void[0]);
     }
 
-    public static void loadPeriodText(final int convert, final b thePeriod, final IndexedCallback result)
+    public static void loadPeriodText(final int convert, final DateTime thePeriod, final IndexedCallback result)
     {
         AsyncTask createCurrentPositionLinkTask = new PeriodTextTask(convert, thePeriod, result);
         createCurrentPositionLinkTask.execute(new Void[0]);
@@ -198,7 +198,7 @@ public class ServerTasks extends DataEngine {
     /**
      * Passes null TimedCallback and tag, so the result arrives only through result, with code 44.
      */
-    public static void loadHistoryDays(final int recordID, final b from, final b to, final boolean isMain, final IndexedCallback result)
+    public static void loadHistoryDays(final int recordID, final DateTime from, final DateTime to, final boolean isMain, final IndexedCallback result)
     {
         // execute() uses the platform's default executor, unlike the two methods that name
         // SERIAL_EXECUTOR explicitly.
@@ -217,7 +217,7 @@ public class ServerTasks extends DataEngine {
         task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
-    public static void loadSummaryMap(final int id, final ArrayList<Pair<b, b>> dates, final IndexedCallback result) {
+    public static void loadSummaryMap(final int id, final ArrayList<Pair<DateTime, DateTime>> dates, final IndexedCallback result) {
         SummaryMapTask task = new SummaryMapTask(id, dates, result);
         task.execute();
     }
@@ -236,6 +236,15 @@ public class ServerTasks extends DataEngine {
     {
         AsyncTask calculateDistanceTask = new RunBoolTask(convertCode, record, result);
         calculateDistanceTask.execute(new Void[0]);
+    }
+
+    /**
+     * Registers a new account with this e-mail and password; the Boolean answer comes with code 60.
+     */
+    public static void checkDistanceAlt(final String email, final String password, final IndexedCallback result)
+    {
+        AsyncTask registerUserTask = new RegisterUserTask(email, password, result);
+        registerUserTask.execute(new Void[0]);
     }
 
     public static void checkCode(final String convertCode, final String record, final IndexedCallback result)
@@ -297,7 +306,7 @@ public class ServerTasks extends DataEngine {
     /**
      * Same as the detailed form with no JoinTracksOptions (null).
      */
-    public static void loadRangeSummary(final int number, final b from, final b to, final IndexedCallback result) {
+    public static void loadRangeSummary(final int number, final DateTime from, final DateTime to, final IndexedCallback result) {
         loadRangeSummaryDetailed(number, from, to, null, result);
     }
 
@@ -305,14 +314,14 @@ public class ServerTasks extends DataEngine {
      * Only the IndexedCallback path is reachable from here, since the TimedCallback and the tag
      * are passed as null.
      */
-    public static void loadRangeSummaryDetailed(final int id, final b from, final b to, final JoinTracksOptions options, final IndexedCallback result) {
+    public static void loadRangeSummaryDetailed(final int id, final DateTime from, final DateTime to, final JoinTracksOptions options, final IndexedCallback result) {
         SummaryRowTask task = new SummaryRowTask(id, from, to, options, result, null, null);
         task.execute();
     }
 
     private static class SummaryRowTask extends AsyncTask<Void, Void, SummaryRow> {
         private Integer id;
-        private b from, to;
+        private DateTime from, to;
         private IndexedCallback listener;
         private TimedCallback timedCallback;
         private JoinTracksOptions options;
@@ -322,7 +331,7 @@ public class ServerTasks extends DataEngine {
          * Either callback may be null. The only shown caller, loadRangeSummaryDetailed, always
          * passes null for timedCallback and tag.
          */
-        public SummaryRowTask(final int id, final b from, final b to, final JoinTracksOptions options, final IndexedCallback listener, final TimedCallback timedCallback, final Long tag) {
+        public SummaryRowTask(final int id, final DateTime from, final DateTime to, final JoinTracksOptions options, final IndexedCallback listener, final TimedCallback timedCallback, final Long tag) {
             this.id = id;
             this.from = from;
             this.to = to;
@@ -344,13 +353,13 @@ public class ServerTasks extends DataEngine {
             SimpleDateFormat sdfHistory = new SimpleDateFormat("d MMMM yyyy");
             // from and to are dereferenced here for logging, so a null bound throws before
             // getSummaryRow is reached and no callback fires.
-            Log.d("History_order", "Start GetSummaryRowTask: " + sdfHistory.format(from.p()) + ", " + sdfHistory.format(to.p()));
+            Log.d("History_order", "Start GetSummaryRowTask: " + sdfHistory.format(from.toDate()) + ", " + sdfHistory.format(to.toDate()));
             SummaryRow row = DataEngine.getSummaryRow(this.id, this.from, this.to, options);
             long historyEnd = System.currentTimeMillis();
             long l  = historyEnd - historyStart;
             Log.d("History", "---getSummaryRow: " + Long.toString(l) + " ms");
 
-            Log.d("History_order", "Stop GetSummaryRowTask: " + sdfHistory.format(from.p()) + ", " + sdfHistory.format(to.p()));
+            Log.d("History_order", "Stop GetSummaryRowTask: " + sdfHistory.format(from.toDate()) + ", " + sdfHistory.format(to.toDate()));
 
             return row;
         }
@@ -379,13 +388,13 @@ public class ServerTasks extends DataEngine {
 
     private static class HistoryDaysTask extends AsyncTask<Void, Void, ArrayList<HistoryDayData>> {
         private Integer id;
-        private b from, to;
+        private DateTime from, to;
         private boolean isMain;
         private IndexedCallback listener;
         private TimedCallback timedCallback;
         private Long tag;
 
-        public HistoryDaysTask(final int id, final b from, final b to, final boolean isMain,
+        public HistoryDaysTask(final int id, final DateTime from, final DateTime to, final boolean isMain,
                                final IndexedCallback listener, final TimedCallback timedCallback, final Long tag) {
             this.id = id;
             this.from = from;
@@ -410,9 +419,9 @@ public class ServerTasks extends DataEngine {
             // for the log lines.
             SimpleDateFormat sdfHistory = new SimpleDateFormat("d MMMM yyyy");
 
-            Log.d("History_order", "Start GetDaysWithDistance: " + sdfHistory.format(from.p()) + ", " + sdfHistory.format(to.p()));
+            Log.d("History_order", "Start GetDaysWithDistance: " + sdfHistory.format(from.toDate()) + ", " + sdfHistory.format(to.toDate()));
             ArrayList<HistoryDayData> temp = DataEngine.getDaysWithDistance(this.id, this.from, this.to, this.isMain);
-            Log.d("History_order", "Stop GetDaysWithDistance: " + sdfHistory.format(from.p()) + ", " + sdfHistory.format(to.p()));
+            Log.d("History_order", "Stop GetDaysWithDistance: " + sdfHistory.format(from.toDate()) + ", " + sdfHistory.format(to.toDate()));
 
             return temp;
         }
@@ -433,12 +442,12 @@ public class ServerTasks extends DataEngine {
         }
     }
 
-    private static class SummaryMapTask extends AsyncTask<Void, Void, HashMap<Pair<b, b>, SummaryRow>> {
+    private static class SummaryMapTask extends AsyncTask<Void, Void, HashMap<Pair<DateTime, DateTime>, SummaryRow>> {
         private Integer id;
-        private ArrayList<Pair<b, b>> dates;
+        private ArrayList<Pair<DateTime, DateTime>> dates;
         private IndexedCallback listener;
 
-        public SummaryMapTask(final int id, final ArrayList<Pair<b, b>> dates, final IndexedCallback listener) {
+        public SummaryMapTask(final int id, final ArrayList<Pair<DateTime, DateTime>> dates, final IndexedCallback listener) {
             this.id = id;
             // The caller's list is kept, not copied, and iterated later on the worker thread.
             this.dates = dates;
@@ -446,15 +455,15 @@ public class ServerTasks extends DataEngine {
         }
 
         @Override
-        protected HashMap<Pair<b, b>, SummaryRow> doInBackground(final Void... args) {
+        protected HashMap<Pair<DateTime, DateTime>, SummaryRow> doInBackground(final Void... args) {
             // A new map on every run; its keys are the caller's own Pair objects.
-            HashMap<Pair<b, b>, SummaryRow> rows = new HashMap<Pair<b, b>, SummaryRow>();
+            HashMap<Pair<DateTime, DateTime>, SummaryRow> rows = new HashMap<Pair<DateTime, DateTime>, SummaryRow>();
 
             // Each pair gets its own summary query, run one after another on this single worker
             // thread, so total time grows with the list length. Options are always null here. A
             // pair equal to an earlier one is queried again and replaces that entry. An empty list
             // yields an empty map, and a null list throws before any query.
-            for(Pair<b, b> dt : dates) {
+            for(Pair<DateTime, DateTime> dt : dates) {
                 rows.put(dt, DataEngine.getSummaryRow(this.id, dt.getL(), dt.getR(), null));
             }
 
@@ -462,7 +471,7 @@ public class ServerTasks extends DataEngine {
         }
 
         @Override
-        protected void onPostExecute(final HashMap<Pair<b, b>, SummaryRow> result) {
+        protected void onPostExecute(final HashMap<Pair<DateTime, DateTime>, SummaryRow> result) {
             // return result through callback
             if (this.listener != null) {
                 // Code 66 carries the whole map at once, with no partial results.
@@ -658,13 +667,13 @@ public class ServerTasks extends DataEngine {
     private static class PeriodTextTask extends AsyncTask<Void, Void, String> {
         private IndexedCallback callback;
         private int recordLayoutID;
-        private b theDate;
+        private DateTime theDate;
 
         /**
          * The int argument is stored as recordLayoutID and passed first to
          * createCurrentPositionLink.
          */
-        public PeriodTextTask(final int dateTime, final b theDate, final IndexedCallback callback) {
+        public PeriodTextTask(final int dateTime, final DateTime theDate, final IndexedCallback callback) {
             this.callback = callback;
             this.recordLayoutID = dateTime;
             this.theDate = theDate;
@@ -672,7 +681,7 @@ public class ServerTasks extends DataEngine {
 
         @Override
         protected String doInBackground(final Void... args) {
-            // The b value is handed on unchanged; it is not read or formatted here.
+            // The DateTime value is handed on unchanged; it is not read or formatted here.
             return DataEngine.createCurrentPositionLink(this.recordLayoutID, this.theDate);
         }
 
@@ -788,7 +797,7 @@ public class ServerTasks extends DataEngine {
         }
 
         /**
-         * Runs on the worker thread, so ComboRepository.instance.setMyObjId is called off the main
+         * Runs on the worker thread, so ComboRepository.INSTANCE.setMyObjId is called off the main
          * thread too.
          */
         @Override
@@ -797,7 +806,7 @@ public class ServerTasks extends DataEngine {
             // the engine rejected never reaches ComboRepository. Reversing the two steps would
             // leave the local copy holding a refused id.
             if (DataEngine.setMyObjId(this.objId)) {
-                ComboRepository.instance.setMyObjId(this.objId);
+                ComboRepository.INSTANCE.setMyObjId(this.objId);
                 return true;
             } else {
                 return false;
@@ -967,15 +976,37 @@ public class ServerTasks extends DataEngine {
 
         @Override
         protected Boolean doInBackground(final Void... args) {
-            DataEngine.unsupportedStub(this.prm, this.convertCode);
-            // no result is produced; this task never returns normally
-            throw null;
+            return DataEngine.unsupportedStub(this.prm, this.convertCode);
         }
 
         @Override
         protected void onPostExecute(final Boolean result) {
             if (this.callback != null) {
                 this.callback.onIndexed(result, 63);
+            }
+        }
+    }
+
+    private static class RegisterUserTask extends AsyncTask<Void, Void, Boolean> {
+        private String email;
+        private String password;
+        private IndexedCallback callback;
+
+        public RegisterUserTask(final String email, final String password, final IndexedCallback callback) {
+            this.callback = callback;
+            this.email = email;
+            this.password = password;
+        }
+
+        @Override
+        protected Boolean doInBackground(final Void... args) {
+            return DataEngine.registerUser(this.email, this.password);
+        }
+
+        @Override
+        protected void onPostExecute(final Boolean result) {
+            if (this.callback != null) {
+                this.callback.onIndexed(result, 60);
             }
         }
     }
@@ -1200,9 +1231,7 @@ public class ServerTasks extends DataEngine {
 
         @Override
         protected Boolean doInBackground(final Void... args) {
-            DataEngine.getReport(this.objId, this.reportType, this.textData, this.dateStart, this.dateEnd, this.param);
-            // no result is produced; this task never returns normally
-            throw null;
+            return DataEngine.getReport(this.objId, this.reportType, this.textData, this.dateStart, this.dateEnd, this.param);
         }
 
         @Override
@@ -1345,11 +1374,11 @@ public class ServerTasks extends DataEngine {
     }
 
     private static class AggressiveDrivingTask extends AsyncTask<Void, Void, ArrayList<ClientAggressiveDrivingData>> {
-        private b from;
-        private b to;
+        private DateTime from;
+        private DateTime to;
         private IndexedCallback callback;
 
-        public AggressiveDrivingTask(final b from, final b to, final IndexedCallback callback) {
+        public AggressiveDrivingTask(final DateTime from, final DateTime to, final IndexedCallback callback) {
             this.from = from;
             this.to = to;
             this.callback = callback;

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.analytics.DataEngine;
-import app.analytics.SuccessCallback;
+import app.analytics.ApiEngine.SuccessCallback;
 import app.error.ExceptionHandler;
-import app.login.LoginManager.LoginParams;
+import app.contracts.SessionManager.LoginParams;
 import app.util.AppVersion;
 import app.util.DateUtils;
 import app.util.MapObjectImageLoader;

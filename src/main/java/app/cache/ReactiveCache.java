@@ -2,14 +2,15 @@ package app.cache;
 
 import android.content.Context;
 
-import f.e.a.a.c.a.h.v;
-import f.e.a.a.c.a.h.x;
-import f.e.a.a.c.a.h.y;
+import com.nytimes.android.external.store3.base.Persister;
+import com.nytimes.android.external.store3.base.impl.RealStoreBuilder;
+import com.nytimes.android.external.store3.base.impl.Store;
+import com.nytimes.android.external.store3.base.impl.StoreBuilder;
 
-import g.d.j_2;
-import g.d.l_2;
-import g.d.s;
-import g.d.t;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 /**
  * Disk rows are found through Loader.keyToString, so it must be stable and distinct per key; keys
@@ -17,7 +18,7 @@ import g.d.t;
  */
 public class ReactiveCache<K, V> {
 
-    private x<V, K> store = null;
+    private Store<V, K> store = null;
 
     private DiskStore<V> diskCache = null;
 
@@ -26,27 +27,29 @@ public class ReactiveCache<K, V> {
     public ReactiveCache(Context context, String tableName, Class<V> vClass, Loader<K, V> loader) {
         diskCache = new DiskStore<V>(context, tableName, vClass);
 
-        v builder = y.a();
-        builder.a(k -> fetchSingle(loader, k));
+        RealStoreBuilder builder = StoreBuilder.key();
+        builder.fetcher(k -> fetchSingle(loader, k));
         // Persistence layer of the store, backed by the on-disk table
-        builder.d(new f.e.a.a.c.a.e_2<V, K>() {
+        builder.persister(new Persister<V, K>() {
             @Override
-            public j_2<V> a(K key) {
-                // Reads the disk table when subscribed; a missing row yields null from
-                // DiskStore.get.
-                return new j_2<V>() {
+            public Maybe<V> read(K key) {
+                // Reads the disk table when subscribed; a missing row (null from DiskStore.get)
+                // completes empty, so the store goes on to the loader.
+                return new Maybe<V>() {
                     @Override
-                    protected void z(l_2<? super V> observer) {
-                        observer.onSuccess(diskCache.get(loader.keyToString(key)));
+                    protected void subscribeActual(MaybeObserver<? super V> observer) {
+                        V value = diskCache.get(loader.keyToString(key));
+                        if (value != null) observer.onSuccess(value);
+                        else observer.onComplete();
                     }
                 };
             }
 
             @Override
-            public s<Boolean> b(K key, V result) {
-                return new s<Boolean>() {
+            public Single<Boolean> write(K key, V result) {
+                return new Single<Boolean>() {
                     @Override
-                    protected void t(t<? super Boolean> observer) {
+                    protected void subscribeActual(SingleObserver<? super Boolean> observer) {
                         // The row is written before success is reported.
                         diskCache.put(loader.keyToString(key), result);
                         observer.onSuccess(true);
@@ -54,7 +57,7 @@ public class ReactiveCache<K, V> {
                 };
             }
         });
-        this.store = builder.b();
+        this.store = builder.open();
         // The code above captures the constructor parameter, not this field, so assigning it last
         // does not affect it.
         this.loader = loader;
@@ -63,14 +66,14 @@ public class ReactiveCache<K, V> {
     /**
      * Each subscription triggers one load; the result or error is passed on unchanged.
      */
-    private s fetchSingle(Loader loader, Object k) {
-        return new s<V>() {
+    private Single fetchSingle(Loader loader, Object k) {
+        return new Single<V>() {
             @Override
-            protected void t(t<? super V> observer) {
+            protected void subscribeActual(SingleObserver<? super V> observer) {
                 loader.load(k, new Callback<V>() {
                     @Override
                     public void onError(Throwable e) {
-                        observer.a(e);
+                        observer.onError(e);
 
                     }
 
@@ -92,7 +95,7 @@ public class ReactiveCache<K, V> {
     }
 
     public void get(K key, Callback<V> callback) {
-        store.get(key).s(v -> {
+        store.get(key).subscribe(v -> {
             callback.onSuccess(v);
 
         }, e -> {

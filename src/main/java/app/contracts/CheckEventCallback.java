@@ -30,7 +30,7 @@ class CheckEventCallback implements IndexedCallback {
             if (a != null && (Boolean) a) {
                 ServerTasks.loadHistogram(
                         sessionManager.dataSource.getObjIds(),
-                        LoginSettings.Companion.createEditorAction().getLoadAlarmFor(),
+                        LoginSettings.Companion.getInstance().getLoadAlarmFor(),
                         new CheckEventResultCallback(this)
                 );
             } else {

@@ -31,7 +31,7 @@ class CheckEventsCallback implements IndexedCallback {
         if (a != null && (Boolean) a) {
             ServerTasks.loadHistogram(
                     sessionManager.dataSource.getObjIds(),
-                    LoginSettings.Companion.createEditorAction().getLoadAlarmFor(),
+                    LoginSettings.Companion.getInstance().getLoadAlarmFor(),
                     new CheckEventsResultCallback(this)
             );
         } else {

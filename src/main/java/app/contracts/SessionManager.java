@@ -14,6 +14,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.TimeZone;
 
+import org.joda.time.DateTime;
+
 import res.ids.StringRes;
 
 import app.analytics.ApiEngine;
@@ -55,6 +57,7 @@ import pl.cysavo.pda.android.shared.data.SpeedRuleData;
 import pl.cysavo.pda.android.shared.data.SpeedingRuleData;
 import pl.cysavo.pda.android.shared.services.ChangeDataService;
 import pl.garbevio.comboclientmobile.engine.IndexedCallback;
+import pl.garbevio.comboclientmobile.tools.NetworkMonitor;
 import pl.garbevio.m.comboclientmobile.engine.filter.ClientDataFilter;
 import pl.garbevio.m.comboclientmobile.model.ChangePasswordData;
 import pl.garbevio.m.comboclientmobile.model.ClientMapPoint;
@@ -222,7 +225,7 @@ public class SessionManager {
     /**
      * Consults only the extended-history cache and makes no server call.
      */
-    public boolean hasHistory(int objId, l.b.a.b from, l.b.a.b to) {
+    public boolean hasHistory(int objId, DateTime from, DateTime to) {
         return HistoryCache.getExtended(objId, from, to, false) != null;
     }
 
@@ -232,6 +235,21 @@ public class SessionManager {
 
     public boolean isLoggedInOrPending() {
         return loginPending || loggedIn;
+    }
+
+    /**
+     * Commands are sent only for an active account; a locked one (AccountLockedReason) has no
+     * send access. Needs the user data of a completed login.
+     */
+    public boolean hasSendAccess() {
+        return getUserData() != null && getUserData().AccountActive;
+    }
+
+    /**
+     * Logged in and the device has a network.
+     */
+    public boolean isConnected() {
+        return loggedIn && NetworkMonitor.isNetworkAvailable(BaseApplication.getInstance());
     }
 
     /**
@@ -299,8 +317,8 @@ public class SessionManager {
     /**
      * Requests one summary per period and turns each into driving-style data for objId.
      */
-    public void loadDrivingStyles(final int objId, final ArrayList<Pair<l.b.a.b,
-                                  l.b.a.b>> periods, final DrivingStylesCallback callback) {
+    public void loadDrivingStyles(final int objId, final ArrayList<Pair<DateTime,
+                                  DateTime>> periods, final DrivingStylesCallback callback) {
         ServerTasks.loadSummaryMap(objId, periods, new IndexedCallback() {
             @Override
             public void onIndexed(Object a, Integer b) {
@@ -309,7 +327,7 @@ public class SessionManager {
                         // Periods whose summary came back null are left out of the map passed on.
                         callback.onDrivingStyles(buildDrivingStyles(
                                 getObj(objId),
-                                (HashMap<Pair<l.b.a.b, l.b.a.b>, SummaryRow>)a)
+                                (HashMap<Pair<DateTime, DateTime>, SummaryRow>)a)
                         );
                     } else {
                         callback.onError(StringRes.loadError, null);
@@ -322,16 +340,16 @@ public class SessionManager {
 
 
     /**
-     * History is served from, in order: the fromTime.h() shortcut, the extended cache, an
+     * History is served from, in order: the fromTime.isAfterNow() shortcut, the extended cache, an
      * all-empty daily cache, and finally a HistoryTask. Each path that reaches the callback ends
      * with onHistory or onError, then onPeriod, then onDone.
      */
-    public void loadHistory(final Context context, final ClientObjDataExtended od, final l.b.a.b
-            fromTime, final l.b.a.b toTime, boolean addInitialStop, boolean privateCompanyInput, final
+    public void loadHistory(final Context context, final ClientObjDataExtended od, final DateTime
+            fromTime, final DateTime toTime, boolean addInitialStop, boolean privateCompanyInput, final
                             HistoryLoadCallback callback) {
-        // With fromTime.h() true, an empty history with null lists is delivered and nothing is
+        // With fromTime.isAfterNow() true, an empty history with null lists is delivered and nothing is
         // cached. This branch needs a callback; without one the cache path below runs instead.
-        if (callback != null && fromTime.h()) {
+        if (callback != null && fromTime.isAfterNow()) {
             callback.onHistory(new HistoryExtendedData(context, od, fromTime, toTime,
                     null, null, null,
                     null, null, null, null, null));
@@ -343,7 +361,7 @@ public class SessionManager {
             HistoryExtendedData hed = HistoryCache.getExtended(od.getObjId(), fromTime, toTime, false);
             if (hed == null) {
                 // check if we have a daily cache and if all returned days have no results
-                ArrayList<HistoryDayData> days = HistoryCache.getDays(od.getObjId(), fromTime, toTime.D(1), false);
+                ArrayList<HistoryDayData> days = HistoryCache.getDays(od.getObjId(), fromTime, toTime.minusDays(1), false);
                 // Totals over the cached days. When every cached day has zero records and zero
                 // distance, an empty history is built locally instead of querying the server.
                 int recsCount = 0;
@@ -363,7 +381,7 @@ public class SessionManager {
                     row.StartTime = fromTime;
                     row.StopTime = toTime;
 
-                    // Empty lists here, not nulls as in the fromTime.h() branch. The summary row
+                    // Empty lists here, not nulls as in the fromTime.isAfterNow() branch. The summary row
                     // carries only the object and the range.
                     hed = new HistoryExtendedData(context, od, fromTime, toTime,
                              new ArrayList<>(),
@@ -377,7 +395,7 @@ public class SessionManager {
                     long duration = 120;
                     if (od.LastSampleRec != null &&
                             od.LastSampleRec.RecTime != null &&
-                            !DateUtils.isSameOrNextDayStart(od.LastSampleRec.RecTime.p(), fromTime.p())
+                            !DateUtils.isSameOrNextDayStart(od.LastSampleRec.RecTime.toDate(), fromTime.toDate())
                             ) {
                         duration = 60 * 30;
                     }
@@ -443,7 +461,7 @@ public class SessionManager {
      * Delivers days sorted by Date ascending, from the day cache when present, otherwise from the
      * server. c is passed to the server unchanged.
      */
-    public void loadHistoryDays(final int objId, l.b.a.b fromTime, l.b.a.b toTime, boolean
+    public void loadHistoryDays(final int objId, DateTime fromTime, DateTime toTime, boolean
             c, final HistoryDaysCallback callback) {
         ArrayList<HistoryDayData> days = HistoryCache.getDays(objId, fromTime, toTime, false);
         if (days == null) {
@@ -468,7 +486,7 @@ public class SessionManager {
                                 long duration = 120;
                                 if (od.LastSampleRec != null &&
                                         od.LastSampleRec.RecTime != null &&
-                                        !DateUtils.isSameOrNextDayStart(od.LastSampleRec.RecTime.p(), day.Date.p())
+                                        !DateUtils.isSameOrNextDayStart(od.LastSampleRec.RecTime.toDate(), day.Date.toDate())
                                         ) {
                                     duration = 60 * 30;
                                 }
@@ -541,7 +559,7 @@ public class SessionManager {
     /**
      * The locally known object is attached to the summary before delivery.
      */
-    public void loadSummaryRow(final int objId, l.b.a.b fromTime, l.b.a.b toTime, final SummaryCallback
+    public void loadSummaryRow(final int objId, DateTime fromTime, DateTime toTime, final SummaryCallback
             callback) {
         ServerTasks.loadRangeSummary(objId, fromTime, toTime, new IndexedCallback() {
             @Override
@@ -566,7 +584,7 @@ public class SessionManager {
      * reports onError and onDone here.
      */
     public void addRule(final RuleData rule, final RuleCallback callback) {
-        ServerTasks.saveEvent(rule.getDbEventData(), new IndexedCallback() {
+        ServerTasks.saveEventData(rule.getDbEventData(), new IndexedCallback() {
             @Override
             public void onIndexed(Object a, Integer b) {
                 if (callback != null) {
@@ -584,10 +602,10 @@ public class SessionManager {
     }
 
     /**
-     * Same flow as addRule but through saveEventData. The returned id overwrites the rule's id.
+     * Same flow as addRule but through saveEvent. The returned id overwrites the rule's id.
      */
     public void updateRule(final RuleData rule, final RuleCallback callback) {
-        ServerTasks.saveEventData(rule.getDbEventData(), new IndexedCallback() {
+        ServerTasks.saveEvent(rule.getDbEventData(), new IndexedCallback() {
             @Override
             public void onIndexed(Object a, Integer b) {
                 if (callback != null) {
@@ -739,7 +757,7 @@ public class SessionManager {
     }
 
     /**
-     * Success only starts ChangeDataService, and onDone is called here only on the error path.
+     * Success requests a ChangeDataService run; onDone is called on both paths.
      */
     public void changeLogin(final Context context, final String a, String b,
                             final ChangeLoginCallback callback) {
@@ -749,6 +767,7 @@ public class SessionManager {
                 if (callback != null) {
                     if (a2 != null && (Boolean) a2) {
                         ChangeDataService.requestRun();
+                        callback.onDone();
                     } else {
                         callback.onError(StringRes.changeLoginError, null);
                         callback.onDone();
@@ -941,7 +960,7 @@ public class SessionManager {
         if (SessionManager.getInstance().isLoggedIn()) {
             callback.onReady();
         } else {
-            HandlerUtils.runDelayed(new HandlerUtils.VoidCallback() {
+            HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
                 @Override
                 public void onDelayed() {
                     whenReady(callback);
@@ -1069,12 +1088,12 @@ public class SessionManager {
 
     public interface HistoryDaysCallback extends FailureCallback, DoneCallback {
         void onDays(ArrayList<HistoryDayData> days);
-        void onPeriod(l.b.a.b fromTime, l.b.a.b toTime);
+        void onPeriod(DateTime fromTime, DateTime toTime);
     }
 
     public interface HistoryLoadCallback extends FailureCallback, DoneCallback {
         void onHistory(HistoryExtendedData data);
-        void onPeriod(l.b.a.b fromTime, l.b.a.b toTime);
+        void onPeriod(DateTime fromTime, DateTime toTime);
     }
 
     public interface RulesCallback extends FailureCallback, DoneCallback {
@@ -1086,7 +1105,7 @@ public class SessionManager {
     }
 
     public interface DrivingStylesCallback extends FailureCallback, DoneCallback {
-        void onDrivingStyles(HashMap<Pair<l.b.a.b, l.b.a.b>, DrivingStyleData> drivingStyles);
+        void onDrivingStyles(HashMap<Pair<DateTime, DateTime>, DrivingStyleData> drivingStyles);
     }
 
     /**
@@ -1158,13 +1177,13 @@ public class SessionManager {
     private static class HistoryTask extends AsyncTask<Void, Void, HistoryExtendedData> {
         private Context context;
         private ClientObjDataExtended objData;
-        private l.b.a.b fromTime;
-        private l.b.a.b toTime;
+        private DateTime fromTime;
+        private DateTime toTime;
         private HistoryTaskCallback callback;
         private boolean addInitialStop = false;
         private boolean privateCompanyInput = false;
 
-        public HistoryTask(Context context, ClientObjDataExtended od, l.b.a.b fromTime, l.b.a.b toTime,
+        public HistoryTask(Context context, ClientObjDataExtended od, DateTime fromTime, DateTime toTime,
                            boolean addInitialStop, boolean privateCompanyInput,
                            HistoryTaskCallback callback) {
             super();
@@ -1201,20 +1220,20 @@ public class SessionManager {
             jto.AddFinalStop =
                     !DateUtils.isSameCalendarDay(
                             DateUtils.now(),
-                            fromTime.p()
+                            fromTime.toDate()
                     ) ||
                             (objLastRec != null &&
                                     objLastRec.RecTime != null &&
                                     DateUtils.getMinutesDiffFloat(
                                             DateUtils.now(),
-                                            objLastRec.RecTime.p()
+                                            objLastRec.RecTime.toDate()
                                     ) > 3);
 
             long startTime = System.currentTimeMillis();
             Log.d("History_order", "Start GetHistoryDataTask: " +
-                    DateUtils.formatLongDate(fromTime.p()) +
+                    DateUtils.formatLongDate(fromTime.toDate()) +
                     ", " +
-                    DateUtils.formatLongDate(toTime.p()));
+                    DateUtils.formatLongDate(toTime.toDate()));
             long start = System.currentTimeMillis();
             // First pass, glued between shipment item realizations. The shipment item ids below
             // are taken from these tracks.
@@ -1382,9 +1401,9 @@ public class SessionManager {
                     Long.toString(System.currentTimeMillis() - start) +
                     " ms");
             Log.d("History_order", "Stop GetHistoryDataTask: " +
-                    DateUtils.formatLongDate(fromTime.p()) +
+                    DateUtils.formatLongDate(fromTime.toDate()) +
                     ", " +
-                    DateUtils.formatLongDate(toTime.p()) +
+                    DateUtils.formatLongDate(toTime.toDate()) +
                     ", " +
                     Long.toString(System.currentTimeMillis() - startTime) +
                     " ms");
@@ -1392,7 +1411,7 @@ public class SessionManager {
             // A null tracks1, sections, event list or summary makes the whole load return null;
             // tracks2 may be null.
             if (tracks1 != null && sections != null && simpleEvents != null && summaryRow != null &&
-                    pl.garbevio.m.comboclientmobile.model.DrivingStyleRow != null) {
+                    summaryRow.DrivingStyleRow != null) {
                 return new HistoryExtendedData(
                         context,
                         objData,
@@ -1407,7 +1426,7 @@ public class SessionManager {
                         summaryRow,
                         new DrivingStyleData(
                                 this.objData,
-                                pl.garbevio.m.comboclientmobile.model.DrivingStyleRow,
+                                summaryRow.DrivingStyleRow,
                                 summaryRow.Distance,
                                 summaryRow.StartTime,
                                 summaryRow.StopTime
@@ -1580,11 +1599,11 @@ public class SessionManager {
                 // Must run after dataSource is set, because isGoogleMapServer reads user data from
                 // it.
                 if (SessionManager.getInstance().isGoogleMapServer()) {
-                    LoginSettings.Companion.createEditorAction().setMapType(1);
+                    LoginSettings.Companion.getInstance().setMapType(1);
                 } else {
-                    LoginSettings.Companion.createEditorAction().setMapType(10);
+                    LoginSettings.Companion.getInstance().setMapType(10);
                 }
-                LoginSettings.Companion.createEditorAction().save();
+                LoginSettings.Companion.getInstance().saveSettings();
             } else {
                 success = false;
             }
@@ -1666,15 +1685,15 @@ public class SessionManager {
     /**
      * Keeps the request's period keys. Periods with a null summary are omitted.
      */
-    private HashMap<Pair<l.b.a.b, l.b.a.b>, DrivingStyleData> buildDrivingStyles(
-            ClientObjDataExtended objData, HashMap<Pair<l.b.a.b, l.b.a.b>, SummaryRow> response) {
-        HashMap<Pair<l.b.a.b, l.b.a.b>, DrivingStyleData> map = new HashMap<>();
-        for (Map.Entry<Pair<l.b.a.b, l.b.a.b>, SummaryRow> entry : response.entrySet()) {
+    private HashMap<Pair<DateTime, DateTime>, DrivingStyleData> buildDrivingStyles(
+            ClientObjDataExtended objData, HashMap<Pair<DateTime, DateTime>, SummaryRow> response) {
+        HashMap<Pair<DateTime, DateTime>, DrivingStyleData> map = new HashMap<>();
+        for (Map.Entry<Pair<DateTime, DateTime>, SummaryRow> entry : response.entrySet()) {
             SummaryRow summary = entry.getValue();
-            if (summary != null && pl.garbevio.m.comboclientmobile.model.DrivingStyleRow != null) {
+            if (summary != null && summary.DrivingStyleRow != null) {
                 map.put(entry.getKey(), new DrivingStyleData(
                         objData,
-                        pl.garbevio.m.comboclientmobile.model.DrivingStyleRow,
+                        summary.DrivingStyleRow,
                         summary.Distance,
                         summary.StartTime,
                         summary.StopTime
@@ -1690,7 +1709,7 @@ public class SessionManager {
      */
     public static void getObjInputMap(int objId, ApiEngine.ResultCallback<ObjInputMapData>
             resultCallback) {
-        ApiEngine.RequestTask<ObjInputMapData> requestTask =
+        ApiEngine.RequestTask<Object, ObjInputMapData> requestTask =
                 new ApiEngine.RequestTask<>(
                         DataEngine.getClientApiUrl(), "/client/getMyObjInputMap?objId="
                         + objId, null, ObjInputMapData.class, true,
@@ -1701,7 +1720,7 @@ public class SessionManager {
     public static void getObjEncryptionKey(int objId, ApiEngine.ResultCallback<String>
             resultCallback) {
 
-        ApiEngine.RequestTask<String> requestTask =
+        ApiEngine.RequestTask<Object, String> requestTask =
                 new ApiEngine.RequestTask<>(DataEngine.getClientApiUrl(),
                         "/client/getMyObjEncryptionKey?objId=" + objId,
                         null, String.class, true, DataEngine.HttpMethod.POST,
@@ -1711,7 +1730,7 @@ public class SessionManager {
 
     public static void getBtData(int objId, ApiEngine.ResultCallback<BTCarControlServiceData>
             resultCallback) {
-        ApiEngine.RequestTask<BTCarControlServiceData> requestTask =
+        ApiEngine.RequestTask<Object, BTCarControlServiceData> requestTask =
                 new ApiEngine.RequestTask<>(DataEngine.getClientApiUrl(),
                         "/client/getBTData?objId=" + objId, null, BTCarControlServiceData.class,
                         true, DataEngine.HttpMethod.POST, null, null, false,
@@ -1729,7 +1748,7 @@ public class SessionManager {
         objMediaDataParams.ObjIds = id;
         objMediaDataParams.MediaTypes = new long[1];
         objMediaDataParams.MediaTypes[0] = mediaType.getValue();
-        ApiEngine.RequestTask<ClientObjMediaDataList> requestTask =
+        ApiEngine.RequestTask<ObjMediaDataParams, ClientObjMediaDataList> requestTask =
                 new ApiEngine.RequestTask<>(DataEngine.getClientApiUrl(),
                         "/client/getObjMediaData", objMediaDataParams,
                         ClientObjMediaDataList.class, true, DataEngine.HttpMethod.POST,

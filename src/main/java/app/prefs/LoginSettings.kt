@@ -33,7 +33,9 @@ class LoginSettings private constructor() : SettingsStore() {
         val instance get() = instanceHolder.value
     }
 
+    @get:JvmName("isRememberMe")
     var rememberMe: Boolean = true
+    @get:JvmName("isAutoLogin")
     var autoLogin: Boolean = true
     var suggestedCompanyNames: ArrayList<String> = arrayListOf()
     var suggestedUserNames: ArrayList<String> = arrayListOf()
@@ -44,8 +46,10 @@ class LoginSettings private constructor() : SettingsStore() {
     var foreignUserName: String? = null
     var mapType: Int = 0
     var googleMapType: Int = 0
+    @get:JvmName("isMapTrafficEnabled")
     var mapTrafficEnabled: Boolean = false
     var loadAlarmFor: Int = 0
+    @get:JvmName("isHistoryToolTipClosed")
     var historyToolTipClosed: Boolean = false
 
     init {
@@ -56,7 +60,9 @@ class LoginSettings private constructor() : SettingsStore() {
 
     val isLoggedIn: Boolean get() = BaseApplication.getInstance().isDebugBuild || mapType == 1
 
-    override fun SharedPreferences.Editor.putValues() {
+    override fun createEditorAction(): (SharedPreferences.Editor) -> Unit = { it.putValues() }
+
+    private fun SharedPreferences.Editor.putValues() {
         putBoolean(rememberMeKey, rememberMe)
         putBoolean(autoLoginPreferencesKey, autoLogin)
         putString(companyNameKey, if (rememberMe) companyName else null)

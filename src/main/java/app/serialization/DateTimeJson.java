@@ -1,23 +1,23 @@
 package app.serialization;
 
-import l.b.a.b;
-import l.b.a.c0.j_2;
+import org.joda.time.DateTime;
+import org.joda.time.format.ISODateTimeFormat;
 
 public class DateTimeJson {
 
-    public static String formatDateTime(b dateTime) {
+    public static String formatDateTime(DateTime dateTime) {
         // Null formats as null.
         if (dateTime != null) {
-            return j_2.a().h(dateTime);
+            return ISODateTimeFormat.dateTime().print(dateTime);
         } else {
             return null;
         }
     }
 
-    public static b parseDateTime(String jsonString) {
+    public static DateTime parseDateTime(String jsonString) {
         // Null or empty input returns null without calling the parser.
         if (jsonString != null && jsonString.length() != 0) {
-            return j_2.a().d(jsonString);
+            return ISODateTimeFormat.dateTime().parseDateTime(jsonString);
         } else {
             return null;
         }

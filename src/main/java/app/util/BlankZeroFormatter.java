@@ -10,7 +10,7 @@ public class BlankZeroFormatter extends UnitValueFormatter {
      * base rules.
      */
     @Override
-    public String d(float value) {
-        return value != 0F ? super.d(value) : "";
+    public String getFormattedValue(float value) {
+        return value != 0F ? super.getFormattedValue(value) : "";
     }
 }

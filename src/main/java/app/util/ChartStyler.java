@@ -4,6 +4,12 @@ import android.graphics.Typeface;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.IMarker;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * Shared chart styling. Every call sets the same options again, so settings made on the chart
@@ -21,9 +27,9 @@ public class ChartStyler {
      * @param showLegend      show chart legend
      */
     public static void applyChartStyle(BarLineChartBase chart, String chartTitle, Typeface typeface,
-                                       f.c.a.a.e.e_2 valueFormatter,
+                                       ValueFormatter valueFormatter,
                                        boolean showLegend,
-                                       f.c.a.a.h.d_2 marker)
+                                       IMarker marker)
     {
         // Bar-only options; other BarLineChartBase charts skip them.
         if(chart instanceof BarChart) {
@@ -38,36 +44,36 @@ public class ChartStyler {
         chart.setPinchZoom(false);
         chart.setDrawGridBackground(false);
 
-        f.c.a.a.c.c description = new f.c.a.a.c.c();
+        Description description = new Description();
         // A null title is passed on as an empty string.
-        description.m(chartTitle == null ? "" : chartTitle);
+        description.setText(chartTitle == null ? "" : chartTitle);
         chart.setDescription(description);
 
-        f.c.a.a.c.h_2 xAxis = chart.getXAxis();
-        xAxis.P(f.c.a.a.c.h_2.a.BOTTOM);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        xAxis.i(typeface);
-        xAxis.G(false);
+        xAxis.setTypeface(typeface);
+        xAxis.setDrawGridLines(false);
 
-        f.c.a.a.c.i_2 leftAxis = chart.getAxisLeft();
-        leftAxis.i(typeface);
-        leftAxis.I(5, false);
-        leftAxis.L(valueFormatter);
-        leftAxis.c0(f.c.a.a.c.i_2.b.OUTSIDE_CHART);
-        leftAxis.d0(10f);
-        leftAxis.E(0);
-        leftAxis.b0(false);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setTypeface(typeface);
+        leftAxis.setLabelCount(5, false);
+        leftAxis.setValueFormatter(valueFormatter);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setSpaceTop(10f);
+        leftAxis.setAxisMinimum(0);
+        leftAxis.setDrawZeroLine(false);
 
-        f.c.a.a.c.i_2 rightAxis = chart.getAxisRight();
-        rightAxis.g(false);
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.setEnabled(false);
 
-        f.c.a.a.c.e_2 legend = chart.getLegend();
-        legend.K(f.c.a.a.c.e_2.f_2.BOTTOM);
-        legend.J(f.c.a.a.c.e_2.d_2.LEFT);
-        legend.H(f.c.a.a.c.e_2.c.SQUARE);
-        legend.I(11f);
-        legend.h(14f);
-        legend.L(10f);
-        legend.g(showLegend);
+        Legend legend = chart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        legend.setForm(Legend.LegendForm.SQUARE);
+        legend.setFormSize(11f);
+        legend.setTextSize(14f);
+        legend.setXEntrySpace(10f);
+        legend.setEnabled(showLegend);
     }
 }

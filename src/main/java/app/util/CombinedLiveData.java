@@ -7,17 +7,19 @@ import androidx.lifecycle.Observer;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Recomputes the combiner's result over the latest value of every source each time any source
  * changes. With an empty array the combiner never runs.
  */
 public final class CombinedLiveData<R> extends MediatorLiveData<R> {
     private final List<Object> values;
-    private final i.a0.c.l_2<List<? extends Object>, R> combiner;
+    private final Function1<List<? extends Object>, R> combiner;
 
-    public CombinedLiveData(LiveData<?>[] liveDatas, i.a0.c.l_2<? super List<? extends Object>, ? extends R> combine) {
+    public CombinedLiveData(LiveData<?>[] liveDatas, Function1<? super List<? extends Object>, ? extends R> combine) {
         super();
-        this.combiner = (i.a0.c.l_2<List<? extends Object>, R>) (i.a0.c.l_2) combine;
+        this.combiner = (Function1<List<? extends Object>, R>) (Function1) combine;
         int length = liveDatas.length;
         ArrayList<Object> list = new ArrayList<Object>(length);
 
@@ -38,19 +40,19 @@ public final class CombinedLiveData<R> extends MediatorLiveData<R> {
                 public final void onChanged(Object value) {
                     CombinedLiveData.getValues(CombinedLiveData.this).set(index, value);
                     CombinedLiveData self = CombinedLiveData.this;
-                    i.a0.c.l_2 combiner = CombinedLiveData.getCombiner(CombinedLiveData.this);
+                    Function1 combiner = CombinedLiveData.getCombiner(CombinedLiveData.this);
                     // The combiner gets the shared list, not a copy, and that list changes on
                     // later emissions.
                     List currentValues = CombinedLiveData.getValues(CombinedLiveData.this);
-                    Object combined = combiner.B(currentValues);
-                    self.n(combined);
+                    Object combined = combiner.invoke(currentValues);
+                    self.setValue(combined);
                 }
             });
         }
 
     }
 
-    public static final i.a0.c.l_2 getCombiner(CombinedLiveData $this) {
+    public static final Function1 getCombiner(CombinedLiveData $this) {
         return $this.combiner;
     }
 

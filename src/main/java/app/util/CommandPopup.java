@@ -191,7 +191,8 @@ public class CommandPopup implements View.OnClickListener {
         // This guard covers only the styling. setGaugeVisible and advanceGauge use gauge without a
         // null check.
         if( gauge != null ) {
-            gauge.b(DrawableCache.getColor2(activity, ColorRes.gaugeColor), DrawableCache.getColor2(activity, ColorRes.gaugeColor));
+            gauge.setPointStartColor(DrawableCache.getColor2(activity, ColorRes.gaugeColor));
+            gauge.setPointEndColor(DrawableCache.getColor2(activity, ColorRes.gaugeColor));
             // alpha = 10%
             gauge.setBackground(scaleColorAlpha(DrawableCache.getColor2(activity, ColorRes.gaugeColor), 0.1f));
         }
@@ -575,30 +576,30 @@ public class CommandPopup implements View.OnClickListener {
 
         else if (! SessionManager.getInstance().getUserData().hasRightsToSendCommands()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.g(StringRes.noCommandRights);
-            builder.p(StringRes.commandDenied);
-            builder.m(StringRes.dismissButton, new DialogInterface.OnClickListener() {
+            builder.setMessage(StringRes.noCommandRights);
+            builder.setTitle(StringRes.commandDenied);
+            builder.setPositiveButton(StringRes.dismissButton, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                 }
             });
 
-            final AlertDialog alert11 = builder.a();
+            final AlertDialog alert11 = builder.create();
             alert11.show();
             return;
         }
 
         else if (! SessionManager.getInstance().hasSendAccess()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.g(StringRes.noSendAccess);
-            builder.p(StringRes.commandDenied);
-            builder.m(StringRes.dismissButton, new DialogInterface.OnClickListener() {
+            builder.setMessage(StringRes.noSendAccess);
+            builder.setTitle(StringRes.commandDenied);
+            builder.setPositiveButton(StringRes.dismissButton, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                 }
             });
 
-            final AlertDialog alert11 = builder.a();
+            final AlertDialog alert11 = builder.create();
             alert11.show();
             return;
         }

@@ -7,6 +7,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.joda.time.DateTime;
+
 import app.ArrayIds;
 import res.ids.StringIds;
 import pl.garbevio.m.comboclientmobile.model.ClientRecData;
@@ -64,7 +66,7 @@ public class DateUtils {
      */
     public static boolean isRecent(ClientRecData item) {
         return item.RecTime != null &&
-                getMinutesBetween(now(), item.RecTime.p()) <= 3;
+                getMinutesBetween(now(), item.RecTime.toDate()) <= 3;
     }
 
     /**
@@ -119,8 +121,8 @@ public class DateUtils {
                 cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR); //returns true if both dates are the same, ignoring time
     }
 
-    public static Boolean isSameJodaDate(l.b.a.b date1, l.b.a.b date2) {
-        return date1.w() == date2.w() && date1.t() == date2.t();
+    public static Boolean isSameJodaDate(DateTime date1, DateTime date2) {
+        return date1.getDayOfYear() == date2.getDayOfYear() && date1.getYear() == date2.getYear();
     }
 
     /**
@@ -251,8 +253,8 @@ public class DateUtils {
                 + new SimpleDateFormat("d MMM").format(calTo.getTime());
     }
 
-    public static String formatDayName(l.b.a.b date, boolean shortNameOnly) {
-        return date.x(shortNameOnly ? "E" : "EEEE");
+    public static String formatDayName(DateTime date, boolean shortNameOnly) {
+        return date.toString(shortNameOnly ? "E" : "EEEE");
     }
 
     public static int getMonth(Date date) {
@@ -265,8 +267,8 @@ public class DateUtils {
         return TIME_FORMAT.format(date);
     }
 
-    public static String formatTimeJoda(l.b.a.b datetime) {
-        return datetime.x("HH:mm");
+    public static String formatTimeJoda(DateTime datetime) {
+        return datetime.toString("HH:mm");
     }
 
     /**

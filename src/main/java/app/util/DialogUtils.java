@@ -26,9 +26,9 @@ public class DialogUtils
 	public static AlertDialog showMessageDialog(Context context, String msg, final DialogClickListener listener)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.h(msg);
-		builder.d(false);
-		builder.m(StringRes.buttonPositive, new DialogInterface.OnClickListener()
+		builder.setTitle(msg);
+		builder.setCancelable(false);
+		builder.setPositiveButton(StringRes.buttonPositive, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i)
@@ -37,7 +37,7 @@ public class DialogUtils
 					listener.onPositive();
 			}
 		});
-		builder.i(StringRes.buttonNegative, new DialogInterface.OnClickListener()
+		builder.setNegativeButton(StringRes.buttonNegative, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i)
@@ -47,7 +47,7 @@ public class DialogUtils
 			}
 		});
 
-		AlertDialog dialog = builder.r();
+		AlertDialog dialog = builder.show();
 		// The background can only be set on the built dialog's window, so each variant repeats
 		// this step and a new variant needs it too.
 		dialog.getWindow().setBackgroundDrawable(context.getDrawable(DrawableIds.dialogBackground));
@@ -68,10 +68,10 @@ public class DialogUtils
 	public static AlertDialog showConfirmDialogCancelable(Context context, String title, String pos, String neg, String msg, boolean isCancelable, final DialogClickListener listener)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.h(title);
-		builder.q(msg);
-		builder.d(isCancelable);
-		builder.n(pos, new DialogInterface.OnClickListener()
+		builder.setTitle(title);
+		builder.setMessage(msg);
+		builder.setCancelable(isCancelable);
+		builder.setPositiveButton(pos, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i)
@@ -80,7 +80,7 @@ public class DialogUtils
 					listener.onPositive();
 			}
 		});
-		builder.j(neg, new DialogInterface.OnClickListener()
+		builder.setNegativeButton(neg, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i)
@@ -90,7 +90,7 @@ public class DialogUtils
 			}
 		});
 
-		AlertDialog dialog = builder.r();
+		AlertDialog dialog = builder.show();
 		dialog.getWindow().setBackgroundDrawable(context.getDrawable(DrawableIds.dialogBackground));
 		return dialog;
 	}
@@ -103,9 +103,9 @@ public class DialogUtils
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-		builder.g(msg);
-		builder.d(false);
-		builder.m(button, new DialogInterface.OnClickListener()
+		builder.setTitle(msg);
+		builder.setCancelable(false);
+		builder.setPositiveButton(button, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -115,7 +115,7 @@ public class DialogUtils
 			}
 		});
 
-		AlertDialog dialog = builder.r();
+		AlertDialog dialog = builder.show();
 		dialog.getWindow().setBackgroundDrawable(context.getDrawable(DrawableIds.dialogBackground));
 		return dialog;
 	}
@@ -127,10 +127,10 @@ public class DialogUtils
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-		builder.g(title);
-		builder.p(msg);
-		builder.d(false);
-		builder.m(button, new DialogInterface.OnClickListener()
+		builder.setTitle(title);
+		builder.setMessage(msg);
+		builder.setCancelable(false);
+		builder.setPositiveButton(button, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -140,7 +140,7 @@ public class DialogUtils
 			}
 		});
 
-		AlertDialog dialog = builder.r();
+		AlertDialog dialog = builder.show();
 		dialog.getWindow().setBackgroundDrawable(context.getDrawable(DrawableIds.dialogBackground));
 		return dialog;
 	}
@@ -153,10 +153,10 @@ public class DialogUtils
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-		builder.h(title);
-		builder.q(msg);
-		builder.d(false);
-		builder.n(button, new DialogInterface.OnClickListener()
+		builder.setTitle(title);
+		builder.setMessage(msg);
+		builder.setCancelable(false);
+		builder.setPositiveButton(button, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -165,7 +165,7 @@ public class DialogUtils
 					listener.onPositive();
 			}
 		});
-		AlertDialog dialog = builder.r();
+		AlertDialog dialog = builder.show();
 		dialog.getWindow().setBackgroundDrawable(context.getDrawable(DrawableIds.dialogBackground));
 		return dialog;
 	}
@@ -177,9 +177,9 @@ public class DialogUtils
 	public static AlertDialog showTitledConfirmDialog(Context context, String title, String msg, String pos, String neg, final DialogClickListener listener)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.h(title);
-		builder.q(msg);
-		builder.n(pos, new DialogInterface.OnClickListener()
+		builder.setTitle(title);
+		builder.setMessage(msg);
+		builder.setPositiveButton(pos, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i)
@@ -188,7 +188,7 @@ public class DialogUtils
 					listener.onPositive();
 			}
 		});
-		builder.j(neg, new DialogInterface.OnClickListener()
+		builder.setNegativeButton(neg, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i)
@@ -198,7 +198,7 @@ public class DialogUtils
 			}
 		});
 
-		AlertDialog dialog = builder.r();
+		AlertDialog dialog = builder.show();
 		dialog.getWindow().setBackgroundDrawable(context.getDrawable(DrawableIds.dialogBackground));
 		return dialog;
 	}
@@ -211,9 +211,9 @@ public class DialogUtils
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-		builder.g(msg);
-		builder.d(true);
-		builder.m(StringRes.buttonPositive, new DialogInterface.OnClickListener()
+		builder.setTitle(msg);
+		builder.setCancelable(true);
+		builder.setPositiveButton(StringRes.buttonPositive, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -222,7 +222,7 @@ public class DialogUtils
 					listener.onPositive();
 			}
 		});
-		builder.i(StringRes.buttonNegative, new DialogInterface.OnClickListener()
+		builder.setNegativeButton(StringRes.buttonNegative, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -231,7 +231,7 @@ public class DialogUtils
 					listener.onNegative();
 			}
 		});
-		builder.k(StringRes.buttonCancel, new DialogInterface.OnClickListener()
+		builder.setNeutralButton(StringRes.buttonCancel, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -241,7 +241,7 @@ public class DialogUtils
 			}
 		});
 
-		AlertDialog dialog = builder.r();
+		AlertDialog dialog = builder.show();
 		dialog.getWindow().setBackgroundDrawable(context.getDrawable(DrawableIds.dialogBackground));
 		return dialog;
 	}

@@ -56,21 +56,21 @@ public class DirectionsRouteFetcher {
         // Analytics fire only for real requests, never on cache hits, and carry no parameters.
         Bundle params = new Bundle();
         FirebaseAnalytics.getInstance(context).logEvent(eventName, params);
-        if (com.facebook.m_2.u()) {
-            com.facebook.f0.g_2.t(context).n(eventName, params);
+        if (com.facebook.FacebookSdk.isInitialized()) {
+            com.facebook.appevents.AppEventsLogger.newLogger(context).logEvent(eventName, params);
         }
 
         SessionManager.getInstance().getNavigationRoute(navServerType, start, stop, travelMode, new SessionManager.RouteCallback() {
             @Override
             public void onDone() {
-                handler.onDone();
+                handler.onFinished();
             }
 
             @Override
             public void onError(int titleId, Exception err) {
                 // The original title id and exception are discarded. The handler always gets
                 // routeError.
-                handler.onError(StringIds.routeError);
+                handler.onFailure(StringIds.routeError);
             }
 
             @Override
@@ -78,7 +78,7 @@ public class DirectionsRouteFetcher {
                 // A null route is reported as an error and is not cached.
                 if (route == null) {
                     logger.warn("computeRouteAsync returned null in onSuccess");
-                    handler.onError(StringIds.routeError);
+                    handler.onFailure(StringIds.routeError);
                     return;
                 }
 

@@ -5,21 +5,21 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 /**
- * Each helper builds one transaction on the given manager and calls h(null) only when
- * addToBackStack is true. It then calls k and then V, in that order.
+ * Each helper builds one transaction on the given manager and calls addToBackStack(null) only when
+ * addToBackStack is true. It then calls commitAllowingStateLoss and then executePendingTransactions, in that order.
  */
 public class FragmentTransactions {
 
     public static void addFragment(FragmentManager fragmentManager, int containerViewId, Fragment fragment, boolean addToBackStack)
     {
-        FragmentTransaction transaction = fragmentManager.j();
-        transaction.b(containerViewId, fragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(containerViewId, fragment);
 
         if(addToBackStack)
-            transaction.h(null);
+            transaction.addToBackStack(null);
 
-        transaction.k();
-        fragmentManager.V();
+        transaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
     }
 
     /**
@@ -27,37 +27,37 @@ public class FragmentTransactions {
      */
     public static void removeFragment(FragmentManager fragmentManager, Fragment fragment, boolean addToBackStack)
     {
-        FragmentTransaction transaction = fragmentManager.j();
-        transaction.q(fragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(fragment);
 
         if(addToBackStack)
-            transaction.h(null);
+            transaction.addToBackStack(null);
 
-        transaction.k();
-        fragmentManager.V();
+        transaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
     }
 
     public static void replaceFragment(FragmentManager fragmentManager, int containerViewId, Fragment replaceWith, boolean addToBackStack)
     {
-        FragmentTransaction transaction = fragmentManager.j();
-        transaction.s(containerViewId, replaceWith);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(containerViewId, replaceWith);
 
         if(addToBackStack)
-            transaction.h(null);
+            transaction.addToBackStack(null);
 
-        transaction.k();
-        fragmentManager.V();
+        transaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
     }
 
     public static void detachFragment(FragmentManager fragmentManager, Fragment fragment, boolean addToBackStack)
     {
-        FragmentTransaction transaction = fragmentManager.j();
-        transaction.w(fragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.detach(fragment);
 
         if(addToBackStack)
-            transaction.h(null);
+            transaction.addToBackStack(null);
 
-        transaction.k();
-        fragmentManager.V();
+        transaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
     }
 }

@@ -3,6 +3,8 @@ package app.util;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.joda.time.DateTime;
+
 import pl.cysavo.pda.android.shared.data.HistoryExtendedData;
 import pl.garbevio.m.comboclientmobile.model.HistoryDayData;
 
@@ -29,13 +31,13 @@ public class HistoryCache {
 		extendedExpiry.put(extendedData, System.currentTimeMillis() + expirySeconds * 1000);
 	}
 
-	public synchronized static ArrayList<HistoryDayData> getDays(int objId, l.b.a.b from, l.b.a.b to, boolean includeExpired) {
+	public synchronized static ArrayList<HistoryDayData> getDays(int objId, DateTime from, DateTime to, boolean includeExpired) {
 		ArrayList<HistoryDayData> result = null;
 
-		l.b.a.b currentDate = from;
+		DateTime currentDate = from;
 		// Returns null as soon as one date has no usable entry, so a non-null list has exactly one
 		// entry per date visited.
-		while(currentDate.g(to)) {
+		while(currentDate.isBefore(to)) {
 			boolean found = false;
 
 			// Iterating a copy lets expired entries be removed mid-loop without
@@ -60,13 +62,13 @@ public class HistoryCache {
 			if(!found)
 				return null;
 
-			currentDate = currentDate.J(1);
+			currentDate = currentDate.plusDays(1);
 		}
 
 		return result;
 	}
 
-	public synchronized static HistoryDayData getDay(int objId, l.b.a.b date, boolean includeExpired) {
+	public synchronized static HistoryDayData getDay(int objId, DateTime date, boolean includeExpired) {
 		for(HistoryDayData i : new ArrayList<HistoryDayData>(dayExpiry.keySet())) {
 			if(i.ObjId != objId || !i.Date.equals(date))
 				continue;
@@ -84,7 +86,7 @@ public class HistoryCache {
 		return null;
 	}
 	
-	public synchronized static HistoryExtendedData getExtended(int objId, l.b.a.b startTime, l.b.a.b stopTime, boolean includeExpired) {
+	public synchronized static HistoryExtendedData getExtended(int objId, DateTime startTime, DateTime stopTime, boolean includeExpired) {
 		for(HistoryExtendedData i : new ArrayList<HistoryExtendedData>(extendedExpiry.keySet())) {
 			if(i.getObj().getObjId() != objId || i.getStartTime().compareTo(startTime) != 0
                     || i.getStopTime().compareTo(stopTime) != 0)

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.monitor.map.MapHelper;
 import pl.garbevio.comboclientmobile.tools.BitmapTools;
@@ -77,7 +78,7 @@ public class MapSnapshotSaver {
      * onPermissionResult.
      */
     public void saveWithPermission() {
-        if (e.h.e.a.a(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this.activity,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

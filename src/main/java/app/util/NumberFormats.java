@@ -8,6 +8,12 @@ import java.util.Locale;
 public class NumberFormats {
     private static DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.getDefault());
 
+    static {
+        // Static initializers run in textual order, so the separator is set before the formats
+        // below copy the symbols.
+        symbols.setDecimalSeparator('.');
+    }
+
     public static final DecimalFormat TWO_DECIMAL = new DecimalFormat("#.##", symbols);
     public static final DecimalFormat ONE_DECIMAL = new DecimalFormat("#.#", symbols);
     public static final DecimalFormat ONE_DECIMAL_CEILING = new DecimalFormat("#.#", symbols);
@@ -21,12 +27,6 @@ public class NumberFormats {
      * Pads to at least two digits, so 7 gives "07".
      */
     public static final DecimalFormat TWO_DIGIT_PADDED = new DecimalFormat("00", symbols);
-
-    static {
-        // Static initializers run in textual order, so this runs after every format above has been
-        // constructed.
-        symbols.setDecimalSeparator('.');
-    }
 
     static {
         // HALF_UP rounds ties away from zero. For example, 0.25 with "#.#" gives "0.3".

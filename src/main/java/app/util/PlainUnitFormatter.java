@@ -9,7 +9,7 @@ public class PlainUnitFormatter extends UnitValueFormatter {
      * Behaves exactly like the base class: out-of-range values show the placeholder text.
      */
     @Override
-    public String d(float value) {
-        return super.d(value);
+    public String getFormattedValue(float value) {
+        return super.getFormattedValue(value);
     }
 }

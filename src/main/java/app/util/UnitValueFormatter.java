@@ -2,9 +2,9 @@ package app.util;
 
 import java.text.DecimalFormat;
 
-import f.c.a.a.e.e_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
-public class UnitValueFormatter extends e_2 {
+public class UnitValueFormatter extends ValueFormatter {
     protected String unitLabel = "";
     protected DecimalFormat numberFormat;
     /**
@@ -38,13 +38,20 @@ public class UnitValueFormatter extends e_2 {
     }
     
     @Override
-    public String d(float value) {
+    public String getFormattedValue(float value) {
         // Out-of-range values print emptyText. The unit is dropped when the label is null, or when
         // the value is out of range and showUnitAlways is false. For example, label "km" and value
         // 5 give "5 km".
         boolean correctValue = value >= minValue && value <= maxValue;
         return (correctValue ? numberFormat.format(value) : emptyText) +
                 (unitLabel == null || (!correctValue && !showUnitAlways) ? "" : (" " + unitLabel));
+    }
+
+    /**
+     * The same text as the chart labels, for views outside charts.
+     */
+    public String formatValue(float value) {
+        return getFormattedValue(value);
     }
 
     /**

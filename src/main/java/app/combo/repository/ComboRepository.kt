@@ -2,10 +2,10 @@ package app.combo.repository
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
-import app.base.SharedApplication
+import app.base.BaseApplication
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import l.b.a.b
+import org.joda.time.DateTime
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import pl.cysavo.pda.android.shared.data.ClientObjDataExtended
@@ -50,11 +50,11 @@ object ComboRepository {
     }
 
     fun deleteEventsByObjIds(objIds: HashSet<Int>) {
-        getDatabase().getEventDao().deleteByObjIds(objIds)
+        getDatabase().getEventDao().purgeByObjIds(objIds)
     }
 
-    fun deleteEventsBefore(before: b) {
-        getDatabase().getEventDao().deleteBefore(before)
+    fun deleteEventsBefore(before: DateTime) {
+        getDatabase().getEventDao().purgeExpired(before)
     }
 
     /**
@@ -83,7 +83,7 @@ object ComboRepository {
 
 
     fun saveEvents(events: ClientSimpleEventDataList, rules: ArrayList<DbEventData>) {
-        getDatabase().getEventDao().insertEvents(events, rules)
+        getDatabase().getEventDao().insertEventsAndRules(events, rules)
     }
 
 
@@ -148,7 +148,7 @@ object ComboRepository {
 
         // Reached only if every step above succeeded, so a failure leaves the Change type
         // unmarked.
-        getDatabase().getOnlineDataInfoDao().markLoaded(OnlineDataInfo.DataTypes.Change)
+        getDatabase().getOnlineDataInfoDao().markLoadedNow(OnlineDataInfo.DataTypes.Change)
     }
 
     fun setMyObjId(objId: Int) {
@@ -174,13 +174,13 @@ object ComboRepository {
     fun getConfigData(companyName: String) = getDatabase().getConfigDao().get(companyName)
 
 
-    fun getLatestEventDate(): b = getDatabase().getEventDao().getLatestEventDate()
+    fun getLatestEventDate(): DateTime = getDatabase().getEventDao().getLastChangeTime()
 
 
     fun getGroups() = ClientSimpleGroupDataList(getDatabase().getGroupDao().get())
 
 
-    fun getLatestEventId() = getDatabase().getEventDao().getLatestEventId()
+    fun getLatestEventId() = getDatabase().getEventDao().countEvents()
 
 
     fun getObjects() = ClientObjDataExtendedList(getDatabase().getObjDao().get())
@@ -213,7 +213,7 @@ object ComboRepository {
 
         // Runs after applyDataChange, so the ids include objects that the response just added.
         // Existing rec rows for those objects are replaced by recData.
-        getDatabase().getRecDao().deleteByObjIds(getDatabase().getObjDao().getObjIds())
+        getDatabase().getRecDao().deleteByIds(getDatabase().getObjDao().getObjIds())
         getDatabase().getRecDao().insertAll(recData)
     }
 
@@ -221,7 +221,7 @@ object ComboRepository {
     fun isUserEmpty() = getDatabase().getUserDao().isEmpty()
 
 
-    fun observeDataInfo(dataType: OnlineDataInfo.DataTypes): LiveData<OnlineDataInfo> = getDatabase().getOnlineDataInfoDao().observe(dataType)
+    fun observeDataInfo(dataType: OnlineDataInfo.DataTypes): LiveData<OnlineDataInfo> = getDatabase().getOnlineDataInfoDao().observeByType(dataType)
 
 
     /**
@@ -243,7 +243,7 @@ object ComboRepository {
     fun observeRecData(): LiveData<ClientRecDataList> = Transformations.map(getDatabase().getRecDao().observeAll()) { ClientRecDataList(it) }
 
 
-    fun observeEventData(): LiveData<ArrayList<DbEventData>> = Transformations.map(getDatabase().getEventDao().observeDbEvents()) { ArrayList<DbEventData>(it) }
+    fun observeEventData(): LiveData<ArrayList<DbEventData>> = Transformations.map(getDatabase().getEventDao().observeRules()) { ArrayList<DbEventData>(it) }
 
 
     fun observeShipments(): LiveData<ShipmentItemList> = Transformations.map(getDatabase().getShipmentItemDao().observeAll()) { ShipmentItemList(it) }
@@ -255,17 +255,17 @@ object ComboRepository {
     fun observeObjectCount(): LiveData<Int> = getDatabase().getObjDao().observeUnconfirmedCount()
 
 
-    fun observeUser(): LiveData<ClientUserData> = getDatabase().getUserDao().observe()
+    fun observeUser(): LiveData<ClientUserData> = getDatabase().getUserDao().getLive()
 
 
     fun markAsLoaded(dataType: OnlineDataInfo.DataTypes, immediate: Boolean) {
 
         if(immediate) {
-            getDatabase().getOnlineDataInfoDao().markLoaded(dataType)
+            getDatabase().getOnlineDataInfoDao().markLoadedNow(dataType)
         }
         else {
             GlobalScope.launch {
-                getDatabase().getOnlineDataInfoDao().markLoaded(dataType)
+                getDatabase().getOnlineDataInfoDao().markLoadedNow(dataType)
             }
         }
     }
@@ -274,11 +274,11 @@ object ComboRepository {
     fun markAsNotLoaded(dataType: OnlineDataInfo.DataTypes, immediate: Boolean) {
 
         if(immediate) {
-            getDatabase().getOnlineDataInfoDao().markNotLoaded(dataType)
+            getDatabase().getOnlineDataInfoDao().markLoadedOneHourAgo(dataType)
         }
         else {
             GlobalScope.launch {
-                getDatabase().getOnlineDataInfoDao().markNotLoaded(dataType)
+                getDatabase().getOnlineDataInfoDao().markLoadedOneHourAgo(dataType)
             }
         }
     }
@@ -294,11 +294,11 @@ object ComboRepository {
 
     /**
      * SYNCHRONIZED makes sure that calls racing on GlobalScope threads and the caller's thread
-     * create only one DatabaseProvider. SharedApplication must be available by the first call.
+     * create only one DatabaseProvider. BaseApplication must be available by the first call.
      */
     private val databaseLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
 
-        val application = SharedApplication.getApplication()
+        val application = BaseApplication.getInstance()
         DatabaseProvider(application)
     }
 

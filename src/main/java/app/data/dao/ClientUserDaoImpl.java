@@ -39,7 +39,7 @@ public final class ClientUserDaoImpl implements ClientUserDataDao {
     this.db = db;
     this.insertAdapter = new EntityInsertionAdapter<ClientUserData>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With OR REPLACE, a new row that conflicts with an existing one on a unique or primary
         // key makes SQLite delete the old row and insert this one, instead of failing. The 27
         // placeholders are filled by bind() in exactly this column order.
@@ -108,7 +108,7 @@ public final class ClientUserDaoImpl implements ClientUserDataDao {
     };
     this.updateMyObjIdStatement = new SharedSQLiteStatement(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // There is no WHERE clause, so every row in ClientUserData receives the new MyObjId, not
         // just one chosen row.
         final String _query = "Update ClientUserData set MyObjId = ?";
@@ -117,7 +117,7 @@ public final class ClientUserDaoImpl implements ClientUserDataDao {
     };
     this.deleteStatement = new SharedSQLiteStatement(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // There is no WHERE clause, so this clears the whole table.
         final String _query = "DELETE FROM ClientUserData";
         return _query;
@@ -127,29 +127,43 @@ public final class ClientUserDaoImpl implements ClientUserDataDao {
 
   @Override
   public void insert(final ClientUserData data) {
-    db.b();
-    db.c();
+    db.assertNotMainThread();
+    db.beginTransaction();
     try {
-      insertAdapter.i(data);
-      db.t();
+      insertAdapter.insert(data);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
   public void delete() {
-    db.b();
-    final SupportSQLiteStatement _stmt = deleteStatement.a();
-    db.c();
+    db.assertNotMainThread();
+    final SupportSQLiteStatement _stmt = deleteStatement.acquire();
+    db.beginTransaction();
     try {
-      _stmt.w();
-      db.t();
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
       // The shared statement is handed back inside finally, so it is returned even when execution
       // throws.
       deleteStatement.release(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteById(final int id) {
+    db.assertNotMainThread();
+    final SupportSQLiteStatement _stmt = db.compileStatement("DELETE FROM ClientUserData WHERE UserId = ?");
+    _stmt.bindLong(1, id);
+    db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
     }
   }
 
@@ -160,40 +174,40 @@ public final class ClientUserDaoImpl implements ClientUserDataDao {
     // The returned LiveData reruns call() whenever the ClientUserData table is reported as
     // changed. Because the same query object serves every rerun, it cannot be released after a
     // single run.
-    return db.i().createLiveData(new String[]{"ClientUserData"}, false, new Callable<ClientUserData>() {
+    return db.getInvalidationTracker().createLiveData(new String[]{"ClientUserData"}, false, new Callable<ClientUserData>() {
       @Override
       public ClientUserData call() {
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
           // Indices are resolved by column name, not by position. The column order returned by
           // SELECT * therefore does not have to match the binding order used for inserts.
-          final int _cursorIndexOfIsCCMRegisteredUser = CursorUtil.b(_cursor, "IsCCMRegisteredUser");
-          final int _cursorIndexOfHasRightsToModifyObjName = CursorUtil.b(_cursor, "HasRightsToModifyObjName");
-          final int _cursorIndexOfHasRightToSendPossitionCommand = CursorUtil.b(_cursor, "HasRightToSendPossitionCommand");
-          final int _cursorIndexOfHasRightsToManageAlarms = CursorUtil.b(_cursor, "HasRightsToManageAlarms");
-          final int _cursorIndexOfHasRightsToManageWarnings = CursorUtil.b(_cursor, "HasRightsToManageWarnings");
-          final int _cursorIndexOfHasRightsToViewHistory = CursorUtil.b(_cursor, "HasRightsToViewHistory");
-          final int _cursorIndexOfHasRightsToReports = CursorUtil.b(_cursor, "HasRightsToReports");
-          final int _cursorIndexOfHasRightsToComboClientMobileLogin = CursorUtil.b(_cursor, "HasRightsToComboClientMobileLogin");
-          final int _cursorIndexOfAccountActive = CursorUtil.b(_cursor, "AccountActive");
-          final int _cursorIndexOfUserEmail = CursorUtil.b(_cursor, "UserEmail");
-          final int _cursorIndexOfReportEmail = CursorUtil.b(_cursor, "ReportEmail");
-          final int _cursorIndexOfUserString = CursorUtil.b(_cursor, "UserString");
-          final int _cursorIndexOfUserName = CursorUtil.b(_cursor, "UserName");
-          final int _cursorIndexOfCompanyName = CursorUtil.b(_cursor, "CompanyName");
-          final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "UserId");
-          final int _cursorIndexOfPrivilege = CursorUtil.b(_cursor, "Privilege");
-          final int _cursorIndexOfAdminPrivilege = CursorUtil.b(_cursor, "AdminPrivilege");
-          final int _cursorIndexOfMapServerType = CursorUtil.b(_cursor, "MapServerType");
-          final int _cursorIndexOfMyObjId = CursorUtil.b(_cursor, "MyObjId");
-          final int _cursorIndexOfCompanyId = CursorUtil.b(_cursor, "CompanyId");
-          final int _cursorIndexOfHasRightsToManageMoneyBox = CursorUtil.b(_cursor, "HasRightsToManageMoneyBox");
-          final int _cursorIndexOfIsAltTaxiServiceman = CursorUtil.b(_cursor, "IsAltTaxiServiceman");
-          final int _cursorIndexOfHasRightsToFinancialData = CursorUtil.b(_cursor, "HasRightsToFinancialData");
-          final int _cursorIndexOfHasRightsToCreateCorrectionInvoice = CursorUtil.b(_cursor, "HasRightsToCreateCorrectionInvoice");
-          final int _cursorIndexOfIsServiceModuleEnabledForCompany = CursorUtil.b(_cursor, "IsServiceModuleEnabledForCompany");
-          final int _cursorIndexOfAccountLockedReason = CursorUtil.b(_cursor, "AccountLockedReason");
-          final int _cursorIndexOfServerId = CursorUtil.b(_cursor, "ServerId");
+          final int _cursorIndexOfIsCCMRegisteredUser = CursorUtil.getColumnIndexOrThrow(_cursor, "IsCCMRegisteredUser");
+          final int _cursorIndexOfHasRightsToModifyObjName = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightsToModifyObjName");
+          final int _cursorIndexOfHasRightToSendPossitionCommand = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightToSendPossitionCommand");
+          final int _cursorIndexOfHasRightsToManageAlarms = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightsToManageAlarms");
+          final int _cursorIndexOfHasRightsToManageWarnings = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightsToManageWarnings");
+          final int _cursorIndexOfHasRightsToViewHistory = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightsToViewHistory");
+          final int _cursorIndexOfHasRightsToReports = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightsToReports");
+          final int _cursorIndexOfHasRightsToComboClientMobileLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightsToComboClientMobileLogin");
+          final int _cursorIndexOfAccountActive = CursorUtil.getColumnIndexOrThrow(_cursor, "AccountActive");
+          final int _cursorIndexOfUserEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "UserEmail");
+          final int _cursorIndexOfReportEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "ReportEmail");
+          final int _cursorIndexOfUserString = CursorUtil.getColumnIndexOrThrow(_cursor, "UserString");
+          final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "UserName");
+          final int _cursorIndexOfCompanyName = CursorUtil.getColumnIndexOrThrow(_cursor, "CompanyName");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "UserId");
+          final int _cursorIndexOfPrivilege = CursorUtil.getColumnIndexOrThrow(_cursor, "Privilege");
+          final int _cursorIndexOfAdminPrivilege = CursorUtil.getColumnIndexOrThrow(_cursor, "AdminPrivilege");
+          final int _cursorIndexOfMapServerType = CursorUtil.getColumnIndexOrThrow(_cursor, "MapServerType");
+          final int _cursorIndexOfMyObjId = CursorUtil.getColumnIndexOrThrow(_cursor, "MyObjId");
+          final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "CompanyId");
+          final int _cursorIndexOfHasRightsToManageMoneyBox = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightsToManageMoneyBox");
+          final int _cursorIndexOfIsAltTaxiServiceman = CursorUtil.getColumnIndexOrThrow(_cursor, "IsAltTaxiServiceman");
+          final int _cursorIndexOfHasRightsToFinancialData = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightsToFinancialData");
+          final int _cursorIndexOfHasRightsToCreateCorrectionInvoice = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightsToCreateCorrectionInvoice");
+          final int _cursorIndexOfIsServiceModuleEnabledForCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "IsServiceModuleEnabledForCompany");
+          final int _cursorIndexOfAccountLockedReason = CursorUtil.getColumnIndexOrThrow(_cursor, "AccountLockedReason");
+          final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "ServerId");
           final ClientUserData _result;
           // Only the first row is mapped and any further rows are ignored. An empty table yields
           // null, so observers have to accept a null value.
@@ -249,36 +263,36 @@ public final class ClientUserDaoImpl implements ClientUserDataDao {
   public ClientUserData get() {
     final String _sql = "SELECT * FROM ClientUserData";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    db.b();
+    db.assertNotMainThread();
     final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfIsCCMRegisteredUser = CursorUtil.b(_cursor, "IsCCMRegisteredUser");
-      final int _cursorIndexOfHasRightsToModifyObjName = CursorUtil.b(_cursor, "HasRightsToModifyObjName");
-      final int _cursorIndexOfHasRightToSendPossitionCommand = CursorUtil.b(_cursor, "HasRightToSendPossitionCommand");
-      final int _cursorIndexOfHasRightsToManageAlarms = CursorUtil.b(_cursor, "HasRightsToManageAlarms");
-      final int _cursorIndexOfHasRightsToManageWarnings = CursorUtil.b(_cursor, "HasRightsToManageWarnings");
-      final int _cursorIndexOfHasRightsToViewHistory = CursorUtil.b(_cursor, "HasRightsToViewHistory");
-      final int _cursorIndexOfHasRightsToReports = CursorUtil.b(_cursor, "HasRightsToReports");
-      final int _cursorIndexOfHasRightsToComboClientMobileLogin = CursorUtil.b(_cursor, "HasRightsToComboClientMobileLogin");
-      final int _cursorIndexOfAccountActive = CursorUtil.b(_cursor, "AccountActive");
-      final int _cursorIndexOfUserEmail = CursorUtil.b(_cursor, "UserEmail");
-      final int _cursorIndexOfReportEmail = CursorUtil.b(_cursor, "ReportEmail");
-      final int _cursorIndexOfUserString = CursorUtil.b(_cursor, "UserString");
-      final int _cursorIndexOfUserName = CursorUtil.b(_cursor, "UserName");
-      final int _cursorIndexOfCompanyName = CursorUtil.b(_cursor, "CompanyName");
-      final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "UserId");
-      final int _cursorIndexOfPrivilege = CursorUtil.b(_cursor, "Privilege");
-      final int _cursorIndexOfAdminPrivilege = CursorUtil.b(_cursor, "AdminPrivilege");
-      final int _cursorIndexOfMapServerType = CursorUtil.b(_cursor, "MapServerType");
-      final int _cursorIndexOfMyObjId = CursorUtil.b(_cursor, "MyObjId");
-      final int _cursorIndexOfCompanyId = CursorUtil.b(_cursor, "CompanyId");
-      final int _cursorIndexOfHasRightsToManageMoneyBox = CursorUtil.b(_cursor, "HasRightsToManageMoneyBox");
-      final int _cursorIndexOfIsAltTaxiServiceman = CursorUtil.b(_cursor, "IsAltTaxiServiceman");
-      final int _cursorIndexOfHasRightsToFinancialData = CursorUtil.b(_cursor, "HasRightsToFinancialData");
-      final int _cursorIndexOfHasRightsToCreateCorrectionInvoice = CursorUtil.b(_cursor, "HasRightsToCreateCorrectionInvoice");
-      final int _cursorIndexOfIsServiceModuleEnabledForCompany = CursorUtil.b(_cursor, "IsServiceModuleEnabledForCompany");
-      final int _cursorIndexOfAccountLockedReason = CursorUtil.b(_cursor, "AccountLockedReason");
-      final int _cursorIndexOfServerId = CursorUtil.b(_cursor, "ServerId");
+      final int _cursorIndexOfIsCCMRegisteredUser = CursorUtil.getColumnIndexOrThrow(_cursor, "IsCCMRegisteredUser");
+      final int _cursorIndexOfHasRightsToModifyObjName = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightsToModifyObjName");
+      final int _cursorIndexOfHasRightToSendPossitionCommand = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightToSendPossitionCommand");
+      final int _cursorIndexOfHasRightsToManageAlarms = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightsToManageAlarms");
+      final int _cursorIndexOfHasRightsToManageWarnings = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightsToManageWarnings");
+      final int _cursorIndexOfHasRightsToViewHistory = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightsToViewHistory");
+      final int _cursorIndexOfHasRightsToReports = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightsToReports");
+      final int _cursorIndexOfHasRightsToComboClientMobileLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightsToComboClientMobileLogin");
+      final int _cursorIndexOfAccountActive = CursorUtil.getColumnIndexOrThrow(_cursor, "AccountActive");
+      final int _cursorIndexOfUserEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "UserEmail");
+      final int _cursorIndexOfReportEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "ReportEmail");
+      final int _cursorIndexOfUserString = CursorUtil.getColumnIndexOrThrow(_cursor, "UserString");
+      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "UserName");
+      final int _cursorIndexOfCompanyName = CursorUtil.getColumnIndexOrThrow(_cursor, "CompanyName");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "UserId");
+      final int _cursorIndexOfPrivilege = CursorUtil.getColumnIndexOrThrow(_cursor, "Privilege");
+      final int _cursorIndexOfAdminPrivilege = CursorUtil.getColumnIndexOrThrow(_cursor, "AdminPrivilege");
+      final int _cursorIndexOfMapServerType = CursorUtil.getColumnIndexOrThrow(_cursor, "MapServerType");
+      final int _cursorIndexOfMyObjId = CursorUtil.getColumnIndexOrThrow(_cursor, "MyObjId");
+      final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "CompanyId");
+      final int _cursorIndexOfHasRightsToManageMoneyBox = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightsToManageMoneyBox");
+      final int _cursorIndexOfIsAltTaxiServiceman = CursorUtil.getColumnIndexOrThrow(_cursor, "IsAltTaxiServiceman");
+      final int _cursorIndexOfHasRightsToFinancialData = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightsToFinancialData");
+      final int _cursorIndexOfHasRightsToCreateCorrectionInvoice = CursorUtil.getColumnIndexOrThrow(_cursor, "HasRightsToCreateCorrectionInvoice");
+      final int _cursorIndexOfIsServiceModuleEnabledForCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "IsServiceModuleEnabledForCompany");
+      final int _cursorIndexOfAccountLockedReason = CursorUtil.getColumnIndexOrThrow(_cursor, "AccountLockedReason");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "ServerId");
       final ClientUserData _result;
       // As in getLive(), only the first row is read, and an empty result gives null.
       if(_cursor.moveToFirst()) {
@@ -328,7 +342,7 @@ public final class ClientUserDaoImpl implements ClientUserDataDao {
     // otherwise. For example, 0 rows gives 1 (true) and 3 rows gives 0 (false).
     final String _sql = "SELECT Count(*) = 0 FROM ClientUserData";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    db.b();
+    db.assertNotMainThread();
     final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
       final boolean _result;
@@ -348,17 +362,17 @@ public final class ClientUserDaoImpl implements ClientUserDataDao {
 
   @Override
   public void updateMyObjId(final int myObjId) {
-    db.b();
-    final SupportSQLiteStatement _stmt = updateMyObjIdStatement.a();
+    db.assertNotMainThread();
+    final SupportSQLiteStatement _stmt = updateMyObjIdStatement.acquire();
     // The statement is shared between calls, so its single placeholder is rebound each time before
     // execution.
     _stmt.bindLong(1, myObjId);
-    db.c();
+    db.beginTransaction();
     try {
-      _stmt.w();
-      db.t();
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
       // As in delete(), the shared statement is returned inside finally so a failed update does
       // not keep it.
       updateMyObjIdStatement.release(_stmt);

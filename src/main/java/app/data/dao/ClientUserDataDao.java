@@ -14,6 +14,8 @@ public interface ClientUserDataDao {
 
     ClientUserData get();
 
+    void updateMyObjId(int myObjId);
+
     boolean isEmpty();
 
     void deleteById(int id);

@@ -13,54 +13,54 @@ import pl.garbevio.m.comboclientmobile.model.ComboStartupParams;
  */
 public final class ComboStartupParamsDaoImpl implements ComboStartupParamsDao {
     private final RoomDatabase database;
-    private final androidx.room.b<ComboStartupParams> insertionAdapter;
-    private final androidx.room.p deleteAdapter;
+    private final androidx.room.EntityInsertionAdapter<ComboStartupParams> insertionAdapter;
+    private final androidx.room.SharedSQLiteStatement deleteAdapter;
 
     public ComboStartupParamsDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new androidx.room.b<ComboStartupParams>(database) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<ComboStartupParams>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The same replace-on-conflict insert. Bind positions 1 to 6 must follow this
                 // column order.
                 return "INSERT OR REPLACE INTO `ComboStartupParams` (`RoomId`,`MaxWarningVersion`,`MinAllowedVersion`,`ClientInfoCollection`,`AdditionalData`,`ExtendedData`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
-            public void g(e.s.a.f_2 statement, ComboStartupParams value) {
-                statement.N(1, value.RoomId);
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, ComboStartupParams value) {
+                statement.bindLong(1, value.RoomId);
                 if (value.MaxWarningVersion == null) {
-                    statement.m0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.t(2, value.MaxWarningVersion);
+                    statement.bindString(2, value.MaxWarningVersion);
                 }
                 if (value.MinAllowedVersion == null) {
-                    statement.m0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, value.MinAllowedVersion);
+                    statement.bindString(3, value.MinAllowedVersion);
                 }
                 // ClientInfoCollection is kept as JSON text and read back with fromJson in get.
                 String clientInfoJson = ClientInfoCollectionDataJson.toJson(value.ClientInfoCollection);
                 if (clientInfoJson == null) {
-                    statement.m0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.t(4, clientInfoJson);
+                    statement.bindString(4, clientInfoJson);
                 }
                 if (value.AdditionalData == null) {
-                    statement.m0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.t(5, value.AdditionalData);
+                    statement.bindString(5, value.AdditionalData);
                 }
                 if (value.ExtendedData == null) {
-                    statement.m0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, value.ExtendedData);
+                    statement.bindString(6, value.ExtendedData);
                 }
             }
         };
-        this.deleteAdapter = new androidx.room.p(database) {
+        this.deleteAdapter = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM ComboStartupParams";
             }
         };
@@ -68,30 +68,30 @@ public final class ComboStartupParamsDaoImpl implements ComboStartupParamsDao {
 
     @Override
     public void insert(ComboStartupParams params) {
-        // If i() throws, t() is skipped and g() still runs from finally.
-        this.database.b();
-        this.database.c();
+        // If insert() throws, setTransactionSuccessful() is skipped and endTransaction() still runs from finally.
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.i(params);
-            this.database.t();
+            this.insertionAdapter.insert(params);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void delete() {
-        this.database.b();
-        // The statement is taken before c() and given back through f() in finally, even if w()
+        this.database.assertNotMainThread();
+        // The statement is taken before beginTransaction() and given back through release() in finally, even if executeUpdateDelete()
         // throws.
-        e.s.a.f_2 statement = this.deleteAdapter.a();
-        this.database.c();
+        androidx.sqlite.db.SupportSQLiteStatement statement = this.deleteAdapter.acquire();
+        this.database.beginTransaction();
         try {
-            statement.w();
-            this.database.t();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteAdapter.f(statement);
+            this.database.endTransaction();
+            this.deleteAdapter.release(statement);
         }
     }
 
@@ -100,15 +100,15 @@ public final class ComboStartupParamsDaoImpl implements ComboStartupParamsDao {
         // Released in finally below, because this query runs once per call, unlike the observed
         // query in ShipmentItemDaoImpl.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ComboStartupParams", 0);
-        this.database.b();
-        Cursor cursor = androidx.room.s.c.b(this.database, query, false, null);
+        this.database.assertNotMainThread();
+        Cursor cursor = androidx.room.util.DBUtil.query(this.database, query, false, null);
         try {
-            int roomIdIndex = androidx.room.s.b.b(cursor, "RoomId");
-            int maxWarningVersionIndex = androidx.room.s.b.b(cursor, "MaxWarningVersion");
-            int minAllowedVersionIndex = androidx.room.s.b.b(cursor, "MinAllowedVersion");
-            int clientInfoCollectionIndex = androidx.room.s.b.b(cursor, "ClientInfoCollection");
-            int additionalDataIndex = androidx.room.s.b.b(cursor, "AdditionalData");
-            int extendedDataIndex = androidx.room.s.b.b(cursor, "ExtendedData");
+            int roomIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "RoomId");
+            int maxWarningVersionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "MaxWarningVersion");
+            int minAllowedVersionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "MinAllowedVersion");
+            int clientInfoCollectionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ClientInfoCollection");
+            int additionalDataIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "AdditionalData");
+            int extendedDataIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ExtendedData");
             ComboStartupParams result = null;
             // Only the first row is read and any further rows are ignored. An empty table returns
             // null.

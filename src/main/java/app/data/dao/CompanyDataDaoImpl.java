@@ -33,7 +33,7 @@ public final class CompanyDataDaoImpl implements CompanyDataDao {
     this.__db = __db;
     this.__insertionAdapterOfClientSimpleCompanyData = new EntityInsertionAdapter<ClientSimpleCompanyData>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE deletes a row that clashes on a key or unique column and writes the
         // new one in its place. Bind indexes 1 to 8 below follow this column list in order.
         return "INSERT OR REPLACE INTO `ClientSimpleCompanyData` (`CompanyId`,`FullName`,`BrandName`,`IconBase64Hash`,`ObjIconBase64Hash`,`Info`,`CompanyAttributeMask`,`ChangeId`) VALUES (?,?,?,?,?,?,?,?)";
@@ -81,7 +81,7 @@ public final class CompanyDataDaoImpl implements CompanyDataDao {
     };
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM ClientSimpleCompanyData";
         return _query;
       }
@@ -92,19 +92,19 @@ public final class CompanyDataDaoImpl implements CompanyDataDao {
   public LiveData<List<ClientSimpleCompanyData>> observeAll() {
     final String _sql = "SELECT * FROM ClientSimpleCompanyData";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return __db.i().createLiveData(new String[]{"ClientSimpleCompanyData"}, false, new Callable<List<ClientSimpleCompanyData>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"ClientSimpleCompanyData"}, false, new Callable<List<ClientSimpleCompanyData>>() {
       @Override
       public List<ClientSimpleCompanyData> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfCompanyId = CursorUtil.b(_cursor, "CompanyId");
-          final int _cursorIndexOfFullName = CursorUtil.b(_cursor, "FullName");
-          final int _cursorIndexOfBrandName = CursorUtil.b(_cursor, "BrandName");
-          final int _cursorIndexOfIconBase64Hash = CursorUtil.b(_cursor, "IconBase64Hash");
-          final int _cursorIndexOfObjIconBase64Hash = CursorUtil.b(_cursor, "ObjIconBase64Hash");
-          final int _cursorIndexOfInfo = CursorUtil.b(_cursor, "Info");
-          final int _cursorIndexOfCompanyAttributeMask = CursorUtil.b(_cursor, "CompanyAttributeMask");
-          final int _cursorIndexOfChangeId = CursorUtil.b(_cursor, "ChangeId");
+          final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "CompanyId");
+          final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "FullName");
+          final int _cursorIndexOfBrandName = CursorUtil.getColumnIndexOrThrow(_cursor, "BrandName");
+          final int _cursorIndexOfIconBase64Hash = CursorUtil.getColumnIndexOrThrow(_cursor, "IconBase64Hash");
+          final int _cursorIndexOfObjIconBase64Hash = CursorUtil.getColumnIndexOrThrow(_cursor, "ObjIconBase64Hash");
+          final int _cursorIndexOfInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "Info");
+          final int _cursorIndexOfCompanyAttributeMask = CursorUtil.getColumnIndexOrThrow(_cursor, "CompanyAttributeMask");
+          final int _cursorIndexOfChangeId = CursorUtil.getColumnIndexOrThrow(_cursor, "ChangeId");
           // Capacity is taken from the row count, so the list is sized before the loop fills it.
           final List<ClientSimpleCompanyData> _result = new ArrayList<ClientSimpleCompanyData>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -161,22 +161,22 @@ public final class CompanyDataDaoImpl implements CompanyDataDao {
 
   @Override
   public void insertAll(final List<? extends ClientSimpleCompanyData> list) {
-    // t() is reached only when the batch insert does not throw, while g() in finally runs on both
+    // setTransactionSuccessful() is reached only when the batch insert does not throw, while endTransaction() in finally runs on both
     // paths.
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfClientSimpleCompanyData.h(list);
-      __db.t();
+      __insertionAdapterOfClientSimpleCompanyData.insert(list);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByIds(final List<Integer> companyIds) {
-    __db.b();
-    final StringBuilder _stringBuilder = StringUtil.b();
+    __db.assertNotMainThread();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM ClientSimpleCompanyData WHERE CompanyId in (");
     // One placeholder per id: for [5, 7, 9] the SQL ends in "CompanyId in (?,?,?)". An empty list
     // gives "in ()", which SQLite accepts and which matches no row.
@@ -196,26 +196,26 @@ public final class CompanyDataDaoImpl implements CompanyDataDao {
       }
       _argIndex ++;
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.w();
-      __db.t();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete() {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.a();
-    __db.c();
+    __db.assertNotMainThread();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.w();
-      __db.t();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      // The statement from __preparedStmtOfDelete is handed back after the g() step, whether the
+      __db.endTransaction();
+      // The statement from __preparedStmtOfDelete is handed back after the endTransaction() step, whether the
       // delete succeeded or threw.
       __preparedStmtOfDelete.release(_stmt);
     }
@@ -227,17 +227,17 @@ public final class CompanyDataDaoImpl implements CompanyDataDao {
     // cursor in finally, unlike in observeAll.
     final String _sql = "SELECT * FROM ClientSimpleCompanyData";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
+    __db.assertNotMainThread();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCompanyId = CursorUtil.b(_cursor, "CompanyId");
-      final int _cursorIndexOfFullName = CursorUtil.b(_cursor, "FullName");
-      final int _cursorIndexOfBrandName = CursorUtil.b(_cursor, "BrandName");
-      final int _cursorIndexOfIconBase64Hash = CursorUtil.b(_cursor, "IconBase64Hash");
-      final int _cursorIndexOfObjIconBase64Hash = CursorUtil.b(_cursor, "ObjIconBase64Hash");
-      final int _cursorIndexOfInfo = CursorUtil.b(_cursor, "Info");
-      final int _cursorIndexOfCompanyAttributeMask = CursorUtil.b(_cursor, "CompanyAttributeMask");
-      final int _cursorIndexOfChangeId = CursorUtil.b(_cursor, "ChangeId");
+      final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "CompanyId");
+      final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "FullName");
+      final int _cursorIndexOfBrandName = CursorUtil.getColumnIndexOrThrow(_cursor, "BrandName");
+      final int _cursorIndexOfIconBase64Hash = CursorUtil.getColumnIndexOrThrow(_cursor, "IconBase64Hash");
+      final int _cursorIndexOfObjIconBase64Hash = CursorUtil.getColumnIndexOrThrow(_cursor, "ObjIconBase64Hash");
+      final int _cursorIndexOfInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "Info");
+      final int _cursorIndexOfCompanyAttributeMask = CursorUtil.getColumnIndexOrThrow(_cursor, "CompanyAttributeMask");
+      final int _cursorIndexOfChangeId = CursorUtil.getColumnIndexOrThrow(_cursor, "ChangeId");
       final List<ClientSimpleCompanyData> _result = new ArrayList<ClientSimpleCompanyData>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final ClientSimpleCompanyData _item;

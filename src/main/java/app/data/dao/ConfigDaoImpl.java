@@ -22,7 +22,7 @@ public final class ConfigDaoImpl implements ConfigDao {
     this.__db = __db;
     this.__insertionAdapterOfConfigData = new EntityInsertionAdapter<ConfigData>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE, so writing an existing key replaces the stored row instead of
         // failing.
         return "INSERT OR REPLACE INTO `ConfigData` (`CompanyName`,`Addresses`) VALUES (?,?)";
@@ -50,13 +50,13 @@ public final class ConfigDaoImpl implements ConfigDao {
 
   @Override
   public void insert(final ConfigData configData) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfConfigData.i(configData);
-      __db.t();
+      __insertionAdapterOfConfigData.insert(configData);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -71,11 +71,11 @@ public final class ConfigDaoImpl implements ConfigDao {
     } else {
       _statement.bindString(1, companyName);
     }
-    __db.b();
+    __db.assertNotMainThread();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCompanyName = CursorUtil.b(_cursor, "CompanyName");
-      final int _cursorIndexOfAddresses = CursorUtil.b(_cursor, "Addresses");
+      final int _cursorIndexOfCompanyName = CursorUtil.getColumnIndexOrThrow(_cursor, "CompanyName");
+      final int _cursorIndexOfAddresses = CursorUtil.getColumnIndexOrThrow(_cursor, "Addresses");
       final ConfigData _result;
       // Only the first matching row is read. When there is no match the result is null.
       if(_cursor.moveToFirst()) {

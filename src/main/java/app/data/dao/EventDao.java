@@ -107,7 +107,7 @@ public interface EventDao {
             final List<ClientSimpleEventData> expiredItems = new ArrayList<>();
             for (ClientSimpleEventData item : items) {
                 // An event with a null StopTime is never deleted by this method.
-                if (item.StopTime != null && item.StopTime.g(dateTime))
+                if (item.StopTime != null && item.StopTime.isBefore(dateTime))
                     expiredItems.add(item);
             }
 
@@ -121,7 +121,7 @@ public interface EventDao {
             for (ClientSimpleEventData con : items) {
                 // A null StopTime, or one equal to dateTime, always puts the event's RuleId in the
                 // rule list.
-                if (con.StopTime == null || con.StopTime.e(dateTime) || con.StopTime.equals(dateTime)) {
+                if (con.StopTime == null || con.StopTime.isAfter(dateTime) || con.StopTime.equals(dateTime)) {
                     rules.add(con);
                 }
             }
@@ -158,7 +158,7 @@ public interface EventDao {
                 }
                 return latest.LastChange;
             } else {
-                return DateTime.I().D(100);
+                return DateTime.now().minusDays(100);
             }
         }
 

@@ -12,7 +12,7 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.common.DateTime;
+import org.joda.time.DateTime;
 import app.serialization.CalcRecStateFeaturesListJson;
 import app.serialization.ClientRecDataJson;
 import app.serialization.DateTimeJson;
@@ -492,7 +492,7 @@ public final class EventDaoImpl implements EventDao {
     // everything back.
     __db.beginTransaction();
     try {
-      EventDao.DefaultImpls.purgeByObjIds(EventDaoImpl.this,ids);
+      EventDao.EventDaoUtils.purgeByObjIds(EventDaoImpl.this,ids);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -504,7 +504,7 @@ public final class EventDaoImpl implements EventDao {
     __db.beginTransaction();
     try {
       // Same all-or-nothing wrapping as purgeByObjIds.
-      EventDao.DefaultImpls.purgeExpired(EventDaoImpl.this,today);
+      EventDao.EventDaoUtils.purgeExpired(EventDaoImpl.this,today);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -514,7 +514,7 @@ public final class EventDaoImpl implements EventDao {
   @Override
   public DateTime getLastChangeTime() {
     // Unlike the other default bodies here, this call runs without an enclosing transaction.
-    return EventDao.DefaultImpls.getLastChangeTime(EventDaoImpl.this);
+    return EventDao.EventDaoUtils.getLastChangeTime(EventDaoImpl.this);
   }
 
   @Override
@@ -522,7 +522,7 @@ public final class EventDaoImpl implements EventDao {
     __db.beginTransaction();
     try {
       // Same all-or-nothing wrapping, so a failure part way leaves both tables as they were.
-      EventDao.DefaultImpls.delete(EventDaoImpl.this);
+      EventDao.EventDaoUtils.clearAll(EventDaoImpl.this);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -536,7 +536,7 @@ public final class EventDaoImpl implements EventDao {
     try {
       // Both lists go through one transaction, so nothing the default body writes survives if it
       // throws.
-      EventDao.DefaultImpls.insertEventsAndRules(EventDaoImpl.this,clientSimpleEvents,dbEvents);
+      EventDao.EventDaoUtils.insertEventsAndRules(EventDaoImpl.this,clientSimpleEvents,dbEvents);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

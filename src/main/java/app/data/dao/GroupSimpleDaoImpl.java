@@ -3,17 +3,17 @@ package app.data.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.i_2;
-import androidx.room.l_2;
-import androidx.room.p;
-import androidx.room.s.b;
-import androidx.room.s.c;
-import androidx.room.s.e_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 import app.serialization.DateTimeJson;
 import app.serialization.ObjStateQuestionListJson;
 
-import e.s.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,23 +28,23 @@ import pl.garbevio.m.comboclientmobile.model.ClientSimpleGroupData;
  * together.
  */
 public final class GroupSimpleDaoImpl implements GroupDao {
-    private final i_2 __db;
+    private final RoomDatabase __db;
 
     /**
      * Holds the column list and per-field bindings that insertAll applies to each item.
      */
-    private final androidx.room.b<ClientSimpleGroupData> __insertionAdapterOfClientSimpleGroupData;
+    private final androidx.room.EntityInsertionAdapter<ClientSimpleGroupData> __insertionAdapterOfClientSimpleGroupData;
 
     /**
      * Statement shared by every call to delete() instead of being rebuilt each time.
      */
-    private final p __preparedStmtOfDelete;
+    private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-    public GroupSimpleDaoImpl(final i_2 __db) {
+    public GroupSimpleDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfClientSimpleGroupData = new androidx.room.b<ClientSimpleGroupData>(__db) {
+        this.__insertionAdapterOfClientSimpleGroupData = new androidx.room.EntityInsertionAdapter<ClientSimpleGroupData>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Under SQLite's INSERT OR REPLACE, a row that collides with an existing one on
                 // the primary key or a unique constraint replaces it instead of failing. Column
                 // order here sets the parameter positions: the Nth name takes the Nth ?, numbered
@@ -53,88 +53,88 @@ public final class GroupSimpleDaoImpl implements GroupDao {
             }
 
             @Override
-            public void g(final f_2 statement, final ClientSimpleGroupData entity) {
-                statement.C(1, entity.GroupUsageCostPerHour);
-                statement.C(2, entity.GroupUsageCostPerKilometer);
-                statement.C(3, entity.GroupParkingCostPerHour);
-                statement.C(4, entity.GroupMinCostOfUsage);
-                statement.C(5, entity.GroupMaxDailyTimeCost);
-                statement.N(6, entity.GroupSharingAttributeMask);
+            public void bind(final SupportSQLiteStatement statement, final ClientSimpleGroupData entity) {
+                statement.bindDouble(1, entity.GroupUsageCostPerHour);
+                statement.bindDouble(2, entity.GroupUsageCostPerKilometer);
+                statement.bindDouble(3, entity.GroupParkingCostPerHour);
+                statement.bindDouble(4, entity.GroupMinCostOfUsage);
+                statement.bindDouble(5, entity.GroupMaxDailyTimeCost);
+                statement.bindLong(6, entity.GroupSharingAttributeMask);
                 // Dates are stored as text from DateTimeJson.formatDateTime and read back with
                 // parseDateTime, so the two must stay inverse to each other. A null result is not
                 // passed to the text binding and takes the separate branch instead.
                 final String _tmp = DateTimeJson.formatDateTime(entity.GroupCheckIn);
                 if (_tmp == null) {
-                    statement.m0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, _tmp);
+                    statement.bindString(7, _tmp);
                 }
                 final String _tmp1 = DateTimeJson.formatDateTime(entity.GroupCheckOut);
                 if (_tmp1 == null) {
-                    statement.m0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.t(8, _tmp1);
+                    statement.bindString(8, _tmp1);
                 }
-                statement.C(9, entity.GroupDailyTimeCostWithFuelFee);
-                statement.C(10, entity.GroupFuelCostUnit);
-                statement.N(11, entity.GroupMinDrivingStyleForDiscount);
-                statement.N(12, entity.GroupDrivingStyleDepositDiscount);
-                statement.N(13, entity.CompanyId);
-                statement.N(14, entity.GroupId);
+                statement.bindDouble(9, entity.GroupDailyTimeCostWithFuelFee);
+                statement.bindDouble(10, entity.GroupFuelCostUnit);
+                statement.bindLong(11, entity.GroupMinDrivingStyleForDiscount);
+                statement.bindLong(12, entity.GroupDrivingStyleDepositDiscount);
+                statement.bindLong(13, entity.CompanyId);
+                statement.bindLong(14, entity.GroupId);
                 // The questionnaire is stored as a JSON string. toJson here and fromJson in both
                 // read loops must agree on the format. A null result is handled the same way as
                 // the dates.
                 final String _tmp2 = ObjStateQuestionListJson.toJson(entity.AltTaxiQuestionnaire);
                 if (_tmp2 == null) {
-                    statement.m0(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.t(15, _tmp2);
+                    statement.bindString(15, _tmp2);
                 }
-                statement.C(16, entity.GroupDamageAssuranceCost);
-                statement.C(17, entity.GroupUsageCostPerHourWithFuel);
-                statement.C(18, entity.GroupMaxDailyTimeCostWithFuel);
-                statement.C(19, entity.GroupParkingCostPerHourWithFuel);
-                statement.C(20, entity.GroupHourlyTimeCost);
-                statement.C(21, entity.GroupHourlyCostPerKilometer);
-                statement.C(22, entity.GroupMonthlyTimeCostWithFuelFee);
-                statement.N(23, entity.GroupDistanceIncludedInMonthlyCost);
-                statement.C(24, entity.GroupWeeklyTimeCostWithFuelFee);
-                statement.N(25, entity.GroupDistanceIncludedInWeeklyCost);
-                statement.C(26, entity.GroupWeeklyCostPerKilometer);
-                statement.C(27, entity.GroupMonthlyCostPerKilometer);
-                statement.C(28, entity.GroupReturnDelayHourlyCost);
-                statement.C(29, entity.GroupReturnDelayDailyCost);
-                statement.N(30, entity.GroupReturnDelayDailyCostAfter);
-                statement.C(31, entity.GroupReducedHourlyTimeCost);
-                statement.N(32, entity.GroupReducedHourlyTimeCostAfter);
-                statement.N(33, entity.GroupDistanceIncludedInHourlyCost);
-                statement.C(34, entity.GroupMinMonthlyWithFuelFeeCostOfUsage);
-                statement.C(35, entity.GroupMinWeeklyWithFuelFeeCostOfUsage);
-                statement.C(36, entity.GroupMinDailyWithFuelFeeCostOfUsage);
-                statement.C(37, entity.GroupMinMonthDailyWithFuelFeeCostOfUsage);
-                statement.C(38, entity.GroupMonthDailyTimeCostWithFuelFee);
-                statement.N(39, entity.GroupDistanceIncludedInMonthDailyCost);
-                statement.C(40, entity.GroupMonthDailyCostPerKilometer);
-                statement.C(41, entity.GroupMinWeekDailyWithFuelFeeCostOfUsage);
-                statement.C(42, entity.GroupWeekDailyTimeCostWithFuelFee);
-                statement.N(43, entity.GroupDistanceIncludedInWeekDailyCost);
-                statement.C(44, entity.GroupWeekDailyCostPerKilometer);
-                statement.N(45, entity.ReservationMinDuration);
-                statement.N(46, entity.ReservationMinStartDate);
-                statement.N(47, entity.ReservationMaxDuration);
-                statement.N(48, entity.ReservationMaxStopDate);
+                statement.bindDouble(16, entity.GroupDamageAssuranceCost);
+                statement.bindDouble(17, entity.GroupUsageCostPerHourWithFuel);
+                statement.bindDouble(18, entity.GroupMaxDailyTimeCostWithFuel);
+                statement.bindDouble(19, entity.GroupParkingCostPerHourWithFuel);
+                statement.bindDouble(20, entity.GroupHourlyTimeCost);
+                statement.bindDouble(21, entity.GroupHourlyCostPerKilometer);
+                statement.bindDouble(22, entity.GroupMonthlyTimeCostWithFuelFee);
+                statement.bindLong(23, entity.GroupDistanceIncludedInMonthlyCost);
+                statement.bindDouble(24, entity.GroupWeeklyTimeCostWithFuelFee);
+                statement.bindLong(25, entity.GroupDistanceIncludedInWeeklyCost);
+                statement.bindDouble(26, entity.GroupWeeklyCostPerKilometer);
+                statement.bindDouble(27, entity.GroupMonthlyCostPerKilometer);
+                statement.bindDouble(28, entity.GroupReturnDelayHourlyCost);
+                statement.bindDouble(29, entity.GroupReturnDelayDailyCost);
+                statement.bindLong(30, entity.GroupReturnDelayDailyCostAfter);
+                statement.bindDouble(31, entity.GroupReducedHourlyTimeCost);
+                statement.bindLong(32, entity.GroupReducedHourlyTimeCostAfter);
+                statement.bindLong(33, entity.GroupDistanceIncludedInHourlyCost);
+                statement.bindDouble(34, entity.GroupMinMonthlyWithFuelFeeCostOfUsage);
+                statement.bindDouble(35, entity.GroupMinWeeklyWithFuelFeeCostOfUsage);
+                statement.bindDouble(36, entity.GroupMinDailyWithFuelFeeCostOfUsage);
+                statement.bindDouble(37, entity.GroupMinMonthDailyWithFuelFeeCostOfUsage);
+                statement.bindDouble(38, entity.GroupMonthDailyTimeCostWithFuelFee);
+                statement.bindLong(39, entity.GroupDistanceIncludedInMonthDailyCost);
+                statement.bindDouble(40, entity.GroupMonthDailyCostPerKilometer);
+                statement.bindDouble(41, entity.GroupMinWeekDailyWithFuelFeeCostOfUsage);
+                statement.bindDouble(42, entity.GroupWeekDailyTimeCostWithFuelFee);
+                statement.bindLong(43, entity.GroupDistanceIncludedInWeekDailyCost);
+                statement.bindDouble(44, entity.GroupWeekDailyCostPerKilometer);
+                statement.bindLong(45, entity.ReservationMinDuration);
+                statement.bindLong(46, entity.ReservationMinStartDate);
+                statement.bindLong(47, entity.ReservationMaxDuration);
+                statement.bindLong(48, entity.ReservationMaxStopDate);
                 // ChangeId is the only field that both the write and read paths treat as nullable,
                 // so it is checked before the numeric binding.
                 if (entity.ChangeId == null) {
-                    statement.m0(49);
+                    statement.bindNull(49);
                 } else {
-                    statement.N(49, entity.ChangeId);
+                    statement.bindLong(49, entity.ChangeId);
                 }
             }
         };
-        this.__preparedStmtOfDelete = new p(__db) {
+        this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // There is no WHERE clause, so every row of the table is removed.
                 final String _query = "DELETE FROM ClientSimpleGroupData";
                 return _query;
@@ -147,65 +147,65 @@ public final class GroupSimpleDaoImpl implements GroupDao {
         final String _sql = "SELECT * FROM ClientSimpleGroupData";
         // Created once per observeAll call and reused by every run of call(). It is therefore
         // released in finalize rather than after each query, unlike in get().
-        final l_2 _statement = l_2.u(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The table-name array should name every table the SELECT reads. Here that is only
         // ClientSimpleGroupData, in step with the FROM clause.
-        return __db.i().d(new String[]{"ClientSimpleGroupData"}, false, new Callable<List<ClientSimpleGroupData>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"ClientSimpleGroupData"}, false, new Callable<List<ClientSimpleGroupData>>() {
             @Override
             public List<ClientSimpleGroupData> call() throws Exception {
-                final Cursor _cursor = c.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Column indices are resolved by name once, before the loop. The order of
                     // columns in SELECT * does not matter, and each row is then read by position.
-                    final int _cursorIndexOfGroupUsageCostPerHour = b.b(_cursor, "GroupUsageCostPerHour");
-                    final int _cursorIndexOfGroupUsageCostPerKilometer = b.b(_cursor, "GroupUsageCostPerKilometer");
-                    final int _cursorIndexOfGroupParkingCostPerHour = b.b(_cursor, "GroupParkingCostPerHour");
-                    final int _cursorIndexOfGroupMinCostOfUsage = b.b(_cursor, "GroupMinCostOfUsage");
-                    final int _cursorIndexOfGroupMaxDailyTimeCost = b.b(_cursor, "GroupMaxDailyTimeCost");
-                    final int _cursorIndexOfGroupSharingAttributeMask = b.b(_cursor, "GroupSharingAttributeMask");
-                    final int _cursorIndexOfGroupCheckIn = b.b(_cursor, "GroupCheckIn");
-                    final int _cursorIndexOfGroupCheckOut = b.b(_cursor, "GroupCheckOut");
-                    final int _cursorIndexOfGroupDailyTimeCostWithFuelFee = b.b(_cursor, "GroupDailyTimeCostWithFuelFee");
-                    final int _cursorIndexOfGroupFuelCostUnit = b.b(_cursor, "GroupFuelCostUnit");
-                    final int _cursorIndexOfGroupMinDrivingStyleForDiscount = b.b(_cursor, "GroupMinDrivingStyleForDiscount");
-                    final int _cursorIndexOfGroupDrivingStyleDepositDiscount = b.b(_cursor, "GroupDrivingStyleDepositDiscount");
-                    final int _cursorIndexOfCompanyId = b.b(_cursor, "CompanyId");
-                    final int _cursorIndexOfGroupId = b.b(_cursor, "GroupId");
-                    final int _cursorIndexOfAltTaxiQuestionnaire = b.b(_cursor, "AltTaxiQuestionnaire");
-                    final int _cursorIndexOfGroupDamageAssuranceCost = b.b(_cursor, "GroupDamageAssuranceCost");
-                    final int _cursorIndexOfGroupUsageCostPerHourWithFuel = b.b(_cursor, "GroupUsageCostPerHourWithFuel");
-                    final int _cursorIndexOfGroupMaxDailyTimeCostWithFuel = b.b(_cursor, "GroupMaxDailyTimeCostWithFuel");
-                    final int _cursorIndexOfGroupParkingCostPerHourWithFuel = b.b(_cursor, "GroupParkingCostPerHourWithFuel");
-                    final int _cursorIndexOfGroupHourlyTimeCost = b.b(_cursor, "GroupHourlyTimeCost");
-                    final int _cursorIndexOfGroupHourlyCostPerKilometer = b.b(_cursor, "GroupHourlyCostPerKilometer");
-                    final int _cursorIndexOfGroupMonthlyTimeCostWithFuelFee = b.b(_cursor, "GroupMonthlyTimeCostWithFuelFee");
-                    final int _cursorIndexOfGroupDistanceIncludedInMonthlyCost = b.b(_cursor, "GroupDistanceIncludedInMonthlyCost");
-                    final int _cursorIndexOfGroupWeeklyTimeCostWithFuelFee = b.b(_cursor, "GroupWeeklyTimeCostWithFuelFee");
-                    final int _cursorIndexOfGroupDistanceIncludedInWeeklyCost = b.b(_cursor, "GroupDistanceIncludedInWeeklyCost");
-                    final int _cursorIndexOfGroupWeeklyCostPerKilometer = b.b(_cursor, "GroupWeeklyCostPerKilometer");
-                    final int _cursorIndexOfGroupMonthlyCostPerKilometer = b.b(_cursor, "GroupMonthlyCostPerKilometer");
-                    final int _cursorIndexOfGroupReturnDelayHourlyCost = b.b(_cursor, "GroupReturnDelayHourlyCost");
-                    final int _cursorIndexOfGroupReturnDelayDailyCost = b.b(_cursor, "GroupReturnDelayDailyCost");
-                    final int _cursorIndexOfGroupReturnDelayDailyCostAfter = b.b(_cursor, "GroupReturnDelayDailyCostAfter");
-                    final int _cursorIndexOfGroupReducedHourlyTimeCost = b.b(_cursor, "GroupReducedHourlyTimeCost");
-                    final int _cursorIndexOfGroupReducedHourlyTimeCostAfter = b.b(_cursor, "GroupReducedHourlyTimeCostAfter");
-                    final int _cursorIndexOfGroupDistanceIncludedInHourlyCost = b.b(_cursor, "GroupDistanceIncludedInHourlyCost");
-                    final int _cursorIndexOfGroupMinMonthlyWithFuelFeeCostOfUsage = b.b(_cursor, "GroupMinMonthlyWithFuelFeeCostOfUsage");
-                    final int _cursorIndexOfGroupMinWeeklyWithFuelFeeCostOfUsage = b.b(_cursor, "GroupMinWeeklyWithFuelFeeCostOfUsage");
-                    final int _cursorIndexOfGroupMinDailyWithFuelFeeCostOfUsage = b.b(_cursor, "GroupMinDailyWithFuelFeeCostOfUsage");
-                    final int _cursorIndexOfGroupMinMonthDailyWithFuelFeeCostOfUsage = b.b(_cursor, "GroupMinMonthDailyWithFuelFeeCostOfUsage");
-                    final int _cursorIndexOfGroupMonthDailyTimeCostWithFuelFee = b.b(_cursor, "GroupMonthDailyTimeCostWithFuelFee");
-                    final int _cursorIndexOfGroupDistanceIncludedInMonthDailyCost = b.b(_cursor, "GroupDistanceIncludedInMonthDailyCost");
-                    final int _cursorIndexOfGroupMonthDailyCostPerKilometer = b.b(_cursor, "GroupMonthDailyCostPerKilometer");
-                    final int _cursorIndexOfGroupMinWeekDailyWithFuelFeeCostOfUsage = b.b(_cursor, "GroupMinWeekDailyWithFuelFeeCostOfUsage");
-                    final int _cursorIndexOfGroupWeekDailyTimeCostWithFuelFee = b.b(_cursor, "GroupWeekDailyTimeCostWithFuelFee");
-                    final int _cursorIndexOfGroupDistanceIncludedInWeekDailyCost = b.b(_cursor, "GroupDistanceIncludedInWeekDailyCost");
-                    final int _cursorIndexOfGroupWeekDailyCostPerKilometer = b.b(_cursor, "GroupWeekDailyCostPerKilometer");
-                    final int _cursorIndexOfReservationMinDuration = b.b(_cursor, "ReservationMinDuration");
-                    final int _cursorIndexOfReservationMinStartDate = b.b(_cursor, "ReservationMinStartDate");
-                    final int _cursorIndexOfReservationMaxDuration = b.b(_cursor, "ReservationMaxDuration");
-                    final int _cursorIndexOfReservationMaxStopDate = b.b(_cursor, "ReservationMaxStopDate");
-                    final int _cursorIndexOfChangeId = b.b(_cursor, "ChangeId");
+                    final int _cursorIndexOfGroupUsageCostPerHour = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupUsageCostPerHour");
+                    final int _cursorIndexOfGroupUsageCostPerKilometer = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupUsageCostPerKilometer");
+                    final int _cursorIndexOfGroupParkingCostPerHour = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupParkingCostPerHour");
+                    final int _cursorIndexOfGroupMinCostOfUsage = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMinCostOfUsage");
+                    final int _cursorIndexOfGroupMaxDailyTimeCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMaxDailyTimeCost");
+                    final int _cursorIndexOfGroupSharingAttributeMask = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupSharingAttributeMask");
+                    final int _cursorIndexOfGroupCheckIn = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupCheckIn");
+                    final int _cursorIndexOfGroupCheckOut = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupCheckOut");
+                    final int _cursorIndexOfGroupDailyTimeCostWithFuelFee = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupDailyTimeCostWithFuelFee");
+                    final int _cursorIndexOfGroupFuelCostUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupFuelCostUnit");
+                    final int _cursorIndexOfGroupMinDrivingStyleForDiscount = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMinDrivingStyleForDiscount");
+                    final int _cursorIndexOfGroupDrivingStyleDepositDiscount = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupDrivingStyleDepositDiscount");
+                    final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "CompanyId");
+                    final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupId");
+                    final int _cursorIndexOfAltTaxiQuestionnaire = CursorUtil.getColumnIndexOrThrow(_cursor, "AltTaxiQuestionnaire");
+                    final int _cursorIndexOfGroupDamageAssuranceCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupDamageAssuranceCost");
+                    final int _cursorIndexOfGroupUsageCostPerHourWithFuel = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupUsageCostPerHourWithFuel");
+                    final int _cursorIndexOfGroupMaxDailyTimeCostWithFuel = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMaxDailyTimeCostWithFuel");
+                    final int _cursorIndexOfGroupParkingCostPerHourWithFuel = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupParkingCostPerHourWithFuel");
+                    final int _cursorIndexOfGroupHourlyTimeCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupHourlyTimeCost");
+                    final int _cursorIndexOfGroupHourlyCostPerKilometer = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupHourlyCostPerKilometer");
+                    final int _cursorIndexOfGroupMonthlyTimeCostWithFuelFee = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMonthlyTimeCostWithFuelFee");
+                    final int _cursorIndexOfGroupDistanceIncludedInMonthlyCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupDistanceIncludedInMonthlyCost");
+                    final int _cursorIndexOfGroupWeeklyTimeCostWithFuelFee = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupWeeklyTimeCostWithFuelFee");
+                    final int _cursorIndexOfGroupDistanceIncludedInWeeklyCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupDistanceIncludedInWeeklyCost");
+                    final int _cursorIndexOfGroupWeeklyCostPerKilometer = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupWeeklyCostPerKilometer");
+                    final int _cursorIndexOfGroupMonthlyCostPerKilometer = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMonthlyCostPerKilometer");
+                    final int _cursorIndexOfGroupReturnDelayHourlyCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupReturnDelayHourlyCost");
+                    final int _cursorIndexOfGroupReturnDelayDailyCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupReturnDelayDailyCost");
+                    final int _cursorIndexOfGroupReturnDelayDailyCostAfter = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupReturnDelayDailyCostAfter");
+                    final int _cursorIndexOfGroupReducedHourlyTimeCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupReducedHourlyTimeCost");
+                    final int _cursorIndexOfGroupReducedHourlyTimeCostAfter = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupReducedHourlyTimeCostAfter");
+                    final int _cursorIndexOfGroupDistanceIncludedInHourlyCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupDistanceIncludedInHourlyCost");
+                    final int _cursorIndexOfGroupMinMonthlyWithFuelFeeCostOfUsage = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMinMonthlyWithFuelFeeCostOfUsage");
+                    final int _cursorIndexOfGroupMinWeeklyWithFuelFeeCostOfUsage = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMinWeeklyWithFuelFeeCostOfUsage");
+                    final int _cursorIndexOfGroupMinDailyWithFuelFeeCostOfUsage = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMinDailyWithFuelFeeCostOfUsage");
+                    final int _cursorIndexOfGroupMinMonthDailyWithFuelFeeCostOfUsage = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMinMonthDailyWithFuelFeeCostOfUsage");
+                    final int _cursorIndexOfGroupMonthDailyTimeCostWithFuelFee = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMonthDailyTimeCostWithFuelFee");
+                    final int _cursorIndexOfGroupDistanceIncludedInMonthDailyCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupDistanceIncludedInMonthDailyCost");
+                    final int _cursorIndexOfGroupMonthDailyCostPerKilometer = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMonthDailyCostPerKilometer");
+                    final int _cursorIndexOfGroupMinWeekDailyWithFuelFeeCostOfUsage = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMinWeekDailyWithFuelFeeCostOfUsage");
+                    final int _cursorIndexOfGroupWeekDailyTimeCostWithFuelFee = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupWeekDailyTimeCostWithFuelFee");
+                    final int _cursorIndexOfGroupDistanceIncludedInWeekDailyCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupDistanceIncludedInWeekDailyCost");
+                    final int _cursorIndexOfGroupWeekDailyCostPerKilometer = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupWeekDailyCostPerKilometer");
+                    final int _cursorIndexOfReservationMinDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "ReservationMinDuration");
+                    final int _cursorIndexOfReservationMinStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "ReservationMinStartDate");
+                    final int _cursorIndexOfReservationMaxDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "ReservationMaxDuration");
+                    final int _cursorIndexOfReservationMaxStopDate = CursorUtil.getColumnIndexOrThrow(_cursor, "ReservationMaxStopDate");
+                    final int _cursorIndexOfChangeId = CursorUtil.getColumnIndexOrThrow(_cursor, "ChangeId");
                     // Presized to the row count. An empty table yields an empty list, never null.
                     final List<ClientSimpleGroupData> _result = new ArrayList<ClientSimpleGroupData>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -290,62 +290,62 @@ public final class GroupSimpleDaoImpl implements GroupDao {
 
     @Override
     public void insertAll(final List<? extends ClientSimpleGroupData> items) {
-        __db.b();
-        __db.c();
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfClientSimpleGroupData.h(items);
-            __db.t();
+            __insertionAdapterOfClientSimpleGroupData.insert(items);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteByIds(final List<Integer> ids) {
-        __db.b();
-        final StringBuilder _stringBuilder = e_2.b();
+        __db.assertNotMainThread();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM ClientSimpleGroupData WHERE GroupId in (");
         // The placeholder count must equal ids.size() so the loop below fills every slot and no
         // more.
-        e_2.a(_stringBuilder, ids.size());
+        StringUtil.appendPlaceholders(_stringBuilder, ids.size());
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final f_2 _stmt = __db.d(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         // Binding positions start at 1 and follow list order. For ids [4, 9], 4 is bound at 1 and
         // 9 at 2.
         int _argIndex = 1;
         for (Integer _item : ids) {
             // A null element takes the separate branch instead of the numeric binding.
             if (_item == null) {
-                _stmt.m0(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.N(_argIndex, _item);
+                _stmt.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
         // Binding is finished before the block opens, and only execution sits inside the try.
-        __db.c();
+        __db.beginTransaction();
         try {
-            _stmt.w();
-            __db.t();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete() {
-        __db.b();
-        final f_2 _stmt = __preparedStmtOfDelete.a();
-        __db.c();
+        __db.assertNotMainThread();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.w();
-            __db.t();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
             // Handed back in finally, after the block is closed, so the shared statement is
             // returned even if execution throws.
-            __preparedStmtOfDelete.f(_stmt);
+            __preparedStmtOfDelete.release(_stmt);
         }
     }
 
@@ -353,59 +353,59 @@ public final class GroupSimpleDaoImpl implements GroupDao {
     public List<ClientSimpleGroupData> get() {
         final String _sql = "SELECT * FROM ClientSimpleGroupData";
         // Used only once here, so it is released in the finally right after the cursor is closed.
-        final l_2 _statement = l_2.u(_sql, 0);
-        __db.b();
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfGroupUsageCostPerHour = b.b(_cursor, "GroupUsageCostPerHour");
-            final int _cursorIndexOfGroupUsageCostPerKilometer = b.b(_cursor, "GroupUsageCostPerKilometer");
-            final int _cursorIndexOfGroupParkingCostPerHour = b.b(_cursor, "GroupParkingCostPerHour");
-            final int _cursorIndexOfGroupMinCostOfUsage = b.b(_cursor, "GroupMinCostOfUsage");
-            final int _cursorIndexOfGroupMaxDailyTimeCost = b.b(_cursor, "GroupMaxDailyTimeCost");
-            final int _cursorIndexOfGroupSharingAttributeMask = b.b(_cursor, "GroupSharingAttributeMask");
-            final int _cursorIndexOfGroupCheckIn = b.b(_cursor, "GroupCheckIn");
-            final int _cursorIndexOfGroupCheckOut = b.b(_cursor, "GroupCheckOut");
-            final int _cursorIndexOfGroupDailyTimeCostWithFuelFee = b.b(_cursor, "GroupDailyTimeCostWithFuelFee");
-            final int _cursorIndexOfGroupFuelCostUnit = b.b(_cursor, "GroupFuelCostUnit");
-            final int _cursorIndexOfGroupMinDrivingStyleForDiscount = b.b(_cursor, "GroupMinDrivingStyleForDiscount");
-            final int _cursorIndexOfGroupDrivingStyleDepositDiscount = b.b(_cursor, "GroupDrivingStyleDepositDiscount");
-            final int _cursorIndexOfCompanyId = b.b(_cursor, "CompanyId");
-            final int _cursorIndexOfGroupId = b.b(_cursor, "GroupId");
-            final int _cursorIndexOfAltTaxiQuestionnaire = b.b(_cursor, "AltTaxiQuestionnaire");
-            final int _cursorIndexOfGroupDamageAssuranceCost = b.b(_cursor, "GroupDamageAssuranceCost");
-            final int _cursorIndexOfGroupUsageCostPerHourWithFuel = b.b(_cursor, "GroupUsageCostPerHourWithFuel");
-            final int _cursorIndexOfGroupMaxDailyTimeCostWithFuel = b.b(_cursor, "GroupMaxDailyTimeCostWithFuel");
-            final int _cursorIndexOfGroupParkingCostPerHourWithFuel = b.b(_cursor, "GroupParkingCostPerHourWithFuel");
-            final int _cursorIndexOfGroupHourlyTimeCost = b.b(_cursor, "GroupHourlyTimeCost");
-            final int _cursorIndexOfGroupHourlyCostPerKilometer = b.b(_cursor, "GroupHourlyCostPerKilometer");
-            final int _cursorIndexOfGroupMonthlyTimeCostWithFuelFee = b.b(_cursor, "GroupMonthlyTimeCostWithFuelFee");
-            final int _cursorIndexOfGroupDistanceIncludedInMonthlyCost = b.b(_cursor, "GroupDistanceIncludedInMonthlyCost");
-            final int _cursorIndexOfGroupWeeklyTimeCostWithFuelFee = b.b(_cursor, "GroupWeeklyTimeCostWithFuelFee");
-            final int _cursorIndexOfGroupDistanceIncludedInWeeklyCost = b.b(_cursor, "GroupDistanceIncludedInWeeklyCost");
-            final int _cursorIndexOfGroupWeeklyCostPerKilometer = b.b(_cursor, "GroupWeeklyCostPerKilometer");
-            final int _cursorIndexOfGroupMonthlyCostPerKilometer = b.b(_cursor, "GroupMonthlyCostPerKilometer");
-            final int _cursorIndexOfGroupReturnDelayHourlyCost = b.b(_cursor, "GroupReturnDelayHourlyCost");
-            final int _cursorIndexOfGroupReturnDelayDailyCost = b.b(_cursor, "GroupReturnDelayDailyCost");
-            final int _cursorIndexOfGroupReturnDelayDailyCostAfter = b.b(_cursor, "GroupReturnDelayDailyCostAfter");
-            final int _cursorIndexOfGroupReducedHourlyTimeCost = b.b(_cursor, "GroupReducedHourlyTimeCost");
-            final int _cursorIndexOfGroupReducedHourlyTimeCostAfter = b.b(_cursor, "GroupReducedHourlyTimeCostAfter");
-            final int _cursorIndexOfGroupDistanceIncludedInHourlyCost = b.b(_cursor, "GroupDistanceIncludedInHourlyCost");
-            final int _cursorIndexOfGroupMinMonthlyWithFuelFeeCostOfUsage = b.b(_cursor, "GroupMinMonthlyWithFuelFeeCostOfUsage");
-            final int _cursorIndexOfGroupMinWeeklyWithFuelFeeCostOfUsage = b.b(_cursor, "GroupMinWeeklyWithFuelFeeCostOfUsage");
-            final int _cursorIndexOfGroupMinDailyWithFuelFeeCostOfUsage = b.b(_cursor, "GroupMinDailyWithFuelFeeCostOfUsage");
-            final int _cursorIndexOfGroupMinMonthDailyWithFuelFeeCostOfUsage = b.b(_cursor, "GroupMinMonthDailyWithFuelFeeCostOfUsage");
-            final int _cursorIndexOfGroupMonthDailyTimeCostWithFuelFee = b.b(_cursor, "GroupMonthDailyTimeCostWithFuelFee");
-            final int _cursorIndexOfGroupDistanceIncludedInMonthDailyCost = b.b(_cursor, "GroupDistanceIncludedInMonthDailyCost");
-            final int _cursorIndexOfGroupMonthDailyCostPerKilometer = b.b(_cursor, "GroupMonthDailyCostPerKilometer");
-            final int _cursorIndexOfGroupMinWeekDailyWithFuelFeeCostOfUsage = b.b(_cursor, "GroupMinWeekDailyWithFuelFeeCostOfUsage");
-            final int _cursorIndexOfGroupWeekDailyTimeCostWithFuelFee = b.b(_cursor, "GroupWeekDailyTimeCostWithFuelFee");
-            final int _cursorIndexOfGroupDistanceIncludedInWeekDailyCost = b.b(_cursor, "GroupDistanceIncludedInWeekDailyCost");
-            final int _cursorIndexOfGroupWeekDailyCostPerKilometer = b.b(_cursor, "GroupWeekDailyCostPerKilometer");
-            final int _cursorIndexOfReservationMinDuration = b.b(_cursor, "ReservationMinDuration");
-            final int _cursorIndexOfReservationMinStartDate = b.b(_cursor, "ReservationMinStartDate");
-            final int _cursorIndexOfReservationMaxDuration = b.b(_cursor, "ReservationMaxDuration");
-            final int _cursorIndexOfReservationMaxStopDate = b.b(_cursor, "ReservationMaxStopDate");
-            final int _cursorIndexOfChangeId = b.b(_cursor, "ChangeId");
+            final int _cursorIndexOfGroupUsageCostPerHour = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupUsageCostPerHour");
+            final int _cursorIndexOfGroupUsageCostPerKilometer = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupUsageCostPerKilometer");
+            final int _cursorIndexOfGroupParkingCostPerHour = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupParkingCostPerHour");
+            final int _cursorIndexOfGroupMinCostOfUsage = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMinCostOfUsage");
+            final int _cursorIndexOfGroupMaxDailyTimeCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMaxDailyTimeCost");
+            final int _cursorIndexOfGroupSharingAttributeMask = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupSharingAttributeMask");
+            final int _cursorIndexOfGroupCheckIn = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupCheckIn");
+            final int _cursorIndexOfGroupCheckOut = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupCheckOut");
+            final int _cursorIndexOfGroupDailyTimeCostWithFuelFee = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupDailyTimeCostWithFuelFee");
+            final int _cursorIndexOfGroupFuelCostUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupFuelCostUnit");
+            final int _cursorIndexOfGroupMinDrivingStyleForDiscount = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMinDrivingStyleForDiscount");
+            final int _cursorIndexOfGroupDrivingStyleDepositDiscount = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupDrivingStyleDepositDiscount");
+            final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "CompanyId");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupId");
+            final int _cursorIndexOfAltTaxiQuestionnaire = CursorUtil.getColumnIndexOrThrow(_cursor, "AltTaxiQuestionnaire");
+            final int _cursorIndexOfGroupDamageAssuranceCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupDamageAssuranceCost");
+            final int _cursorIndexOfGroupUsageCostPerHourWithFuel = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupUsageCostPerHourWithFuel");
+            final int _cursorIndexOfGroupMaxDailyTimeCostWithFuel = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMaxDailyTimeCostWithFuel");
+            final int _cursorIndexOfGroupParkingCostPerHourWithFuel = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupParkingCostPerHourWithFuel");
+            final int _cursorIndexOfGroupHourlyTimeCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupHourlyTimeCost");
+            final int _cursorIndexOfGroupHourlyCostPerKilometer = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupHourlyCostPerKilometer");
+            final int _cursorIndexOfGroupMonthlyTimeCostWithFuelFee = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMonthlyTimeCostWithFuelFee");
+            final int _cursorIndexOfGroupDistanceIncludedInMonthlyCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupDistanceIncludedInMonthlyCost");
+            final int _cursorIndexOfGroupWeeklyTimeCostWithFuelFee = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupWeeklyTimeCostWithFuelFee");
+            final int _cursorIndexOfGroupDistanceIncludedInWeeklyCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupDistanceIncludedInWeeklyCost");
+            final int _cursorIndexOfGroupWeeklyCostPerKilometer = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupWeeklyCostPerKilometer");
+            final int _cursorIndexOfGroupMonthlyCostPerKilometer = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMonthlyCostPerKilometer");
+            final int _cursorIndexOfGroupReturnDelayHourlyCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupReturnDelayHourlyCost");
+            final int _cursorIndexOfGroupReturnDelayDailyCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupReturnDelayDailyCost");
+            final int _cursorIndexOfGroupReturnDelayDailyCostAfter = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupReturnDelayDailyCostAfter");
+            final int _cursorIndexOfGroupReducedHourlyTimeCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupReducedHourlyTimeCost");
+            final int _cursorIndexOfGroupReducedHourlyTimeCostAfter = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupReducedHourlyTimeCostAfter");
+            final int _cursorIndexOfGroupDistanceIncludedInHourlyCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupDistanceIncludedInHourlyCost");
+            final int _cursorIndexOfGroupMinMonthlyWithFuelFeeCostOfUsage = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMinMonthlyWithFuelFeeCostOfUsage");
+            final int _cursorIndexOfGroupMinWeeklyWithFuelFeeCostOfUsage = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMinWeeklyWithFuelFeeCostOfUsage");
+            final int _cursorIndexOfGroupMinDailyWithFuelFeeCostOfUsage = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMinDailyWithFuelFeeCostOfUsage");
+            final int _cursorIndexOfGroupMinMonthDailyWithFuelFeeCostOfUsage = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMinMonthDailyWithFuelFeeCostOfUsage");
+            final int _cursorIndexOfGroupMonthDailyTimeCostWithFuelFee = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMonthDailyTimeCostWithFuelFee");
+            final int _cursorIndexOfGroupDistanceIncludedInMonthDailyCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupDistanceIncludedInMonthDailyCost");
+            final int _cursorIndexOfGroupMonthDailyCostPerKilometer = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMonthDailyCostPerKilometer");
+            final int _cursorIndexOfGroupMinWeekDailyWithFuelFeeCostOfUsage = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupMinWeekDailyWithFuelFeeCostOfUsage");
+            final int _cursorIndexOfGroupWeekDailyTimeCostWithFuelFee = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupWeekDailyTimeCostWithFuelFee");
+            final int _cursorIndexOfGroupDistanceIncludedInWeekDailyCost = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupDistanceIncludedInWeekDailyCost");
+            final int _cursorIndexOfGroupWeekDailyCostPerKilometer = CursorUtil.getColumnIndexOrThrow(_cursor, "GroupWeekDailyCostPerKilometer");
+            final int _cursorIndexOfReservationMinDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "ReservationMinDuration");
+            final int _cursorIndexOfReservationMinStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "ReservationMinStartDate");
+            final int _cursorIndexOfReservationMaxDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "ReservationMaxDuration");
+            final int _cursorIndexOfReservationMaxStopDate = CursorUtil.getColumnIndexOrThrow(_cursor, "ReservationMaxStopDate");
+            final int _cursorIndexOfChangeId = CursorUtil.getColumnIndexOrThrow(_cursor, "ChangeId");
             // Presized to the row count. An empty table yields an empty list, never null.
             final List<ClientSimpleGroupData> _result = new ArrayList<ClientSimpleGroupData>(_cursor.getCount());
             while (_cursor.moveToNext()) {

@@ -28,12 +28,12 @@ public interface OnlineDataDao {
          */
         public static void markLoadedNow(final OnlineDataDao onlineDataDao,
                                          final OnlineDataInfo.DataTypes dataType) {
-            onlineDataDao.insert(new OnlineDataInfo(dataType, DateTime.I()));
+            onlineDataDao.insert(new OnlineDataInfo(dataType, DateTime.now()));
         }
 
         public static void markLoadedOneHourAgo(final OnlineDataDao onlineDataDao,
                                                 final OnlineDataInfo.DataTypes dataType) {
-            onlineDataDao.insert(new OnlineDataInfo(dataType, DateTime.I().H(1)));
+            onlineDataDao.insert(new OnlineDataInfo(dataType, DateTime.now().minusHours(1)));
         }
     }
 

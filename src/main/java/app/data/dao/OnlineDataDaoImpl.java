@@ -30,7 +30,7 @@ public final class OnlineDataDaoImpl implements OnlineDataDao {
     this.__db = __db;
     this.__insertionAdapterOfOnlineDataInfo = new EntityInsertionAdapter<OnlineDataInfo>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE. Bind index 1 is DataType and index 2 is LastLoadedTime, as listed
         // here.
         return "INSERT OR REPLACE INTO `OnlineDataInfo` (`DataType`,`LastLoadedTime`) VALUES (?,?)";
@@ -53,7 +53,7 @@ public final class OnlineDataDaoImpl implements OnlineDataDao {
     };
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM OnlineDataInfo";
         return _query;
       }
@@ -62,13 +62,13 @@ public final class OnlineDataDaoImpl implements OnlineDataDao {
 
   @Override
   public void insert(final OnlineDataInfo onlineDataInfo) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfOnlineDataInfo.i(onlineDataInfo);
-      __db.t();
+      __insertionAdapterOfOnlineDataInfo.insert(onlineDataInfo);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -91,13 +91,13 @@ public final class OnlineDataDaoImpl implements OnlineDataDao {
     // The type is bound once here, so the returned LiveData stays tied to this dataType on every
     // rerun.
     _statement.bindLong(_argIndex, OnlineDataTypeMapper.toValue(dataType));
-    return __db.i().createLiveData(new String[]{"OnlineDataInfo"}, false, new Callable<OnlineDataInfo>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"OnlineDataInfo"}, false, new Callable<OnlineDataInfo>() {
       @Override
       public OnlineDataInfo call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfDataType = CursorUtil.b(_cursor, "DataType");
-          final int _cursorIndexOfLastLoadedTime = CursorUtil.b(_cursor, "LastLoadedTime");
+          final int _cursorIndexOfDataType = CursorUtil.getColumnIndexOrThrow(_cursor, "DataType");
+          final int _cursorIndexOfLastLoadedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "LastLoadedTime");
           final OnlineDataInfo _result;
           // Only the first row counts. With no row for this type, the LiveData emits null.
           if(_cursor.moveToFirst()) {
@@ -126,14 +126,14 @@ public final class OnlineDataDaoImpl implements OnlineDataDao {
 
   @Override
   public void delete() {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.a();
-    __db.c();
+    __db.assertNotMainThread();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.w();
-      __db.t();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       // The shared statement is returned in finally whether or not the delete throws.
       __preparedStmtOfDelete.release(_stmt);
     }

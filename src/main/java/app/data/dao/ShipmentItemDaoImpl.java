@@ -18,92 +18,92 @@ import pl.garbevio.m.comboclientmobile.model.ShipmentItem;
  */
 public final class ShipmentItemDaoImpl implements ShipmentDao {
     private final RoomDatabase database;
-    private final androidx.room.b<ShipmentItem> insertionAdapter;
-    private final androidx.room.p deleteAdapter;
+    private final androidx.room.EntityInsertionAdapter<ShipmentItem> insertionAdapter;
+    private final androidx.room.SharedSQLiteStatement deleteAdapter;
 
     public ShipmentItemDaoImpl(RoomDatabase database) {
         this.database = database;
         // Bind positions 1 to 24 follow the column list in the INSERT text, so adding, removing or
         // reordering a column means changing both together.
-        this.insertionAdapter = new androidx.room.b<ShipmentItem>(database) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<ShipmentItem>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR REPLACE makes a row that collides on a unique or primary key overwrite
                 // the stored row instead of failing.
                 return "INSERT OR REPLACE INTO `ShipmentItem` (`ShipmentItemId`,`ShipmentId`,`Id`,`Status`,`StartTime`,`StopTime`,`Title`,`Description`,`PointId`,`Latitude`,`Longitude`,`Index`,`StartOdometer`,`StopOdometer`,`TypeMask`,`UserId`,`CompanyId`,`Range`,`CanBeSetAsCurrentShipmentItem`,`Recipient`,`OptimalRouteDistance`,`OptimalRouteTime`,`OptimalRoutePoints`,`ExternalShipmentItemId`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void g(e.s.a.f_2 statement, ShipmentItem value) {
-                statement.N(1, value.ShipmentItemId);
-                statement.N(2, value.ShipmentId);
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, ShipmentItem value) {
+                statement.bindLong(1, value.ShipmentItemId);
+                statement.bindLong(2, value.ShipmentId);
                 if (value.Id == null) {
-                    statement.m0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, value.Id);
+                    statement.bindString(3, value.Id);
                 }
-                statement.N(4, value.Status);
+                statement.bindLong(4, value.Status);
                 // The time is stored as the formatter's string, and whenever the formatter returns
                 // null the null branch is taken instead.
                 String startTime = app.serialization.DateTimeJson.formatDateTime(value.StartTime);
                 if (startTime == null) {
-                    statement.m0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.t(5, startTime);
+                    statement.bindString(5, startTime);
                 }
                 String stopTime = app.serialization.DateTimeJson.formatDateTime(value.StopTime);
                 if (stopTime == null) {
-                    statement.m0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, stopTime);
+                    statement.bindString(6, stopTime);
                 }
                 if (value.Title == null) {
-                    statement.m0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, value.Title);
+                    statement.bindString(7, value.Title);
                 }
                 if (value.Description == null) {
-                    statement.m0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.t(8, value.Description);
+                    statement.bindString(8, value.Description);
                 }
-                statement.N(9, value.PointId);
-                statement.N(10, value.Latitude);
-                statement.N(11, value.Longitude);
-                statement.N(12, value.Index);
-                statement.C(13, value.StartOdometer);
-                statement.C(14, value.StopOdometer);
-                statement.N(15, value.TypeMask);
-                statement.N(16, value.UserId);
-                statement.N(17, value.CompanyId);
-                statement.N(18, value.Range);
+                statement.bindLong(9, value.PointId);
+                statement.bindLong(10, value.Latitude);
+                statement.bindLong(11, value.Longitude);
+                statement.bindLong(12, value.Index);
+                statement.bindDouble(13, value.StartOdometer);
+                statement.bindDouble(14, value.StopOdometer);
+                statement.bindLong(15, value.TypeMask);
+                statement.bindLong(16, value.UserId);
+                statement.bindLong(17, value.CompanyId);
+                statement.bindLong(18, value.Range);
                 // Stored as 1 or 0, while the read side treats any non-zero value as true.
-                statement.N(19, value.CanBeSetAsCurrentShipmentItem ? 1 : 0);
+                statement.bindLong(19, value.CanBeSetAsCurrentShipmentItem ? 1 : 0);
                 // Recipient is kept as JSON text and must round-trip through fromJson in
                 // observeAll.
                 String recipientJson = app.serialization.ShipmentRecipientJson.toJson(value.Recipient);
                 if (recipientJson == null) {
-                    statement.m0(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.t(20, recipientJson);
+                    statement.bindString(20, recipientJson);
                 }
-                statement.C(21, value.OptimalRouteDistance);
-                statement.C(22, value.OptimalRouteTime);
+                statement.bindDouble(21, value.OptimalRouteDistance);
+                statement.bindDouble(22, value.OptimalRouteTime);
                 if (value.OptimalRoutePoints == null) {
-                    statement.m0(23);
+                    statement.bindNull(23);
                 } else {
-                    statement.t(23, value.OptimalRoutePoints);
+                    statement.bindString(23, value.OptimalRoutePoints);
                 }
                 if (value.ExternalShipmentItemId == null) {
-                    statement.m0(24);
+                    statement.bindNull(24);
                 } else {
-                    statement.t(24, value.ExternalShipmentItemId);
+                    statement.bindString(24, value.ExternalShipmentItemId);
                 }
             }
         };
-        this.deleteAdapter = new androidx.room.p(database) {
+        this.deleteAdapter = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM ShipmentItem";
             }
         };
@@ -115,37 +115,37 @@ public final class ShipmentItemDaoImpl implements ShipmentDao {
         // finalize below, never after a single run.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ShipmentItem", 0);
 
-        return database.i().d(new String[]{"ShipmentItem"}, false, new Callable<List<ShipmentItem>>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"ShipmentItem"}, false, new Callable<List<ShipmentItem>>() {
             @Override
             public List<ShipmentItem> call() {
                 // Column positions are looked up by name once per run, so the loop below does not
                 // depend on the column order of SELECT *.
-                Cursor cursor = androidx.room.s.c.b(database, query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(database, query, false, null);
                 try {
-                    int shipmentItemIdIndex = androidx.room.s.b.b(cursor, "ShipmentItemId");
-                    int shipmentIdIndex = androidx.room.s.b.b(cursor, "ShipmentId");
-                    int idIndex = androidx.room.s.b.b(cursor, "Id");
-                    int statusIndex = androidx.room.s.b.b(cursor, "Status");
-                    int startTimeIndex = androidx.room.s.b.b(cursor, "StartTime");
-                    int stopTimeIndex = androidx.room.s.b.b(cursor, "StopTime");
-                    int titleIndex = androidx.room.s.b.b(cursor, "Title");
-                    int descriptionIndex = androidx.room.s.b.b(cursor, "Description");
-                    int pointIdIndex = androidx.room.s.b.b(cursor, "PointId");
-                    int latitudeIndex = androidx.room.s.b.b(cursor, "Latitude");
-                    int longitudeIndex = androidx.room.s.b.b(cursor, "Longitude");
-                    int indexIndex = androidx.room.s.b.b(cursor, "Index");
-                    int startOdometerIndex = androidx.room.s.b.b(cursor, "StartOdometer");
-                    int stopOdometerIndex = androidx.room.s.b.b(cursor, "StopOdometer");
-                    int typeMaskIndex = androidx.room.s.b.b(cursor, "TypeMask");
-                    int userIdIndex = androidx.room.s.b.b(cursor, "UserId");
-                    int companyIdIndex = androidx.room.s.b.b(cursor, "CompanyId");
-                    int rangeIndex = androidx.room.s.b.b(cursor, "Range");
-                    int canBeSetAsCurrentIndex = androidx.room.s.b.b(cursor, "CanBeSetAsCurrentShipmentItem");
-                    int recipientIndex = androidx.room.s.b.b(cursor, "Recipient");
-                    int optimalRouteDistanceIndex = androidx.room.s.b.b(cursor, "OptimalRouteDistance");
-                    int optimalRouteTimeIndex = androidx.room.s.b.b(cursor, "OptimalRouteTime");
-                    int optimalRoutePointsIndex = androidx.room.s.b.b(cursor, "OptimalRoutePoints");
-                    int externalShipmentItemIdIndex = androidx.room.s.b.b(cursor, "ExternalShipmentItemId");
+                    int shipmentItemIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ShipmentItemId");
+                    int shipmentIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ShipmentId");
+                    int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "Id");
+                    int statusIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "Status");
+                    int startTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "StartTime");
+                    int stopTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "StopTime");
+                    int titleIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "Title");
+                    int descriptionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "Description");
+                    int pointIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "PointId");
+                    int latitudeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "Latitude");
+                    int longitudeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "Longitude");
+                    int indexIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "Index");
+                    int startOdometerIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "StartOdometer");
+                    int stopOdometerIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "StopOdometer");
+                    int typeMaskIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "TypeMask");
+                    int userIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "UserId");
+                    int companyIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "CompanyId");
+                    int rangeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "Range");
+                    int canBeSetAsCurrentIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "CanBeSetAsCurrentShipmentItem");
+                    int recipientIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "Recipient");
+                    int optimalRouteDistanceIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "OptimalRouteDistance");
+                    int optimalRouteTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "OptimalRouteTime");
+                    int optimalRoutePointsIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "OptimalRoutePoints");
+                    int externalShipmentItemIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ExternalShipmentItemId");
                     // An empty table yields an empty list, not null.
                     List<ShipmentItem> items = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -194,31 +194,31 @@ public final class ShipmentItemDaoImpl implements ShipmentDao {
 
     @Override
     public void insertAll(List<? extends ShipmentItem> items) {
-        // All items are written between c() and t(). If h() throws, t() is skipped while g() still
+        // All items are written between beginTransaction() and setTransactionSuccessful(). If insert() throws, the latter is skipped while endTransaction() still
         // runs from finally.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.h(items);
-            this.database.t();
+            this.insertionAdapter.insert(items);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void delete() {
-        // Removes every row. The statement is taken before c() and handed back through f() after
-        // g() in finally, so it is returned even when w() throws.
-        this.database.b();
-        e.s.a.f_2 statement = this.deleteAdapter.a();
-        this.database.c();
+        // Removes every row. The statement is taken before beginTransaction() and handed back through release() after
+        // endTransaction() in finally, so it is returned even when executeUpdateDelete() throws.
+        this.database.assertNotMainThread();
+        androidx.sqlite.db.SupportSQLiteStatement statement = this.deleteAdapter.acquire();
+        this.database.beginTransaction();
         try {
-            statement.w();
-            this.database.t();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteAdapter.f(statement);
+            this.database.endTransaction();
+            this.deleteAdapter.release(statement);
         }
     }
 }

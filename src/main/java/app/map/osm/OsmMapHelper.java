@@ -299,7 +299,7 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
         this.getMapObject().R(this.boundsToBox(bounds), false);
         if(onEnd != null) {
             // onEnd fires after a fixed delay of duration, not when the map finishes moving.
-            HandlerUtils.postDelayed(new VoidCallback() {
+            HandlerUtils.postDelayed2(new VoidCallback() {
                 @Override
                 public void onDelayed() {
                     onEnd.onReady(OsmMapHelper.this);
@@ -641,7 +641,7 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
         LatLngBounds bounds = this.boundsOfPolygons((Collection)shapes);
         this.getMapObject().R(this.boundsToBox(bounds), true);
         if(onEnd != null) {
-            HandlerUtils.postDelayed(new VoidCallback() {
+            HandlerUtils.postDelayed2(new VoidCallback() {
                 @Override
                 public void onDelayed() {
                     onEnd.onReady(OsmMapHelper.this);
@@ -800,7 +800,7 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
         this.mapController.h((int)zoom);
         this.mapController.b(this.toGeoPoint(position));
         if(onEnd != null) {
-            HandlerUtils.postDelayed(new VoidCallback() {
+            HandlerUtils.postDelayed2(new VoidCallback() {
                 @Override
                 public void onDelayed() {
                     onEnd.onReady(OsmMapHelper.this);
@@ -878,7 +878,7 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
         Pair<LatLng, LatLng> bounds = this.boundsOf(new ArrayList(Arrays.asList(group)));
         this.getMapObject().R(this.toBoundingBox(bounds), true);
         if(onEnd != null) {
-            HandlerUtils.postDelayed(new VoidCallback() {
+            HandlerUtils.postDelayed2(new VoidCallback() {
                 @Override
                 public void onDelayed() {
                     onEnd.onReady(OsmMapHelper.this);

@@ -7,7 +7,11 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.data.kml.KmlLayer;
 
-public class KmlOverlay
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
+
+public abstract class KmlOverlay
 extends KmlLayer
 implements MapItem {
     @Override
@@ -40,7 +44,7 @@ implements MapItem {
         return 12;
     }
 
-    protected KmlOverlay() {
+    protected KmlOverlay() throws XmlPullParserException, IOException {
         // Passes no map, resource id 0 and no context up to KmlLayer.
         super((GoogleMap) null, 0, (Context) null);
     }

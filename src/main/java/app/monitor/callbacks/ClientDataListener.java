@@ -1,5 +1,7 @@
 package app.monitor.callbacks;
 
+import org.joda.time.DateTime;
+
 import app.driving.list.TrackListAdapter;
 import app.driving.list.UndoableAdapter;
 
@@ -41,7 +43,7 @@ public interface ClientDataListener {
      * Returns the day data and its extended history for the startTime to endTime range together in
      * one Pair.
      */
-    Pair<HistoryDayData, HistoryExtendedData> getHistoryDay(l.b.a.b startTime, l.b.a.b endTime);
+    Pair<HistoryDayData, HistoryExtendedData> getHistoryDay(DateTime startTime, DateTime endTime);
     void removeRecCallback(RecPairListener recCallback);
 
     void setSimpleEventCallback(SimpleEventPairListener simpleEventCallback);

@@ -1,5 +1,7 @@
 package app.monitor.callbacks;
 
+import org.joda.time.DateTime;
+
 import pl.cysavo.pda.android.shared.data.HistoryExtendedData;
 import pl.garbevio.m.comboclientmobile.model.HistoryDayData;
 
@@ -9,7 +11,7 @@ import pl.garbevio.m.comboclientmobile.model.HistoryDayData;
 public interface HistoryDayListener {
 
     void onHistoryDay(HistoryDayData data);
-    l.b.a.b getStartTime();
-    l.b.a.b getEndTime();
+    DateTime getStartTime();
+    DateTime getEndTime();
     void onHistory(HistoryExtendedData history);
 }

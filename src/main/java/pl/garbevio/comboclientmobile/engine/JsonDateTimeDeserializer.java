@@ -13,10 +13,13 @@ import com.google.gson.JsonSerializer;
 import java.lang.reflect.Type;
 import java.util.Arrays;
 
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+
 /**
  * Deserializer for date-time values with multiple date formats
  */
-public class JsonDateTimeDeserializer implements JsonDeserializer<l.b.a.b>, JsonSerializer<l.b.a.b> {
+public class JsonDateTimeDeserializer implements JsonDeserializer<DateTime>, JsonSerializer<DateTime> {
     /**
      * Same patterns and order as JsonDateDeserializer. The first one that parses the input wins.
      */
@@ -35,22 +38,22 @@ public class JsonDateTimeDeserializer implements JsonDeserializer<l.b.a.b>, Json
     };
 
     @Override
-    public l.b.a.b deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-        l.b.a.b date = null;
+    public DateTime deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        DateTime date = null;
         String string = json.getAsString();
         // Handle milliseconds time
         if (string.contains("(") && string.contains(")")) {
             // Same "(millis)" form: the digits between the first "(" and the last ")" are read as
             // epoch milliseconds.
             string = string.substring(string.indexOf('(') + 1, string.lastIndexOf(')'));
-            return new l.b.a.b(Long.parseLong(string));
+            return new DateTime(Long.parseLong(string));
         }
 
         for (String format : FORMATS) {
             try {
                 // The raw input is parsed here, without the "Z" replacement. An
                 // IllegalArgumentException from this call moves on to the next pattern.
-                date = l.b.a.c0.a.b(format).d(json.getAsString());
+                date = DateTimeFormat.forPattern(format).parseDateTime(json.getAsString());
                 Log.d("JsonDateDeserializer", "Used format: " + format);
                 break;
             } catch (IllegalArgumentException ignored) {
@@ -65,7 +68,7 @@ public class JsonDateTimeDeserializer implements JsonDeserializer<l.b.a.b>, Json
     }
 
     @Override
-    public JsonElement serialize(l.b.a.b src, Type typeOfSrc, JsonSerializationContext context) {
+    public JsonElement serialize(DateTime src, Type typeOfSrc, JsonSerializationContext context) {
         // A null value is written as an empty string rather than JSON null. Otherwise the value's
         // toString() text is written, not one of FORMATS.
         return new JsonPrimitive(src != null ? src.toString() : "");

@@ -3,7 +3,7 @@ package pl.garbevio.m.comboclientmobile.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import l.b.a.b;
+import org.joda.time.DateTime;
 
 import pl.garbevio.comboclientmobile.tools.ReflectionUtils;
 
@@ -176,8 +176,8 @@ public class ClientObjData implements Serializable {
 	
 	public long GroupSharingAttributeMask;
 
-	public b GroupCheckIn;
-	public b GroupCheckOut;
+	public DateTime GroupCheckIn;
+	public DateTime GroupCheckOut;
 	
 	public double GroupDailyTimeCostWithFuelFee;
 	public double GroupHourlyTimeCost;
@@ -263,8 +263,8 @@ public class ClientObjData implements Serializable {
 	public double GroupWeekDailyTimeCostWithFuelFee;
 	public int GroupDistanceIncludedInWeekDailyCost;
 	public double GroupWeekDailyCostPerKilometer;
-	public b OpeningHoursFrom;
-	public b OpeningHoursTo;
+	public DateTime OpeningHoursFrom;
+	public DateTime OpeningHoursTo;
 	public double GroupReducedHourlyTimeCost;
 	public int GroupReducedHourlyTimeCostAfter;
 	public String ParkingNMSOrUUIDS;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import l.b.a.b;
+import org.joda.time.DateTime;
 
 import mobile.base.android.app.R;
 import app.filter.Matchable;
@@ -28,8 +28,8 @@ public class ClientRecData implements Serializable, Matchable {
     public long LastShipmentItemChangedRecId;
     public int LastCurrentShipmentItemStatus;
     public long LastChangeInCurrentShipmentItemRecId;
-    public b RecTime;
-    public b LastValidGpsTime;
+    public DateTime RecTime;
+    public DateTime LastValidGpsTime;
     public int GpsStatus;
     public int GpsSatNum;
     public int GpsAccuracy;

@@ -2,24 +2,24 @@ package pl.garbevio.m.comboclientmobile.model;
 
 import java.util.ArrayList;
 
-import l.b.a.b;
+import org.joda.time.DateTime;
 
-import app.filter.a;
+import app.filter.Matchable;
 
 /**
  * Alarm or exceed record, told apart by the sign of NewEventRecId; RuleType and
  * AnalogConditionValueRelation select the rule kind.
  */
-public class ClientSimpleEventData implements a {
+public class ClientSimpleEventData implements Matchable {
     public long NewEventRecId;
     public String PosName;
-    public b StartTime;
+    public DateTime StartTime;
 
     public int Lat;
     public int Lon;
 
-    public b StopTime;
-    public b LastCheckTime;
+    public DateTime StopTime;
+    public DateTime LastCheckTime;
 
     public boolean IsChecked;
 
@@ -27,7 +27,7 @@ public class ClientSimpleEventData implements a {
 
     public ClientRecData StartRec;
 
-    public b LastChange;
+    public DateTime LastChange;
 
     public String LastCheckUserName;
     public int Owner;

@@ -3,18 +3,18 @@ package pl.garbevio.m.comboclientmobile.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import l.b.a.b;
+import org.joda.time.DateTime;
 
-import app.filter.a;
+import app.filter.Matchable;
 
 /**
  * Per-group pricing and reservation settings, identified by GroupId.
  */
-public class ClientSimpleGroupData implements a, Serializable {
+public class ClientSimpleGroupData implements Matchable, Serializable {
 
 
-    public b GroupCheckIn;
-    public b GroupCheckOut;
+    public DateTime GroupCheckIn;
+    public DateTime GroupCheckOut;
     public long GroupSharingAttributeMask;
     public int GroupMinDrivingStyleForDiscount;
     public double GroupUsageCostPerKilometer;

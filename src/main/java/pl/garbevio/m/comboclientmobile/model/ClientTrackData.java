@@ -2,15 +2,15 @@ package pl.garbevio.m.comboclientmobile.model;
 
 import java.util.ArrayList;
 
-import l.b.a.b;
+import org.joda.time.DateTime;
 
-import app.filter.a;
+import app.filter.Matchable;
 
-public class ClientTrackData implements a {
+public class ClientTrackData implements Matchable {
 
     public long TrackId;
-    public b StartTime;
-    public b StopTime;
+    public DateTime StartTime;
+    public DateTime StopTime;
     public int TrackSectionsCount;
     public boolean IsStop;
     public int StopType;

@@ -1,15 +1,15 @@
 package pl.garbevio.m.comboclientmobile.model;
 
-import l.b.a.b;
+import org.joda.time.DateTime;
 
 public class CreateCurrentPositionParams {
     public int ObjId;
-    public b ValidityTime;
+    public DateTime ValidityTime;
 
     /**
      * Both arguments are stored as given, without any checks.
      */
-    public CreateCurrentPositionParams(int objId, b validityTime) {
+    public CreateCurrentPositionParams(int objId, DateTime validityTime) {
     	ObjId = objId;
     	ValidityTime = validityTime;
     }

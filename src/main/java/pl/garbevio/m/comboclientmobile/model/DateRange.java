@@ -2,33 +2,33 @@ package pl.garbevio.m.comboclientmobile.model;
 
 import java.io.Serializable;
 
-import l.b.a.b;
+import org.joda.time.DateTime;
 
 public class DateRange implements Serializable
 {	
-    public b StartTime;
-    public b StopTime;
+    public DateTime StartTime;
+    public DateTime StopTime;
     
     public DateRange()
     {}
 
-    public DateRange(b startTime, b stopTime)
+    public DateRange(DateTime startTime, DateTime stopTime)
     {
     	StartTime = startTime;
     	StopTime = stopTime;
     }
 
-    public boolean contains(b time)
+    public boolean contains(DateTime time)
     {
-        return time.o(StartTime) || time.o(StopTime) || (time.e(StartTime) && time.g(StopTime));
+        return time.isEqual(StartTime) || time.isEqual(StopTime) || (time.isAfter(StartTime) && time.isBefore(StopTime));
     }
 
     /**
-     * Same as contains, but without the o test against StopTime.
+     * Same as contains, but without the isEqual test against StopTime.
      */
-    public boolean containsEndExclusive(b time)
+    public boolean containsEndExclusive(DateTime time)
     {
-        return time.o(StartTime) || (time.e(StartTime) && time.g(StopTime));
+        return time.isEqual(StartTime) || (time.isAfter(StartTime) && time.isBefore(StopTime));
     }
 
     /**
@@ -36,7 +36,7 @@ public class DateRange implements Serializable
      */
     public boolean intersects(DateRange other)
     {
-        return other.StopTime.e(StartTime) && other.StartTime.g(StopTime);
+        return other.StopTime.isAfter(StartTime) && other.StartTime.isBefore(StopTime);
     }
     
     @Override

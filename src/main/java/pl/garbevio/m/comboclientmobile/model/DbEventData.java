@@ -2,7 +2,7 @@ package pl.garbevio.m.comboclientmobile.model;
 
 import java.io.Serializable;
 
-import l.b.a.b;
+import org.joda.time.DateTime;
 
 /**
  * Serializable without a declared serialVersionUID, so changing the field list breaks reading of
@@ -31,10 +31,10 @@ public class DbEventData implements Serializable {
 	 * The validity window starts from the extreme long values, Long.MIN_VALUE and Long.MAX_VALUE,
 	 * for both the date and the time bounds.
 	 */
-	public b EventValidityFromDate = new b(Long.MIN_VALUE);
-	public b EventValidityToDate = new b(Long.MAX_VALUE);
-	public b EventValidityFromTime = new b(Long.MIN_VALUE);
-	public b EventValidityToTime = new b(Long.MAX_VALUE);				
+	public DateTime EventValidityFromDate = new DateTime(Long.MIN_VALUE);
+	public DateTime EventValidityToDate = new DateTime(Long.MAX_VALUE);
+	public DateTime EventValidityFromTime = new DateTime(Long.MIN_VALUE);
+	public DateTime EventValidityToTime = new DateTime(Long.MAX_VALUE);				
 	public String EventValiditySensors;
 	public String EventValidityInGeoArea;
 	public char EventValidityTimeMode = 'N';
@@ -59,7 +59,7 @@ public class DbEventData implements Serializable {
 	public int EventLongitude;
 	public double EventDist;
 	public String EventNote;
-	public b EventInsertTime; 
+	public DateTime EventInsertTime; 
 	public int EventAnalysisHistoryPeriod = 0;
 	public int EventCreationSource = 0;
 	public int EventIdlePeriodEventRecMode = 0;

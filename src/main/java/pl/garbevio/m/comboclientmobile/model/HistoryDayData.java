@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import l.b.a.b;
+import org.joda.time.DateTime;
 
-import app.filter.a;
+import app.filter.Matchable;
 
-public class HistoryDayData implements a {
+public class HistoryDayData implements Matchable {
     public int ObjId;
-    public b Date;
+    public DateTime Date;
     public double Distance;
     public int WorkingTime;
     public int RecCount;
@@ -18,7 +18,7 @@ public class HistoryDayData implements a {
 
     public int AlertsCount;
     public ArrayList<Stop> Stops;
-    public b StopTime;
+    public DateTime StopTime;
     public int WarningsCount;
 
     public int SummaryNote;
@@ -70,7 +70,7 @@ public class HistoryDayData implements a {
     @Override
     public long getId() {
         // The id comes from Date, so it is only as unique as the dates are.
-        return Date.p().getTime();
+        return Date.toDate().getTime();
     }
 
     @Override

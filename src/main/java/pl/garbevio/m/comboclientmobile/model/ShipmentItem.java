@@ -2,11 +2,11 @@ package pl.garbevio.m.comboclientmobile.model;
 
 import java.io.Serializable;
 
-import l.b.a.b;
+import org.joda.time.DateTime;
 
-import app.filter.a;
+import app.filter.Matchable;
 
-public class ShipmentItem implements a, Serializable {
+public class ShipmentItem implements Matchable, Serializable {
     public static final int SPECIAL_ID_BASE = -1;
     public static final int SPECIAL_ID_START = -2;
 
@@ -25,8 +25,8 @@ public class ShipmentItem implements a, Serializable {
     public String Title;
     public double StartOdometer;
     public double StopOdometer;
-    public b StartTime;
-    public b StopTime;
+    public DateTime StartTime;
+    public DateTime StopTime;
     public int Latitude;
     public int Longitude;
     public String Id;

@@ -4,19 +4,19 @@ import android.graphics.Color;
 
 import java.util.ArrayList;
 
-import l.b.a.b;
+import org.joda.time.DateTime;
 
-import app.filter.a;
+import app.filter.Matchable;
 
-public class SimpleShipment implements a {
+public class SimpleShipment implements Matchable {
     public int ShipmentId;
     public int CompanyId;
     public int ObjId;
     public String ObjName;
-    public b ShipmentDay;
+    public DateTime ShipmentDay;
     public String ListId;
     public String Description;
-    public b StopTime;
+    public DateTime StopTime;
     public int FinishedTasksNumber;
     public int CurrentlyProcessedTasksNumber;
     public int ShipmentItemsCount;

@@ -2,14 +2,14 @@ package pl.garbevio.m.comboclientmobile.model;
 
 import java.util.ArrayList;
 
-import l.b.a.b;
+import org.joda.time.DateTime;
 
-import app.filter.a;
+import app.filter.Matchable;
 
 /**
  * Dane podsumowania
  */
-public class SummaryRow implements a {
+public class SummaryRow implements Matchable {
     public double InputBitPrivateDistanceInKilometers;
     public double InputBitPrivateTimeInSeconds;
     public ArrayList<InputBitPrivateDistancesRow> InputBitPrivateDistanceHistogram;
@@ -19,9 +19,9 @@ public class SummaryRow implements a {
     // Całkowity przejechany dystans, w kilometrach
     public double Distance;
     // Czas startu
-    public b StartTime;
+    public DateTime StartTime;
     // Czas zatrzymania
-    public b StopTime;
+    public DateTime StopTime;
     // Srednia predkosc
     public double AvgSpeed;
     // Srednie zuzycie paliwa

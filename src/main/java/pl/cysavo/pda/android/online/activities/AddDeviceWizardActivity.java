@@ -130,7 +130,7 @@ public class AddDeviceWizardActivity extends StepWizardActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initStepViews() {
 
     }
 

@@ -11,7 +11,7 @@ import app.contracts.SessionManager;
 import app.client.mobile.core.ui.DrawableRes;
 import app.client.mobile.core.lib.util.ImageUtils;
 import app.client.mobile.core.ui.application.App;
-import app.client.mobile.core.ui.settings.SettingsStore;
+import settings.SettingsStore;
 
 import pl.cysavo.pda.android.shared.activities.AbstractLoginActivity;
 import pl.garbevio.m.comboclientmobile.model.ClientUserData;

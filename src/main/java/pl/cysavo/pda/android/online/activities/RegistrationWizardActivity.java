@@ -22,7 +22,7 @@ import app.util.StringUtils;
 import app.ui.ids.LayoutRes;
 import app.ui.ids.StringRes;
 import app.ui.ids.ViewIds;
-import app.client.android.core.main.application.MainApplication;
+import app.client.mobile.core.ui.application.App;
 
 import pl.cysavo.pda.android.online.fragments.NotificationsFragment;
 import pl.cysavo.pda.android.shared.activities.StepWizardActivity;
@@ -170,7 +170,7 @@ public class RegistrationWizardActivity extends StepWizardActivity {
                 NotificationData data = new NotificationData(email, false, false, false, false);
                 data.Email = email;
                 fragment.fillForm(data);
-                fragment.refreshData();
+                fragment.hideSaveButton();
                 break;
         }
     }
@@ -231,7 +231,7 @@ public class RegistrationWizardActivity extends StepWizardActivity {
             public void onError(int errorCode, Exception exception) {
                 stopDefaultProgress();
 
-                DialogUtils.showSingleButtonDialogWithTitle(RegistrationWizardActivity.this, errorCode, StringRes.registration, StringRes.ok, null);
+                DialogUtils.showSingleButtonDialogWithTitle(RegistrationWizardActivity.this, StringRes.registration, errorCode, StringRes.ok, null);
             }
 
             // Left empty because progress must stay visible through the login that follows. It is
@@ -248,7 +248,7 @@ public class RegistrationWizardActivity extends StepWizardActivity {
 
                 // Logging in with the new credentials comes before saving the notification
                 // settings, so that they are saved for the new account.
-                SessionManager.getInstance().login(model, (MainApplication) getApplication(), new SessionManager.LoginCallback() {
+                SessionManager.getInstance().login(model, (App) getApplication(), new SessionManager.LoginCallback() {
                     @Override
                     public void onLoginSuccess(ComboStartupParams startupParams, boolean reconnectedSession) {
                         // The settings are read from the step 3 form at this point, so they
@@ -274,7 +274,7 @@ public class RegistrationWizardActivity extends StepWizardActivity {
 
                             @Override
                             public void onError(int errorCode, Exception exception) {
-                                DialogUtils.showSingleButtonDialogWithTitle(RegistrationWizardActivity.this, errorCode, StringRes.registration, StringRes.ok, null);
+                                DialogUtils.showSingleButtonDialogWithTitle(RegistrationWizardActivity.this, StringRes.registration, errorCode, StringRes.ok, null);
                             }
 
                             @Override
@@ -287,7 +287,7 @@ public class RegistrationWizardActivity extends StepWizardActivity {
 
                     @Override
                     public void onLoginError(LoginResult result, int errorCode, Exception exception) {
-                        DialogUtils.showSingleButtonDialogWithTitle(RegistrationWizardActivity.this, errorCode, StringRes.registration, StringRes.ok, null);
+                        DialogUtils.showSingleButtonDialogWithTitle(RegistrationWizardActivity.this, StringRes.registration, errorCode, StringRes.ok, null);
                         stopDefaultProgress();
                     }
 
@@ -310,7 +310,7 @@ public class RegistrationWizardActivity extends StepWizardActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initStepViews() {
 
     }
 

@@ -314,9 +314,9 @@ public class SendCommandActivity extends AppCompatActivity implements IndexedCal
         }
 
         if (gauge != null) {
-            gauge.b(DrawableCache.getColor(this, ColorIds.colorAccent), DrawableCache.getColor(this, ColorIds.colorAccent));
+            gauge.b(DrawableCache.getColor2(this, ColorIds.colorAccent), DrawableCache.getColor2(this, ColorIds.colorAccent));
             // The background is the accent colour at 10% of its alpha.
-            gauge.setBackground(scaleAlpha(DrawableCache.getColor(this, ColorIds.colorAccent), 0.1f));
+            gauge.setBackground(scaleAlpha(DrawableCache.getColor2(this, ColorIds.colorAccent), 0.1f));
         }
 
         iconView.setImageResource(startIconId);

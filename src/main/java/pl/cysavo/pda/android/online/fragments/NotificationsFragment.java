@@ -43,7 +43,7 @@ public class NotificationsFragment extends SubmitFragment {
 
     private void loadSettings() {
         // wylacz kontrolki, pobierz dane, wlacz kontolki
-        disableControls();
+        hideProgress2();
         showProgress();
         // Controls and the progress overlay come back only through onDone. onError itself only
         // shows a toast.
@@ -57,7 +57,7 @@ public class NotificationsFragment extends SubmitFragment {
             @Override
             public void onDone() {
                 hideProgress();
-                enableControls();
+                showProgress2();
             }
 
             @Override
@@ -72,7 +72,7 @@ public class NotificationsFragment extends SubmitFragment {
     }
 
     @Override
-    protected void disableControls() {
+    protected void hideProgress2() {
         emailField.setEnabled(false);
         alarmEmailSwitch.setEnabled(false);
         alarmPhoneSwitch.setEnabled(false);
@@ -81,7 +81,7 @@ public class NotificationsFragment extends SubmitFragment {
     }
 
     @Override
-    protected void enableControls() {
+    protected void showProgress2() {
         emailField.setEnabled(true);
         alarmEmailSwitch.setEnabled(true);
         alarmPhoneSwitch.setEnabled(true);

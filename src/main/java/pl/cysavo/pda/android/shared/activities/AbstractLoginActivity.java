@@ -259,7 +259,7 @@ public abstract class AbstractLoginActivity extends BaseProgressActivity impleme
         Log.i("Login", "ClientWebApiLogin startThread: " + DateUtils.now());
         loginStartTime = DateUtils.now().getTime();
         SessionManager.getInstance().login(
-                new LoginModel(StringUtils.trimTrailingSpaces(company), StringUtils.trimTrailingSpaces(user), password, StringUtils.trimTrailingSpaces(foreignCompany), StringUtils.trimTrailingSpaces(foreignUser), ObjSharingType.getAllMask(), Locale.getDefault().getLanguage()), (SessionManager.SessionApplication) getApplication(), new SessionManager.LoginCallback() {
+                new LoginModel(StringUtils.trimTrailingSpaces(company), StringUtils.trimTrailingSpaces(user), password, StringUtils.trimTrailingSpaces(foreignCompany), StringUtils.trimTrailingSpaces(foreignUser), ObjSharingType.getAllMask(), Locale.getDefault().getLanguage()), (SessionManager.LoginParams) getApplication(), new SessionManager.LoginCallback() {
 
                     @Override
                     public boolean isUserAllowed(ClientUserData userData) {
@@ -309,7 +309,7 @@ public abstract class AbstractLoginActivity extends BaseProgressActivity impleme
     }
 
     @Override
-    protected Transition getEnterTransition() {
+    protected Transition createEnterTransition() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             return new Explode();
         else return null;
@@ -443,7 +443,7 @@ public abstract class AbstractLoginActivity extends BaseProgressActivity impleme
                     }
                 });
 
-        getContentRootView().setVisibility(isCodeVisible() ? View.VISIBLE : View.GONE);
+        getContentRootView().setVisibility(isCodeVisible() ? View.GONE : View.VISIBLE);
     }
 
 

@@ -164,8 +164,8 @@ public abstract class DrawerToolbarActivity extends androidx.appcompat.app.AppCo
             }
 
             FirebaseAnalytics.getInstance(this);
-            if (com.facebook.m_2.u())
-                com.facebook.f0.g_2.t(this);
+            if (com.facebook.FacebookSdk.isInitialized())
+                com.facebook.appevents.AppEventsLogger.newLogger(this);
             initViews(savedInstanceState);
 
             // Names can only be applied once initViews has created the views. getSharedElements is
@@ -341,13 +341,13 @@ public abstract class DrawerToolbarActivity extends androidx.appcompat.app.AppCo
             });
         }
 
-        getSupportActionBar().A(title);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         if (showBackOnHome) {
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (drawerToggle != null) {
-            drawerToggle.i();
+            drawerToggle.syncState();
         }
         // A positive icon id always wins. With a drawer and no id, the toggle's icon stays; with
         // neither, the icon is removed.

@@ -1219,7 +1219,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
             // The panel is dereferenced here, so any layout that has the tooltip must also have
             // the sliding panel.
-            HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
+            HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
                 @Override
                 public void onDelayed() {
                     updateToolTip(slidingPanel.getPanelState());
@@ -1294,7 +1294,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
         // The first updateRange, and with it the first history load, runs 200 ms later and is
         // skipped if the activity is already finishing.
-        HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
+        HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
             @Override
             public void onDelayed() {
                 if (!isFinishing()) updateRange(startTime, stopTime);

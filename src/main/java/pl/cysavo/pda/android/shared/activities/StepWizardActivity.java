@@ -125,7 +125,7 @@ public abstract class StepWizardActivity extends BaseProgressActivity {
 		if (isNextStep) {
 			// Forward moves show the new view after 500 ms. The callback reads currentStep when it
 			// runs, while the target layout was chosen when it was posted.
-			HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
+			HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
 				@Override
 				public void onDelayed() {
 					// The activity may have finished during the delay, and then no view must be
@@ -144,7 +144,7 @@ public abstract class StepWizardActivity extends BaseProgressActivity {
 					contentLayout.scrollTo(0, 0);
 
 					// update title
-					getSupportActionBar().A(getStepTitle(currentStep));
+					getSupportActionBar().setTitle(getStepTitle(currentStep));
 
 					// allow user to click the button again
 					nextButton.setEnabled(true);
@@ -163,7 +163,7 @@ public abstract class StepWizardActivity extends BaseProgressActivity {
 			layout.addView(createStepView(currentStep));
 
 			// update title
-			getSupportActionBar().A(getStepTitle(currentStep));
+			getSupportActionBar().setTitle(getStepTitle(currentStep));
 
 			// allow user to click the button again
 			nextButton.setEnabled(true);
@@ -196,6 +196,13 @@ public abstract class StepWizardActivity extends BaseProgressActivity {
 
 	protected int getNextButtonTextResId() {
 		return getDefaultTitleResId();
+	}
+
+	/**
+	 * The toolbar's navigation icon: the back arrow, as the navigation button goes a step back.
+	 */
+	protected int getDefaultTitleResId() {
+		return R.drawable.ic_back;
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class AccelerationRuleData extends ExceedRuleData {
 
 	@Override
 	protected double getHighLimit(ClientObjData objData) {
-		return pl.garbevio.m.comboclientmobile.model.ObjLimitData != null ? Math.abs(pl.garbevio.m.comboclientmobile.model.ObjLimitData.HighAccelarationLimit) : 0.3;
+		return objData.ObjLimitData != null ? Math.abs(objData.ObjLimitData.HighAccelarationLimit) : 0.3;
 	}
 
 	public AccelerationRuleData(DbEventData dbEventData) {

@@ -16,7 +16,7 @@ public class BumpsRuleData extends ExceedRuleData {
 
 	@Override
 	protected double getHighLimit(ClientObjData objData) {
-		return pl.garbevio.m.comboclientmobile.model.ObjLimitData != null ? Math.abs(pl.garbevio.m.comboclientmobile.model.ObjLimitData.HighBumpsLimit) : 0.5;
+		return objData.ObjLimitData != null ? Math.abs(objData.ObjLimitData.HighBumpsLimit) : 0.5;
 	}
 
 	public BumpsRuleData(DbEventData dbEventData) {

@@ -12,7 +12,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 
-import l.b.a.b;
+import org.joda.time.DateTime;
 
 import res.ids.ColorRes;
 import res.ids.DrawableIds;
@@ -475,7 +475,7 @@ public class ClientObjDataExtended extends ClientObjData implements MarkerItem, 
 
         // request the custom map icon
         if (CustomMapIconBase64Hash != null)
-            BaseApplication.getInstance().getServiceProvider().loadCustomIcon(context, this, null);
+            BaseApplication.getInstance().getServiceProvider().loadImage(context, this, null);
 
         if (isCoffeeMachine())
             return DrawableCache.getBitmap(context, (isSelected) ? DrawableIds.coffeeMachineSelected : DrawableIds.coffeeMachine);
@@ -892,14 +892,14 @@ public class ClientObjDataExtended extends ClientObjData implements MarkerItem, 
     public boolean isActive() {
         return LastSampleRec != null &&
                 LastSampleRec.RecTime != null &&
-                System.currentTimeMillis() - LastSampleRec.RecTime.p().getTime() <= ((IsSIMCard) ? 15 : 2) * 60 * 1000;
+                System.currentTimeMillis() - LastSampleRec.RecTime.toDate().getTime() <= ((IsSIMCard) ? 15 : 2) * 60 * 1000;
     }
 
     public boolean isConnected() {
         return LastSampleRec != null && LastSampleRec.IsConnected;
     }
 
-    public b getDate() {
+    public DateTime getDate() {
         return LastSampleRec != null ?
                 LastSampleRec.RecTime :
                 null;

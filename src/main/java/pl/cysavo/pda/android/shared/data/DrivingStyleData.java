@@ -2,7 +2,7 @@ package pl.cysavo.pda.android.shared.data;
 
 import java.io.Serializable;
 
-import l.b.a.b;
+import org.joda.time.DateTime;
 
 import app.filter.Matchable;
 
@@ -26,8 +26,8 @@ public class DrivingStyleData implements Serializable, Matchable
 
     private ClientObjDataExtended objData;
     private int dataType;
-    private b startTime;
-    private b stopTime;
+    private DateTime startTime;
+    private DateTime stopTime;
     private double distance;
     private double speedExceeds;
     private double rotaOverloads;
@@ -47,7 +47,7 @@ public class DrivingStyleData implements Serializable, Matchable
      * Always builds a SUMMARY entry. Distance is taken from row.Distance, each count is the medium
      * plus high count, and row.Exploitation is stored as suspension.
      */
-    public DrivingStyleData(ClientObjDataExtended objData, DrivingStyleRow row, double distance, b startTime, b stopTime)
+    public DrivingStyleData(ClientObjDataExtended objData, DrivingStyleRow row, double distance, DateTime startTime, DateTime stopTime)
     {
         this(objData, SUMMARY,
                 row.Distance,
@@ -66,7 +66,7 @@ public class DrivingStyleData implements Serializable, Matchable
                 row.SummaryNote);
     }
 
-    public DrivingStyleData(ClientObjDataExtended objData, int dataType, double distance, b startTime, b stopTime, double speedExceeds, double rotaOverloads, double sideOverloads, double bumpsOverloads, double accelerationOverloads, double brakingOverloads, int recCount, int safety, int economy, int suspension, int summaryNote)
+    public DrivingStyleData(ClientObjDataExtended objData, int dataType, double distance, DateTime startTime, DateTime stopTime, double speedExceeds, double rotaOverloads, double sideOverloads, double bumpsOverloads, double accelerationOverloads, double brakingOverloads, int recCount, int safety, int economy, int suspension, int summaryNote)
     {
         this.setObjData(objData);
         this.setDataType(dataType);
@@ -154,12 +154,12 @@ public class DrivingStyleData implements Serializable, Matchable
         return this.speedExceeds;
     }
 
-    public b getStartTime()
+    public DateTime getStartTime()
     {
         return this.startTime;
     }
 
-    public b getStopTime()
+    public DateTime getStopTime()
     {
         return this.stopTime;
     }
@@ -234,12 +234,12 @@ public class DrivingStyleData implements Serializable, Matchable
         this.speedExceeds = speedExceeds;
     }
 
-    public void setStartTime(b startTime)
+    public void setStartTime(DateTime startTime)
     {
         this.startTime = startTime;
     }
 
-    public void setStopTime(b stopTime)
+    public void setStopTime(DateTime stopTime)
     {
         this.stopTime = stopTime;
     }

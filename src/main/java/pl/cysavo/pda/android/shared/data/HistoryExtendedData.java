@@ -11,7 +11,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import l.b.a.b;
+import org.joda.time.DateTime;
 
 import pl.garbevio.m.comboclientmobile.model.CalcRecStateFeatures;
 import pl.garbevio.m.comboclientmobile.model.ClientRecData;
@@ -35,14 +35,14 @@ public class HistoryExtendedData {
     private ArrayList<ClientTrackDataExtended> tracks;
     private ArrayList<ClientTrackDataExtended> subTracks;
 
-    private b startTime, stopTime;
+    private DateTime startTime, stopTime;
 
     private SummaryRow summaryRow;
     private DrivingStyleData drivingStyleData;
 
     public HistoryExtendedData(Context context, ClientObjDataExtended obj,
 
-                               b startTime, b stopTime,
+                               DateTime startTime, DateTime stopTime,
 
                                ArrayList<ClientTrackData> tracks,
                                ArrayList<ClientTrackData> subTracks,
@@ -475,11 +475,11 @@ public class HistoryExtendedData {
         return recs;
     }
 
-    public b getStartTime() {
+    public DateTime getStartTime() {
         return startTime;
     }
 
-    public b getStopTime() {
+    public DateTime getStopTime() {
         return stopTime;
     }
 

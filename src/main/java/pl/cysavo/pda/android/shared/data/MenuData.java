@@ -2,9 +2,9 @@ package pl.cysavo.pda.android.shared.data;
 
 import android.view.View;
 
-import app.filter.a;
+import app.filter.Matchable;
 
-public class MenuData implements a {
+public class MenuData implements Matchable {
 
     public int titleResId, detailsResId, imageResId;
     public View view;

@@ -2,7 +2,7 @@ package pl.cysavo.pda.android.shared.data;
 
 import java.io.Serializable;
 
-import l.b.a.b;
+import org.joda.time.DateTime;
 
 public class OnlineDataInfo implements Serializable
 {
@@ -55,7 +55,7 @@ public class OnlineDataInfo implements Serializable
     }
 
 	public DataTypes DataType;
-	public b LastLoadedTime;
+	public DateTime LastLoadedTime;
 
 	/**
 	 * Leaves DataType and LastLoadedTime null. isOnline throws if LastLoadedTime is still null.
@@ -66,10 +66,10 @@ public class OnlineDataInfo implements Serializable
 
 	public boolean isOnline(int maxSecondsAgo)
 	{
-		return this.LastLoadedTime.e(b.I().E(maxSecondsAgo));
+		return this.LastLoadedTime.isAfter(DateTime.now().minusSeconds(maxSecondsAgo));
 	}
 
-	public OnlineDataInfo(DataTypes dataType, b lastLoadedTime)
+	public OnlineDataInfo(DataTypes dataType, DateTime lastLoadedTime)
 	{
 		DataType = dataType;
 		LastLoadedTime = lastLoadedTime;

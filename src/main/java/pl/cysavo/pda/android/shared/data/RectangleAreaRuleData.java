@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 
-import l.a.a.a.a;
+import org.apache.commons.lang3.NotImplementedException;
 
 import app.util.UnitValueFormatter;
 import app.util.GeoMath;
@@ -89,7 +89,7 @@ public class RectangleAreaRuleData extends AreaRuleData implements FilledShape
 
 	public void setNotImportant(boolean notImportant)
 	{
-		throw new a("This feature is currently not supported");
+		throw new NotImplementedException("This feature is currently not supported");
 	}
 
 	@Override

@@ -140,7 +140,7 @@ public abstract class RuleData implements Matchable {
                     // speeding ones. The name is built at runtime with the speed capped at 200:
                     // relation 'X' with speed 250 gives "alarm_list_speeding_200".
                     String eventString = (eventSpeedRelation == 'M') ? "speed" : "speeding";
-                    resourceId = action == ClientRuleAction.Warning.getValue() ? warningColor : virtualColor;
+                    resourceId = action == ClientRuleAction.Alarm.getValue() ? alarmColor : action == ClientRuleAction.Warning.getValue() ? warningColor : virtualColor;
                     // Every speed value in use must have a drawable with exactly the built name.
                     // The cache key is the looked-up id plus the action color.
                     return getBitmap(context, context.getResources().getIdentifier("alarm_list_" + eventString + "_" + Integer.toString(Math.min(eventSpeed, 200)), "drawable", context.getPackageName()), larger, RuleData.sourceColor, resourceId);

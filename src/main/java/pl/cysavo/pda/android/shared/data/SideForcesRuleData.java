@@ -15,9 +15,9 @@ public class SideForcesRuleData extends ExceedRuleData {
 
     @Override
     protected double getHighLimit(ClientObjData pandaData) {
-        if(pl.garbevio.m.comboclientmobile.model.ObjLimitData != null)
+        if(pandaData.ObjLimitData != null)
         {
-            return Math.abs(pl.garbevio.m.comboclientmobile.model.ObjLimitData.HighSideForceLimit);
+            return Math.abs(pandaData.ObjLimitData.HighSideForceLimit);
         }
         else{
             return 0.5;

@@ -65,9 +65,9 @@ public final class DatabaseProvider {
             RoomDatabase.Builder<CompanyDatabase> builder = Room.databaseBuilder(context, CompanyDatabase.class,
                     "ClientSimpleCompanyData");
 
-            builder.b();
+            builder.fallbackToDestructiveMigration();
 
-            companyDatabase = builder.a();
+            companyDatabase = builder.build();
         }
         return companyDatabase.getCompanyDao();
     }
@@ -77,9 +77,9 @@ public final class DatabaseProvider {
             RoomDatabase.Builder<ConfigDatabase> builder = Room.databaseBuilder(context, ConfigDatabase.class,
                     "ConfigData");
 
-            builder.b();
+            builder.fallbackToDestructiveMigration();
 
-            configDatabase = builder.a();
+            configDatabase = builder.build();
         }
         return configDatabase.getConfigDao();
     }
@@ -89,9 +89,9 @@ public final class DatabaseProvider {
             RoomDatabase.Builder<EventDatabase> builder = Room.databaseBuilder(context, EventDatabase.class,
                     "ClientSimpleEventData");
 
-            builder.b();
+            builder.fallbackToDestructiveMigration();
 
-            eventDatabase = builder.a();
+            eventDatabase = builder.build();
         }
         return eventDatabase.getEventDao();
     }
@@ -101,9 +101,9 @@ public final class DatabaseProvider {
             RoomDatabase.Builder<GroupDatabase> builder = Room.databaseBuilder(context, GroupDatabase.class,
                     "ClientSimpleGroupData");
 
-            builder.b();
+            builder.fallbackToDestructiveMigration();
 
-            groupDatabase = builder.a();
+            groupDatabase = builder.build();
         }
         return groupDatabase.getGroupDao();
     }
@@ -116,9 +116,9 @@ public final class DatabaseProvider {
             RoomDatabase.Builder<ObjDatabase> objDataBuilder = Room.databaseBuilder(context,
                     ObjDatabase.class, "ClientObjDataExtended");
 
-            objDataBuilder.b();
+            objDataBuilder.fallbackToDestructiveMigration();
 
-            objDatabase = objDataBuilder.a();
+            objDatabase = objDataBuilder.build();
         }
         return objDatabase.getObjDao();
     }
@@ -128,9 +128,9 @@ public final class DatabaseProvider {
             RoomDatabase.Builder<OnlineDataInfoDatabase> builder = Room.databaseBuilder(context, OnlineDataInfoDatabase.class,
                     "OnlineDataInfo");
 
-            builder.b();
+            builder.fallbackToDestructiveMigration();
 
-            onlineDataInfoDatabase = builder.a();
+            onlineDataInfoDatabase = builder.build();
         }
         return onlineDataInfoDatabase.getOnlineDataInfoDao();
     }
@@ -140,9 +140,9 @@ public final class DatabaseProvider {
             RoomDatabase.Builder<RecDatabase> builder = Room.databaseBuilder(context, RecDatabase.class,
                     "ClientRecData");
 
-            builder.b();
+            builder.fallbackToDestructiveMigration();
 
-            recDatabase = builder.a();
+            recDatabase = builder.build();
         }
         return recDatabase.getRecDao();
     }
@@ -152,9 +152,9 @@ public final class DatabaseProvider {
             RoomDatabase.Builder<ShipmentItemDatabase> builder = Room.databaseBuilder(context, ShipmentItemDatabase.class,
                     "ShipmentItem");
 
-            builder.b();
+            builder.fallbackToDestructiveMigration();
 
-            shipmentItemDatabase = builder.a();
+            shipmentItemDatabase = builder.build();
         }
         return shipmentItemDatabase.getShipmentItemDao();
     }
@@ -164,9 +164,9 @@ public final class DatabaseProvider {
             RoomDatabase.Builder<StartupDatabase> builder = Room.databaseBuilder(context, StartupDatabase.class,
                     "ComboStartupParams");
 
-            builder.b();
+            builder.fallbackToDestructiveMigration();
 
-            startupDatabase = builder.a();
+            startupDatabase = builder.build();
         }
         return startupDatabase.getStartupDao();
     }
@@ -176,9 +176,9 @@ public final class DatabaseProvider {
             RoomDatabase.Builder<UserDatabase> builder = Room.databaseBuilder(context, UserDatabase.class,
                     "ClientUserData");
 
-            builder.b();
+            builder.fallbackToDestructiveMigration();
 
-            userDatabase = builder.a();
+            userDatabase = builder.build();
         }
         return userDatabase.getUserDao();
     }

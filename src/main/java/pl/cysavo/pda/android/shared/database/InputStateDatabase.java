@@ -1,9 +1,9 @@
 package pl.cysavo.pda.android.shared.database;
 
-import androidx.room.i_2;
+import androidx.room.RoomDatabase;
 
 //
 // Package database contains room definitions needed to perform persistence operations.
 //
 
-public abstract class InputStateDatabase extends i_2 {}
+public abstract class InputStateDatabase extends RoomDatabase {}

@@ -1,6 +1,6 @@
 package pl.cysavo.pda.android.shared.database;
 
-import androidx.room.i_2;
+import androidx.room.RoomDatabase;
 
 import app.data.dao.ObjDao;
 
@@ -8,7 +8,7 @@ import app.data.dao.ObjDao;
 // Package database contains room definitions needed to perform persistence operations.
 //
 
-public abstract class ObjDatabase extends i_2 {
+public abstract class ObjDatabase extends RoomDatabase {
     /**
      * A subclass supplies the ObjDao returned here.
      */

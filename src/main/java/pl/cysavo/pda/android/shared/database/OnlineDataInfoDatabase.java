@@ -1,13 +1,13 @@
 package pl.cysavo.pda.android.shared.database;
 
-import androidx.room.i_2;
+import androidx.room.RoomDatabase;
 
 import app.data.dao.OnlineDataDao;
 
 /**
- * Declares no member except the DAO getter below; all other behaviour comes from i_2.
+ * Declares no member except the DAO getter below; all other behaviour comes from RoomDatabase.
  */
-public abstract class OnlineDataInfoDatabase extends i_2 {
+public abstract class OnlineDataInfoDatabase extends RoomDatabase {
     /**
      * Each concrete subclass supplies this DAO.
      */

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import l.b.a.b;
+import org.joda.time.DateTime;
 
 import app.analytics.DataEngine;
 import app.combo.repository.ComboRepository;
@@ -32,10 +32,10 @@ public final class AlarmDataService extends BaseDataService {
   protected void processIteration(int id) {
     long time = System.currentTimeMillis();
 
-    b startDt = new b().S().D(LoginSettings.Companion.getInstance().getLoadAlarmFor());
-    b endDt = new b().S().J(1);
+    DateTime startDt = new DateTime().withTimeAtStartOfDay().minusDays(LoginSettings.Companion.getInstance().getLoadAlarmFor());
+    DateTime endDt = new DateTime().withTimeAtStartOfDay().plusDays(1);
 
-    ComboRepository repo = ComboRepository.instance;
+    ComboRepository repo = ComboRepository.INSTANCE;
     List<ClientSimpleEventData> events = DataEngine.getAllSimpleEvents(startDt, endDt, repo.getLatestEventId(), repo.getLatestEventDate());
 
     // A null result leaves stored events as they are and does not mark events as loaded, so the
@@ -63,7 +63,7 @@ public final class AlarmDataService extends BaseDataService {
 
       // Only users with edit rights save the batch with its rules. If the rule lookup returns
       // null, that save is skipped.
-      if (ComboRepository.instance.getUser().hasRightsToEditRulesAndInputs()) {
+      if (ComboRepository.INSTANCE.getUser().hasRightsToEditRulesAndInputs()) {
         List<Integer> eventsRules = new ArrayList<>();
         for (ClientSimpleEventData e : filteredEvents) {
           eventsRules.add(e.RuleId);
@@ -85,7 +85,7 @@ public final class AlarmDataService extends BaseDataService {
   }
 
   @Override
-  protected long getIntervalMillis() {
+  protected long getIntervalMillisInner() {
     return 15 * 1000;
   }
 }

@@ -8,6 +8,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import com.google.common.eventbus.Subscribe;
+
 import app.analytics.ApiEngine;
 import app.analytics.DataEngine;
 import app.combo.repository.ComboRepository;
@@ -58,6 +60,14 @@ public class ChangeDataService extends BaseDataService {
    */
   public static void requestRun() {
     post2(new ChangeDataServiceRunIterationAsapData());
+  }
+
+  /**
+   * Receives requestRun from the event bus: restarting the worker runs an iteration at once.
+   */
+  @Subscribe
+  public void onRunIterationAsap(ChangeDataServiceRunIterationAsapData data) {
+    startThread(true);
   }
 
   /**
@@ -185,7 +195,7 @@ public class ChangeDataService extends BaseDataService {
 
       // Checked again because a failed retry sets lastResponse to null.
       if (lastResponse != null) {
-        ComboRepository.instance.applyDataChange(lastResponse);
+        ComboRepository.INSTANCE.applyDataChange(lastResponse);
       }
     }
 
@@ -199,7 +209,7 @@ public class ChangeDataService extends BaseDataService {
   }
 
   @Override
-  protected long getIntervalMillis() {
+  protected long getIntervalMillisInner() {
     return 60 * 1000;
   }
 }

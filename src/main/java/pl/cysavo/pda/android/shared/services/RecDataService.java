@@ -5,6 +5,8 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import com.google.common.eventbus.Subscribe;
+
 import app.analytics.DataEngine;
 import app.combo.repository.ComboRepository;
 
@@ -20,7 +22,7 @@ public class RecDataService extends BaseDataService {
 
   private final Object lock = new Object();
   /**
-   * Stays at one day until onStartCommand sets it.
+   * Stays at one day until onStartCommand or publishMaxDays sets it.
    */
   private int maxDaysForUnconfirmed = 1;
 
@@ -41,6 +43,11 @@ public class RecDataService extends BaseDataService {
 
   public static void publishMaxDays(int maxDays) {
     post2(new MaxDaysForUnconfirmedEventsData(maxDays));
+  }
+
+  @Subscribe
+  public void onMaxDaysPublished(MaxDaysForUnconfirmedEventsData data) {
+    setMaxDays(data.getMaxDays());
   }
 
   private HashMap<Integer, ClientRecData> lastSamples = new HashMap<>();
@@ -77,7 +84,7 @@ public class RecDataService extends BaseDataService {
         }
       }
 
-      ComboRepository repo = ComboRepository.instance;
+      ComboRepository repo = ComboRepository.INSTANCE;
       repo.saveRecData(new ClientRecDataList(objs));
 
       if (shipmentItemsToLoad.size() > 0) {
@@ -98,7 +105,7 @@ public class RecDataService extends BaseDataService {
     }
     // Unconfirmed counts are saved whether or not the record fetch succeeded.
     if (unconfirmed != null) {
-      ComboRepository.instance.saveUnconfirmedEventsCount(unconfirmed, true);
+      ComboRepository.INSTANCE.saveUnconfirmedEventsCount(unconfirmed, true);
     }
 
     time = System.currentTimeMillis() - time;
@@ -124,7 +131,7 @@ public class RecDataService extends BaseDataService {
   }
 
   @Override
-  protected long getIntervalMillis() {
+  protected long getIntervalMillisInner() {
     return 20 * 1000;
   }
 }

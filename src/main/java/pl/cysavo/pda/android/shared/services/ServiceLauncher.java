@@ -15,11 +15,11 @@ public final class ServiceLauncher {
      * common util helper.
      */
     public final void start(Context context, Class<? extends BaseDataService> serviceClass, Bundle bundle) {
-      mobile.client.android.common.core.util.ServiceLauncher.startServiceCompat(context, serviceClass, bundle, null);
+      app.util.ServiceLauncher.startServiceCompat(context, serviceClass, bundle, null);
     }
 
     public final void stop(Context context, Class<? extends BaseDataService> serviceClass) {
-      mobile.client.android.common.core.util.ServiceLauncher.stopServiceCompat(context, serviceClass);
+      app.util.ServiceLauncher.stopServiceCompat(context, serviceClass);
     }
   }
 }

@@ -1,0 +1,15 @@
+package app.client.mobile.core.ui;
+
+import pl.cysavo.pda.android.online.R;
+
+/** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
+public final class DrawableRes {
+    public static final int iconFrame1 = R.drawable.icon_frame1;
+    public static final int iconFrame2 = R.drawable.icon_frame2;
+    public static final int iconFrame3 = R.drawable.icon_frame3;
+    public static final int iconFrame4 = R.drawable.icon_frame4;
+    public static final int iconFrame5 = R.drawable.icon_frame5;
+
+    private DrawableRes() {
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.ids;
+
+import pl.cysavo.pda.android.online.R;
+
+/** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
+public final class LayoutRes {
+    public static final int activityMain = R.layout.activity_main;
+    public static final int activitySplash = R.layout.activity_splash;
+    public static final int fragment_notifications_settings = R.layout.fragment_notifications_settings;
+    public static final int wizardEmailStep = R.layout.wizard_email_step;
+    public static final int wizardNotificationsStep = R.layout.wizard_notifications_step;
+    public static final int wizardPasswordRepeatStep = R.layout.wizard_password_repeat_step;
+    public static final int wizardPasswordStep = R.layout.wizard_password_step;
+
+    private LayoutRes() {
+    }
+}

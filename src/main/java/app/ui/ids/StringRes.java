@@ -1,0 +1,22 @@
+package app.ui.ids;
+
+import pl.cysavo.pda.android.online.R;
+
+/** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
+public final class StringRes {
+    public static final int app_name = R.string.app_name;
+    public static final int emailInvalid = R.string.emailInvalid;
+    public static final int emailRequired = R.string.emailRequired;
+    public static final int emailStepTitle = R.string.emailStepTitle;
+    public static final int notificationsSaveError = R.string.notificationsSaveError;
+    public static final int notificationsSaved = R.string.notificationsSaved;
+    public static final int notificationsStepTitle = R.string.notificationsStepTitle;
+    public static final int ok = R.string.ok;
+    public static final int registration = R.string.registration;
+    public static final int registrationSuccess = R.string.registrationSuccess;
+    public static final int registrationSuccessTitle = R.string.registrationSuccessTitle;
+    public static final int versionLabel = R.string.versionLabel;
+
+    private StringRes() {
+    }
+}

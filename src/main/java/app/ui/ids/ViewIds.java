@@ -1,0 +1,27 @@
+package app.ui.ids;
+
+import pl.cysavo.pda.android.online.R;
+
+/** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
+public final class ViewIds {
+    public static final int alarmEmailSwitch = R.id.alarmEmailSwitch;
+    public static final int alarmPhoneSwitch = R.id.alarmPhoneSwitch;
+    public static final int dotsProgressBar = R.id.dotsProgressBar;
+    public static final int efab = R.id.efab;
+    public static final int email = R.id.email;
+    public static final int emailInput = R.id.emailInput;
+    public static final int loadingOverlay = R.id.loadingOverlay;
+    public static final int notificationsFragment = R.id.notificationsFragment;
+    public static final int passwordRepeatStepInput = R.id.passwordRepeatStepInput;
+    public static final int passwordStepInput = R.id.passwordStepInput;
+    public static final int progressContainer = R.id.progressContainer;
+    public static final int progressWrap = R.id.progressWrap;
+    public static final int textInputLayout = R.id.textInputLayout;
+    public static final int toolbar = R.id.toolbar;
+    public static final int versionText = R.id.versionText;
+    public static final int warningEmailSwitch = R.id.warningEmailSwitch;
+    public static final int warningPhoneSwitch = R.id.warningPhoneSwitch;
+
+    private ViewIds() {
+    }
+}

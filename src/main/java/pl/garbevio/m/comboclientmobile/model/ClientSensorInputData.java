@@ -1,0 +1,7 @@
+package pl.garbevio.m.comboclientmobile.model;
+
+/**
+ * One sensor input reading carried by a record.
+ */
+public class ClientSensorInputData {
+}

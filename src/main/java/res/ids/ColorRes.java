@@ -1,0 +1,17 @@
+package res.ids;
+
+import pl.cysavo.pda.android.online.R;
+
+/** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
+public final class ColorRes {
+    public static final int additionalArea = R.color.additionalArea;
+    public static final int alarm = R.color.alarm;
+    public static final int gps_accuracy_area = R.color.gps_accuracy_area;
+    public static final int shipment_range_area = R.color.shipment_range_area;
+    public static final int toolbarForeground = R.color.toolbarForeground;
+    public static final int virtual = R.color.virtual;
+    public static final int warning = R.color.warning;
+
+    private ColorRes() {
+    }
+}
