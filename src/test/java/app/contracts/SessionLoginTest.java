@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.analytics.ApiEngine;
+import app.analytics.DataEngine;
 import app.combo.repository.ComboRepository;
 import app.prefs.LoginSettings;
 import pl.garbevio.m.comboclientmobile.model.ClientUserData;
@@ -37,7 +39,7 @@ public class SessionLoginTest {
     }
 
     /** Logs in as LoginActivity does (mobile-login right required); returns "OK" or the failure's result type. */
-    static String login(String user, String password) {
+    public static String login(String user, String password) {
         AtomicReference<String> outcome = new AtomicReference<>();
         SessionManager.getInstance().login(new LoginModel("demo", user, password, "", "", ObjSharingType.getAllMask(),
                 Locale.getDefault().getLanguage()), (SessionManager.LoginParams) RuntimeEnvironment.getApplication(),
@@ -47,6 +49,7 @@ public class SessionLoginTest {
                     }
 
                     public void onLoginSuccess(ComboStartupParams result, boolean stop) {
+                        ApiEngine.setLoginModel(DataEngine.getLoginModel()); // as LoginActivity.onStartupLoaded
                         outcome.set("OK");
                     }
 
