@@ -6,6 +6,8 @@ import pl.cysavo.pda.android.online.R;
 public final class ColorRes {
     public static final int additionalArea = R.color.additionalArea;
     public static final int alarm = R.color.alarm;
+    public static final int control_checked = R.color.control_checked;
+    public static final int control_unchecked = R.color.control_unchecked;
     public static final int gps_accuracy_area = R.color.gps_accuracy_area;
     public static final int shipment_range_area = R.color.shipment_range_area;
     public static final int toolbarForeground = R.color.toolbarForeground;

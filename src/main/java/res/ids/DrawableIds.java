@@ -95,6 +95,10 @@ public final class DrawableIds {
     public static final int ic_object_dir_45 = R.drawable.ic_object_dir_45;
     public static final int ic_object_dir_90 = R.drawable.ic_object_dir_90;
     public static final int ic_object_no_direction = R.drawable.ic_object_no_direction;
+    public static final int mapNormal = R.drawable.map_normal;
+    public static final int mapSatellite = R.drawable.map_satellite;
+    public static final int mapTerrain = R.drawable.map_terrain;
+    public static final int mapTraffic = R.drawable.map_traffic;
     public static final int marker_object_dir_0 = R.drawable.marker_object_dir_0;
     public static final int marker_object_dir_135 = R.drawable.marker_object_dir_135;
     public static final int marker_object_dir_180 = R.drawable.marker_object_dir_180;

@@ -36,6 +36,10 @@ public final class StringRes {
     public static final int loginServerError = R.string.loginServerError;
     public static final int loginUnknownError = R.string.loginUnknownError;
     public static final int loginWrongData = R.string.loginWrongData;
+    public static final int mapTraffic = R.string.mapTraffic;
+    public static final int mapTypeNormal = R.string.mapTypeNormal;
+    public static final int mapTypeSatellite = R.string.mapTypeSatellite;
+    public static final int mapTypeTerrain = R.string.mapTypeTerrain;
     public static final int nfcIn = R.string.nfcIn;
     public static final int nfcOut = R.string.nfcOut;
     public static final int noEmailClient = R.string.noEmailClient;
@@ -65,6 +69,7 @@ public final class StringRes {
     public static final int shipmentClearError = R.string.shipmentClearError;
     public static final int shipmentSwapError = R.string.shipmentSwapError;
     public static final int speed_unit = R.string.speed_unit;
+    public static final int street_view_key = R.string.street_view_key;
     public static final int title_default = R.string.title_default;
     public static final int title_tablet = R.string.title_tablet;
     public static final int y2 = R.string.y2;

@@ -56,7 +56,7 @@ import app.geo.spherical.PolygonContainment;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import pl.cysavo.pda.android.shared.fragments.MapHostFragment;
+import pl.cysavo.pda.android.shared.fragments.MapFragment;
 
 /**
  * A controller wrapping a {@link GoogleMap}.<br><br>
@@ -82,7 +82,7 @@ public class GoogleMapHelper extends MapHelper
     // zoom returned by getClusterZoom
     public static float maxZoom = 15;
     // the fragment of this map
-    private MapHostFragment fragment;
+    private MapFragment fragment;
     // currently displayed boundaries
     private Pair<LatLng, LatLng> visibleBounds;
     // markers displayed on the map
@@ -116,7 +116,7 @@ public class GoogleMapHelper extends MapHelper
      * @param hasGpsButton whether to enable GPS button on the map
      */
     public GoogleMapHelper(Activity activity,
-                           MapHostFragment fragment,
+                           MapFragment fragment,
                            GoogleMap googleMap,
                            MapEventListener mapEventListener,
                            Refreshable refreshCallback,
@@ -485,7 +485,7 @@ public class GoogleMapHelper extends MapHelper
     }
 
     @Override
-    public ArrayList<MarkerItem> getMarkerItems() {
+    public ArrayList<MarkerItem> getMarkers() {
         // This is a copy, so changing it leaves the markers map untouched.
         return new ArrayList<>(markers.keySet());
     }
@@ -721,12 +721,11 @@ public class GoogleMapHelper extends MapHelper
 
     @Override
     protected void showTileOverlay(KmlOverlay tileOverlay, boolean nightMode, boolean recreate) {
-        // Parse and I/O failures are only logged, and the caller gets no signal.
+        // Failures are only logged, and the caller gets no signal (maps-utils 3.x parses in the
+        // KmlLayer constructor, so addLayerToMap throws no checked exception).
         try {
             tileOverlay.addLayerToMap();
-        } catch (IOException e) {
-            Log.e(GoogleMapHelper.class.getSimpleName(), e.toString());
-        } catch (XmlPullParserException e) {
+        } catch (RuntimeException e) {
             Log.e(GoogleMapHelper.class.getSimpleName(), e.toString());
         }
     }

@@ -40,16 +40,34 @@ import app.util.HandlerUtils.VoidCallback;
 import pl.garbevio.comboclientmobile.tools.BitmapTools;
 import pl.garbevio.comboclientmobile.tools.DisplayUtils;
 
-import l.d.a.b;
-import l.d.e.m.l_2;
-import l.d.e.m.o;
-import l.d.e.m.p;
-import l.d.e.m.r;
-import l.d.e.m.u;
-import l.d.f.a0;
-import l.d.g.h.j_2;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.config.IConfigurationProvider;
+import org.osmdroid.events.DelayedMapListener;
+import org.osmdroid.events.MapEventsReceiver;
+import org.osmdroid.events.MapListener;
+import org.osmdroid.events.ScrollEvent;
+import org.osmdroid.events.ZoomEvent;
+import org.osmdroid.tileprovider.MapTileProviderArray;
+import org.osmdroid.tileprovider.modules.MapTileDownloader;
+import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase;
+import org.osmdroid.tileprovider.modules.MapTileSqlCacheProvider;
+import org.osmdroid.tileprovider.modules.NetworkAvailabliltyCheck;
+import org.osmdroid.tileprovider.modules.SqlTileWriter;
+import org.osmdroid.tileprovider.tilesource.XYTileSource;
+import org.osmdroid.tileprovider.util.SimpleRegisterReceiver;
+import org.osmdroid.util.BoundingBox;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.util.TileSystem;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.MapEventsOverlay;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Polygon;
+import org.osmdroid.views.overlay.Polyline;
+import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 
-public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d.c.d_2 {
+public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListener, Polyline.OnClickListener, MapListener {
     private static final String[] storagePermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
@@ -60,23 +78,23 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
             "https://b.tiles.example/tiles/osmhd/",
             "https://c.tiles.example/tiles/osmhd/"
     };
-    private b mapController;
-    private l.d.g.h.e_2 selectedMarker = null;
+    private IMapController mapController;
+    private Marker selectedMarker = null;
     /**
      * Each overlay kind is kept in a pair of maps, one per direction; every add, hide and clear
      * below changes both maps of a pair together, and onClear empties all ten.
      */
-    private HashMap<MarkerItem, l.d.g.h.e_2> markerByItem = new HashMap();
-    private HashMap<l.d.g.h.e_2, MarkerItem> itemByMarker = new HashMap();
-    private HashMap<MarkerItem, l.d.g.h.i_2> circleByItem = new HashMap();
-    private HashMap<l.d.g.h.i_2, MarkerItem> itemByCircle = new HashMap();
-    private HashMap<LineShape, j_2> polylineByItem = new HashMap();
-    private HashMap<j_2, LineShape> itemByPolyline = new HashMap();
-    private HashMap<FilledShape, l.d.g.h.i_2> polygonByItem = new HashMap();
-    private HashMap<l.d.g.h.i_2, FilledShape> itemByPolygon = new HashMap();
-    private HashMap<CircleOverlay, l.d.g.h.i_2> overlayByShape = new HashMap();
-    private HashMap<l.d.g.h.i_2, CircleOverlay> shapeByOverlay = new HashMap();
-    private l.d.g.h.n.d_2 myLocationOverlay;
+    private HashMap<MarkerItem, Marker> markerByItem = new HashMap();
+    private HashMap<Marker, MarkerItem> itemByMarker = new HashMap();
+    private HashMap<MarkerItem, Polygon> circleByItem = new HashMap();
+    private HashMap<Polygon, MarkerItem> itemByCircle = new HashMap();
+    private HashMap<LineShape, Polyline> polylineByItem = new HashMap();
+    private HashMap<Polyline, LineShape> itemByPolyline = new HashMap();
+    private HashMap<FilledShape, Polygon> polygonByItem = new HashMap();
+    private HashMap<Polygon, FilledShape> itemByPolygon = new HashMap();
+    private HashMap<CircleOverlay, Polygon> overlayByShape = new HashMap();
+    private HashMap<Polygon, CircleOverlay> shapeByOverlay = new HashMap();
+    private MyLocationNewOverlay myLocationOverlay;
     private int lastZoom;
 
     public OsmMapHelper(Activity activity, final MapEventListener listener, final Refreshable refreshCallback, boolean darkTheme) {
@@ -85,31 +103,32 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
         // Request code 0 is used. No permission result is read in this class.
         ActivityCompat.requestPermissions(activity, this.storagePermissions, 0);
         this.mapController = this.getMapObject().getController();
-        this.getMapObject().setMapListener(new l.d.c.a(this));
-        l.d.c.c tapReceiver = new l.d.c.c() {
+        this.getMapObject().setMapListener(new DelayedMapListener(this));
+        MapEventsReceiver tapReceiver = new MapEventsReceiver() {
             @Override
-            public boolean a(l.d.f.f_2 point) {
+            public boolean longPressHelper(GeoPoint point) {
                 Log.d("debug", "LongPressHelper");
                 // The tap point's two values are divided by 1,000,000 to build the LatLng given to
-                // the listener.
-                OsmMapHelper.this.listener.onMapLongClick(new LatLng(point.d() / 1000000.0, point.e() / 1000000.0));
+                // the listener, if there is one (AreaRuleFragment passes none).
+                if (OsmMapHelper.this.listener != null)
+                    OsmMapHelper.this.listener.onMapLongClick(new LatLng(point.getLatitudeE6() / 1000000.0, point.getLongitudeE6() / 1000000.0));
                 return false;
             }
 
             @Override
-            public boolean b(l.d.f.f_2 point) {
+            public boolean singleTapConfirmedHelper(GeoPoint point) {
                 Log.d("debug", "Single tap helper");
                 return false;
             }
         };
-        l.d.g.h.d_2 eventsOverlay = new l.d.g.h.d_2(tapReceiver);
+        MapEventsOverlay eventsOverlay = new MapEventsOverlay(tapReceiver);
         this.getMapObject().getOverlays().add(eventsOverlay);
         this.getMapObject().invalidate();
     }
 
     private void addAreaOverlay(MarkerItem item) {
         if(item.getPosition() != null && item.getAdditionalAreaRange() > 0) {
-            l.d.g.h.i_2 overlay = new l.d.g.h.i_2((l.d.g.d_2)this.mapObject);
+            Polygon overlay = new Polygon((MapView)this.mapObject);
             this.updateArea(overlay, item);
             this.getMapObject().getOverlays().add(overlay);
             this.circleByItem.put(item, overlay);
@@ -117,26 +136,26 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
         }
     }
 
-    private ArrayList<l.d.f.f_2> buildCirclePoints(CircleOverlay circle) {
+    private ArrayList<GeoPoint> buildCirclePoints(CircleOverlay circle) {
         // One point per whole degree from 0 to 359, so every circle has 360 points whatever its
         // range.
         ArrayList pointsList = new ArrayList();
 
         for(float angle = 0.0F; angle < 360.0F; ++angle) {
-            l.d.f.f_2 geoPoint = (new l.d.f.f_2(circle.getCenterPoint().latitude, circle.getCenterPoint().longitude)).b(circle.getRange(), angle);
+            GeoPoint geoPoint = (new GeoPoint(circle.getCenterPoint().latitude, circle.getCenterPoint().longitude)).destinationPoint(circle.getRange(), angle);
             pointsList.add(geoPoint);
         }
 
         return pointsList;
     }
 
-    private ArrayList<l.d.f.f_2> buildAreaPoints(MarkerItem item) {
+    private ArrayList<GeoPoint> buildAreaPoints(MarkerItem item) {
         ArrayList pointsList = new ArrayList();
 
         for(float angle = 0.0F; angle < 360.0F; ++angle) {
             // The radius is never smaller than getScaleFactor(): a range of 5 with a scale factor
             // of 20 draws at 20. This is why the handler below rebuilds every area.
-            l.d.f.f_2 geoPoint = (new l.d.f.f_2(item.getPosition().latitude, item.getPosition().longitude)).b(Math.max(item.getAdditionalAreaRange(), this.getScaleFactor()), angle);
+            GeoPoint geoPoint = (new GeoPoint(item.getPosition().latitude, item.getPosition().longitude)).destinationPoint(Math.max(item.getAdditionalAreaRange(), this.getScaleFactor()), angle);
             pointsList.add(geoPoint);
         }
 
@@ -147,20 +166,20 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
      * This is static because it runs inside the super(...) argument, before any instance field
      * exists.
      */
-    private static l.d.g.d_2 createMapView(Context context) {
-        l.d.b.c config = l.d.b.a.a();
-        config.m(context.getPackageName());
-        config.E(context, PreferenceManager.getDefaultSharedPreferences(context));
+    private static MapView createMapView(Context context) {
+        IConfigurationProvider config = Configuration.getInstance();
+        config.setUserAgentValue(context.getPackageName());
+        config.load(context, PreferenceManager.getDefaultSharedPreferences(context));
         Context appContext = context.getApplicationContext();
-        l.d.e.o.d_2 provider = new l.d.e.o.d_2(appContext);
-        l.d.e.n.d_2 tileSource = new l.d.e.n.h_2("Example_online", 1, 17, getTileSize(context), ".png", getTileUrls(context));
-        u archiveProvider = new u();
-        o cacheProvider = new o(provider, tileSource);
-        r filesProvider = new r(context);
-        l_2 filesArchiveProvider = new l_2(tileSource, archiveProvider, filesProvider);
-        p[] providers = new p[]{cacheProvider, filesArchiveProvider};
-        l.d.e.g_2 tileProvider = new l.d.e.g_2(tileSource, provider, providers);
-        l.d.g.d_2 mapView = new l.d.g.d_2(context, tileProvider);
+        SimpleRegisterReceiver provider = new SimpleRegisterReceiver(appContext);
+        XYTileSource tileSource = new XYTileSource("Example_online", 1, 17, getTileSize(context), ".png", getTileUrls(context));
+        SqlTileWriter archiveProvider = new SqlTileWriter();
+        MapTileSqlCacheProvider cacheProvider = new MapTileSqlCacheProvider(provider, tileSource);
+        NetworkAvailabliltyCheck filesProvider = new NetworkAvailabliltyCheck(context);
+        MapTileDownloader filesArchiveProvider = new MapTileDownloader(tileSource, archiveProvider, filesProvider);
+        MapTileModuleProviderBase[] providers = new MapTileModuleProviderBase[]{cacheProvider, filesArchiveProvider};
+        MapTileProviderArray tileProvider = new MapTileProviderArray(tileSource, provider, providers);
+        MapView mapView = new MapView(context, tileProvider);
         mapView.setTileSource(tileSource);
         mapView.setMultiTouchControls(true);
         mapView.setBuiltInZoomControls(false);
@@ -170,33 +189,33 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
         mapView.setTilesScaledToDpi(DisplayUtils.isHighDensity(context) && DisplayUtils.getDiagonalInches(context) <= 7.0D);
         // cacheSize = a() * density * 0.5, truncated. A value of 512 at density 3.0 gives 768, and
         // at density 1.5 gives 384.
-        int tilesCacheSize = (int)((double)(tileSource.a() * context.getResources().getDisplayMetrics().density) * 0.5D);
-        a0.N(tilesCacheSize);
+        int tilesCacheSize = (int)((double)(tileSource.getTileSizePixels() * context.getResources().getDisplayMetrics().density) * 0.5D);
+        TileSystem.setTileSize(tilesCacheSize);
         return mapView;
     }
 
-    private l.d.f.a toBoundingBox(Pair<LatLng, LatLng> latLngPair) {
+    private BoundingBox toBoundingBox(Pair<LatLng, LatLng> latLngPair) {
         // The corners are crossed. The first point gives the first latitude and the last
         // longitude, and the second point gives the middle two. This is not the same order as
         // boundsToBox.
-        return new l.d.f.a(((LatLng)latLngPair.first).latitude, ((LatLng)latLngPair.second).longitude, ((LatLng)latLngPair.second).latitude, ((LatLng)latLngPair.first).longitude);
+        return new BoundingBox(((LatLng)latLngPair.first).latitude, ((LatLng)latLngPair.second).longitude, ((LatLng)latLngPair.second).latitude, ((LatLng)latLngPair.first).longitude);
     }
 
-    private l.d.f.a boundsToBox(LatLngBounds bounds) {
-        return new l.d.f.a(bounds.northeast.latitude, bounds.northeast.longitude, bounds.southwest.latitude, bounds.southwest.longitude);
+    private BoundingBox boundsToBox(LatLngBounds bounds) {
+        return new BoundingBox(bounds.northeast.latitude, bounds.northeast.longitude, bounds.southwest.latitude, bounds.southwest.longitude);
     }
 
-    private l.d.f.f_2 toGeoPoint(LatLng latlng) {
-        return new l.d.f.f_2(latlng.latitude, latlng.longitude);
+    private GeoPoint toGeoPoint(LatLng latlng) {
+        return new GeoPoint(latlng.latitude, latlng.longitude);
     }
 
-    private List<l.d.f.f_2> toGeoPoints(ArrayList<LatLng> latLngArray) {
+    private List<GeoPoint> toGeoPoints(ArrayList<LatLng> latLngArray) {
         ArrayList points = new ArrayList();
         Iterator iterator = latLngArray.iterator();
 
         while(iterator.hasNext()) {
             LatLng latLng = (LatLng)iterator.next();
-            points.add(new l.d.f.f_2(latLng.latitude, latLng.longitude));
+            points.add(new GeoPoint(latLng.latitude, latLng.longitude));
         }
 
         return points;
@@ -222,73 +241,73 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
         return 512;
     }
 
-    private void updateMarker(l.d.g.h.e_2 marker, MarkerItem item, boolean nightMode) {
-        marker.T(this.toGeoPoint(item.getPosition()));
-        marker.M(item.anchorX(), item.anchorY());
+    private void updateMarker(Marker marker, MarkerItem item, boolean nightMode) {
+        marker.setPosition(this.toGeoPoint(item.getPosition()));
+        marker.setAnchor(item.anchorX(), item.anchorY());
         // A hidden item keeps its marker and map entries but shows an empty image, so showing it
         // again needs no re-registration.
         if(item.isVisible(nightMode, this.lastZoom)) {
-            marker.O(DrawableCache.getBitmapDrawable(this.activity, item.getMapImage(this.activity)));
+            marker.setIcon(DrawableCache.getBitmapDrawable(this.activity, item.getMapImage(this.activity)));
         } else {
-            marker.O(DrawableCache.getDrawable2(this.activity, R.drawable.empty_24x24));
+            marker.setIcon(DrawableCache.getDrawable2(this.activity, R.drawable.empty_24x24));
         }
 
-        marker.P(null);
-        marker.E(item.getName(this.activity));
-        marker.D(item.getDetails(this.activity));
+        marker.setImage(null);
+        marker.setTitle(item.getName(this.activity));
+        marker.setSnippet(item.getDetails(this.activity));
         // A marker that was selected before the update is refreshed the same way again, so the
         // selection survives a redraw.
         if(marker == this.selectedMarker) {
-            marker.w();
-            marker.U();
+            marker.closeInfoWindow();
+            marker.showInfoWindow();
         }
 
     }
 
-    private void updateCircle(l.d.g.h.i_2 overlay, CircleOverlay shape, boolean nightMode) {
-        overlay.J(shape.getFillColor(this.activity));
+    private void updateCircle(Polygon overlay, CircleOverlay shape, boolean nightMode) {
+        overlay.setFillColor(shape.getFillColor(this.activity));
         if(shape.useStroke()) {
-            overlay.N(shape.getStrokeColor(this.activity));
-            overlay.O(shape.getStrokeWidth(this.activity));
+            overlay.setStrokeColor(shape.getStrokeColor(this.activity));
+            overlay.setStrokeWidth(shape.getStrokeWidth(this.activity));
         } else {
             // Color 0 and width 0 stand for no stroke.
-            overlay.N(0);
-            overlay.O(0);
+            overlay.setStrokeColor(0);
+            overlay.setStrokeWidth(0);
         }
 
-        overlay.M(this.buildCirclePoints(shape));
-        overlay.P(shape.isVisible(nightMode, this.lastZoom));
+        overlay.setPoints(this.buildCirclePoints(shape));
+        overlay.setVisible(shape.isVisible(nightMode, this.lastZoom));
     }
 
-    private void updateArea(l.d.g.h.i_2 overlay, MarkerItem item) {
-        overlay.M(this.buildAreaPoints(item));
+    private void updateArea(Polygon overlay, MarkerItem item) {
+        overlay.setPoints(this.buildAreaPoints(item));
         // The fill and the stroke use the same color. The stroke width is fixed at 1.
-        overlay.J(this.resolveAreaColor(item));
-        overlay.O(1);
-        overlay.N(this.resolveAreaColor(item));
+        overlay.setFillColor(this.resolveAreaColor(item));
+        overlay.setStrokeWidth(1);
+        overlay.setStrokeColor(this.resolveAreaColor(item));
     }
 
-    private void updatePolygon(l.d.g.h.i_2 overlay, FilledShape shape, boolean nightMode, boolean colorStroke) {
-        overlay.J(shape.getFillColor(this.activity));
+    private void updatePolygon(Polygon overlay, FilledShape shape, boolean nightMode, boolean colorStroke) {
+        overlay.setFillColor(shape.getFillColor(this.activity));
         if(colorStroke) {
-            overlay.N(shape.getStrokeColor(this.activity));
-            overlay.O(shape.getWidth(this.activity));
+            overlay.setStrokeColor(shape.getStrokeColor(this.activity));
+            overlay.setStrokeWidth(shape.getWidth(this.activity));
         } else {
-            overlay.N(0);
-            overlay.O(0);
+            overlay.setStrokeColor(0);
+            overlay.setStrokeWidth(0);
         }
 
         // The filled overlay is built from the bounding box of the shape's points, not from the
         // points themselves.
-        overlay.M((List) l.d.g.h.i_2.H(this.toBoundingBox(this.boundsOf(shape.getPoints()))));
-        overlay.P(shape.isVisible(nightMode, this.lastZoom));
+        overlay.setPoints((List) Polygon.pointsAsRect(this.toBoundingBox(this.boundsOf(shape.getPoints()))));
+        overlay.setVisible(shape.isVisible(nightMode, this.lastZoom));
     }
 
-    private void updatePolyline(j_2 overlay, LineShape shape, boolean nightMode) {
-        overlay.H(shape.getStrokeColor(this.activity));
-        overlay.M(this.toGeoPoints(shape.getPoints()));
-        overlay.O(shape.getWidth(this.activity));
-        overlay.N(shape.isVisible(nightMode, this.lastZoom));
+    private void updatePolyline(Polyline overlay, LineShape shape, boolean nightMode) {
+        overlay.setColor(shape.getStrokeColor(this.activity));
+        overlay.setPoints(this.toGeoPoints(shape.getPoints()));
+        overlay.setWidth(shape.getWidth(this.activity));
+        overlay.setVisible(shape.isVisible(nightMode, this.lastZoom));
     }
 
     @Override
@@ -296,7 +315,7 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
         // The bounds are applied with false here, but with true in animatePolylines and
         // fitBoundsAnimated.
         LatLngBounds bounds = this.boundsOfPolygons(shapes);
-        this.getMapObject().R(this.boundsToBox(bounds), false);
+        this.getMapObject().zoomToBoundingBox(this.boundsToBox(bounds), false);
         if(onEnd != null) {
             // onEnd fires after a fixed delay of duration, not when the map finishes moving.
             HandlerUtils.postDelayed2(new VoidCallback() {
@@ -315,7 +334,7 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
         this.clearSelection();
         this.selectedMarker = markerByItem.get(item);
         if(this.selectedMarker != null) {
-            this.selectedMarker.U();
+            this.selectedMarker.showInfoWindow();
         }
 
     }
@@ -329,9 +348,9 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
 
     @Override
     public Pair<LatLng, LatLng> getCurrentBounds() {
-        l.d.f.a boundingBox = this.getMapObject().getBoundingBox();
-        LatLng latLngMin = new LatLng(boundingBox.i(), boundingBox.m());
-        LatLng latLngMax = new LatLng(boundingBox.j(), boundingBox.l());
+        BoundingBox boundingBox = this.getMapObject().getBoundingBox();
+        LatLng latLngMin = new LatLng(boundingBox.getLatNorth(), boundingBox.getLonWest());
+        LatLng latLngMax = new LatLng(boundingBox.getLatSouth(), boundingBox.getLonEast());
         return new Pair(latLngMin, latLngMax);
     }
 
@@ -345,7 +364,7 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
 
     @Override
     protected void drawEvent(CircleOverlay shape, boolean nightMode, boolean refresh) {
-        l.d.g.h.i_2 overlay = (l.d.g.h.i_2)overlayByShape.get(shape);
+        Polygon overlay = (Polygon)overlayByShape.get(shape);
         if(overlay == null) {
             showEvent(shape, nightMode, false);
         } else {
@@ -360,8 +379,8 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
 
     @Override
     public LatLng getMarkerPosition(MarkerItem item) {
-        l.d.g.h.e_2 marker = (l.d.g.h.e_2)this.markerByItem.get(item);
-        return marker != null?new LatLng(marker.H().getLatitude(), marker.H().getLongitude()):null;
+        Marker marker = (Marker)this.markerByItem.get(item);
+        return marker != null?new LatLng(marker.getPosition().getLatitude(), marker.getPosition().getLongitude()):null;
     }
 
     @Override
@@ -377,7 +396,7 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
 
     @Override
     protected void drawMarker(MarkerItem item, boolean nightMode, boolean refresh) {
-        l.d.g.h.e_2 marker = (l.d.g.h.e_2)this.markerByItem.get(item);
+        Marker marker = (Marker)this.markerByItem.get(item);
         if(marker == null) {
             // An item with no position and no marker is only logged. The area step below still
             // runs, and addAreaOverlay skips it because of its own position check.
@@ -390,12 +409,12 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
             this.updateMarker(marker, item, nightMode);
         }
 
-        l.d.g.h.i_2 overlay = (l.d.g.h.i_2)this.circleByItem.get(item);
+        Polygon overlay = (Polygon)this.circleByItem.get(item);
         if(overlay != null) {
             // A range that dropped to 0 or below removes the circle from the map and from both
             // maps. Otherwise only the points are rebuilt and the colors stay as first set.
             if(item.getAdditionalAreaRange() > 0) {
-                overlay.M(this.buildAreaPoints(item));
+                overlay.setPoints(this.buildAreaPoints(item));
             } else {
                 this.getMapObject().getOverlays().remove(this.circleByItem.get(item));
                 this.circleByItem.remove(item);
@@ -422,7 +441,7 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
      */
     @Override
     protected void drawPolyline(FilledShape shape, boolean nightMode, boolean refresh) {
-        l.d.g.h.i_2 overlay = (l.d.g.h.i_2)this.polygonByItem.get(shape);
+        Polygon overlay = (Polygon)this.polygonByItem.get(shape);
         if(overlay == null) {
             this.showPolyline(shape, nightMode, false);
         } else {
@@ -437,7 +456,7 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
 
     @Override
     public void drawPolygon(LineShape shape, boolean nightMode, boolean refresh) {
-        j_2 overlay = (j_2)this.polylineByItem.get(shape);
+        Polyline overlay = (Polyline)this.polylineByItem.get(shape);
         if(overlay == null) {
             this.showPolygon(shape, nightMode, false);
         } else {
@@ -470,7 +489,7 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
 
     @Override
     public LatLng getCenter() {
-        l.d.g.d_2 applicationLayer = this.getMapObject();
+        MapView applicationLayer = this.getMapObject();
         return new LatLng(applicationLayer.getMapCenter().getLatitude(), applicationLayer.getMapCenter().getLongitude());
     }
 
@@ -482,35 +501,35 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
 
     @Override
     public LatLngPair getVisibleRegion2() {
-        l.d.g.d_2 applicationLayer = this.getMapObject();
-        l.d.f.a boundingBox = applicationLayer.getBoundingBox();
-        LatLng latLngMin = new LatLng(boundingBox.i(), boundingBox.m());
-        LatLng latLngMax = new LatLng(boundingBox.j(), boundingBox.l());
+        MapView applicationLayer = this.getMapObject();
+        BoundingBox boundingBox = applicationLayer.getBoundingBox();
+        LatLng latLngMin = new LatLng(boundingBox.getLatNorth(), boundingBox.getLonWest());
+        LatLng latLngMax = new LatLng(boundingBox.getLatSouth(), boundingBox.getLonEast());
         return new LatLngPair(latLngMin, latLngMax);
     }
 
     @Override
-    public l.d.g.d_2 getMapObject() {
-        return (l.d.g.d_2)super.getMapObject();
+    public MapView getMapObject() {
+        return (MapView)super.getMapObject();
     }
 
     @Override
     public boolean isMapReady() {
-        l.d.g.d_2 applicationLayer = this.getMapObject();
+        MapView applicationLayer = this.getMapObject();
         // The map counts as ready once s(null) reports a positive height.
-        return applicationLayer.s(null).height() > 0;
+        return applicationLayer.getScreenRect(null).height() > 0;
     }
 
     public void clearSelection() {
         if(this.selectedMarker != null) {
-            this.selectedMarker.w();
+            this.selectedMarker.closeInfoWindow();
         }
 
         this.selectedMarker = null;
     }
 
     @Override
-    public boolean a(l.d.c.f_2 event) {
+    public boolean onZoom(ZoomEvent event) {
         boolean nightMode = this.isNightMode();
         Iterator iterator = this.circleByItem.entrySet().iterator();
 
@@ -521,7 +540,7 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
 
         this.updateLayers();
         // The event value is cast to int, so 12.7 becomes 12 as the new zoom.
-        this.notifyZoomChanged((int)event.a());
+        this.notifyZoomChanged((int)event.getZoomLevel());
         if(this.refreshCallback != null) {
             this.refreshCallback.refresh();
         }
@@ -530,7 +549,7 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
     }
 
     @Override
-    public boolean b(l.d.c.e_2 event) {
+    public boolean onScroll(ScrollEvent event) {
         this.notifyZoomChanged(this.getZoom());
         if(this.refreshCallback != null) {
             this.refreshCallback.refresh();
@@ -542,12 +561,12 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
     @Override
     public void animateTo(LatLng latLng, float zoom) {
         // The zoom is cast to int, so 14.9 becomes 14. It is set before the center.
-        this.mapController.h((int)zoom);
-        this.mapController.c(this.toGeoPoint(latLng));
+        this.mapController.setZoom((int)zoom);
+        this.mapController.setCenter(this.toGeoPoint(latLng));
     }
 
     @Override
-    public boolean c(l.d.g.h.e_2 marker, l.d.g.d_2 mapView) {
+    public boolean onMarkerClick(Marker marker, MapView mapView) {
         // This is a linear search over markerByItem. True is returned even when no listener or
         // matching item exists.
         if(this.listener != null) {
@@ -568,11 +587,11 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
     @Override
     public void addPolylines(Collection<FilledShape> shapes) {
         LatLngBounds bounds = this.boundsOfPolygons((Collection)shapes);
-        this.getMapObject().R(this.boundsToBox(bounds), false);
+        this.getMapObject().zoomToBoundingBox(this.boundsToBox(bounds), false);
     }
 
     @Override
-    public boolean d(j_2 overlay, l.d.g.d_2 mapView, l.d.f.f_2 event) {
+    public boolean onClick(Polyline overlay, MapView mapView, GeoPoint event) {
         // This searches polylineByItem by identity and always returns true.
         if(this.listener != null) {
             Iterator iterator = this.polylineByItem.entrySet().iterator();
@@ -602,35 +621,35 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
         Map.Entry entry;
         while(iterator.hasNext()) {
             entry = (Map.Entry)iterator.next();
-            ((l.d.g.h.e_2)entry.getValue()).v(((MarkerItem)entry.getKey()).isVisible(nightMode, newZoom));
+            ((Marker)entry.getValue()).setEnabled(((MarkerItem)entry.getKey()).isVisible(nightMode, newZoom));
         }
 
         iterator = this.polylineByItem.entrySet().iterator();
 
         while(iterator.hasNext()) {
             entry = (Map.Entry)iterator.next();
-            ((j_2)entry.getValue()).N(((LineShape)entry.getKey()).isVisible(nightMode, newZoom));
+            ((Polyline)entry.getValue()).setVisible(((LineShape)entry.getKey()).isVisible(nightMode, newZoom));
         }
 
         iterator = this.polygonByItem.entrySet().iterator();
 
         while(iterator.hasNext()) {
             entry = (Map.Entry)iterator.next();
-            ((l.d.g.h.i_2)entry.getValue()).P(((FilledShape)entry.getKey()).isVisible(nightMode, newZoom));
+            ((Polygon)entry.getValue()).setVisible(((FilledShape)entry.getKey()).isVisible(nightMode, newZoom));
         }
 
         iterator = this.overlayByShape.entrySet().iterator();
 
         while(iterator.hasNext()) {
             entry = (Map.Entry)iterator.next();
-            ((l.d.g.h.i_2)entry.getValue()).P(((CircleOverlay)entry.getKey()).isVisible(nightMode, newZoom));
+            ((Polygon)entry.getValue()).setVisible(((CircleOverlay)entry.getKey()).isVisible(nightMode, newZoom));
         }
 
         iterator = this.circleByItem.entrySet().iterator();
 
         while(iterator.hasNext()) {
             entry = (Map.Entry)iterator.next();
-            ((l.d.g.h.i_2)entry.getValue()).P(((MarkerItem)entry.getKey()).isVisible(nightMode, newZoom));
+            ((Polygon)entry.getValue()).setVisible(((MarkerItem)entry.getKey()).isVisible(nightMode, newZoom));
         }
 
         this.updateLayers();
@@ -639,7 +658,7 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
     @Override
     public void animatePolylines(Collection<FilledShape> shapes, int duration, final ReadyListener onEnd) {
         LatLngBounds bounds = this.boundsOfPolygons((Collection)shapes);
-        this.getMapObject().R(this.boundsToBox(bounds), true);
+        this.getMapObject().zoomToBoundingBox(this.boundsToBox(bounds), true);
         if(onEnd != null) {
             HandlerUtils.postDelayed2(new VoidCallback() {
                 @Override
@@ -657,18 +676,18 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
             // Enabling again while the overlay exists does nothing. Disabling drops it, so the
             // next enable builds a new one.
             if(this.myLocationOverlay == null) {
-                l.d.g.h.n.a locationProvider = new l.d.g.h.n.a(this.activity);
-                this.myLocationOverlay = new l.d.g.h.n.d_2(locationProvider, this.getMapObject());
+                GpsMyLocationProvider locationProvider = new GpsMyLocationProvider(this.activity);
+                this.myLocationOverlay = new MyLocationNewOverlay(locationProvider, this.getMapObject());
                 Bitmap bmp = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.my_location_arrow);
                 // The same drawable is decoded for both bitmaps.
                 Bitmap bmpShadow = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.my_location_arrow);
-                this.myLocationOverlay.E(bmp, bmpShadow);
-                this.myLocationOverlay.A();
+                this.myLocationOverlay.setDirectionArrow(bmp, bmpShadow);
+                this.myLocationOverlay.enableMyLocation();
                 this.getMapObject().getOverlays().add(this.myLocationOverlay);
             }
         } else if(this.myLocationOverlay != null) {
-            this.myLocationOverlay.y();
-            this.myLocationOverlay.x();
+            this.myLocationOverlay.disableMyLocation();
+            this.myLocationOverlay.disableFollowLocation();
             this.getMapObject().getOverlays().remove(this.myLocationOverlay);
             this.myLocationOverlay = null;
         }
@@ -677,7 +696,7 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
 
     @Override
     protected void showEvent(CircleOverlay shape, boolean nightMode, boolean refresh) {
-        l.d.g.h.i_2 overlay = new l.d.g.h.i_2();
+        Polygon overlay = new Polygon();
         this.updateCircle(overlay, shape, nightMode);
         this.overlayByShape.put(shape, overlay);
         this.shapeByOverlay.put(overlay, shape);
@@ -690,11 +709,11 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
 
     @Override
     protected void showMarker(MarkerItem item, boolean nightMode, boolean refresh) {
-        l.d.g.h.e_2 marker = new l.d.g.h.e_2(this.getMapObject());
+        Marker marker = new Marker(this.getMapObject());
         this.updateMarker(marker, item, nightMode);
         // R(this) is undone with R(null) in hideMarker and onClear. Those paths must keep doing
         // so.
-        marker.R(this);
+        marker.setOnMarkerClickListener(this);
         this.markerByItem.put(item, marker);
         this.itemByMarker.put(marker, item);
         this.getMapObject().getOverlays().add(marker);
@@ -706,7 +725,7 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
 
     @Override
     protected void showPolyline(FilledShape shape, boolean nightMode, boolean refresh) {
-        l.d.g.h.i_2 overlay = new l.d.g.h.i_2();
+        Polygon overlay = new Polygon();
         this.updatePolygon(overlay, shape, nightMode, shape.useStroke());
         this.polygonByItem.put(shape, overlay);
         this.itemByPolygon.put(overlay, shape);
@@ -719,7 +738,7 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
 
     @Override
     protected void hideEvent(CircleOverlay shape, boolean refresh) {
-        l.d.g.h.i_2 overlay = (l.d.g.h.i_2)this.overlayByShape.get(shape);
+        Polygon overlay = (Polygon)this.overlayByShape.get(shape);
         if(overlay != null) {
             this.getMapObject().getOverlays().remove(overlay);
             this.overlayByShape.remove(shape);
@@ -733,9 +752,9 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
 
     @Override
     protected void showPolygon(LineShape shape, boolean nightMode, boolean refresh) {
-        j_2 overlay = new j_2();
+        Polyline overlay = new Polyline();
         this.updatePolyline(overlay, shape, nightMode);
-        overlay.L(this);
+        overlay.setOnClickListener(this);
         this.polylineByItem.put(shape, overlay);
         this.itemByPolyline.put(overlay, shape);
         this.getMapObject().getOverlays().add(overlay);
@@ -747,19 +766,19 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
 
     @Override
     protected void hideMarker(MarkerItem item, boolean refresh) {
-        l.d.g.h.e_2 marker = (l.d.g.h.e_2)this.markerByItem.get(item);
+        Marker marker = (Marker)this.markerByItem.get(item);
         if(marker != null) {
-            marker.R(null);
+            marker.setOnMarkerClickListener(null);
             this.getMapObject().getOverlays().remove(marker);
             // w() is called only when J() holds, as in onClear.
-            if(marker.J()) {
-                marker.w();
+            if(marker.isInfoWindowShown()) {
+                marker.closeInfoWindow();
             }
 
             // The item's area circle is removed with its marker. circleByItem loses the item
             // below, even when it had no circle.
             if(this.circleByItem.containsKey(item)) {
-                l.d.g.h.i_2 overlay = (l.d.g.h.i_2)this.circleByItem.get(item);
+                Polygon overlay = (Polygon)this.circleByItem.get(item);
                 this.getMapObject().getOverlays().remove(overlay);
                 this.itemByCircle.remove(overlay);
             }
@@ -781,7 +800,7 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
 
     @Override
     protected void hidePolyline(FilledShape shape, boolean refresh) {
-        l.d.g.h.i_2 overlay = (l.d.g.h.i_2)this.polygonByItem.get(shape);
+        Polygon overlay = (Polygon)this.polygonByItem.get(shape);
         if(overlay != null) {
             this.getMapObject().getOverlays().remove(overlay);
             this.polygonByItem.remove(shape);
@@ -797,8 +816,8 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
     public void moveCameraAnimated(LatLng position, float zoom, int duration, final ReadyListener onEnd) {
         // The zoom is truncated to int as in animateTo. onEnd is timed by duration, not by the
         // map.
-        this.mapController.h((int)zoom);
-        this.mapController.b(this.toGeoPoint(position));
+        this.mapController.setZoom((int)zoom);
+        this.mapController.animateTo(this.toGeoPoint(position));
         if(onEnd != null) {
             HandlerUtils.postDelayed2(new VoidCallback() {
                 @Override
@@ -812,9 +831,9 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
 
     @Override
     protected void hidePolygon(LineShape shape, boolean refresh) {
-        j_2 overlay = (j_2)this.polylineByItem.get(shape);
+        Polyline overlay = (Polyline)this.polylineByItem.get(shape);
         if(overlay != null) {
-            overlay.L(null);
+            overlay.setOnClickListener(null);
             this.getMapObject().getOverlays().remove(overlay);
             this.polylineByItem.remove(shape);
             this.itemByPolyline.remove(overlay);
@@ -835,19 +854,19 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
         Iterator iterator = this.markerByItem.values().iterator();
 
         while(iterator.hasNext()) {
-            l.d.g.h.e_2 marker = (l.d.g.h.e_2)iterator.next();
-            marker.R(null);
-            marker.S(null);
-            if(marker.J()) {
-                marker.w();
+            Marker marker = (Marker)iterator.next();
+            marker.setOnMarkerClickListener(null);
+            marker.setOnMarkerDragListener(null);
+            if(marker.isInfoWindowShown()) {
+                marker.closeInfoWindow();
             }
         }
 
         iterator = this.polylineByItem.values().iterator();
 
         while(iterator.hasNext()) {
-            j_2 overlay = (j_2)iterator.next();
-            overlay.L(null);
+            Polyline overlay = (Polyline)iterator.next();
+            overlay.setOnClickListener(null);
         }
 
         // Listeners are detached before the overlays are dropped, matching what hideMarker and
@@ -876,7 +895,7 @@ public class OsmMapHelper extends MapHelper implements l.d.g.h.e_2.a, j_2.a, l.d
     public void fitBoundsAnimated(LatLng[] group, int duration, final ReadyListener onEnd) {
         // The array is copied into a list because boundsOf takes an ArrayList.
         Pair<LatLng, LatLng> bounds = this.boundsOf(new ArrayList(Arrays.asList(group)));
-        this.getMapObject().R(this.toBoundingBox(bounds), true);
+        this.getMapObject().zoomToBoundingBox(this.toBoundingBox(bounds), true);
         if(onEnd != null) {
             HandlerUtils.postDelayed2(new VoidCallback() {
                 @Override

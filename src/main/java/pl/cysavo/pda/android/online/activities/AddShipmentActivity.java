@@ -458,19 +458,19 @@ public class AddShipmentActivity extends BaseCarControlActivity implements Toolb
                             }
 
                             @Override
-                            public void onPolylineClick(LineShape polyline) {
+                            public void onPolylineClick(FilledShape polyline) {
 
                             }
 
                             @Override
-                            public void onPolygonClick(FilledShape polygon) {
+                            public void onPolygonClick(LineShape polygon) {
 
                             }
                         }, null, false, false);
 
                         // Padding is 16 dp and 64 dp alternately, converted to pixels. At 2x
                         // density that is 32 px and 128 px.
-                        mapController.setMapPadding((int) DisplayUtils.dpToPx(16, AddShipmentActivity.this),
+                        mapController.setPadding2((int) DisplayUtils.dpToPx(16, AddShipmentActivity.this),
                                 (int) DisplayUtils.dpToPx(64, AddShipmentActivity.this),
                                 (int) DisplayUtils.dpToPx(16, AddShipmentActivity.this),
                                 (int) DisplayUtils.dpToPx(64, AddShipmentActivity.this));
@@ -496,12 +496,12 @@ public class AddShipmentActivity extends BaseCarControlActivity implements Toolb
                     }
 
                     @Override
-                    public void onPolylineClick(LineShape line) {
+                    public void onPolylineClick(FilledShape line) {
 
                     }
 
                     @Override
-                    public void onPolygonClick(FilledShape fillOverlay) {
+                    public void onPolygonClick(LineShape fillOverlay) {
 
                     }
                 }, null, false);

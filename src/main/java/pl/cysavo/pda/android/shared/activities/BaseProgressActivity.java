@@ -26,7 +26,7 @@ public abstract class BaseProgressActivity extends DrawerToolbarActivity {
     private ArrayList<String> pendingProgressActions = new ArrayList<>();
     protected ProgressBar progressBar;
 
-    private void hideProgress() {
+    protected void hideProgress() {
         if (getProgressLayout() instanceof ProgressLayout)
             getProgressLayout().hideProgress();
         if (progressBar != null)

@@ -175,7 +175,7 @@ public class StreetViewActivity extends BaseProgressActivity {
                         } else {
                             // Without a pano id, the loader resolves the location first. direction
                             // reaches only the loader here.
-                            StreetViewLoader.loadStreetView(StreetViewActivity.this, pos.latitude, pos.longitude, direction, false, StreetViewActivity.this.getString(R.string.street_view_loader_message), new StreetViewLoader.StreetViewCallback() {
+                            StreetViewLoader.loadStreetView(StreetViewActivity.this, pos.latitude, pos.longitude, direction, false, StreetViewActivity.this.getString(R.string.street_view_key), new StreetViewLoader.StreetViewCallback() {
                                 @Override
                                 public void onStreetViewLoaded(double lat, double lon, Bitmap bitmap, StreetViewMetadata metadata) {
                                     // Here the metadata location is used unless both coordinates
