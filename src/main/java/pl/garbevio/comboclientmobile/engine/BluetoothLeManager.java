@@ -498,7 +498,7 @@ public class BluetoothLeManager {
      * Utility class for binding the service to an activity
      */
     public class LocalBinder extends Binder {
-        BluetoothLeManager service;
+        BluetoothLeManager service = BluetoothLeManager.this;
 
         /**
          * @return The service
@@ -530,7 +530,8 @@ public class BluetoothLeManager {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            BluetoothGattDescriptor descriptor = chara.getDescriptor(chara.getUuid());
+            BluetoothGattDescriptor descriptor = chara.getDescriptor(
+                    java.util.UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             // The descriptor is written before local notifications are toggled. Below LOLLIPOP
             // nothing is written and false is returned.

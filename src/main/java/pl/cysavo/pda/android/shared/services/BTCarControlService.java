@@ -1079,7 +1079,8 @@ public class BTCarControlService extends Service {
             Iterator vehPairIterator = dataByUuid.values().iterator();
             while (vehPairIterator.hasNext()) {
                 BTCarControlServiceData data = (BTCarControlServiceData) vehPairIterator.next();
-                uuids.add(data.UUID);
+                // Upper-cased like the dataByUuid keys: BeaconRanger matches upper-case filters.
+                uuids.add(data.UUID.toUpperCase());
             }
             return uuids;
         }

@@ -1,0 +1,128 @@
+package pl.cysavo.pda.android.shared.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import app.analytics.ApiEngine;
+import app.contracts.SessionManager;
+import app.analytics.DataEngine;
+import pl.cysavo.pda.android.shared.data.BTCarControlServiceData;
+import pl.cysavo.pda.android.shared.data.ObjInputStateData;
+import pl.garbevio.m.comboclientmobile.model.ClientUserData;
+import pl.garbevio.m.comboclientmobile.model.ComboStartupParams;
+import pl.garbevio.m.comboclientmobile.model.LoginModel;
+import pl.garbevio.m.comboclientmobile.model.LoginResult;
+import pl.garbevio.m.comboclientmobile.model.ObjSharingType;
+import stubs.device.VehicleModule;
+import stubs.server.FleetServer;
+import testutil.Fleet;
+import testutil.TestApp;
+
+/** O6: the car-control service ranges vehicle 102's beacon, connects and exchanges AES frames. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class BTCarControlServiceTest {
+    private FleetServer server;
+    private ServiceController<BTCarControlService> controller;
+    private VehicleModule module;
+    private final CopyOnWriteArrayList<ObjInputStateData> states = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<String> trash = new CopyOnWriteArrayList<>();
+    private volatile BTCarControlService service;
+
+    @Before
+    public void setUp() {
+        server = Fleet.start();
+        module = new VehicleModule("C4:7F:51:00:01:02", "6e400001-b5a3-f393-e0a9-e50e24dc0102",
+                "5be0d7a9c31f42e85be0d7a9c31f42e8").install(RuntimeEnvironment.getApplication());
+        SessionManager.getInstance().login(new LoginModel("demo", "admin", "demo123", null, null,
+                        ObjSharingType.getAllMask(), Locale.getDefault().getLanguage()),
+                (SessionManager.LoginParams) RuntimeEnvironment.getApplication(), new SessionManager.LoginCallback() {
+                    public boolean isUserAllowed(ClientUserData userData) { return true; }
+                    public void onLoginSuccess(ComboStartupParams result, boolean fromCache) { }
+                    public void onLoginError(LoginResult result, int errorId, Exception e) { }
+                });
+        assertTrue(Fleet.waitFor(() -> SessionManager.getInstance().isLoggedIn()));
+        ApiEngine.setLoginModel(DataEngine.getLoginModel()); // as LoginActivity does
+        final ArrayList<BTCarControlServiceData> data = new ArrayList<>();
+        SessionManager.getBtData(102, new ApiEngine.ResultCallback<BTCarControlServiceData>() {
+            public void onSuccess(BTCarControlServiceData d) { data.add(d); }
+            public void onFailure(int errorCode) { }
+            public void onFinished() { }
+        });
+        assertTrue(Fleet.waitFor(() -> !data.isEmpty()));
+
+        controller = Robolectric.buildService(BTCarControlService.class).create();
+        BTCarControlService.setListener(new Listener() {
+            @Override
+            public void onServiceReady(BTCarControlService s) {
+                service = s;
+                s.onDataListChanged(data, null, false);
+                s.setInputStateFlag(false);
+            }
+        });
+        // The beacon is heard until the service has connected to the module.
+        assertTrue(Fleet.waitFor(() -> {
+            module.advertise(-60);
+            return service != null && service.connected.get();
+        }));
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        server.stop();
+    }
+
+    @Test
+    public void connectsSendsEncryptedCommandShowsInputStateAndDropsForeignFrames() {
+        final Boolean[] result = new Boolean[1];
+        service.executeCommand("CU", 7000, r -> result[0] = r);
+
+        assertTrue(Fleet.waitFor(() -> module.commands.stream().anyMatch(c -> c.endsWith(" CU"))));
+        assertTrue(Fleet.waitFor(() -> !states.isEmpty() && result[0] != null));
+        assertTrue(states.get(states.size() - 1).LocksOpen);
+        assertFalse(states.get(states.size() - 1).IgnitionOff);
+        assertEquals(Boolean.TRUE, result[0]);
+
+        // A frame under another key decrypts to noise: the service counts it as trash and keeps the link.
+        module.sendFrame("BS[010008000000]", "00112233445566778899aabbccddeeff");
+
+        assertTrue(Fleet.waitFor(() -> !trash.isEmpty()));
+        assertTrue(service.trashDetected.get());
+        assertTrue(service.connected.get());
+    }
+
+    private abstract class Listener implements BTCarControlService.BTCarControlListener {
+        public void onStateUpdate(BTCarControlServiceData n, ArrayList<BTCarControlServiceData> l, boolean c) { }
+        public void onBeaconDistance(int code) { }
+        public void onBeaconsCleared() { }
+        public void onTrashData(int objId, String data) { trash.add(data); }
+        public void onBeaconsUpdated(ArrayList<String> uuids, ArrayList<Integer> unseen) { }
+        public void onRawData(String text) { }
+        public void onInputStateChanged(ObjInputStateData inputState) { states.add(inputState); }
+        public void onDecryptedData(String hex) { }
+        public void onBtStateChanged(boolean isOn) { }
+        public void onHeadsetStateChanged(boolean isConnected) { }
+        public void onNfcStateChanged(boolean isOn) { }
+        public void onOperationStateChanged(String text) { }
+        public void onConnectResult(int objId, boolean connected) { }
+        public void onUnsolicitedData(String arg) { }
+        public void onGattConnectionChanged(boolean connectionState) { }
+        public void onGattConnectFailed() { }
+    }
+}
