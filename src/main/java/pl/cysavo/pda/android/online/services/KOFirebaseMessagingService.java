@@ -1,6 +1,8 @@
 package pl.cysavo.pda.android.online.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
@@ -18,7 +20,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import app.ui.ids.AttrIds;
 import app.pda.client.mobile.online.IconRes;
 import app.pda.client.mobile.online.StringRes;
-import app.analytics.DataEngine;
+import app.analytics.ServerTasks;
 import app.contracts.SessionManager;
 import app.util.ResourceUtils;
 import app.util.StringUtils;
@@ -44,27 +46,31 @@ public class KOFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getString(StringRes.notification_channel_id));
-        notificationBuilder.y(IconRes.ic_notification);
-        notificationBuilder.l(objName);
-        notificationBuilder.k(msg);
-        notificationBuilder.p("Alarm_group");
-        notificationBuilder.q(isTop);
-        notificationBuilder.f(true);
-        notificationBuilder.w(Notification.PRIORITY_DEFAULT);
-        notificationBuilder.v(true);
-        notificationBuilder.j(pIntent);
+        notificationBuilder.setSmallIcon(IconRes.ic_notification);
+        notificationBuilder.setContentTitle(objName);
+        notificationBuilder.setContentText(msg);
+        notificationBuilder.setGroup("Alarm_group");
+        notificationBuilder.setGroupSummary(isTop);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT);
+        notificationBuilder.setOnlyAlertOnce(true);
+        notificationBuilder.setContentIntent(pIntent);
 
-        notificationBuilder.i(true);
+        notificationBuilder.setColorized(true);
 
         int textColor = ResourceUtils.getThemeAttrData(this, AttrIds.listItemLayoutAlt);
-        notificationBuilder.h(textColor);
+        notificationBuilder.setColor(textColor);
 
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
         return notification;
     }
 
     private void showNotification(String objName, String message, String unconfirmedEvent, int action, int eventId, long eventRecId) {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(getString(StringRes.notification_channel_id),
+                    getString(StringRes.alarm_group_title), NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // On API 24 and above, id 0 is a group summary that is reposted on every message. Each
         // message gets its own id from the pre-incremented counter, starting at 2, so it never
@@ -138,7 +144,7 @@ public class KOFirebaseMessagingService extends FirebaseMessagingService {
             public void onSuccess(InstanceIdResult instanceIdResult) {
                 String newToken = instanceIdResult.getToken();
                 if(SessionManager.getInstance().isLoggedIn()) {
-                    DataEngine.registerForPushService(newToken);
+                    ServerTasks.loadFlaggedText(newToken, null);
                 }
                 Log.i("newToken", "Token refreshed");
             }

@@ -1,0 +1,13 @@
+package app.pda.client.mobile.online;
+
+import pl.cysavo.pda.android.online.R;
+
+/** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
+public final class StringRes {
+    public static final int alarm_group_title = R.string.alarm_group_title;
+    public static final int notification_channel_id = R.string.notification_channel_id;
+    public static final int unconfirmed_events_label = R.string.unconfirmed_events_label;
+
+    private StringRes() {
+    }
+}
