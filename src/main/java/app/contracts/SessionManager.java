@@ -536,7 +536,7 @@ public class SessionManager {
      * is kept and onError is reported.
      */
     public void reloadRules(final int objId, final RulesCallback callback) {
-        ServerTasks.loadEventsPage(7, objId, new IndexedCallback() {
+        ServerTasks.loadEventsPage(objId, 7, new IndexedCallback() {
             @Override
             public void onIndexed(Object a, Integer b) {
                 if (a != null) {

@@ -390,8 +390,8 @@ public class FleetServer {
 
     private Ans rules(Req r, User u, String[] seg, boolean post, boolean get) {
         String call = seg.length > 2 ? seg[2] : "";
-        if (get && call.equals("objrules") && seg.length == 5) // /rules/objrules/{a}/{objId}: a (7) is not used
-            return ok(state.objRules(visibleVehicle(u, Integer.parseInt(seg[4]))));
+        if (get && call.equals("objrules") && seg.length == 5) // /rules/objrules/{objId}/{withoutRules}: withoutRules (7) is not used
+            return ok(state.objRules(visibleVehicle(u, Integer.parseInt(seg[3]))));
         if (post && call.equals("rulesbyids"))
             return ok(state.rulesByIds(u, body(r, new TypeToken<List<Integer>>() { })));
         if (post && call.equals("addrule"))
