@@ -111,7 +111,8 @@ def main():
         for x in sorted(fields):
             if rtype == 'styleable':
                 continue
-            lines.append('    public static final int %s = R.%s.%s;' % (x, rtype, res_name(rtype, x)))
+            r = APP_R if x == 'R' else 'R'  # a field named R would hide the R class
+            lines.append('    public static final int %s = %s.%s.%s;' % (x, r, rtype, res_name(rtype, x)))
             need.add((rtype, res_name(rtype, x)))
         lines += ['', '    private %s() {' % simple, '    }', '}', '']
         os.makedirs(os.path.dirname(path), exist_ok=True)

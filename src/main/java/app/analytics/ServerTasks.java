@@ -94,10 +94,6 @@ public class ServerTasks extends DataEngine {
         isStarterLockOnTask.execute(new Void[0]);
     }
 
-    /**
-     * Overloaded with the five-argument loadNamedText, which sends a command instead. The argument
-     * count decides which task runs.
-     */
     public static void loadNamedText(final int recordImageID, final String recordTextID, final IndexedCallback result)
     {
         AsyncTask getCarControlCommandTask = new ReportTextTask(recordImageID, recordTextID, result);
@@ -271,10 +267,9 @@ public class ServerTasks extends DataEngine {
     }
 
     /**
-     * Same name as the three-argument overload, which fetches a command text. This one sends the
-     * command and reports a Boolean with code 67.
+     * Sends the command and reports a Boolean with code 67.
      */
-    public static void loadNamedText(final int convertCode, final String recordName, final String recordTextName, final int param, final IndexedCallback result)
+    public static void loadReportByDays(final int convertCode, final String recordName, final String recordTextName, final int param, final IndexedCallback result)
     {
         AsyncTask sendCommandTask = new SendCommandTask(convertCode, recordName, recordTextName, param, result);
         sendCommandTask.execute(new Void[0]);

@@ -914,9 +914,10 @@ public class FleetState {
     /**
      * SendCommandAndLastRecStatus. LastRecActiveInputs = input numbers active in the vehicle's last record:
      * a list, as the app's class (ArrayList&lt;Integer&gt;) and SendCommandActivity (indexOf) read it.
+     * CmdStatus as SendCommandActivity reads it: 0 pending, 1 done, 2 failed (the stored 0 done / 1 pending swap).
      */
     public Map<String, Object> commandStatus(Command c) {
-        return m("Guid", c.Guid, "ObjId", c.ObjId, "CmdStatus", c.CmdStatus,
+        return m("Guid", c.Guid, "ObjId", c.ObjId, "CmdStatus", c.CmdStatus == 0 ? 1 : c.CmdStatus == 1 ? 0 : c.CmdStatus,
                 "LastRecActiveInputs", new ArrayList<>(vehicle(c.ObjId).ActiveInputs));
     }
 

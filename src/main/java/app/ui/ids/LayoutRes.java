@@ -5,6 +5,7 @@ import pl.cysavo.pda.android.online.R;
 /** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
 public final class LayoutRes {
     public static final int activityMain = R.layout.activity_main;
+    public static final int activitySendCommand = R.layout.activity_send_command;
     public static final int activitySplash = R.layout.activity_splash;
     public static final int fragment_notifications_settings = R.layout.fragment_notifications_settings;
     public static final int wizardEmailStep = R.layout.wizard_email_step;

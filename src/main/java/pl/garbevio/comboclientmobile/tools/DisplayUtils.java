@@ -15,4 +15,8 @@ public class DisplayUtils {
     public static boolean isHighDensity(Context context) {
         return context.getResources().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_HIGH;
     }
+
+    public static float dpToPx(float dp, Context context) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
 }
