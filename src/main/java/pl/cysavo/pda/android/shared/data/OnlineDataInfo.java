@@ -64,9 +64,9 @@ public class OnlineDataInfo implements Serializable
 	{
 	}
 
-	public boolean isOnline(int maxSecondsAgo)
+	public boolean isOnline(int maxMillisAgo)
 	{
-		return this.LastLoadedTime.isAfter(DateTime.now().minusSeconds(maxSecondsAgo));
+		return this.LastLoadedTime.isAfter(DateTime.now().minusMillis(maxMillisAgo));
 	}
 
 	public OnlineDataInfo(DataTypes dataType, DateTime lastLoadedTime)

@@ -48,7 +48,7 @@ public class DataServicesTest {
     }
 
     /** Starts the service as DataSyncActivity.onResume does and lets the system run the intent it sent. */
-    static <S extends BaseDataService> ServiceController<S> start(Class<S> service, Bundle extras) {
+    public static <S extends BaseDataService> ServiceController<S> start(Class<S> service, Bundle extras) {
         Application app = RuntimeEnvironment.getApplication();
         ServiceLauncher.Companion.start(app, service, extras);
         Fleet.waitFor(() -> Shadows.shadowOf(app).peekNextStartedService() != null);
