@@ -15,9 +15,13 @@ public final class Fleet {
     private Fleet() {
     }
 
+    /** The port of the first start: the app keeps server addresses (login config) across the tests of a run. */
+    private static int port;
+
     /** Starts the stand-in with fresh data and points the app (TestApp) at it. */
     public static FleetServer start() {
-        FleetServer server = FleetServer.start(0, Paths.get("stubs/server/fleet-data.json"));
+        FleetServer server = FleetServer.start(port, Paths.get("stubs/server/fleet-data.json"));
+        port = server.port();
         TestApp.serverUrl = server.baseUrl();
         return server;
     }

@@ -23,6 +23,8 @@ public final class StringRes {
     public static final int drawerClose = R.string.drawerClose;
     public static final int drawerOpen = R.string.drawerOpen;
     public static final int emailChooserTitle = R.string.emailChooserTitle;
+    public static final int errorDialogMessage = R.string.errorDialogMessage;
+    public static final int errorDialogTitle = R.string.errorDialogTitle;
     public static final int feedbackBody = R.string.feedbackBody;
     public static final int feedbackComment = R.string.feedbackComment;
     public static final int feedbackSubject = R.string.feedbackSubject;
@@ -42,6 +44,7 @@ public final class StringRes {
     public static final int notificationsLoadError = R.string.notificationsLoadError;
     public static final int notificationsSaveError = R.string.notificationsSaveError;
     public static final int objCommandError = R.string.objCommandError;
+    public static final int ok = R.string.ok;
     public static final int passwordChangeError = R.string.passwordChangeError;
     public static final int passwordIncorrectCurrent = R.string.passwordIncorrectCurrent;
     public static final int passwordNoPrivileges = R.string.passwordNoPrivileges;

@@ -4,9 +4,12 @@ import pl.cysavo.pda.android.online.R;
 
 /** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
 public final class LayoutRes {
+    public static final int aboutLayout = R.layout.about_layout;
     public static final int activityMain = R.layout.activity_main;
     public static final int activitySplash = R.layout.activity_splash;
+    public static final int codeLayout = R.layout.code_layout;
     public static final int fragment_notifications_settings = R.layout.fragment_notifications_settings;
+    public static final int nameLayout = R.layout.name_layout;
     public static final int wizardEmailStep = R.layout.wizard_email_step;
     public static final int wizardNotificationsStep = R.layout.wizard_notifications_step;
     public static final int wizardPasswordRepeatStep = R.layout.wizard_password_repeat_step;

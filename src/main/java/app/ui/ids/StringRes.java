@@ -4,14 +4,19 @@ import pl.cysavo.pda.android.online.R;
 
 /** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
 public final class StringRes {
+    public static final int aboutSubtitle = R.string.aboutSubtitle;
+    public static final int aboutTitle = R.string.aboutTitle;
+    public static final int addDeviceTitle = R.string.addDeviceTitle;
     public static final int app_name = R.string.app_name;
     public static final int emailInvalid = R.string.emailInvalid;
     public static final int emailRequired = R.string.emailRequired;
     public static final int emailStepTitle = R.string.emailStepTitle;
+    public static final int errorTitle = R.string.errorTitle;
     public static final int notificationsSaveError = R.string.notificationsSaveError;
     public static final int notificationsSaved = R.string.notificationsSaved;
     public static final int notificationsStepTitle = R.string.notificationsStepTitle;
     public static final int ok = R.string.ok;
+    public static final int okButton = R.string.okButton;
     public static final int registration = R.string.registration;
     public static final int registrationSuccess = R.string.registrationSuccess;
     public static final int registrationSuccessTitle = R.string.registrationSuccessTitle;

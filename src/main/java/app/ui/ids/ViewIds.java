@@ -6,11 +6,14 @@ import pl.cysavo.pda.android.online.R;
 public final class ViewIds {
     public static final int alarmEmailSwitch = R.id.alarmEmailSwitch;
     public static final int alarmPhoneSwitch = R.id.alarmPhoneSwitch;
+    public static final int codeInput = R.id.codeInput;
     public static final int dotsProgressBar = R.id.dotsProgressBar;
     public static final int efab = R.id.efab;
     public static final int email = R.id.email;
     public static final int emailInput = R.id.emailInput;
+    public static final int inputLayout = R.id.inputLayout;
     public static final int loadingOverlay = R.id.loadingOverlay;
+    public static final int nameInput = R.id.nameInput;
     public static final int notificationsFragment = R.id.notificationsFragment;
     public static final int passwordRepeatStepInput = R.id.passwordRepeatStepInput;
     public static final int passwordStepInput = R.id.passwordStepInput;

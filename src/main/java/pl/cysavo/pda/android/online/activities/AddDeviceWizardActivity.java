@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.contracts.SessionManager;
+import app.util.ActivityUtils;
 import app.util.DialogUtils;
 import app.util.KeyboardUtils;
 import app.ui.ids.LayoutRes;
@@ -27,6 +28,7 @@ import pl.cysavo.pda.android.shared.activities.StepWizardActivity;
 public class AddDeviceWizardActivity extends StepWizardActivity {
     private EditText            codeField, nameField;
     private String upperCode;
+    private boolean failed;
 
     public static void start(final Activity activity) {
         final Intent intent = new Intent(activity, AddDeviceWizardActivity.class);
@@ -114,17 +116,23 @@ public class AddDeviceWizardActivity extends StepWizardActivity {
     @Override
     protected void onFinish() {
         startDefaultProgress();
+        failed = false;
         // upperCode is only updated when leaving step 0, so this sends the code as it was when the
         // user last moved past that step.
         SessionManager.getInstance().changeLogin(AddDeviceWizardActivity.this, upperCode, nameField.getText().toString(), new SessionManager.ChangeLoginCallback() {
             @Override
             public void onDone() {
                 stopDefaultProgress();
+                // onDone follows onError on a failure; without one the device is added and the
+                // wizard ends.
+                if (!failed)
+                    ActivityUtils.finishActivity(AddDeviceWizardActivity.this);
             }
 
             @Override
             public void onError(int id, Exception e) {
-                DialogUtils.showSingleButtonDialogWithTitle(AddDeviceWizardActivity.this, id, StringRes.errorTitle, StringRes.okButton, null);
+                failed = true;
+                DialogUtils.showSingleButtonDialogWithTitle(AddDeviceWizardActivity.this, StringRes.errorTitle, id, StringRes.okButton, null);
             }
         });
     }

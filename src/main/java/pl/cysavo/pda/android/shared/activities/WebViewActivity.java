@@ -198,10 +198,11 @@ public class WebViewActivity extends BaseProgressActivity implements View.OnClic
                             // No dialog is shown while the activity is already finishing. Only the
                             // positive button closes it.
                             if (!isFinishing()) {
-                                DialogUtils.showSingleButtonDialogById(
+                                DialogUtils.showSingleButtonDialogWithTitle(
                                         WebViewActivity.this,
                                         StringRes.errorDialogTitle,
                                         StringRes.errorDialogMessage,
+                                        StringRes.ok,
                                         new DialogUtils.DialogClickListener() {
                                             @Override
                                             public void onPositive() {
