@@ -6,7 +6,19 @@ import pl.cysavo.pda.android.online.R;
 public final class ViewIds {
     public static final int confirmationContainer = R.id.confirmationContainer;
     public static final int confirmationText = R.id.confirmationText;
+    public static final int mapBottomPanel = R.id.mapBottomPanel;
+    public static final int mapContainer = R.id.mapContainer;
+    public static final int mapControlsButton = R.id.mapControlsButton;
+    public static final int mapControlsPanel = R.id.mapControlsPanel;
+    public static final int mapTrafficButton = R.id.mapTrafficButton;
+    public static final int mapTypeNormalButton = R.id.mapTypeNormalButton;
+    public static final int mapTypeSatelliteButton = R.id.mapTypeSatelliteButton;
+    public static final int mapTypeTerrainButton = R.id.mapTypeTerrainButton;
+    public static final int map_control_image = R.id.map_control_image;
+    public static final int map_control_text = R.id.map_control_text;
+    public static final int myLocationButton = R.id.myLocationButton;
     public static final int progressLayout = R.id.progressLayout;
+    public static final int street_view_image = R.id.street_view_image;
     public static final int toolbar = R.id.toolbar;
     public static final int webView = R.id.webView;
 
