@@ -4,6 +4,8 @@ import pl.cysavo.pda.android.online.R;
 
 /** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
 public final class ViewIds {
+    public static final int confirmationContainer = R.id.confirmationContainer;
+    public static final int confirmationText = R.id.confirmationText;
     public static final int mapBottomPanel = R.id.mapBottomPanel;
     public static final int mapContainer = R.id.mapContainer;
     public static final int mapControlsButton = R.id.mapControlsButton;
@@ -15,7 +17,10 @@ public final class ViewIds {
     public static final int map_control_image = R.id.map_control_image;
     public static final int map_control_text = R.id.map_control_text;
     public static final int myLocationButton = R.id.myLocationButton;
+    public static final int progressLayout = R.id.progressLayout;
     public static final int street_view_image = R.id.street_view_image;
+    public static final int toolbar = R.id.toolbar;
+    public static final int webView = R.id.webView;
 
     private ViewIds() {
     }
