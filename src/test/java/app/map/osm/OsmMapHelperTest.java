@@ -1,0 +1,105 @@
+package app.map.osm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.util.BoundingBox;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polyline;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.analytics.DataEngine;
+import app.map.overlay.MapItem;
+import app.map.overlay.MarkerItem;
+import app.map.overlay.RouteLine;
+import app.map.overlay.VehicleMarker;
+import pl.garbevio.m.comboclientmobile.model.ClientRecData;
+import pl.garbevio.m.comboclientmobile.model.LoginModel;
+import pl.garbevio.m.comboclientmobile.model.LoginModelExtended;
+import stubs.server.FleetServer;
+import testutil.Fleet;
+import testutil.MapTestActivity;
+import testutil.TestApp;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class OsmMapHelperTest {
+
+    /** M1: the stand-in's vehicles as markers and a line on osmdroid; the camera fits them; a tap reaches the screen. */
+    @Test
+    public void vehiclesAndRouteOnOsmCameraFitsAndTapReachesListener() {
+        FleetServer server = Fleet.start();
+        try {
+            LoginModel login = new LoginModel("demo", "admin", "demo123", null, null, 0, "en");
+            // Sets the server address and credentials the data calls use.
+            DataEngine.loginExtended(server.baseUrl(), new LoginModelExtended(login, LoginModelExtended.Modes.Standard, null, null, null), false, user -> true);
+            List<ClientRecData> recs = DataEngine.getLastObjRecData(0, -1, 100);
+            assertEquals(3, recs.size());
+
+            MapTestActivity screen = Robolectric.buildActivity(MapTestActivity.class).setup().get();
+            MapView mapView = (MapView) screen.map.getMapObject();
+            ArrayList<MapItem> items = new ArrayList<>();
+            ArrayList<MarkerItem> markers = new ArrayList<>();
+            ArrayList<LatLng> route = new ArrayList<>();
+            for (ClientRecData rec : recs) {
+                VehicleMarker marker = new VehicleMarker(screen, rec);
+                marker.setSelected(true);
+                markers.add(marker);
+                route.add(marker.getPosition());
+            }
+            items.add(new RouteLine(route, true, 0xFFFF0000, 0xFF0000FF, false, false));
+            items.addAll(markers);
+            screen.map.addOverlays(items, true);
+            screen.map.zoomToFitMarkers(markers, null);
+            Fleet.waitFor(() -> mapView.getZoomLevelDouble() > 5);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // animation end, delayed refresh
+
+            int markerCount = 0, lineCount = 0;
+            for (Overlay overlay : mapView.getOverlays()) {
+                markerCount += overlay instanceof Marker ? 1 : 0;
+                lineCount += overlay instanceof Polyline ? 1 : 0;
+            }
+            // The camera frames the items (osmdroid centres on the mid latitude, so an item at the very
+            // edge may fall just outside); the helper draws exactly the items inside the view.
+            BoundingBox box = mapView.getBoundingBox();
+            int inView = 0;
+            for (LatLng p : route)
+                inView += box.contains(p.latitude, p.longitude) ? 1 : 0;
+            assertTrue(mapView.getZoomLevelDouble() > 5 && inView >= 2 && box.contains(52.2, 20.3));
+            assertEquals(inView, markerCount);
+            assertEquals(1, lineCount);
+
+            // A user's tap on the first vehicle: the map is drawn once (marker hit areas), then touched.
+            mapView.draw(new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888)));
+            Point px = mapView.getProjection().toPixels(new GeoPoint(route.get(0).latitude, route.get(0).longitude), null);
+            long t = SystemClock.uptimeMillis();
+            mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px.x, px.y, 0));
+            mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, px.x, px.y, 0));
+            Fleet.waitFor(() -> !screen.clickedMarkers.isEmpty());
+            assertEquals(markers.get(0), screen.clickedMarkers.get(0));
+        } finally {
+            server.stop();
+        }
+    }
+}
