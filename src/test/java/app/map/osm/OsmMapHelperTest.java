@@ -22,21 +22,27 @@ import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
-import app.analytics.DataEngine;
+import app.combo.repository.ComboRepository;
+import app.contracts.SessionManager;
 import app.map.overlay.MapItem;
 import app.map.overlay.MarkerItem;
 import app.map.overlay.RouteLine;
 import app.map.overlay.VehicleMarker;
 import pl.garbevio.m.comboclientmobile.model.ClientRecData;
 import pl.garbevio.m.comboclientmobile.model.LoginModel;
-import pl.garbevio.m.comboclientmobile.model.LoginModelExtended;
+import pl.garbevio.m.comboclientmobile.model.LoginResult;
+import pl.garbevio.m.comboclientmobile.model.ObjSharingType;
+import pl.garbevio.m.comboclientmobile.model.ClientUserData;
+import pl.garbevio.m.comboclientmobile.model.ComboStartupParams;
 import stubs.server.FleetServer;
 import testutil.Fleet;
 import testutil.MapTestActivity;
@@ -48,13 +54,28 @@ public class OsmMapHelperTest {
 
     /** M1: the stand-in's vehicles as markers and a line on osmdroid; the camera fits them; a tap reaches the screen. */
     @Test
-    public void vehiclesAndRouteOnOsmCameraFitsAndTapReachesListener() {
+    public void vehiclesAndRouteOnOsmCameraFitsAndTapReachesListener() throws Exception {
         FleetServer server = Fleet.start();
         try {
-            LoginModel login = new LoginModel("demo", "admin", "demo123", null, null, 0, "en");
-            // Sets the server address and credentials the data calls use.
-            DataEngine.loginExtended(server.baseUrl(), new LoginModelExtended(login, LoginModelExtended.Modes.Standard, null, null, null), false, user -> true);
-            List<ClientRecData> recs = DataEngine.getLastObjRecData(0, -1, 100);
+            // Logs in as LoginActivity does; the login stores the vehicles' last records.
+            AtomicReference<String> outcome = new AtomicReference<>();
+            SessionManager.getInstance().login(new LoginModel("demo", "admin", "demo123", "", "", ObjSharingType.getAllMask(), "en"),
+                    (SessionManager.LoginParams) RuntimeEnvironment.getApplication(), new SessionManager.LoginCallback() {
+                        public boolean isUserAllowed(ClientUserData userData) {
+                            return true;
+                        }
+
+                        public void onLoginSuccess(ComboStartupParams result, boolean stop) {
+                            outcome.set("OK");
+                        }
+
+                        public void onLoginError(LoginResult result, int errorId, Exception e) {
+                            outcome.set(String.valueOf(result.ResultType));
+                        }
+                    });
+            Fleet.waitFor(() -> outcome.get() != null);
+            assertEquals("OK", outcome.get());
+            List<ClientRecData> recs = Fleet.read(() -> ComboRepository.INSTANCE.getRecData());
             assertEquals(3, recs.size());
 
             MapTestActivity screen = Robolectric.buildActivity(MapTestActivity.class).setup().get();
