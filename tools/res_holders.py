@@ -111,7 +111,7 @@ def main():
         for x in sorted(fields):
             if rtype == 'styleable':
                 continue
-            r = APP_R if x == 'R' else 'R'  # a field named R would hide the R class
+            r = APP_R if 'R' in fields else 'R'  # a field named R hides the R class
             lines.append('    public static final int %s = %s.%s.%s;' % (x, r, rtype, res_name(rtype, x)))
             need.add((rtype, res_name(rtype, x)))
         lines += ['', '    private %s() {' % simple, '    }', '}', '']

@@ -4,6 +4,9 @@ import android.os.Looper;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Shadows;
@@ -15,11 +18,22 @@ public final class Fleet {
     private Fleet() {
     }
 
+    /** The port of the first start: the app keeps the server addresses of its first login in Room (ConfigData), which outlives a test. */
+    private static int port;
+
     /** Starts the stand-in with fresh data and points the app (TestApp) at it. */
     public static FleetServer start() {
-        FleetServer server = FleetServer.start(0, Paths.get("stubs/server/fleet-data.json"));
+        FleetServer server = FleetServer.start(port, Paths.get("stubs/server/fleet-data.json"));
         TestApp.serverUrl = server.baseUrl();
+        port = server.port();
         return server;
+    }
+
+    /** Runs a read on a background thread (Room refuses the main thread) and returns its value. */
+    public static <T> T read(Callable<T> read) throws Exception {
+        FutureTask<T> task = new FutureTask<>(read);
+        new Thread(task).start();
+        return task.get(10, TimeUnit.SECONDS);
     }
 
     /** Runs the main looper (and lets background threads work) until the condition holds; false after 10 s. */

@@ -6,8 +6,14 @@ import pl.cysavo.pda.android.online.R;
 public final class ColorRes {
     public static final int additionalArea = R.color.additionalArea;
     public static final int alarm = R.color.alarm;
+    public static final int gaugeColor = R.color.gaugeColor;
     public static final int gps_accuracy_area = R.color.gps_accuracy_area;
+    public static final int i = R.color.i;
     public static final int shipment_range_area = R.color.shipment_range_area;
+    public static final int temperature_cold = R.color.temperature_cold;
+    public static final int temperature_hot = R.color.temperature_hot;
+    public static final int temperature_normal = R.color.temperature_normal;
+    public static final int temperature_warm = R.color.temperature_warm;
     public static final int toolbarForeground = R.color.toolbarForeground;
     public static final int virtual = R.color.virtual;
     public static final int warning = R.color.warning;

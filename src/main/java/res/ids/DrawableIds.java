@@ -4,9 +4,21 @@ import pl.cysavo.pda.android.online.R;
 
 /** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
 public final class DrawableIds {
+    public static final int T0 = R.drawable.t0;
+    public static final int V0 = R.drawable.v0;
+    public static final int W = R.drawable.w;
+    public static final int W0 = R.drawable.w0;
+    public static final int a1 = R.drawable.a1;
     public static final int base = R.drawable.base;
     public static final int baseSelected = R.drawable.base_selected;
     public static final int batteryNoData = R.drawable.battery_no_data;
+    public static final int battery_level_0 = R.drawable.battery_level_0;
+    public static final int battery_level_1 = R.drawable.battery_level_1;
+    public static final int battery_level_2 = R.drawable.battery_level_2;
+    public static final int battery_level_3 = R.drawable.battery_level_3;
+    public static final int battery_level_4 = R.drawable.battery_level_4;
+    public static final int battery_level_5 = R.drawable.battery_level_5;
+    public static final int battery_level_6 = R.drawable.battery_level_6;
     public static final int bikeActive = R.drawable.bike_active;
     public static final int bikeActiveSelected = R.drawable.bike_active_selected;
     public static final int bikeConnected = R.drawable.bike_connected;
@@ -38,8 +50,18 @@ public final class DrawableIds {
     public static final int carInvalidPosition = R.drawable.car_invalid_position;
     public static final int carInvalidPositionSelected = R.drawable.car_invalid_position_selected;
     public static final int carList = R.drawable.car_list;
+    public static final int clFailureIcon = R.drawable.cl_failure_icon;
+    public static final int clIcon = R.drawable.cl_icon;
+    public static final int clSuccessIcon = R.drawable.cl_success_icon;
     public static final int coffeeMachine = R.drawable.coffee_machine;
     public static final int coffeeMachineSelected = R.drawable.coffee_machine_selected;
+    public static final int command2Icon = R.drawable.command2_icon;
+    public static final int command4Icon = R.drawable.command4_icon;
+    public static final int command4ResultIcon = R.drawable.command4_result_icon;
+    public static final int commandIcon = R.drawable.command_icon;
+    public static final int cuFailureIcon = R.drawable.cu_failure_icon;
+    public static final int cuIcon = R.drawable.cu_icon;
+    public static final int cuSuccessIcon = R.drawable.cu_success_icon;
     public static final int dialogBackground = R.drawable.dialog_background;
     public static final int featureAcceleration = R.drawable.feature_acceleration;
     public static final int featureAccelerationSource = R.drawable.feature_acceleration_source;
@@ -83,8 +105,10 @@ public final class DrawableIds {
     public static final int featureSpeeding90Source = R.drawable.feature_speeding90_source;
     public static final int featureSpeedingDefault = R.drawable.feature_speeding_default;
     public static final int fuel = R.drawable.fuel;
+    public static final int h1 = R.drawable.h1;
     public static final int hotel = R.drawable.hotel;
     public static final int hotelSelected = R.drawable.hotel_selected;
+    public static final int i1 = R.drawable.i1;
     public static final int ic_object_default = R.drawable.ic_object_default;
     public static final int ic_object_dir_0 = R.drawable.ic_object_dir_0;
     public static final int ic_object_dir_135 = R.drawable.ic_object_dir_135;

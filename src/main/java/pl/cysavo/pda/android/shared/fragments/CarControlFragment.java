@@ -281,19 +281,19 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 			public Void call() 
 			{
 				commandExecutor.showBusy();
-				ServerTasks.loadTextById(objData.getObjId(), new IndexedCallback()
+				ServerTasks.loadTextOfId(objData.getObjId(), new IndexedCallback()
 				{
 					@Override
 					public void onIndexed(Object data, Integer tagId)
 					{
-						// The callback may fire for several tags. Only the reply tagged 85 settles
+						// The callback may fire for several tags. Only the reply tagged 87 settles
 						// the popup, and other tags leave it busy. tagId is unboxed for the
 						// comparison, so a null tag throws.
-						if (tagId == 85)
+						if (tagId == 87)
 						{
-							// A non-null payload is shown as a failure after a 100 delay. A null
-							// payload is shown as success at once.
-							if (data != null)
+							// A null payload (no command guid) is shown as a failure after a 100
+							// delay. A guid is shown as success at once.
+							if (data == null)
 								commandExecutor.showFailureDelayed(null, null, 100L);
 							else
 								commandExecutor.showSuccess(null);
@@ -322,7 +322,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 						// send.
 						if (tagId == 91)
 						{
-							if (data != null)
+							if (data == null)
 								commandExecutor.showFailureDelayed(null, null, 100L);
 							else
 								commandExecutor.showSuccess(null);
@@ -349,7 +349,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					{
 						if (tagId == 91)
 						{
-							if (data != null)
+							if (data == null)
 								commandExecutor.showFailureDelayed(null, null, 100L);
 							else
 								commandExecutor.showSuccess(null);
@@ -376,7 +376,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					{
 						if (tagId == 91)
 						{
-							if (data != null)
+							if (data == null)
 								commandExecutor.showFailureDelayed(null, null, 100L);
 							else
 								commandExecutor.showSuccess(null);
@@ -403,7 +403,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					{
 						if (tagId == 91)
 						{
-							if (data != null)
+							if (data == null)
 								commandExecutor.showFailureDelayed(null, null, 100L);
 							else
 								commandExecutor.showSuccess(null);
@@ -423,16 +423,16 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 			public Void call() 
 			{
 				commandExecutor.showBusy();
-				ServerTasks.loadTextOfId(objData.getObjId(), new IndexedCallback() {
+				ServerTasks.loadTextByid(objData.getObjId(), new IndexedCallback() {
 					
 					@Override
 					public void onIndexed(Object data, Integer tagId)
 					{
-						// The CU reply is expected under tag 81, CU1 under 83, "1" under 90 and
-						// "2" under 87.
-						if (tagId == 81)
+						// The CU reply is expected under tag 87 (as CL's), CU1 under 83, "1"
+						// under 90 and "2" under 85.
+						if (tagId == 87)
 						{
-							if (data != null)
+							if (data == null)
 								commandExecutor.showFailureDelayed(null, null, 100L);
 							else
 								commandExecutor.showSuccess(null);
@@ -459,7 +459,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					{
 						if (tagId == 91)
 						{
-							if (data != null)
+							if (data == null)
 								commandExecutor.showFailureDelayed(null, null, 100L);
 							else
 								commandExecutor.showSuccess(null);
@@ -486,7 +486,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					{
 						if (tagId == 91)
 						{
-							if (data != null)
+							if (data == null)
 								commandExecutor.showFailureDelayed(null, null, 100L);
 							else
 								commandExecutor.showSuccess(null);
@@ -513,7 +513,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					{
 						if (tagId == 91)
 						{
-							if (data != null)
+							if (data == null)
 								commandExecutor.showFailureDelayed(null, null, 100L);
 							else
 								commandExecutor.showSuccess(null);
@@ -540,7 +540,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					{
 						if (tagId == 83)
 						{
-							if (data != null)
+							if (data == null)
 								commandExecutor.showFailureDelayed(null, null, 100L);
 							else
 								commandExecutor.showSuccess(null);
@@ -560,14 +560,14 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 			public Void call() 
 			{
 				commandExecutor.showBusy();
-				ServerTasks.loadTextForDay(objData.getObjId(), new IndexedCallback() {
+				ServerTasks.loadTextById(objData.getObjId(), new IndexedCallback() {
 					
 					@Override
 					public void onIndexed(Object data, Integer tagId)
 					{
 						if (tagId == 90)
 						{
-							if (data != null)
+							if (data == null)
 								commandExecutor.showFailureDelayed(null, null, 100L);
 							else
 								commandExecutor.showSuccess(null);
@@ -592,9 +592,9 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					@Override
 					public void onIndexed(Object data, Integer tagId)
 					{
-						if (tagId == 87)
+						if (tagId == 85)
 						{
-							if (data != null)
+							if (data == null)
 								commandExecutor.showFailureDelayed(null, null, 100L);
 							else
 								commandExecutor.showSuccess(null);
@@ -621,7 +621,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					{
 						if (tagId == 91)
 						{
-							if (data != null)
+							if (data == null)
 								commandExecutor.showFailureDelayed(null, null, 100L);
 							else
 								commandExecutor.showSuccess(null);

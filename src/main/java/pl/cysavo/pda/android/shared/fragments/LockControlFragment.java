@@ -390,7 +390,7 @@ public class LockControlFragment extends ProgressFragment implements View.OnClic
         if(isUiUnavailable() || !running){
             return;
         }
-        if(index == Integer.valueOf(87)){
+        if(index == Integer.valueOf(81)){
             final String response = (String)data;
             if(response != null){
                 stopPolling();
@@ -411,7 +411,7 @@ public class LockControlFragment extends ProgressFragment implements View.OnClic
         } else if(data != null && index == 76){
             Boolean response = (Boolean) data;
             refreshButtons();
-        } else if(data != null && index == 83) {
+        } else if(data != null && index == 87) {
             final String response = (String) data;
             if(response != null) {
                 // This is a follow-up request, not a final result, so polling keeps going until a
@@ -427,7 +427,7 @@ public class LockControlFragment extends ProgressFragment implements View.OnClic
                 Vibrator vibrator = (Vibrator)getActivity().getSystemService(getActivity().VIBRATOR_SERVICE);
                 vibrator.vibrate(750);
             }
-        }  else if(data != null && index == 85) {
+        }  else if(data != null && index == 90) {
             final String response = (String) data;
             if(response != null) {
                 ServerTasks.loadCheckedText(response, this);
@@ -490,28 +490,28 @@ public class LockControlFragment extends ProgressFragment implements View.OnClic
         // Without rights, or without a connection, only an alert is shown and nothing is sent.
         if(!SessionManager.getInstance().getUserData().hasRightsToSendCommands()){
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.g(StringRes.U1);
-            builder.p(StringRes.h1);
-            builder.m(StringRes.i2, new DialogInterface.OnClickListener() {
+            builder.setTitle(StringRes.U1);
+            builder.setMessage(StringRes.h1);
+            builder.setPositiveButton(StringRes.i2, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            final AlertDialog dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             dialog.show();
             return;
         }
 
         if(!SessionManager.getInstance().isConnected()){
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.g(StringRes.s0);
-            builder.p(StringRes.h1);
-            builder.m(StringRes.i2, new DialogInterface.OnClickListener() {
+            builder.setTitle(StringRes.s0);
+            builder.setMessage(StringRes.h1);
+            builder.setPositiveButton(StringRes.i2, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            final AlertDialog dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             dialog.show();
             return;
         }
@@ -595,7 +595,7 @@ public class LockControlFragment extends ProgressFragment implements View.OnClic
             // would be dropped.
             running = true;
             if(command == LockCommand.OPEN_LOCKS_AND_STARTER_LOCK_OFF) {
-                ServerTasks.loadTextOfId(device.ObjId, this);
+                ServerTasks.loadTextByid(device.ObjId, this);
             } else if(command == LockCommand.CLOSE_LOCKS) {
                 ServerTasks.loadTextById(device.ObjId,this);
             } else if(command == LockCommand.SIGNAL) {

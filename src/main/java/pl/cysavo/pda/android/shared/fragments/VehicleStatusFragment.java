@@ -93,7 +93,7 @@ public class VehicleStatusFragment extends Fragment {
         if (data != null && data.getClientRecData() != null) {
 
             // Live values are shown only when the last record is at most 3 minutes old
-            final long minutesFromLastRec = DateUtils.getMinutesBetween(DateUtils.now(), data.getClientRecData().RecTime.p());
+            final long minutesFromLastRec = DateUtils.getMinutesBetween(DateUtils.now(), data.getClientRecData().RecTime.toDate());
             // When stale, rotation and speed show zero and "-", and the acc and battery section
             // below is hidden.
             boolean showGauge = minutesFromLastRec <= 3;

@@ -36,7 +36,7 @@ public class SendCommandActivityTest {
     private FleetServer server;
 
     /** Logs admin in through SessionManager, as AbstractLoginActivity does. */
-    static void login(String user, String password) {
+    public static void login(String user, String password) {
         SessionManager.getInstance().login(new LoginModel("demo", user, password, null, null,
                         ObjSharingType.getAllMask(), Locale.getDefault().getLanguage()),
                 (SessionManager.LoginParams) RuntimeEnvironment.getApplication(), new SessionManager.LoginCallback() {

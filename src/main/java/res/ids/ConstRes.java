@@ -1,0 +1,15 @@
+package res.ids;
+
+import pl.cysavo.pda.android.online.R;
+
+/** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
+public final class ConstRes {
+    public static final int F = R.layout.f;
+    public static final int b0 = R.layout.b0;
+    public static final int carControl = R.layout.car_control;
+    public static final int commandPopup = R.layout.command_popup;
+    public static final int vehicle_status_fragment = R.layout.vehicle_status_fragment;
+
+    private ConstRes() {
+    }
+}

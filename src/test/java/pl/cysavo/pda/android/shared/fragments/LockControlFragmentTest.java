@@ -1,0 +1,73 @@
+package pl.cysavo.pda.android.shared.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import app.contracts.SessionManager;
+import pl.cysavo.pda.android.online.activities.SendCommandActivityTest;
+import pl.cysavo.pda.android.shared.data.ClientObjDataExtended;
+import res.ids.ViewIds;
+import stubs.server.FleetServer;
+import testutil.Fleet;
+import testutil.TestApp;
+
+/** O3: the object row's lock panel sends open / close / signal to the stand-in and shows its outcome. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class LockControlFragmentTest {
+    private FleetServer server;
+
+    @Before
+    public void setUp() {
+        server = Fleet.start();
+        SendCommandActivityTest.login("admin", "demo123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Puts the panel in a row host for the vehicle, taps the button and the popup's send button; returns the final status. */
+    private String command(int objId, int buttonId) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LockControlFragment panel = new LockControlFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        ClientObjDataExtended obj = SessionManager.getInstance().getObj(objId);
+        assertNotNull(obj);
+        panel.setDevice(obj);
+        panel.getView().findViewById(buttonId).performClick();
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = popup.getContentView();
+        content.findViewById(ViewIds.N).performClick();
+        TextView status = content.findViewById(ViewIds.s1);
+        String pending = status.getText().toString();
+        Fleet.waitFor(() -> !status.getText().toString().equals(pending)
+                && !status.getText().toString().equals(activity.getString(res.ids.StringRes.m0)));
+        return status.getText().toString();
+    }
+
+    @Test
+    public void commandsEndWithTheServersOutcome() {
+        assertEquals("Locks open", command(101, ViewIds.c4));
+        assertEquals("Locks closed", command(101, ViewIds.b4));
+        assertEquals("Signal sent", command(101, ViewIds.H6));
+        // 103 may not be commanded: the stand-in never reports its locks opened
+        assertEquals("Could not open the locks", command(103, ViewIds.c4));
+    }
+}
