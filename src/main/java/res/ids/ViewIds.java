@@ -51,7 +51,18 @@ public final class ViewIds {
     public static final int icon = pl.cysavo.pda.android.online.R.id.icon;
     public static final int infoLayout = pl.cysavo.pda.android.online.R.id.infoLayout;
     public static final int j5 = pl.cysavo.pda.android.online.R.id.j5;
+    public static final int mapBottomPanel = pl.cysavo.pda.android.online.R.id.mapBottomPanel;
+    public static final int mapContainer = pl.cysavo.pda.android.online.R.id.mapContainer;
+    public static final int mapControlsButton = pl.cysavo.pda.android.online.R.id.mapControlsButton;
+    public static final int mapControlsPanel = pl.cysavo.pda.android.online.R.id.mapControlsPanel;
+    public static final int mapTrafficButton = pl.cysavo.pda.android.online.R.id.mapTrafficButton;
+    public static final int mapTypeNormalButton = pl.cysavo.pda.android.online.R.id.mapTypeNormalButton;
+    public static final int mapTypeSatelliteButton = pl.cysavo.pda.android.online.R.id.mapTypeSatelliteButton;
+    public static final int mapTypeTerrainButton = pl.cysavo.pda.android.online.R.id.mapTypeTerrainButton;
+    public static final int map_control_image = pl.cysavo.pda.android.online.R.id.map_control_image;
+    public static final int map_control_text = pl.cysavo.pda.android.online.R.id.map_control_text;
     public static final int message = pl.cysavo.pda.android.online.R.id.message;
+    public static final int myLocationButton = pl.cysavo.pda.android.online.R.id.myLocationButton;
     public static final int o7 = pl.cysavo.pda.android.online.R.id.o7;
     public static final int objName = pl.cysavo.pda.android.online.R.id.objName;
     public static final int odometer_label = pl.cysavo.pda.android.online.R.id.odometer_label;
@@ -66,6 +77,7 @@ public final class ViewIds {
     public static final int speed_gauge = pl.cysavo.pda.android.online.R.id.speed_gauge;
     public static final int speed_text = pl.cysavo.pda.android.online.R.id.speed_text;
     public static final int statusText = pl.cysavo.pda.android.online.R.id.statusText;
+    public static final int street_view_image = pl.cysavo.pda.android.online.R.id.street_view_image;
     public static final int t3 = pl.cysavo.pda.android.online.R.id.t3;
     public static final int temperature_text = pl.cysavo.pda.android.online.R.id.temperature_text;
     public static final int thermometer = pl.cysavo.pda.android.online.R.id.thermometer;
