@@ -4,6 +4,7 @@ import pl.cysavo.pda.android.online.R;
 
 /** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
 public final class DrawableIds {
+    public static final int R2 = R.drawable.r2;
     public static final int base = R.drawable.base;
     public static final int baseSelected = R.drawable.base_selected;
     public static final int batteryNoData = R.drawable.battery_no_data;

@@ -249,6 +249,10 @@ public abstract class BleDeviceActivity extends BaseCarControlActivity {
                 // Services are remapped on every discovery, replacing the earlier list.
                 final List<BluetoothGattService> gattServices = engine.getServices2(deviceAddress);
                 mapCharacteristics(gattServices);
+                // The device acknowledges writes on RX, as BTCarControlService sets up too.
+                if (serviceIndex > -1 && serviceIndex < gattCharacteristics.size() && gattCharacteristics.get(serviceIndex).containsKey("CHARACTERISTIC_RX")) {
+                    engine.setCharacteristicUuid(deviceAddress, gattCharacteristics.get(serviceIndex).get("CHARACTERISTIC_RX").getUuid().toString());
+                }
 
             } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
 
@@ -428,7 +432,7 @@ public abstract class BleDeviceActivity extends BaseCarControlActivity {
         connected = false;
         super.onDestroy();
 
-        unbindService(serviceConnection);
+        engine.closeConnection(null);
         engine = null;
         connecting = false;
     }
@@ -476,7 +480,9 @@ public abstract class BleDeviceActivity extends BaseCarControlActivity {
         objId = intent.getIntExtra("OBJID", -1);
         objName = intent.getStringExtra("OBJNAME");
 
-        bindService(new Intent(this, BluetoothLeManager.class), serviceConnection, BIND_AUTO_CREATE);
+        // BluetoothLeManager is a plain class, not a Service: it is created here and handed over
+        // as the bound service would be.
+        serviceConnection.onServiceConnected(null, new BluetoothLeManager(this).new LocalBinder());
 
         setupUi(saved);
 

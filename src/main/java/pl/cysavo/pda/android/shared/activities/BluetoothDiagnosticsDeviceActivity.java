@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -47,7 +47,7 @@ public class BluetoothDiagnosticsDeviceActivity extends BleDeviceActivity
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(this);
         // The key is stored as hex text under "encryption_key_text", the same key
-        // onEncryptionKeySaved writes.
+        // onPositive writes.
         encryptionKey = CipherUtils.fromHex(prefs.getString("encryption_key_text", ""));
 
         setContentView(ConstRes.activity_bluetooth_diagnostics_device);
@@ -161,13 +161,13 @@ public class BluetoothDiagnosticsDeviceActivity extends BleDeviceActivity
                             "BluetoothDiagnosticSettingsFragment");
             return true;
         } else if (id == ViewIds.action_disconnect) {
-            engine.disconnect(null);
+            engine.disconnect2(null);
             return true;
         } else if(id == ViewIds.action_connect) {
             // The engine is initialized lazily, before the first connect that needs it.
             if(!engine.isInitialized())
                 engine.initialize();
-            engine.connect(deviceAddress, false, false);
+            engine.connect2(deviceAddress, false, false);
             return true;
         }
 
@@ -182,7 +182,7 @@ public class BluetoothDiagnosticsDeviceActivity extends BleDeviceActivity
 
     // encryption key settings
     @Override
-    public void onEncryptionKeySaved(BaseDialogFragment dialog) {
+    public void onPositive(BaseDialogFragment dialog) {
         EncryptionKeyFragment keyFragment = (EncryptionKeyFragment) dialog;
 
         // The saved text is parsed from hex and written back with toHex, so the stored form is
@@ -198,15 +198,15 @@ public class BluetoothDiagnosticsDeviceActivity extends BleDeviceActivity
     }
 
     @Override
-    public void onSettingsAttached(BaseDialogFragment dialog) {
+    public void onNeutral(BaseDialogFragment dialog) {
     }
 
     @Override
-    public void onSettingsDetached(BaseDialogFragment dialog) {
+    public void onNegative(BaseDialogFragment dialog) {
     }
 
     //content
-    public class DevicePagerAdapter extends q {
+    public class DevicePagerAdapter extends FragmentStatePagerAdapter {
 
         public DevicePagerAdapter(FragmentManager fm) {
             super(fm);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
-import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -20,14 +19,8 @@ import org.robolectric.annotation.Config;
 
 import app.analytics.ApiEngine;
 import app.contracts.SessionManager;
-import app.analytics.DataEngine;
 import pl.cysavo.pda.android.shared.data.BTCarControlServiceData;
 import pl.cysavo.pda.android.shared.data.ObjInputStateData;
-import pl.garbevio.m.comboclientmobile.model.ClientUserData;
-import pl.garbevio.m.comboclientmobile.model.ComboStartupParams;
-import pl.garbevio.m.comboclientmobile.model.LoginModel;
-import pl.garbevio.m.comboclientmobile.model.LoginResult;
-import pl.garbevio.m.comboclientmobile.model.ObjSharingType;
 import stubs.device.VehicleModule;
 import stubs.server.FleetServer;
 import testutil.Fleet;
@@ -49,15 +42,7 @@ public class BTCarControlServiceTest {
         server = Fleet.start();
         module = new VehicleModule("C4:7F:51:00:01:02", "6e400001-b5a3-f393-e0a9-e50e24dc0102",
                 "5be0d7a9c31f42e85be0d7a9c31f42e8").install(RuntimeEnvironment.getApplication());
-        SessionManager.getInstance().login(new LoginModel("demo", "admin", "demo123", null, null,
-                        ObjSharingType.getAllMask(), Locale.getDefault().getLanguage()),
-                (SessionManager.LoginParams) RuntimeEnvironment.getApplication(), new SessionManager.LoginCallback() {
-                    public boolean isUserAllowed(ClientUserData userData) { return true; }
-                    public void onLoginSuccess(ComboStartupParams result, boolean fromCache) { }
-                    public void onLoginError(LoginResult result, int errorId, Exception e) { }
-                });
-        assertTrue(Fleet.waitFor(() -> SessionManager.getInstance().isLoggedIn()));
-        ApiEngine.setLoginModel(DataEngine.getLoginModel()); // as LoginActivity does
+        BleLogin.login();
         final ArrayList<BTCarControlServiceData> data = new ArrayList<>();
         SessionManager.getBtData(102, new ApiEngine.ResultCallback<BTCarControlServiceData>() {
             public void onSuccess(BTCarControlServiceData d) { data.add(d); }
