@@ -4,6 +4,7 @@ import pl.cysavo.pda.android.online.R;
 
 /** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
 public final class DrawableIds {
+    public static final int R2 = R.drawable.r2;
     public static final int T0 = R.drawable.t0;
     public static final int V0 = R.drawable.v0;
     public static final int W = R.drawable.w;

@@ -5,14 +5,18 @@ import pl.cysavo.pda.android.online.R;
 /** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
 public final class ViewIds {
     public static final int A7 = pl.cysavo.pda.android.online.R.id.A7;
+    public static final int B1 = pl.cysavo.pda.android.online.R.id.B1;
     public static final int B5 = pl.cysavo.pda.android.online.R.id.B5;
+    public static final int H4 = pl.cysavo.pda.android.online.R.id.H4;
     public static final int H6 = pl.cysavo.pda.android.online.R.id.H6;
+    public static final int I4 = pl.cysavo.pda.android.online.R.id.I4;
     public static final int J1 = pl.cysavo.pda.android.online.R.id.J1;
     public static final int K2 = pl.cysavo.pda.android.online.R.id.K2;
     public static final int M = pl.cysavo.pda.android.online.R.id.M;
     public static final int N = pl.cysavo.pda.android.online.R.id.N;
     public static final int Q = pl.cysavo.pda.android.online.R.id.Q;
     public static final int R = pl.cysavo.pda.android.online.R.id.R;
+    public static final int VIEW_ID_BASIC_ROOT_FRAME = pl.cysavo.pda.android.online.R.id.VIEW_ID_BASIC_ROOT_FRAME;
     public static final int acc_container = pl.cysavo.pda.android.online.R.id.acc_container;
     public static final int acc_text = pl.cysavo.pda.android.online.R.id.acc_text;
     public static final int actionButton = pl.cysavo.pda.android.online.R.id.actionButton;
@@ -21,6 +25,11 @@ public final class ViewIds {
     public static final int battery_icon = pl.cysavo.pda.android.online.R.id.battery_icon;
     public static final int battery_info = pl.cysavo.pda.android.online.R.id.battery_info;
     public static final int battery_text = pl.cysavo.pda.android.online.R.id.battery_text;
+    public static final int buttonClearLog = pl.cysavo.pda.android.online.R.id.buttonClearLog;
+    public static final int buttonStart = pl.cysavo.pda.android.online.R.id.buttonStart;
+    public static final int buttonStop = pl.cysavo.pda.android.online.R.id.buttonStop;
+    public static final int buttonSync = pl.cysavo.pda.android.online.R.id.buttonSync;
+    public static final int buttonUpload = pl.cysavo.pda.android.online.R.id.buttonUpload;
     public static final int c4 = pl.cysavo.pda.android.online.R.id.c4;
     public static final int cancelButton = pl.cysavo.pda.android.online.R.id.cancelButton;
     public static final int checkAutoGearbox = pl.cysavo.pda.android.online.R.id.checkAutoGearbox;
@@ -44,6 +53,7 @@ public final class ViewIds {
     public static final int contentLayout = pl.cysavo.pda.android.online.R.id.contentLayout;
     public static final int distanceText = pl.cysavo.pda.android.online.R.id.distanceText;
     public static final int driver_text = pl.cysavo.pda.android.online.R.id.driver_text;
+    public static final int encryptionKeyInputId = pl.cysavo.pda.android.online.R.id.encryptionKeyInputId;
     public static final int extraInput = pl.cysavo.pda.android.online.R.id.extraInput;
     public static final int fuel_container = pl.cysavo.pda.android.online.R.id.fuel_container;
     public static final int fuel_gauge = pl.cysavo.pda.android.online.R.id.fuel_gauge;
@@ -69,11 +79,14 @@ public final class ViewIds {
     public static final int objName = pl.cysavo.pda.android.online.R.id.objName;
     public static final int odometer_label = pl.cysavo.pda.android.online.R.id.odometer_label;
     public static final int odometer_text = pl.cysavo.pda.android.online.R.id.odometer_text;
+    public static final int pc_name = pl.cysavo.pda.android.online.R.id.pc_name;
     public static final int progressLayout = pl.cysavo.pda.android.online.R.id.progressLayout;
+    public static final int q4 = pl.cysavo.pda.android.online.R.id.q4;
     public static final int rota_container = pl.cysavo.pda.android.online.R.id.rota_container;
     public static final int rota_gauge = pl.cysavo.pda.android.online.R.id.rota_gauge;
     public static final int rota_text = pl.cysavo.pda.android.online.R.id.rota_text;
     public static final int s1 = pl.cysavo.pda.android.online.R.id.s1;
+    public static final int s5 = pl.cysavo.pda.android.online.R.id.s5;
     public static final int secondIcon = pl.cysavo.pda.android.online.R.id.secondIcon;
     public static final int sendButton = pl.cysavo.pda.android.online.R.id.sendButton;
     public static final int side_panel = pl.cysavo.pda.android.online.R.id.side_panel;
@@ -83,6 +96,9 @@ public final class ViewIds {
     public static final int street_view_image = pl.cysavo.pda.android.online.R.id.street_view_image;
     public static final int t3 = pl.cysavo.pda.android.online.R.id.t3;
     public static final int temperature_text = pl.cysavo.pda.android.online.R.id.temperature_text;
+    public static final int text_cli = pl.cysavo.pda.android.online.R.id.text_cli;
+    public static final int text_distance = pl.cysavo.pda.android.online.R.id.text_distance;
+    public static final int text_status = pl.cysavo.pda.android.online.R.id.text_status;
     public static final int thermometer = pl.cysavo.pda.android.online.R.id.thermometer;
     public static final int toolbar = pl.cysavo.pda.android.online.R.id.toolbar;
     public static final int u3 = pl.cysavo.pda.android.online.R.id.u3;
