@@ -6,6 +6,7 @@ import pl.cysavo.pda.android.online.R;
 public final class LayoutRes {
     public static final int activityMain = R.layout.activity_main;
     public static final int activitySplash = R.layout.activity_splash;
+    public static final int activity_alarm_settings = R.layout.activity_alarm_settings;
     public static final int fragment_notifications_settings = R.layout.fragment_notifications_settings;
     public static final int wizardEmailStep = R.layout.wizard_email_step;
     public static final int wizardNotificationsStep = R.layout.wizard_notifications_step;

@@ -5,9 +5,14 @@ import pl.cysavo.pda.android.online.R;
 /** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
 public final class StringRes {
     public static final int app_name = R.string.app_name;
+    public static final int backwards = R.string.backwards;
+    public static final int day = R.string.day;
+    public static final int day_save_success = R.string.day_save_success;
+    public static final int days = R.string.days;
     public static final int emailInvalid = R.string.emailInvalid;
     public static final int emailRequired = R.string.emailRequired;
     public static final int emailStepTitle = R.string.emailStepTitle;
+    public static final int notification_save_failed = R.string.notification_save_failed;
     public static final int notificationsSaveError = R.string.notificationsSaveError;
     public static final int notificationsSaved = R.string.notificationsSaved;
     public static final int notificationsStepTitle = R.string.notificationsStepTitle;
@@ -15,6 +20,8 @@ public final class StringRes {
     public static final int registration = R.string.registration;
     public static final int registrationSuccess = R.string.registrationSuccess;
     public static final int registrationSuccessTitle = R.string.registrationSuccessTitle;
+    public static final int set_title = R.string.set_title;
+    public static final int unsaved_changes = R.string.unsaved_changes;
     public static final int versionLabel = R.string.versionLabel;
 
     private StringRes() {

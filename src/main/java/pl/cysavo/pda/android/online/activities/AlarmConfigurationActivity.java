@@ -118,11 +118,11 @@ public class AlarmConfigurationActivity extends BaseCarControlActivity {
                     // NumberFormatException.
                     int days = Integer.parseInt(daysEdit.getText().toString());
                     LoginSettings.Companion.getInstance().setLoadAlarmFor(days);
-                    LoginSettings.Companion.getInstance().save();
+                    LoginSettings.Companion.getInstance().saveSettings();
                     // Stored event data is dropped after the day count changes. The new count is
                     // then published to RecDataService. The same steps follow at 652 when
                     // notifications need no submit.
-                    ComboRepository.Companion.removeAllEventData(false);
+                    ComboRepository.INSTANCE.removeAllEventData(false);
                     RecDataService.publishMaxDays(days);
 
                     saveButton.setVisibility(View.GONE);
@@ -143,8 +143,8 @@ public class AlarmConfigurationActivity extends BaseCarControlActivity {
         } else {
             int days = Integer.parseInt(daysEdit.getText().toString());
             LoginSettings.Companion.getInstance().setLoadAlarmFor(days);
-            LoginSettings.Companion.getInstance().save();
-            ComboRepository.Companion.removeAllEventData(false);
+            LoginSettings.Companion.getInstance().saveSettings();
+            ComboRepository.INSTANCE.removeAllEventData(false);
             RecDataService.publishMaxDays(days);
 
             saveButton.setVisibility(View.GONE);
