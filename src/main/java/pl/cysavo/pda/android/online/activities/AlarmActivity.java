@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 import app.monitor.callbacks.ClientDataListener;
 import app.driving.list.UndoableAdapter;
-import app.driving.list.EventItemViewHolder;
+import app.driving.list.EventListAdapter.EventItemViewHolder;
 import app.prefs.LoginSettings;
 import app.contracts.SessionManager;
 import app.util.DateUtils;
@@ -364,7 +364,7 @@ public class AlarmActivity extends OnlineBaseActivity implements SearchFragment.
     public void onDeleteClick(EventItemViewHolder holder, ClientSimpleEventData event) {
         // The delete action opens Street View at the event. Lat and Lon are integer millionths of
         // a degree: 52229676 becomes 52.229676.
-        StreetViewActivity.startStreetView(this, event.DisplayedEventName, DateUtils.formatRelativeTime(this, event.StartTime.p()),
+        StreetViewActivity.startStreetView(this, event.DisplayedEventName, DateUtils.formatRelativeTime(this, event.StartTime.toDate()),
                 event.Lat/1000000.0, event.Lon/1000000.0, 0, null, holder.getPrimaryContainer(), holder.getSecondaryContainer());
     }
 
@@ -431,10 +431,10 @@ public class AlarmActivity extends OnlineBaseActivity implements SearchFragment.
             if(getSupportFragmentManager().findFragmentById(ViewIds.container) instanceof AlarmRecyclerFragment) {
                 if(detailFragment == null) {
                     detailFragment = new SimpleEventFragment();
-                    detailFragment.setActionListener(this);
+                    detailFragment.setListener(this);
                 }
 
-                detailFragment.setEvent(oldItem);
+                detailFragment.setData(oldItem);
                 FragmentNavigator.openFragment(getSupportFragmentManager(), ViewIds.container, oldItemRef, detailFragment, true);
                 FragmentTransactions.removeFragment(getSupportFragmentManager(), searchFragment, false);
 
@@ -508,8 +508,8 @@ public class AlarmActivity extends OnlineBaseActivity implements SearchFragment.
 
     private void openHistory(ClientSimpleEventData event) {
         HistoryActivity.startForDate(this, SessionManager.getInstance().getObj(event.ObjId),
-                event.StartTime.w(), event.StartTime.u(),
-                event.StartTime.s(), ClientDataListener.DataType.Event, event.getId(), 2, false, true, true, true, true, true, false);
+                event.StartTime.getYear(), event.StartTime.getMonthOfYear(),
+                event.StartTime.getDayOfMonth(), ClientDataListener.DataType.Event, event.getId(), 2, false, true, true, true, true, true, false);
     }
 
     private void confirmEvent(ClientSimpleEventData event) {

@@ -18,8 +18,8 @@ import app.ui.ids.ViewIds;
 import elvario.listeners.EventSelectionListener;
 import app.monitor.callbacks.DataType;
 import app.driving.list.UndoableAdapter.UndoableViewHolder;
-import app.driving.list.EventItemViewHolder;
-import app.driving.list.EventItemViewHolder.EventItemActionListener;
+import app.driving.list.EventListAdapter.EventItemViewHolder;
+import app.driving.list.EventListAdapter.EventItemViewHolder.EventItemActionListener;
 import app.monitor.map.MapHelper;
 import app.monitor.map.MapHelper.Action;
 import app.map.google.GoogleMapHelper;
@@ -309,8 +309,8 @@ public class AlarmMapFragment extends ProgressFragment implements MapHelper.MapE
                     HistoryActivity.startForDate(getActivity(), 
                                                  SessionManager.getInstance().getObj(event.ObjId), 
                                                  event.StartTime.getYear(), 
-                                                 event.StartTime.getMonth(), 
-                                                 event.StartTime.getDay(), 
+                                                 event.StartTime.getMonthOfYear(), 
+                                                 event.StartTime.getDayOfMonth(), 
                                                  DataType.Event, 
                                                  event.getId(), 
                                                  2, 
@@ -324,8 +324,12 @@ public class AlarmMapFragment extends ProgressFragment implements MapHelper.MapE
                 }
                 
                 @Override
-                public void onItemSelected(UndoableViewHolder<ClientSimpleEventData> undoableViewHolder, ClientSimpleEventData item) {
+                public void onItemClick(UndoableViewHolder<ClientSimpleEventData> undoableViewHolder, ClientSimpleEventData item) {
                     selectEvent(item, false, true);
+                }
+
+                @Override
+                public void onItemRemoved(UndoableViewHolder<ClientSimpleEventData> undoableViewHolder, ClientSimpleEventData item, int position) {
                 }
                 
                 @Override
@@ -341,7 +345,7 @@ public class AlarmMapFragment extends ProgressFragment implements MapHelper.MapE
                 public void onDeleteClick(EventItemViewHolder holder, ClientSimpleEventData event) {
                     // This handler opens street view at the event position, using the same
                     // one-million scaling as focusEvent.
-                    StreetViewActivity.startStreetView((BaseProgressActivity)getActivity(), event.EventName, DateUtils.formatRelativeTime(getActivity(), event.StartTime.getDateTime()), (double)event.Lat / 1000000, (double)event.Lon / 1000000, 0, null, holder != null ? holder.getPrimaryContainer() : null, holder != null ? holder.getSecondaryContainer() : null);
+                    StreetViewActivity.startStreetView((BaseProgressActivity)getActivity(), event.EventName, DateUtils.formatRelativeTime(getActivity(), event.StartTime.toDate()), (double)event.Lat / 1000000, (double)event.Lon / 1000000, 0, null, holder != null ? holder.getPrimaryContainer() : null, holder != null ? holder.getSecondaryContainer() : null);
                 }
             });
             
