@@ -41,12 +41,12 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import beacon.frames.BeaconFrame;
-import beacon.frames.EddystoneFrame;
-import beacon.frames.FrameParser;
-import beacon.frames.TlmFrame;
-import beacon.frames.UidFrame;
-import beacon.frames.UrlFrame;
+import com.neovisionaries.bluetooth.ble.advertising.ADPayloadParser;
+import com.neovisionaries.bluetooth.ble.advertising.ADStructure;
+import com.neovisionaries.bluetooth.ble.advertising.Eddystone;
+import com.neovisionaries.bluetooth.ble.advertising.EddystoneUID;
+import com.neovisionaries.bluetooth.ble.advertising.EddystoneURL;
+import com.neovisionaries.bluetooth.ble.advertising.IBeacon;
 import pl.garbevio.m.comboclientmobile.model.BeaconMessageInfo;
 
 public class BeaconRanger {
@@ -206,7 +206,7 @@ public class BeaconRanger {
         }
     }
 
-    private void reportBeacon(UidFrame uidFrame, String uuid,
+    private void reportBeacon(EddystoneUID uidFrame, String uuid,
                               int txPower, int rssi, String address) {
         double distance = calculateDistance(txPower, rssi, true);
         if (uuid != null) {
@@ -248,7 +248,7 @@ public class BeaconRanger {
 
                 // beaconUuids is also matched in upper case. Entries in any other case never
                 // produce a message.
-                if(beaconUuids.contains(uidFrame.getBeaconUuid().toUpperCase())) {
+                if(beaconUuids.contains(uidFrame.getBeaconIdAsString().toUpperCase())) {
                     if(listener != null) {
                         listener.onBeaconMessage(new BeaconMessageInfo(address, uidFrame));
                     }
@@ -451,31 +451,31 @@ public class BeaconRanger {
     private void processScanRecord(BluetoothDevice device, int rssi, byte[] scanRecord) {
         try {
 
-            List<BeaconFrame> frames = FrameParser.getInstance().parse(scanRecord);
+            List<ADStructure> frames = ADPayloadParser.getInstance().parse(scanRecord);
             String address = device.getAddress();
-            UidFrame uidFrame = null;
+            EddystoneUID uidFrame = null;
 
             // Frames are handled in record order and uidFrame carries over. A TLM or URL frame
             // therefore only gets the UID frame when that frame came earlier in the same record.
-            for (BeaconFrame frame : frames) {
-                if (frame instanceof TlmFrame) {
+            for (ADStructure frame : frames) {
+                if (frame instanceof IBeacon) {
 
-                    TlmFrame tlmFrame = (TlmFrame) frame;
+                    IBeacon tlmFrame = (IBeacon) frame;
 
-                    reportBeacon(uidFrame, tlmFrame.getUuid().toString().toUpperCase(), tlmFrame.getTxPower(), rssi, address);
+                    reportBeacon(uidFrame, tlmFrame.getUUID().toString().toUpperCase(), tlmFrame.getPower(), rssi, address);
                 }
-                else if (frame instanceof EddystoneFrame) {
-                    if (frame instanceof UidFrame) {
-                        uidFrame = (UidFrame) frame;
+                else if (frame instanceof Eddystone) {
+                    if (frame instanceof EddystoneUID) {
+                        uidFrame = (EddystoneUID) frame;
 
-                        reportBeacon(uidFrame, uidFrame.getUuid().toUpperCase(), uidFrame.getTxPower(), rssi, address);
+                        reportBeacon(uidFrame, uidFrame.getBeaconIdAsString().toUpperCase(), uidFrame.getTxPower(), rssi, address);
                     }
-                    else if (frame instanceof UrlFrame) {
-                        UrlFrame urlFrame  = (UrlFrame)frame;
+                    else if (frame instanceof EddystoneURL) {
+                        EddystoneURL urlFrame  = (EddystoneURL)frame;
 
                         int power = urlFrame.getTxPower();
-                        urlFrame.getUrl();
-                        reportBeacon(uidFrame, urlFrame.getUuid(), power, rssi, address);
+                        urlFrame.getURL();
+                        reportBeacon(uidFrame, urlFrame.getServiceUUID().toString(), power, rssi, address);
                     }
                 }
             }

@@ -57,8 +57,8 @@ public class EventPagerAdapter extends androidx.fragment.app.q {
      * Supplies the time range per page position. It also serves as the fragments' day listener.
      */
     public interface DataProvider extends HistorySummaryFragment.DayListener {
-        l.b.a.b getEndTime(int position);
+        org.joda.time.DateTime getEndTime(int position);
 
-        l.b.a.b getStartTime(int position);
+        org.joda.time.DateTime getStartTime(int position);
     }
 }

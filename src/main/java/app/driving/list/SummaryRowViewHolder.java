@@ -48,7 +48,7 @@ public class SummaryRowViewHolder extends UndoableAdapter.UndoableViewHolder<Sum
     protected void bindContent(SummaryRow item) {
         // A null item leaves the previous texts in place.
         if (item == null) return;
-        distanceText.setText(NumberFormats.DECIMAL.format(item.Distance) + " " + context.getString(StringRes.distanceUnit));
+        distanceText.setText(NumberFormats.ONE_DECIMAL.format(item.Distance) + " " + context.getString(StringRes.distanceUnit));
         // TotalMilliseconds is cast to long, dropping any fraction.
         workingTimeText.setText(TimeUtils.formatDuration((long)item.getWorkingTime().TotalMilliseconds, false));
 
@@ -60,10 +60,10 @@ public class SummaryRowViewHolder extends UndoableAdapter.UndoableViewHolder<Sum
             fuelFillingsText.setVisibility(View.VISIBLE);
 
             // An average of 0 or less shows as "---".
-            avgFuelText.setText(item.getFinalAvgFuel() > 0 ? NumberFormats.DECIMAL.format(item.getFinalAvgFuel()) + " " + context.getString(StringRes.avgFuelUnit) : "---");
+            avgFuelText.setText(item.getFinalAvgFuel() > 0 ? NumberFormats.ONE_DECIMAL.format(item.getFinalAvgFuel()) + " " + context.getString(StringRes.avgFuelUnit) : "---");
             // fuelRow shows exactly when the average is missing, i.e. 0 or less.
             fuelRow.setVisibility(item.getFinalAvgFuel() <= 0 ? View.VISIBLE : View.GONE);
-            fuelFillingsText.setText(NumberFormats.DECIMAL.format(item.FuelFillings) + " " + context.getString(StringRes.fuelFillingsUnit));
+            fuelFillingsText.setText(NumberFormats.ONE_DECIMAL.format(item.FuelFillings) + " " + context.getString(StringRes.fuelFillingsUnit));
         }
         else {
             // Every fuel view is hidden here, including fuelRow, so a row reused from a fuel

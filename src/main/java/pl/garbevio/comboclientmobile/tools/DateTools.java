@@ -4,6 +4,8 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.TimeZone;
 
 /**
@@ -24,5 +26,25 @@ public class DateTools {
      */
     public static String getTimeZoneId() {
         return TimeZone.getDefault().getID();
+    }
+
+    public static Calendar toCalendar(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar;
+    }
+
+    /**
+     * The start of the date's day in the device time zone.
+     */
+    public static Date normalizeDate(Date date) {
+        return new DateTime(date).withTimeAtStartOfDay().toDate();
+    }
+
+    /**
+     * Formats as yyyy-MM-dd in the device time zone.
+     */
+    public static String formatDate(Date date) {
+        return DateTimeFormat.forPattern("yyyy-MM-dd").print(new DateTime(date));
     }
 }

@@ -1,6 +1,6 @@
 package pl.garbevio.m.comboclientmobile.model;
 
-import ble.beacon.eddystone.frames.uid.UidFrame;
+import com.neovisionaries.bluetooth.ble.advertising.EddystoneUID;
 
 import java.util.Date;
 
@@ -8,9 +8,9 @@ public class BeaconMessageInfo {
     private String deviceAddress;
     public boolean Found;
     private long receivedTimeStamp;
-    UidFrame eddystoneUID = null;
+    EddystoneUID eddystoneUID = null;
 
-    public BeaconMessageInfo(String deviceAdress, UidFrame eddystoneUid)
+    public BeaconMessageInfo(String deviceAdress, EddystoneUID eddystoneUid)
     {
         this.eddystoneUID = eddystoneUid;
         // Wall-clock time of construction in milliseconds, used by SecondsFromReceived.
@@ -25,7 +25,7 @@ public class BeaconMessageInfo {
     {
         if (eddystoneUID != null)
         {
-            return eddystoneUID.getUuid().toUpperCase();
+            return eddystoneUID.getBeaconIdAsString().toUpperCase();
         }
         else
             return null;
@@ -35,7 +35,7 @@ public class BeaconMessageInfo {
     {
         if (eddystoneUID != null)
         {
-            return eddystoneUID.getNamespace().toUpperCase();
+            return eddystoneUID.getNamespaceIdAsString().toUpperCase();
         }
         else
             return null;

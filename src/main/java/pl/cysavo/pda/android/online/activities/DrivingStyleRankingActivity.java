@@ -43,8 +43,8 @@ public class DrivingStyleRankingActivity extends BaseCarControlActivity implemen
 
     DrivingStyleRankingItemFragment rankingFragment = null;
 
-    protected ArrayList<l.b.a.b> months = null;
-    private l.b.a.b selectedDate;
+    protected ArrayList<org.joda.time.DateTime> months = null;
+    private org.joda.time.DateTime selectedDate;
 
     private MapSnapshotSaver dialog;
 
@@ -59,10 +59,10 @@ public class DrivingStyleRankingActivity extends BaseCarControlActivity implemen
      */
     private void selectMonth(int pos)
     {
-        l.b.a.b selectedMonth = months.get(pos);
+        org.joda.time.DateTime selectedMonth = months.get(pos);
 
         this.selectedDate = selectedMonth;
-        l.b.a.b previousMonth = selectedMonth.L(1);
+        org.joda.time.DateTime previousMonth = selectedMonth.L(1);
         // If no ranking fragment was found, only selectedDate is updated and nothing is loaded.
         if (rankingFragment != null)
             rankingFragment.loadRanking(selectedDate, previousMonth);
@@ -115,14 +115,14 @@ public class DrivingStyleRankingActivity extends BaseCarControlActivity implemen
         // value u() can return.
         String[] months = getResources().getString(StringRes.monthNames).split(";");
         ArrayList<String> items = new ArrayList<>();
-        l.b.a.b currentDate = new l.b.a.b();
+        org.joda.time.DateTime currentDate = new org.joda.time.DateTime();
             currentDate = currentDate.P(1);
             this.months = new ArrayList<>();
             // months and items are filled together, so spinner position i always maps to
             // months.get(i) in selectMonth.
             for (int idx = 0; idx < 12; ++idx)
             {
-                l.b.a.b month = currentDate.F(idx);
+                org.joda.time.DateTime month = currentDate.F(idx);
                 this.months.add(month);
                 items.add(months[month.u() - 1] + " " + month.w());
             }

@@ -36,14 +36,14 @@ import pl.garbevio.m.comboclientmobile.model.ClientRecData;
  */
 public class ChartActivity extends ObjDataActivity {
 
-	private l.b.a.b startTime;
-	private l.b.a.b stopTime;
+	private org.joda.time.DateTime startTime;
+	private org.joda.time.DateTime stopTime;
 
 	/**
 	 * The times are passed as Serializable extras. initViews reads them back with the same keys.
 	 */
 	public static void start(final Activity activity, final ClientObjData objData,
-							 final l.b.a.b startTime, final l.b.a.b stopTime) {
+							 final org.joda.time.DateTime startTime, final org.joda.time.DateTime stopTime) {
 		final Intent intent = new Intent(activity, ChartActivity.class);
 
 		intent.putExtra("OBJ_DATA_KEY", objData);
@@ -246,8 +246,8 @@ public class ChartActivity extends ObjDataActivity {
 
 		// The times always come from the intent, even after recreation.
 		final Bundle bundle = getIntent().getExtras();
-		startTime = (l.b.a.b) bundle.getSerializable("START_TIME_BUNDLE_KEY");
-		stopTime = (l.b.a.b) bundle.getSerializable("STOP_TIME_BUNDLE_KEY");
+		startTime = (org.joda.time.DateTime) bundle.getSerializable("START_TIME_BUNDLE_KEY");
+		stopTime = (org.joda.time.DateTime) bundle.getSerializable("STOP_TIME_BUNDLE_KEY");
 
 		setContentView(ConstRes.activity_history_charts);
 	}
@@ -276,7 +276,7 @@ public class ChartActivity extends ObjDataActivity {
 			SessionManager.getInstance().loadHistory(this, objData, startTime, stopTime,
 					false, BaseApplication.getInstance().isSyncEnabled(), new SessionManager.HistoryLoadCallback() {
 						@Override
-						public void onPeriod(final l.b.a.b startTime, final l.b.a.b stopTime) {
+						public void onPeriod(final org.joda.time.DateTime startTime, final org.joda.time.DateTime stopTime) {
 						}
 
 						@Override

@@ -27,14 +27,14 @@ import pl.garbevio.m.comboclientmobile.model.Pair;
 public class DrivingStyleActivity extends CollapsingListActivity {
 
     private ClientObjDataExtended clientData;
-    private ArrayList<Pair<l.b.a.b, l.b.a.b>> detailedPeriods;
-    private ArrayList<Pair<l.b.a.b, l.b.a.b>> shortPeriods;
+    private ArrayList<Pair<org.joda.time.DateTime, org.joda.time.DateTime>> detailedPeriods;
+    private ArrayList<Pair<org.joda.time.DateTime, org.joda.time.DateTime>> shortPeriods;
 
     /**
      * Either period list may be null; loadDrivingStyles then skips it. The scene transition is
      * only requested from Lollipop on, where makeSceneTransitionAnimation exists.
      */
-    public static void start(Activity activity, ClientObjDataExtended clientData, ArrayList<Pair<l.b.a.b, l.b.a.b>> detailedPeriods, ArrayList<Pair<l.b.a.b, l.b.a.b>> shortPeriods){
+    public static void start(Activity activity, ClientObjDataExtended clientData, ArrayList<Pair<org.joda.time.DateTime, org.joda.time.DateTime>> detailedPeriods, ArrayList<Pair<org.joda.time.DateTime, org.joda.time.DateTime>> shortPeriods){
         Intent intent = new Intent(activity, DrivingStyleActivity.class);
         intent.putExtra("OBJ_DATA_KEY", clientData);
         intent.putExtra("PERIODS_FOR_DETAILED_INFO_BUNDLE_KEY", detailedPeriods);
@@ -62,8 +62,8 @@ public class DrivingStyleActivity extends CollapsingListActivity {
         super.initViews(savedInstanceState);
         Bundle extras = getIntent().getExtras();
         // These keys must match the ones written in start(); a missing extra gives null here.
-        detailedPeriods = (ArrayList<Pair<l.b.a.b, l.b.a.b>>) extras.getSerializable("PERIODS_FOR_DETAILED_INFO_BUNDLE_KEY");
-        shortPeriods = (ArrayList<Pair<l.b.a.b, l.b.a.b>>) extras.getSerializable("PERIODS_FOR_SHORT_INFO_BUNDLE_KEY");
+        detailedPeriods = (ArrayList<Pair<org.joda.time.DateTime, org.joda.time.DateTime>>) extras.getSerializable("PERIODS_FOR_DETAILED_INFO_BUNDLE_KEY");
+        shortPeriods = (ArrayList<Pair<org.joda.time.DateTime, org.joda.time.DateTime>>) extras.getSerializable("PERIODS_FOR_SHORT_INFO_BUNDLE_KEY");
     }
 
     @Override
@@ -78,7 +78,7 @@ public class DrivingStyleActivity extends CollapsingListActivity {
 
         // Detailed and short periods go out in one request, so a single callback covers both. A
         // period present in both lists is added twice.
-        ArrayList<Pair<l.b.a.b, l.b.a.b>> periodsToLoad = new ArrayList<>();
+        ArrayList<Pair<org.joda.time.DateTime, org.joda.time.DateTime>> periodsToLoad = new ArrayList<>();
         if(detailedPeriods != null) {
             periodsToLoad.addAll(detailedPeriods);
         }
@@ -98,10 +98,10 @@ public class DrivingStyleActivity extends CollapsingListActivity {
                         }
 
                         @Override
-                        public void onDrivingStyles(HashMap<Pair<l.b.a.b, l.b.a.b>, DrivingStyleData> result) {
+                        public void onDrivingStyles(HashMap<Pair<org.joda.time.DateTime, org.joda.time.DateTime>, DrivingStyleData> result) {
                             // only the detailed periods are shown in the list
                             ArrayList<DrivingStyleData> drivingStyles = new ArrayList<>();
-                            for(Map.Entry<Pair<l.b.a.b, l.b.a.b>, DrivingStyleData> entry : result.entrySet()){
+                            for(Map.Entry<Pair<org.joda.time.DateTime, org.joda.time.DateTime>, DrivingStyleData> entry : result.entrySet()){
                                 // Matching uses Pair equality, so a result is listed only when its
                                 // key equals a detailed period; results for short periods are
                                 // dropped.

@@ -76,7 +76,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
     private ClientTrackDataExtended selectedTrack;
     private ClientSimpleEventData selectedEvent;
     private ClientRecData selectedRec;
-    private l.b.a.b startTime, stopTime;
+    private org.joda.time.DateTime startTime, stopTime;
     private ViewPager viewPager;
 
     private Menu optionsMenu;
@@ -116,7 +116,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
      * Maps a start time to the stop times already requested for it. An entry is removed once its
      * period is reported.
      */
-    private HashMap<l.b.a.b, HashSet<l.b.a.b>> requestedRanges = new HashMap<>();
+    private HashMap<org.joda.time.DateTime, HashSet<org.joda.time.DateTime>> requestedRanges = new HashMap<>();
 
     private HistoryExtendedData historyData;
 
@@ -125,15 +125,15 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
         intent.putExtra("OBJ_DATA_KEY", obj);
 
         // Hours and minutes are 0; the stop is start.J(1).
-        l.b.a.b start = new l.b.a.b(year, month, day, 0, 0);
-        l.b.a.b stop = start.J(1);
+        org.joda.time.DateTime start = new org.joda.time.DateTime(year, month, day, 0, 0);
+        org.joda.time.DateTime stop = start.J(1);
         startForRange(callingActivity, obj, start, stop, startViewMode, showItemId, maxDaysToLoad, allowDateChange, showShipments, showHistogramChart, showDistanceChart, showTimeChart, showTooltip, addBeginningStop);
     }
 
     /**
      * Each extra key here must match the key read back in initViews.
      */
-    public static void startForRange(Activity callingActivity, ClientObjDataExtended obj, l.b.a.b start, l.b.a.b stop, DataType startViewMode, long showItemId, int maxDaysToLoad, boolean allowDateChange, boolean showShipments, boolean showHistogramChart, boolean showDistanceChart, boolean showTimeChart, boolean showTooltip, boolean addBeginningStop) {
+    public static void startForRange(Activity callingActivity, ClientObjDataExtended obj, org.joda.time.DateTime start, org.joda.time.DateTime stop, DataType startViewMode, long showItemId, int maxDaysToLoad, boolean allowDateChange, boolean showShipments, boolean showHistogramChart, boolean showDistanceChart, boolean showTimeChart, boolean showTooltip, boolean addBeginningStop) {
         Intent intent = new Intent(callingActivity, HistoryActivity.class);
         intent.putExtra("OBJ_DATA_KEY", obj);
         intent.putExtra("START_HISTORY_BUNDLE_KEY", start);
@@ -152,13 +152,13 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
     }
 
     private void openDrivingStyle() {
-        ArrayList<Pair<l.b.a.b, l.b.a.b>> ranges = new ArrayList<>();
+        ArrayList<Pair<org.joda.time.DateTime, org.joda.time.DateTime>> ranges = new ArrayList<>();
         ranges.add(new Pair<>(startTime, stopTime));
         DrivingStyleActivity.start(this, objData, ranges, null);
     }
 
     private void openSummary() {
-        SummaryActivity.start(this, objData, startTime, stopTime);
+        SummaryActivity.startSummary(this, objData, startTime, stopTime);
     }
 
     private void setupFragments() {
@@ -282,7 +282,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
         return title;
     }
 
-    private void loadHistory(l.b.a.b start, l.b.a.b stop) {
+    private void loadHistory(org.joda.time.DateTime start, org.joda.time.DateTime stop) {
         // Progress is shown only for the range currently displayed, and only when SessionManager
         // does not already hold it. Neighbouring ranges from loadHistoryRange load silently.
         if (start.equals(startTime) && !SessionManager.getInstance().hasHistory(objData.ObjId, start, stop))
@@ -292,14 +292,14 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
             return;
         else {
             if (!requestedRanges.containsKey(start))
-                requestedRanges.put(start, new HashSet<l.b.a.b>());
+                requestedRanges.put(start, new HashSet<org.joda.time.DateTime>());
 
             requestedRanges.get(start).add(stop);
         }
 
         SessionManager.getInstance().loadHistoryDays(objData.ObjId, start, stop, !allowDateChange, new SessionManager.HistoryDaysCallback() {
             @Override
-            public void onPeriod(l.b.a.b start, l.b.a.b stop) {
+            public void onPeriod(org.joda.time.DateTime start, org.joda.time.DateTime stop) {
             }
 
             @Override
@@ -322,7 +322,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
         SessionManager.getInstance().loadHistory(this, objData, start, stop, addBeginningStop, BaseApplication.getInstance().isSyncEnabled(), new SessionManager.HistoryLoadCallback() {
             @Override
-            public void onPeriod(l.b.a.b start, l.b.a.b stop) {
+            public void onPeriod(org.joda.time.DateTime start, org.joda.time.DateTime stop) {
                 if (isFinishing())
                     return;
 
@@ -370,7 +370,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
         });
     }
 
-    private void loadHistoryRange(l.b.a.b start, l.b.a.b stop, int daysBeforeAndAfter) {
+    private void loadHistoryRange(org.joda.time.DateTime start, org.joda.time.DateTime stop, int daysBeforeAndAfter) {
 
         // i = 0 requests the range itself once; every later i requests both the J(i) and the D(i)
         // variant. Example: daysBeforeAndAfter = 2 gives 1 + 2 × 2 = 5 loadHistory calls, and 0
@@ -408,7 +408,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
         }
     }
 
-    private void updateRange(l.b.a.b start, l.b.a.b stop) {
+    private void updateRange(org.joda.time.DateTime start, org.joda.time.DateTime stop) {
         startTime = start;
         stopTime = stop;
 
@@ -418,7 +418,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
             // When originalStop falls on the same date as startTime, the subtitle shows a single
             // day name and date. Otherwise it shows the start and stop dates.
-            l.b.a.b originalStop = stopTime.G(1);
+            org.joda.time.DateTime originalStop = stopTime.G(1);
             if (DateUtils.isSameJodaDate(startTime, originalStop)) {
 
                 toolbar.setSubtitle(DateUtils.formatDayName(start, false) + ", " + DateUtils.formatLongDate(start.p()));
@@ -740,7 +740,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
     }
 
     @Override
-    public l.b.a.b getStartTime(int displayedPosition) {
+    public org.joda.time.DateTime getStartTime(int displayedPosition) {
         // With date change allowed, the range is shifted by the distance from the current page.
         // Example: current item 28 and displayedPosition 27 give an offset of −1. Without it,
         // every page gets the current range.
@@ -748,12 +748,12 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
     }
 
     @Override
-    public l.b.a.b getEndTime(int displayedPosition) {
+    public org.joda.time.DateTime getEndTime(int displayedPosition) {
         return stopTime.J(allowDateChange ? dayOffset(viewPager.getCurrentItem(), displayedPosition) : 0);
     }
 
     @Override
-    public Pair<HistoryDayData, HistoryExtendedData> getHistoryData(l.b.a.b start, l.b.a.b stop) {
+    public Pair<HistoryDayData, HistoryExtendedData> getHistoryData(org.joda.time.DateTime start, org.joda.time.DateTime stop) {
         return new Pair<>(HistoryCache.getCachedDay(objData.ObjId, start, true), HistoryCache.getCachedHistory(objData.ObjId, start, stop, true));
     }
 
@@ -1070,10 +1070,10 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
         // Saved state takes priority over the launch extras. The field is filled only when still
         // null.
         if (startTime == null)
-            startTime = savedInstanceState != null ? (l.b.a.b) savedInstanceState.getSerializable("CURRENT_START_KEY") : (l.b.a.b) getIntent().getExtras().getSerializable("START_HISTORY_BUNDLE_KEY");
+            startTime = savedInstanceState != null ? (org.joda.time.DateTime) savedInstanceState.getSerializable("CURRENT_START_KEY") : (org.joda.time.DateTime) getIntent().getExtras().getSerializable("START_HISTORY_BUNDLE_KEY");
 
         if (stopTime == null)
-            stopTime = savedInstanceState != null ? (l.b.a.b) savedInstanceState.getSerializable("CURRENT_STOP_KEY") : (l.b.a.b) getIntent().getExtras().getSerializable("STOP_HISTORY_BUNDLE_KEY");
+            stopTime = savedInstanceState != null ? (org.joda.time.DateTime) savedInstanceState.getSerializable("CURRENT_STOP_KEY") : (org.joda.time.DateTime) getIntent().getExtras().getSerializable("STOP_HISTORY_BUNDLE_KEY");
 
         if (DisplayUtils.isWideScreen(this))
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -1258,9 +1258,9 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
         if (allowDateChange) {
             viewPager.setAdapter(new EventPagerAdapter(getSupportFragmentManager(), this, 31, singlePane, showShipments, showHistogramChart, showDistanceChart, showTimeChart));
-            // The value from l.b.a.i_2.o(startTime, new l.b.a.b()).k() is divided by 24 and
+            // The value from Hours.hoursBetween(startTime, new DateTime()).getHours() is divided by 24 and
             // rounded up.
-            int position = (int) Math.ceil(l.b.a.i_2.o(startTime, new l.b.a.b()).k() / 24f);
+            int position = (int) Math.ceil(org.joda.time.Hours.hoursBetween(startTime, new org.joda.time.DateTime()).getHours() / 24f);
             // With c() = 31 pages the middle is 31 / 2 = 15. Example: position 3 gives item 28,
             // and position 20 exceeds 15 and gives item 15.
             viewPager.setCurrentItem(position > (viewPager.getAdapter().c() / 2) ? viewPager.getAdapter().c() / 2 : viewPager.getAdapter().c() - position);

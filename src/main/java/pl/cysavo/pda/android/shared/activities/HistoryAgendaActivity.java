@@ -44,13 +44,13 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
 
     private ArrayList<HistoryDayData> historyDays;
     private HistoryAgendaFragment agendaFragment;
-    private l.b.a.b initialDate;
-    private l.b.a.b startDate;
-    private l.b.a.b endDate;
+    private org.joda.time.DateTime initialDate;
+    private org.joda.time.DateTime startDate;
+    private org.joda.time.DateTime endDate;
     private MapSnapshotSaver shareDialog;
     private ProgressLayout progressLayout;
     private TextView titleView;
-    private ArrayList<l.b.a.b> monthStarts;
+    private ArrayList<org.joda.time.DateTime> monthStarts;
     private Spinner monthSpinner;
 
     /**
@@ -65,14 +65,14 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
         return list;
     }
 
-    public static void start(Activity activity, ClientObjDataExtended clientObj, l.b.a.b date) {
+    public static void start(Activity activity, ClientObjDataExtended clientObj, org.joda.time.DateTime date) {
 
         Intent intent = new Intent(activity, HistoryAgendaActivity.class);
 
-        // A null date is replaced by l.b.a.b.I() before P(1) is applied, so the extra is never
+        // A null date is replaced by org.joda.time.DateTime.now() before P(1) is applied, so the extra is never
         // null.
         if (date == null)
-            date = l.b.a.b.I();
+            date = org.joda.time.DateTime.now();
 
         intent.putExtra("OBJ_DATA_KEY", clientObj);
         intent.putExtra("START_DATE_BUNDLE_KEY", date.P(1));
@@ -94,9 +94,9 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
      * Start of the latest loadPeriod call. Callbacks compare it by reference, so an earlier call
      * with an equal but distinct instance still counts as superseded.
      */
-    l.b.a.b requestedStart = null;
+    org.joda.time.DateTime requestedStart = null;
 
-    private void loadPeriod(l.b.a.b start, l.b.a.b end) {
+    private void loadPeriod(org.joda.time.DateTime start, org.joda.time.DateTime end) {
 
         startDefaultProgress();
 
@@ -119,7 +119,7 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
             }
 
             @Override
-            public void onPeriod(l.b.a.b start, l.b.a.b end) {
+            public void onPeriod(org.joda.time.DateTime start, org.joda.time.DateTime end) {
 
             }
 
@@ -211,7 +211,7 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
         agendaFragment.selectItem(day);
     }
 
-    private void setupMonthSpinner(l.b.a.b start) {
+    private void setupMonthSpinner(org.joda.time.DateTime start) {
 
         monthSpinner = (Spinner) findViewById(ViewIds.month_spinner);
 
@@ -222,11 +222,11 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
 
         // Entry i of monthStarts is now.F(i) and matches label i, so spinner positions index
         // monthStarts directly.
-        l.b.a.b now = l.b.a.b.I().S().P(1);
+        org.joda.time.DateTime now = org.joda.time.DateTime.now().S().P(1);
 
         monthStarts = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
-            l.b.a.b date = now.F(i);
+            org.joda.time.DateTime date = now.F(i);
             monthStarts.add(date);
             // The ';'-separated month_names resource needs an entry for every value
             // DateUtils.getMonth can return.
@@ -238,7 +238,7 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
         monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                l.b.a.b monthStart = monthStarts.get(position);
+                org.joda.time.DateTime monthStart = monthStarts.get(position);
                 onDateSelected(monthStart);
             }
 
@@ -312,13 +312,13 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
     }
 
     @Override
-    public void onDateSelected(l.b.a.b date) {
-        l.b.a.b start = date.S().P(1);
-        l.b.a.b end = start.L(1);
+    public void onDateSelected(org.joda.time.DateTime date) {
+        org.joda.time.DateTime start = date.S().P(1);
+        org.joda.time.DateTime end = start.L(1);
 
-        // Inside the current month and year, end is replaced by l.b.a.b.I().J(1).S().
-        if (start.u() == l.b.a.b.I().u() && start.w() == l.b.a.b.I().w()) {
-            end = l.b.a.b.I().J(1).S();
+        // Inside the current month and year, end is replaced by org.joda.time.DateTime.now().J(1).S().
+        if (start.u() == org.joda.time.DateTime.now().u() && start.w() == org.joda.time.DateTime.now().w()) {
+            end = org.joda.time.DateTime.now().J(1).S();
         }
 
         loadPeriod(date, end);
@@ -376,12 +376,12 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
         super.onLoginComplete(incomplete);
 
         // Written by start(); it is null when the activity was started without that extra.
-        l.b.a.b startDate = (l.b.a.b) getIntent().getSerializableExtra("START_DATE_BUNDLE_KEY");
+        org.joda.time.DateTime startDate = (org.joda.time.DateTime) getIntent().getSerializableExtra("START_DATE_BUNDLE_KEY");
 
         if (objData.getDate() != null) {
             initialDate = objData.getDate();
         } else {
-            initialDate = l.b.a.b.I();
+            initialDate = org.joda.time.DateTime.now();
         }
 
         // initialDate feeds the loadHistory call made in onDays.

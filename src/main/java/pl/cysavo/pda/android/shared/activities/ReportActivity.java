@@ -218,13 +218,13 @@ public class ReportActivity extends ObjDataActivity {
 	}
 
 	private void submitReport() {
-		stopDefaultProgress();
+		startDefaultProgress();
 		SessionManager.getInstance().sendReport(
 			objData.ObjId, parseReportType(typeSpinner.getSelectedItem().toString()),
 			titleEdit.getText().toString(), startDate, endDate, new SessionManager.ReportCallback() {
 				@Override
 				public void onDone() {
-					startDefaultProgress();
+					stopDefaultProgress();
 				}
 				@Override
 				public void onSuccess() {
@@ -261,13 +261,13 @@ public class ReportActivity extends ObjDataActivity {
 	 * Any label not matched falls back to SummarySimple.
 	 */
 	private ReportType parseReportType(String type) {
-		if (type == getString(StringRes.report_type_trace))
+		if (type.equals(getString(StringRes.report_type_trace)))
 			return ReportType.Trace;
 
-		if (type == getString(StringRes.report_type_trip))
+		if (type.equals(getString(StringRes.report_type_trip)))
 			return ReportType.TripReportWithMap;
 
-		if (type == getString(StringRes.report_type_aggressive))
+		if (type.equals(getString(StringRes.report_type_aggressive)))
 			return ReportType.AggressiveDriving;
 
 		return ReportType.SummarySimple;

@@ -22,7 +22,7 @@ import pl.garbevio.m.comboclientmobile.model.SummaryRow;
  */
 public class SummaryActivity extends ObjDataActivity {
 
-    public static void startSummary(Activity activity, ClientObjDataExtended obj, l.b.a.b startTime, l.b.a.b stopTime) {
+    public static void startSummary(Activity activity, ClientObjDataExtended obj, org.joda.time.DateTime startTime, org.joda.time.DateTime stopTime) {
         Intent intent = new Intent(activity, SummaryActivity.class);
         intent.putExtra("OBJ_DATA_KEY", obj);
         // Both times are read back with getSerializable in initViews, so these keys must stay in
@@ -37,8 +37,8 @@ public class SummaryActivity extends ObjDataActivity {
         }
     }
 
-    private l.b.a.b startHistory;
-    private l.b.a.b stopHistory;
+    private org.joda.time.DateTime startHistory;
+    private org.joda.time.DateTime stopHistory;
 
     private final static String START_HISTORY_BUNDLE_KEY = "START_HISTORY_BUNDLE_KEY";
     private final static String STOP_HISTORY_BUNDLE_KEY = "STOP_HISTORY_BUNDLE_KEY";
@@ -74,7 +74,7 @@ public class SummaryActivity extends ObjDataActivity {
      * Needs the activity_summary layout, which holds the fragment, to be set already.
      */
     public void showSummaryRow(SummaryRow row) {
-        ((SummaryDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.summary_data_fragment_id)).setSummaryRow(row);
+        ((SummaryDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.summary_data_fragment_id)).setData(row);
     }
 
     @Override
@@ -83,8 +83,8 @@ public class SummaryActivity extends ObjDataActivity {
         super.initViews(saved);
 
         Bundle extras = getIntent().getExtras();
-        startHistory = (l.b.a.b) extras.getSerializable(START_HISTORY_BUNDLE_KEY);
-        stopHistory = (l.b.a.b) extras.getSerializable(STOP_HISTORY_BUNDLE_KEY);
+        startHistory = (org.joda.time.DateTime) extras.getSerializable(START_HISTORY_BUNDLE_KEY);
+        stopHistory = (org.joda.time.DateTime) extras.getSerializable(STOP_HISTORY_BUNDLE_KEY);
 
         setContentView(R.layout.activity_summary);
     }
@@ -95,7 +95,7 @@ public class SummaryActivity extends ObjDataActivity {
 
         // The toolbar and data load run on every login completion, including when success is
         // false.
-        setupToolbarWithStrings(R.id.summary_toolbar_id, objData.ObjName, DateUtils.formatShortDateRange(startHistory.p(), stopHistory.p()), getToolbarTextColor(), true, null, new View.OnClickListener() {
+        setupToolbarWithStrings(R.id.summary_toolbar_id, objData.ObjName, DateUtils.formatShortDateRange(startHistory.toDate(), stopHistory.toDate()), getToolbarTextColor(), true, null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

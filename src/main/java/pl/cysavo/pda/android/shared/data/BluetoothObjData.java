@@ -3,11 +3,11 @@ package pl.cysavo.pda.android.shared.data;
 import android.bluetooth.BluetoothDevice;
 import android.util.Log;
 
-import beacon.frame.BeaconFrame;
-import beacon.frame.EddystoneFrame;
-import beacon.frame.FrameParser;
-import beacon.frame.TlmFrame;
-import beacon.frame.UidFrame;
+import com.neovisionaries.bluetooth.ble.advertising.ADPayloadParser;
+import com.neovisionaries.bluetooth.ble.advertising.ADStructure;
+import com.neovisionaries.bluetooth.ble.advertising.Eddystone;
+import com.neovisionaries.bluetooth.ble.advertising.EddystoneUID;
+import com.neovisionaries.bluetooth.ble.advertising.IBeacon;
 
 import java.util.List;
 
@@ -46,25 +46,25 @@ public class BluetoothObjData implements Matchable {
 	 */
 	private void parseScanRecord() {
 		try {
-			List<BeaconFrame> frames = FrameParser.getInstance().parse(scanRecord);
+			List<ADStructure> frames = ADPayloadParser.getInstance().parse(scanRecord);
 			String eddystoneId = null;
 			int id1 = -1;
 			int id2 = -1;
 			int rssiAtZeroMetres = -1;
 
 			// only the first recognized frame is used
-			for (BeaconFrame frame : frames) {
-				if (frame instanceof TlmFrame) {
-					TlmFrame tlmFrame = (TlmFrame) frame;
-					eddystoneId = tlmFrame.getUuid().toString().toUpperCase();
-					id1 = tlmFrame.getId1();
-					id2 = tlmFrame.getId2();
-					rssiAtZeroMetres = tlmFrame.getRssiAtZeroMetres();
+			for (ADStructure frame : frames) {
+				if (frame instanceof IBeacon) {
+					IBeacon tlmFrame = (IBeacon) frame;
+					eddystoneId = tlmFrame.getUUID().toString().toUpperCase();
+					id1 = tlmFrame.getMajor();
+					id2 = tlmFrame.getMinor();
+					rssiAtZeroMetres = tlmFrame.getPower();
 					break;
-				} else if (frame instanceof EddystoneFrame && frame instanceof UidFrame) {
-					UidFrame uidFrame = (UidFrame) frame;
-					eddystoneId = uidFrame.getBeaconId().toUpperCase();
-					rssiAtZeroMetres = uidFrame.getRssiAtZeroMetres();
+				} else if (frame instanceof Eddystone && frame instanceof EddystoneUID) {
+					EddystoneUID uidFrame = (EddystoneUID) frame;
+					eddystoneId = uidFrame.getBeaconIdAsString().toUpperCase();
+					rssiAtZeroMetres = uidFrame.getTxPower();
 					break;
 				}
 			}

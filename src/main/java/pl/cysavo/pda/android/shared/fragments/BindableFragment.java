@@ -25,7 +25,7 @@ public abstract class BindableFragment<T> extends TransitionFragment {
     public View getTransitionView() {
         // Null until the content view is created, so transition callers must handle a missing
         // view.
-        return binder != null ? binder.getSharedView() : null;
+        return binder != null ? binder.getTransitionView() : null;
     }
 
     @Override

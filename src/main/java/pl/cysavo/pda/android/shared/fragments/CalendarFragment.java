@@ -102,8 +102,8 @@ public abstract  class CalendarFragment<T extends Matchable> extends Fragment {
     protected abstract Boolean isSelectionEnabled();
 
     // Pages the calendar month by month until it shows the month of the given date
-    private void scrollToDate(l.b.a.b date) {
-        l.b.a.b cd = new l.b.a.b(calendarView.getFirstDayOfCurrentMonth());
+    private void scrollToDate(org.joda.time.DateTime date) {
+        org.joda.time.DateTime cd = new org.joda.time.DateTime(calendarView.getFirstDayOfCurrentMonth());
 
         // Each pass re-reads getFirstDayOfCurrentMonth, so the loop stops as soon as the shown
         // month matches date under isSameMonth.
@@ -113,7 +113,7 @@ public abstract  class CalendarFragment<T extends Matchable> extends Fragment {
             } else
                 calendarView.d();
 
-            cd = new l.b.a.b(calendarView.getFirstDayOfCurrentMonth());
+            cd = new org.joda.time.DateTime(calendarView.getFirstDayOfCurrentMonth());
         }
     }
 
@@ -131,8 +131,8 @@ public abstract  class CalendarFragment<T extends Matchable> extends Fragment {
                     // Scrolls only when neither the new item's date nor the previous one's falls
                     // in the shown month. Picking an item while the old one is still on screen
                     // keeps the page.
-                    if (!isSameMonth(getDate(item), new l.b.a.b(calendarView.getFirstDayOfCurrentMonth())))
-                        if (!isSameMonth(getDate(old), new l.b.a.b(calendarView.getFirstDayOfCurrentMonth())))
+                    if (!isSameMonth(getDate(item), new org.joda.time.DateTime(calendarView.getFirstDayOfCurrentMonth())))
+                        if (!isSameMonth(getDate(old), new org.joda.time.DateTime(calendarView.getFirstDayOfCurrentMonth())))
                             scrollToDate(getDate(item));
                 }
             }
@@ -158,7 +158,7 @@ public abstract  class CalendarFragment<T extends Matchable> extends Fragment {
         this.listener = listener;
     }
 
-    protected abstract l.b.a.b getDate(T day);
+    protected abstract org.joda.time.DateTime getDate(T day);
 
     public void setMultiSelectEnabled(boolean isMultiSelectEnabled) {
         dataSource.setSmoothScrolling(isMultiSelectEnabled);
@@ -219,7 +219,7 @@ public abstract  class CalendarFragment<T extends Matchable> extends Fragment {
     /**
      * A null date on either side counts as a different month.
      */
-    protected boolean isSameMonth(l.b.a.b one, l.b.a.b two) {
+    protected boolean isSameMonth(org.joda.time.DateTime one, org.joda.time.DateTime two) {
         return one != null && two != null && one.u() == two.u() && one.w() == two.w();
     }
 
@@ -232,7 +232,7 @@ public abstract  class CalendarFragment<T extends Matchable> extends Fragment {
     }
 
     public interface CalendarListener<T> {
-        void onDateSelected(final l.b.a.b date);
+        void onDateSelected(final org.joda.time.DateTime date);
         void onMonthChanged();
         void onRangeChanged(T item, T old);
         void onSelectionCleared();

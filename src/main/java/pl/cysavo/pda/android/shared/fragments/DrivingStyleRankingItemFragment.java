@@ -38,7 +38,7 @@ public class DrivingStyleRankingItemFragment extends Fragment {
      * Does nothing until onCreateView has found the progress view. While loading, the list is
      * hidden behind the progress view, and the two swap back when the callback arrives.
      */
-    public void loadRanking(l.b.a.b dateFrom, l.b.a.b dateTo) {
+    public void loadRanking(org.joda.time.DateTime dateFrom, org.joda.time.DateTime dateTo) {
         if (loadingView == null) {
             return;
         }

@@ -64,7 +64,7 @@ public class HistoryChartFragment extends HistoryChartBaseFragment {
             chart.getXAxis().L(new f.c.a.a.e.e_2() {
                 @Override
                 public String d(float value) {
-                    return new l.b.a.b((long) value).x("HH:mm");
+                    return new org.joda.time.DateTime((long) value).x("HH:mm");
                 }
             });
         } else {

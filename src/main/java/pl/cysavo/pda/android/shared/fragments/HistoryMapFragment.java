@@ -59,8 +59,8 @@ public class HistoryMapFragment extends ProgressFragment implements MapHelper.Ma
     private HistoryExtendedData historyData;
     private FrameLayout mapContainer;
     private ClientDataListener host;
-    private l.b.a.b startTime;
-    private l.b.a.b endTime;
+    private org.joda.time.DateTime startTime;
+    private org.joda.time.DateTime endTime;
 
     private MapHelper mapController;
     /**
@@ -830,12 +830,12 @@ public class HistoryMapFragment extends ProgressFragment implements MapHelper.Ma
     }
 
     @Override
-    public l.b.a.b getStartTime() {
+    public org.joda.time.DateTime getStartTime() {
         return startTime;
     }
 
     @Override
-    public l.b.a.b getEndTime() {
+    public org.joda.time.DateTime getEndTime() {
         return endTime;
     }
 
@@ -853,7 +853,7 @@ public class HistoryMapFragment extends ProgressFragment implements MapHelper.Ma
         updateSelectedEvent(oldEntry, newEntry);
     }
 
-    public void setTimeRange(l.b.a.b startTime, l.b.a.b endTime) {
+    public void setTimeRange(org.joda.time.DateTime startTime, org.joda.time.DateTime endTime) {
         this.startTime = startTime;
         this.endTime = endTime;
 

@@ -17,8 +17,8 @@ import app.monitor.callbacks.TrackPairListener;
 public class HistoryMultiTrackDetailsFragment extends TrackListFragment implements HistoryDayListener, TrackPairListener, SimpleEventPairListener {
     private ClientDataListener host;
 
-    private l.b.a.b startTime;
-    private l.b.a.b endTime;
+    private org.joda.time.DateTime startTime;
+    private org.joda.time.DateTime endTime;
 
     /**
      * An expanded track that has sub-tracks is replaced by those sub-tracks, and the parent itself
@@ -40,7 +40,7 @@ public class HistoryMultiTrackDetailsFragment extends TrackListFragment implemen
         return trackList;
     }
 
-    public void setTimeRange(l.b.a.b start, l.b.a.b end) {
+    public void setTimeRange(org.joda.time.DateTime start, org.joda.time.DateTime end) {
         startTime = start;
         endTime = end;
     }
@@ -55,7 +55,7 @@ public class HistoryMultiTrackDetailsFragment extends TrackListFragment implemen
     }
 
     @Override
-    public l.b.a.b getEndTime() {
+    public org.joda.time.DateTime getEndTime() {
         return endTime;
     }
 
@@ -75,7 +75,7 @@ public class HistoryMultiTrackDetailsFragment extends TrackListFragment implemen
     }
 
     @Override
-    public l.b.a.b getStartTime() {
+    public org.joda.time.DateTime getStartTime() {
         return startTime;
     }
 

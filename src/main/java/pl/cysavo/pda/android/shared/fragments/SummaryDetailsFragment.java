@@ -19,7 +19,7 @@ public class SummaryDetailsFragment extends BindableFragment<SummaryRow> {
     private String filter;
 
     @Override
-    protected UndoableAdapter.UndoableViewHolder<SummaryRow> createBinder(final Context context, final androidx.fragment.app.m_2 fragmentManager, final View staticView, final UndoableAdapter.ItemClickListener<SummaryRow> clickListener)
+    protected UndoableAdapter.UndoableViewHolder<SummaryRow> createBinder(final Context context, final androidx.fragment.app.FragmentManager fragmentManager, final View staticView, final UndoableAdapter.ItemClickListener<SummaryRow> clickListener)
     {
         // Builds a row holder with undo disabled and a zero timeout. The current filter value is
         // passed through unchanged.

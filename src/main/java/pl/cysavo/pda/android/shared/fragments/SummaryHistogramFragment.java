@@ -65,7 +65,7 @@ public class SummaryHistogramFragment extends BindableFragment<SummaryRow> {
                 ArrayList<String> xVals = new ArrayList<String>();
                 ArrayList<f.c.a.a.d.c> values = new ArrayList<f.c.a.a.d.c>();
                 // Label buckets by day for ranges over 24 hours, otherwise by hour
-                SimpleDateFormat format = new SimpleDateFormat(l.b.a.i_2.o(item.StartTime, item.StopTime).p(l.b.a.i_2.l(24)) ? "d" : "H");
+                SimpleDateFormat format = new SimpleDateFormat(org.joda.time.Hours.hoursBetween(item.StartTime, item.StopTime).isGreaterThan(org.joda.time.Hours.hours(24)) ? "d" : "H");
                 // nextIndex always equals i, so x positions run 0..n-1 in the same order as xVals.
                 int nextIndex = 0;
 
