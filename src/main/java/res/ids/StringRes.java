@@ -37,6 +37,7 @@ public final class StringRes {
     public static final int allGroupsLabel = R.string.allGroupsLabel;
     public static final int app_name = R.string.app_name;
     public static final int archiveEventError = R.string.archiveEventError;
+    public static final int avgFuelUnit = R.string.avgFuelUnit;
     public static final int b0 = R.string.b0;
     public static final int baseImageText = R.string.baseImageText;
     public static final int busy = R.string.busy;
@@ -79,6 +80,7 @@ public final class StringRes {
     public static final int cuSuccess = R.string.cuSuccess;
     public static final int d0 = R.string.d0;
     public static final int dismissButton = R.string.dismissButton;
+    public static final int distanceUnit = R.string.distanceUnit;
     public static final int drawerClose = R.string.drawerClose;
     public static final int drawerOpen = R.string.drawerOpen;
     public static final int e0 = R.string.e0;
@@ -86,10 +88,14 @@ public final class StringRes {
     public static final int errorDialogMessage = R.string.errorDialogMessage;
     public static final int errorDialogTitle = R.string.errorDialogTitle;
     public static final int errorTitleRes = R.string.errorTitleRes;
+    public static final int error_date_in_future = R.string.error_date_in_future;
+    public static final int error_invalid_email = R.string.error_invalid_email;
+    public static final int error_start_after_end = R.string.error_start_after_end;
     public static final int f0 = R.string.f0;
     public static final int feedbackBody = R.string.feedbackBody;
     public static final int feedbackComment = R.string.feedbackComment;
     public static final int feedbackSubject = R.string.feedbackSubject;
+    public static final int fuelFillingsUnit = R.string.fuelFillingsUnit;
     public static final int g0 = R.string.g0;
     public static final int geocoderUnavailable = R.string.geocoderUnavailable;
     public static final int h0 = R.string.h0;
@@ -129,10 +135,25 @@ public final class StringRes {
     public static final int passwordNoPrivileges = R.string.passwordNoPrivileges;
     public static final int passwordRecoveryError = R.string.passwordRecoveryError;
     public static final int passwordTooWeak = R.string.passwordTooWeak;
+    public static final int period_custom = R.string.period_custom;
+    public static final int period_month = R.string.period_month;
+    public static final int period_today = R.string.period_today;
+    public static final int period_week = R.string.period_week;
     public static final int positiveText = R.string.positiveText;
     public static final int q3 = R.string.q3;
     public static final int r3 = R.string.r3;
     public static final int reportError = R.string.reportError;
+    public static final int report_dialog_title = R.string.report_dialog_title;
+    public static final int report_sent = R.string.report_sent;
+    public static final int report_title = R.string.report_title;
+    public static final int report_type_aggressive = R.string.report_type_aggressive;
+    public static final int report_type_aggressive_description = R.string.report_type_aggressive_description;
+    public static final int report_type_summary = R.string.report_type_summary;
+    public static final int report_type_summary_description = R.string.report_type_summary_description;
+    public static final int report_type_trace = R.string.report_type_trace;
+    public static final int report_type_trace_description = R.string.report_type_trace_description;
+    public static final int report_type_trip = R.string.report_type_trip;
+    public static final int report_type_trip_description = R.string.report_type_trip_description;
     public static final int ruFailure = R.string.ruFailure;
     public static final int ruHint = R.string.ruHint;
     public static final int ruInitial = R.string.ruInitial;
@@ -179,6 +200,7 @@ public final class StringRes {
     public static final int ttlockOpenInitial = R.string.ttlockOpenInitial;
     public static final int ttlockOpenSend = R.string.ttlockOpenSend;
     public static final int ttlockOpenSuccess = R.string.ttlockOpenSuccess;
+    public static final int undoMessage = R.string.undoMessage;
     public static final int unlockChoice = R.string.unlockChoice;
     public static final int y2 = R.string.y2;
 

@@ -82,6 +82,15 @@ public final class ViewIds {
     public static final int pc_name = pl.cysavo.pda.android.online.R.id.pc_name;
     public static final int progressLayout = pl.cysavo.pda.android.online.R.id.progressLayout;
     public static final int q4 = pl.cysavo.pda.android.online.R.id.q4;
+    public static final int report_email = pl.cysavo.pda.android.online.R.id.report_email;
+    public static final int report_end_date = pl.cysavo.pda.android.online.R.id.report_end_date;
+    public static final int report_period_spinner = pl.cysavo.pda.android.online.R.id.report_period_spinner;
+    public static final int report_progress_layout = pl.cysavo.pda.android.online.R.id.report_progress_layout;
+    public static final int report_start_date = pl.cysavo.pda.android.online.R.id.report_start_date;
+    public static final int report_submit = pl.cysavo.pda.android.online.R.id.report_submit;
+    public static final int report_toolbar = pl.cysavo.pda.android.online.R.id.report_toolbar;
+    public static final int report_type_description = pl.cysavo.pda.android.online.R.id.report_type_description;
+    public static final int report_type_spinner = pl.cysavo.pda.android.online.R.id.report_type_spinner;
     public static final int rota_container = pl.cysavo.pda.android.online.R.id.rota_container;
     public static final int rota_gauge = pl.cysavo.pda.android.online.R.id.rota_gauge;
     public static final int rota_text = pl.cysavo.pda.android.online.R.id.rota_text;
@@ -94,6 +103,14 @@ public final class ViewIds {
     public static final int speed_text = pl.cysavo.pda.android.online.R.id.speed_text;
     public static final int statusText = pl.cysavo.pda.android.online.R.id.statusText;
     public static final int street_view_image = pl.cysavo.pda.android.online.R.id.street_view_image;
+    public static final int summaryAvgFuel = pl.cysavo.pda.android.online.R.id.summaryAvgFuel;
+    public static final int summaryDistance = pl.cysavo.pda.android.online.R.id.summaryDistance;
+    public static final int summaryFuelFillings = pl.cysavo.pda.android.online.R.id.summaryFuelFillings;
+    public static final int summaryFuelIcon = pl.cysavo.pda.android.online.R.id.summaryFuelIcon;
+    public static final int summaryFuelLabel = pl.cysavo.pda.android.online.R.id.summaryFuelLabel;
+    public static final int summaryFuelRow = pl.cysavo.pda.android.online.R.id.summaryFuelRow;
+    public static final int summaryFuelVolumeLabel = pl.cysavo.pda.android.online.R.id.summaryFuelVolumeLabel;
+    public static final int summaryWorkingTime = pl.cysavo.pda.android.online.R.id.summaryWorkingTime;
     public static final int t3 = pl.cysavo.pda.android.online.R.id.t3;
     public static final int temperature_text = pl.cysavo.pda.android.online.R.id.temperature_text;
     public static final int text_cli = pl.cysavo.pda.android.online.R.id.text_cli;
@@ -103,6 +120,9 @@ public final class ViewIds {
     public static final int toolbar = pl.cysavo.pda.android.online.R.id.toolbar;
     public static final int u3 = pl.cysavo.pda.android.online.R.id.u3;
     public static final int u6 = pl.cysavo.pda.android.online.R.id.u6;
+    public static final int undoButton = pl.cysavo.pda.android.online.R.id.undoButton;
+    public static final int undoContainer = pl.cysavo.pda.android.online.R.id.undoContainer;
+    public static final int undoText = pl.cysavo.pda.android.online.R.id.undoText;
     public static final int webView = pl.cysavo.pda.android.online.R.id.webView;
 
     private ViewIds() {
