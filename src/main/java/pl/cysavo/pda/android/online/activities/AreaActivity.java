@@ -82,6 +82,6 @@ public class AreaActivity extends BaseRuleActivity {
     }
 
     public void setTitle(String title) {
-        getSupportActionBar().y(title);
+        getSupportActionBar().setSubtitle(title);
     }
 }

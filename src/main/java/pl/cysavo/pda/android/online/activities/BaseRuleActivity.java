@@ -121,13 +121,13 @@ public abstract class BaseRuleActivity extends DataSyncActivity {
     private void confirmAndFinish() {
         // Without changes the screen closes at once. The result is OK only if the fragment already
         // saved something.
-        if (fragment.hasChanges()) {
+        if (fragment.isSaveEnabled()) {
             DialogUtils.showCancelableDialogById(this, StringRes.unsavedChangesTitle, new DialogCancelListener() {
                 @Override
                 public void onNegative() {
                     // Discarding still reports OK when an earlier save succeeded, so the caller
                     // reloads its data.
-                    setResult(fragment.isSaved() ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+                    setResult(fragment.isSucceeded() ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
                     ActivityUtils.finishActivity(BaseRuleActivity.this);
                 }
                 
@@ -153,7 +153,7 @@ public abstract class BaseRuleActivity extends DataSyncActivity {
                 }
             });
         } else {
-            setResult(fragment.isSaved() ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+            setResult(fragment.isSucceeded() ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
             ActivityUtils.finishActivity(BaseRuleActivity.this);
         }
     }

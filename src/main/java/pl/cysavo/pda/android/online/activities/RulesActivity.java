@@ -149,7 +149,7 @@ public class RulesActivity extends BaseCarControlActivity implements RuleReposit
 	/**
 	 * Item clicks do nothing here.
 	 */
-	@Override public void onItemClick(UndoableAdapter.UndoableViewHolder<RuleData> holder, RuleData item, int position)
+	@Override public void onItemAction(UndoableAdapter.UndoableViewHolder<RuleData> holder, RuleData item, int position)
 	{
 
 	}
@@ -292,15 +292,16 @@ public class RulesActivity extends BaseCarControlActivity implements RuleReposit
 				// Disabled items still arrive here, so the user is told why nothing opens.
 				if (menuItem.isEnabled() == false)
 				{
-					DialogUtils.showSingleButtonDialogById(RulesActivity.this,
+					DialogUtils.showSingleButtonDialogWithTitle(RulesActivity.this,
 							StringRes.disabledItemTitle,
 							StringRes.disabledItemMessage,
+							StringRes.ok,
 							null);
 					return false;
 				}
 				if (menuItem.getItemId() == ViewIds.menuArea)
 				{
-					// The third argument is 0 for a new rule, where openRuleDetails passes the
+					// The third argument is 0 for a new rule, where onItemReplaced passes the
 					// edited rule's id.
 					BaseRuleActivity.startForResult(RulesActivity.this, AreaActivity.class, 0, objData.ObjId, defaultActions(), null);
 				}
@@ -675,7 +676,7 @@ public class RulesActivity extends BaseCarControlActivity implements RuleReposit
 	/**
 	 * A null item does nothing.
 	 */
-	@Override public void openRuleDetails(final UndoableAdapter.UndoableViewHolder<RuleData> holder, final RuleData item, final RuleData after)
+	@Override public void onItemReplaced(final UndoableAdapter.UndoableViewHolder<RuleData> holder, final RuleData item, final RuleData after)
 	{
 		if (item != null)
 		{
@@ -744,7 +745,7 @@ public class RulesActivity extends BaseCarControlActivity implements RuleReposit
 		}
 	}
 
-	@Override public void deleteRule(final UndoableAdapter.UndoableViewHolder<RuleData> holder, final RuleData item, int position)
+	@Override public void onItemRemoved(final UndoableAdapter.UndoableViewHolder<RuleData> holder, final RuleData item, int position)
 	{
 		SessionManager.getInstance().deleteRule(item, new SessionManager.RuleCallback()
 		{
@@ -801,7 +802,15 @@ public class RulesActivity extends BaseCarControlActivity implements RuleReposit
 		}
 	}
 
-	@Override public void onItemChanged(RuleData item, RuleData after)
+	/**
+	 * Shows the error message that a rule call reported, by its string id.
+	 */
+	private void handleErrorCode(int code)
+	{
+		Toast.makeText(this, code, Toast.LENGTH_LONG).show();
+	}
+
+	@Override public void onSelectionChanged(RuleData item, RuleData after)
 	{
 
 	}

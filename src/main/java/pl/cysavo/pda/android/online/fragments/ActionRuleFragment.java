@@ -55,7 +55,7 @@ public abstract class ActionRuleFragment extends SubmitFragment {
             actionButton.setText(StringRes.actionAlarm);
         }
         if (announce) {
-            Snackbar.make(getSnackbarView(), getString(StringRes.actionChangedPrefix) + " " +
+            Snackbar.make(getProgressContainer(), getString(StringRes.actionChangedPrefix) + " " +
                     RuleData.getActionString(getActivity(), action), Snackbar.LENGTH_LONG).show();
         }
         // A hook for subclasses to restyle, such as the area border.

@@ -414,7 +414,7 @@ public class AreaRuleFragment extends ActionRuleFragment
     }
 
     @Override
-    protected FrameLayout getSnackbarView() {
+    protected FrameLayout getProgressContainer() {
         return mapContainer;
     }
 

@@ -47,7 +47,7 @@ public class InfoRuleFragment extends ActionRuleFragment {
     }
 
     @Override
-    protected FrameLayout getSnackbarView() {
+    protected FrameLayout getProgressContainer() {
         return infoContainer;
     }
 }

@@ -32,7 +32,7 @@ public class NameRuleFragment extends ActionRuleFragment {
     }
 
     @Override
-    protected FrameLayout getSnackbarView() {
+    protected FrameLayout getProgressContainer() {
         // getView() is null before the view is created and after it is destroyed.
         if (getView() != null) {
             return getView().findViewById(ViewIds.nameRuleContainer);

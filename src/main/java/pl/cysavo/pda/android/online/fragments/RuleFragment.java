@@ -22,7 +22,7 @@ import pl.cysavo.pda.android.shared.fragments.ListBaseFragment;
  */
 public abstract class RuleFragment<T extends RuleData>
         extends ListBaseFragment implements RulesListener {
-    protected RuleRepository host;
+    protected RuleRepository sessionManager;
 
     @Override
     public void onRulesLoaded(ArrayList<RuleData> rules) {
@@ -34,9 +34,9 @@ public abstract class RuleFragment<T extends RuleData>
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host is also the selection listener, registered for exactly the attached period.
-        host = (RuleRepository) context;
-        host.addListener(this);
-        setSelectionListener(host);
+        sessionManager = (RuleRepository) context;
+        sessionManager.addListener(this);
+        setSelectionListener(sessionManager);
     }
 
     @Override
@@ -51,8 +51,8 @@ public abstract class RuleFragment<T extends RuleData>
         super.onDetach();
         // Unregistered before the reference is cleared, so the host keeps no listener to a
         // detached fragment.
-        host.removeListener(this);
-        host = null;
+        sessionManager.removeListener(this);
+        sessionManager = null;
         setSelectionListener(null);
     }
 

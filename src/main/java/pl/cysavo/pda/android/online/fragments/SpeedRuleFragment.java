@@ -86,7 +86,7 @@ public class SpeedRuleFragment extends ActionRuleFragment {
     }
 
     @Override
-    protected FrameLayout getSnackbarView() {
+    protected FrameLayout getProgressContainer() {
         return speedContainer;
     }
 }

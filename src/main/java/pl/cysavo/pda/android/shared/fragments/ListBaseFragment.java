@@ -102,12 +102,12 @@ abstract public class ListBaseFragment<T extends Matchable>
 						View lastViewComingDown = null;
 						View firstViewComingUp = null;
 						final int childCount =
-							parent.getLayoutManager ().K ();
+							parent.getLayoutManager ().getChildCount ();
 
 						for (int i = 0; i < childCount; i++)
 						{
 							final View child =
-								parent.getLayoutManager ().J (i);
+								parent.getLayoutManager ().getChildAt (i);
 							// Views with negative translation are counted as coming down and the
 							// last one is kept. Views with positive translation are counted as
 							// coming up and the first one is kept.
