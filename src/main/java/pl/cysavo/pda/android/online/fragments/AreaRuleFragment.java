@@ -33,7 +33,7 @@ import app.ui.ids.ViewIds;
 import app.util.GeoMath;
 import app.util.ResourceUtils;
 import app.util.UnitValueFormatter;
-import mapkit.views.MapCanvasView;
+import org.osmdroid.views.MapView;
 
 import pl.cysavo.pda.android.online.activities.AreaActivity;
 import pl.cysavo.pda.android.shared.data.AreaRuleData;
@@ -184,12 +184,13 @@ public class AreaRuleFragment extends ActionRuleFragment
         double hCenter = (left + bottom) / 2;
         // In a portrait container the latitude span is divided by the aspect ratio. For example,
         // 1080×1920 gives a ratio of about 1.78, so a 0.01° half-span becomes about 0.0056°.
+        // In a landscape one the longitude span is multiplied by it (a ratio below 1).
         if (ratio > 1) {
             left = hCenter + Math.abs(left - hCenter) / ratio;
             bottom = hCenter - Math.abs(bottom - hCenter) / ratio;
         } else {
-            top = vCenter - Math.abs(top - vCenter) / ratio;
-            right = vCenter + Math.abs(right - vCenter) / ratio;
+            top = vCenter - Math.abs(top - vCenter) * ratio;
+            right = vCenter + Math.abs(right - vCenter) * ratio;
         }
         // Dividing by the seek bar max gives distance per progress step, which the labels read as
         // metres. A 2000 m span over 1000000 steps is 0.002 per step.
@@ -304,12 +305,12 @@ public class AreaRuleFragment extends ActionRuleFragment
             // The map fragment is created only once, but getMapAsync runs on every setupViews
             // call.
             if (mapFragment == null) {
-                FragmentTransaction transaction = getChildFragmentManager().j();
-                transaction.o();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.disallowAddToBackStack();
                 mapFragment = new MapFragment();
-                transaction.b(ViewIds.areaMapHolder, mapFragment);
-                transaction.j();
-                getChildFragmentManager().V();
+                transaction.add(ViewIds.areaMapHolder, mapFragment);
+                transaction.commit();
+                getChildFragmentManager().executePendingTransactions();
             }
             mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
@@ -321,7 +322,7 @@ public class AreaRuleFragment extends ActionRuleFragment
             });
         } else {
             mapController = new OsmMapHelper(getActivity(), null, this, false);
-            ((ViewGroup) view.findViewById(ViewIds.areaMapHolder)).addView((MapCanvasView) mapController.getMapObject());
+            ((ViewGroup) view.findViewById(ViewIds.areaMapHolder)).addView((MapView) mapController.getMapObject());
             initMap(mapController);
         }
     }
