@@ -39,11 +39,13 @@ import testutil.TestApp;
 public class DataServicesTest {
     private final FleetServer server = Fleet.start();
     private ServiceController<? extends Service> running;
+    private final int loadAlarmFor = LoginSettings.Companion.getInstance().getLoadAlarmFor();
 
     @After
     public void stop() {
         if (running != null)
             running.destroy();
+        LoginSettings.Companion.getInstance().setLoadAlarmFor(loadAlarmFor);
         server.stop();
     }
 
