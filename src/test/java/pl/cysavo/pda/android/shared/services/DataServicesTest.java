@@ -1,7 +1,6 @@
 package pl.cysavo.pda.android.shared.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -74,7 +73,8 @@ public class DataServicesTest {
 
         assertTrue(Fleet.waitFor(() -> state.get() != null && state.get().isOnline(40000)));
         assertTrue(Fleet.waitFor(() -> objects.get() != null && objects.get().size() == 3));
-        assertNotNull(objects.get().getObj(101).LastSampleRec);
+        long age = System.currentTimeMillis() - objects.get().getObj(101).LastSampleRec.RecTime.getMillis();
+        assertTrue(age > 4 * 60000 && age < 6 * 60000); // "now-5m" in the stand-in's data
         assertEquals(4012, (int) Fleet.read(() -> ComboRepository.INSTANCE.getRecData().getRecForObj(101).ShipmentItemId));
     }
 
