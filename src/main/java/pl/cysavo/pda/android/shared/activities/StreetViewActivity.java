@@ -154,7 +154,7 @@ public class StreetViewActivity extends BaseProgressActivity {
                             @Override
                             public void onStreetViewPanoramaChange(StreetViewPanoramaLocation streetViewPanoramaLocation) {
                                 if (streetViewPanoramaLocation == null || streetViewPanoramaLocation.links == null) {
-                                    DialogUtils.showSingleButtonDialogById(StreetViewActivity.this, R.string.sensor_info_error_title, R.string.street_view_do_not_have_imagery, new DialogUtils.DialogClickListener() {
+                                    DialogUtils.showSingleButtonDialogWithTitle(StreetViewActivity.this, R.string.sensor_info_error_title, R.string.street_view_do_not_have_imagery, android.R.string.ok, new DialogUtils.DialogClickListener() {
                                         @Override
                                         public void onPositive() {
                                             hideProgress();
