@@ -9,6 +9,7 @@ public final class StringRes {
     public static final int actionVirtual = R.string.actionVirtual;
     public static final int actionWarning = R.string.actionWarning;
     public static final int addressNotFound = R.string.addressNotFound;
+    public static final int allGroupsLabel = R.string.allGroupsLabel;
     public static final int app_name = R.string.app_name;
     public static final int archiveEventError = R.string.archiveEventError;
     public static final int baseImageText = R.string.baseImageText;
@@ -25,6 +26,7 @@ public final class StringRes {
     public static final int emailChooserTitle = R.string.emailChooserTitle;
     public static final int errorDialogMessage = R.string.errorDialogMessage;
     public static final int errorDialogTitle = R.string.errorDialogTitle;
+    public static final int errorTitleRes = R.string.errorTitleRes;
     public static final int feedbackBody = R.string.feedbackBody;
     public static final int feedbackComment = R.string.feedbackComment;
     public static final int feedbackSubject = R.string.feedbackSubject;
@@ -49,6 +51,7 @@ public final class StringRes {
     public static final int notificationsSaveError = R.string.notificationsSaveError;
     public static final int objCommandError = R.string.objCommandError;
     public static final int ok = R.string.ok;
+    public static final int okButtonRes = R.string.okButtonRes;
     public static final int passwordChangeError = R.string.passwordChangeError;
     public static final int passwordIncorrectCurrent = R.string.passwordIncorrectCurrent;
     public static final int passwordNoPrivileges = R.string.passwordNoPrivileges;
@@ -71,6 +74,8 @@ public final class StringRes {
     public static final int server_url = R.string.server_url;
     public static final int shipmentClearError = R.string.shipmentClearError;
     public static final int shipmentSwapError = R.string.shipmentSwapError;
+    public static final int snackbarAction = R.string.snackbarAction;
+    public static final int snackbarMessage = R.string.snackbarMessage;
     public static final int speed_unit = R.string.speed_unit;
     public static final int street_view_key = R.string.street_view_key;
     public static final int title_default = R.string.title_default;

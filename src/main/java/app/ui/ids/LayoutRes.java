@@ -6,6 +6,7 @@ import pl.cysavo.pda.android.online.R;
 public final class LayoutRes {
     public static final int aboutLayout = R.layout.about_layout;
     public static final int activityMain = R.layout.activity_main;
+    public static final int activityPasswordChange = R.layout.activity_password_change;
     public static final int activitySendCommand = R.layout.activity_send_command;
     public static final int activitySplash = R.layout.activity_splash;
     public static final int codeLayout = R.layout.code_layout;

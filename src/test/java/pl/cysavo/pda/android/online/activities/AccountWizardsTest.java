@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.contracts.SessionManager;
 import app.prefs.LoginSettings;
@@ -59,6 +60,7 @@ public class AccountWizardsTest {
         assertEquals("nowy@firma.example.pl", SessionManager.getInstance().getUserData().UserName);
 
         // The new user logs in from the login screen too.
+        org.robolectric.Shadows.shadowOf(a.getApplication()).clearNextStartedActivities();
         LoginActivityTest.login("", "nowy@firma.example.pl", "haslo1");
         assertTrue(Fleet.waitFor(() -> LoginActivityTest.startedMain(null) != null));
     }
@@ -74,5 +76,27 @@ public class AccountWizardsTest {
         step(a, R.id.codeInput, "n7001a", R.id.NextButton);
         step(a, R.id.nameInput, "Clio nowa", R.id.FinishButton);
         assertTrue(Fleet.waitFor(a::isFinishing));
+    }
+
+    @Test
+    public void passwordChangeLetsNewPasswordLogInAndNotTheOld() {
+        LoginActivityTest.login("demo", "kierowca", "jazda2024");
+        assertTrue(Fleet.waitFor(() -> LoginActivityTest.startedMain(null) != null));
+
+        Activity a = Robolectric.buildActivity(PasswordChangeActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.oldPasswordInput)).setText("jazda2024");
+        ((EditText) a.findViewById(R.id.newPasswordInput)).setText("nowe2025");
+        ((EditText) a.findViewById(R.id.repeatPasswordInput)).setText("nowe2025");
+        a.findViewById(R.id.confirmButton).performClick();
+        assertTrue(Fleet.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        assertEquals("nowe2025", LoginSettings.Companion.getInstance().getPassword());
+
+        ShadowToast.reset();
+        LoginActivityTest.login("demo", "kierowca", "jazda2024");
+        assertTrue(Fleet.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(a.getString(R.string.loginWrongData)));
+        org.robolectric.Shadows.shadowOf(a.getApplication()).clearNextStartedActivities();
+        LoginActivityTest.login("demo", "kierowca", "nowe2025");
+        assertTrue(Fleet.waitFor(() -> LoginActivityTest.startedMain(null) != null));
     }
 }
