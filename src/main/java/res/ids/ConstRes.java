@@ -17,6 +17,7 @@ public final class ConstRes {
     public static final int real_time_log_fragment = R.layout.real_time_log_fragment;
     public static final int report_spinner_dropdown_item = R.layout.report_spinner_dropdown_item;
     public static final int report_spinner_item = R.layout.report_spinner_item;
+    public static final int ruleRowLayout = R.layout.rule_row_layout;
     public static final int street_view_preview = R.layout.street_view_preview;
     public static final int summaryDetailsFragment = R.layout.summary_details_fragment;
     public static final int vehicle_status_fragment = R.layout.vehicle_status_fragment;

@@ -94,6 +94,8 @@ public final class ViewIds {
     public static final int rota_container = pl.cysavo.pda.android.online.R.id.rota_container;
     public static final int rota_gauge = pl.cysavo.pda.android.online.R.id.rota_gauge;
     public static final int rota_text = pl.cysavo.pda.android.online.R.id.rota_text;
+    public static final int ruleIcon = pl.cysavo.pda.android.online.R.id.ruleIcon;
+    public static final int ruleRowRoot = pl.cysavo.pda.android.online.R.id.ruleRowRoot;
     public static final int s1 = pl.cysavo.pda.android.online.R.id.s1;
     public static final int s5 = pl.cysavo.pda.android.online.R.id.s5;
     public static final int secondIcon = pl.cysavo.pda.android.online.R.id.secondIcon;
