@@ -5,10 +5,12 @@ import pl.cysavo.pda.android.online.R;
 /** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
 public final class ConstRes {
     public static final int F = R.layout.f;
+    public static final int activity_car_control = R.layout.activity_car_control;
     public static final int b0 = R.layout.b0;
     public static final int carControl = R.layout.car_control;
     public static final int commandPopup = R.layout.command_popup;
     public static final int fragmentMap = R.layout.fragment_map;
+    public static final int overlayLayout = R.layout.overlay_layout;
     public static final int street_view_preview = R.layout.street_view_preview;
     public static final int vehicle_status_fragment = R.layout.vehicle_status_fragment;
     public static final int view_map_control_button = R.layout.view_map_control_button;

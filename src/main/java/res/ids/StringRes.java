@@ -34,6 +34,7 @@ public final class StringRes {
     public static final int actionVirtual = R.string.actionVirtual;
     public static final int actionWarning = R.string.actionWarning;
     public static final int addressNotFound = R.string.addressNotFound;
+    public static final int allGroupsLabel = R.string.allGroupsLabel;
     public static final int app_name = R.string.app_name;
     public static final int archiveEventError = R.string.archiveEventError;
     public static final int b0 = R.string.b0;
@@ -68,6 +69,7 @@ public final class StringRes {
     public static final int command4Send = R.string.command4Send;
     public static final int command4Success = R.string.command4Success;
     public static final int commandDenied = R.string.commandDenied;
+    public static final int control_drive_control_status = R.string.control_drive_control_status;
     public static final int count_few = R.string.count_few;
     public static final int count_many = R.string.count_many;
     public static final int count_one = R.string.count_one;
@@ -82,6 +84,8 @@ public final class StringRes {
     public static final int drawerOpen = R.string.drawerOpen;
     public static final int e0 = R.string.e0;
     public static final int emailChooserTitle = R.string.emailChooserTitle;
+    public static final int errorTitleRes = R.string.errorTitleRes;
+    public static final int error_service_config = R.string.error_service_config;
     public static final int f0 = R.string.f0;
     public static final int feedbackBody = R.string.feedbackBody;
     public static final int feedbackComment = R.string.feedbackComment;
@@ -117,6 +121,7 @@ public final class StringRes {
     public static final int notificationsLoadError = R.string.notificationsLoadError;
     public static final int notificationsSaveError = R.string.notificationsSaveError;
     public static final int objCommandError = R.string.objCommandError;
+    public static final int okButtonRes = R.string.okButtonRes;
     public static final int p3 = R.string.p3;
     public static final int passwordChangeError = R.string.passwordChangeError;
     public static final int passwordIncorrectCurrent = R.string.passwordIncorrectCurrent;
@@ -159,9 +164,17 @@ public final class StringRes {
     public static final int server_url = R.string.server_url;
     public static final int shipmentClearError = R.string.shipmentClearError;
     public static final int shipmentSwapError = R.string.shipmentSwapError;
+    public static final int shipmentToastStatus = R.string.shipmentToastStatus;
+    public static final int shipmentToastTitle = R.string.shipmentToastTitle;
+    public static final int snackbarAction = R.string.snackbarAction;
+    public static final int snackbarMessage = R.string.snackbarMessage;
     public static final int speed_unit = R.string.speed_unit;
+    public static final int status_disable_control = R.string.status_disable_control;
+    public static final int status_state_connected = R.string.status_state_connected;
+    public static final int status_state_disconnected = R.string.status_state_disconnected;
     public static final int street_view_key = R.string.street_view_key;
     public static final int t3 = R.string.t3;
+    public static final int tab_car_control = R.string.tab_car_control;
     public static final int title_default = R.string.title_default;
     public static final int title_tablet = R.string.title_tablet;
     public static final int ttlockOpenFailure = R.string.ttlockOpenFailure;

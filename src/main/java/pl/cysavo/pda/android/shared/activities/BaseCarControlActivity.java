@@ -216,8 +216,8 @@ public abstract class BaseCarControlActivity extends BaseProgressActivity {
      * every change, but onLoginComplete(true) runs only the first time.
      */
     private void onDataReadyCheck() {
-        if (viewModel.Objects.getValue() != null && viewModel.getGroupList().getValue() != null && viewModel.getCompanyList().getValue() != null && SessionManager.getInstance().isLoggedIn()) {
-            SessionManager.getInstance().setObjs(viewModel.Objects.getValue());
+        if (viewModel.getObjects().getValue() != null && viewModel.getGroupList().getValue() != null && viewModel.getCompanyList().getValue() != null && SessionManager.getInstance().isLoggedIn()) {
+            SessionManager.getInstance().setObjs(viewModel.getObjects().getValue());
             if (!ready) {
                 ready = true;
                 onLoginComplete(true);
@@ -697,7 +697,7 @@ public abstract class BaseCarControlActivity extends BaseProgressActivity {
     }
 
     protected ClientObjDataExtendedList getObjects() {
-        return viewModel.Objects.getValue();
+        return viewModel.getObjects().getValue();
     }
 
     protected ClientSimpleCompanyDataList getCompanies() {
@@ -742,7 +742,7 @@ public abstract class BaseCarControlActivity extends BaseProgressActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         viewModel = new MonitorViewModel();
-        viewModel.Objects.observe(this, new Observer<ClientObjDataExtendedList>() {
+        viewModel.getObjects().observe(this, new Observer<ClientObjDataExtendedList>() {
             @Override
             public void onChanged(ClientObjDataExtendedList clientObjData) {
                 onDataReadyCheck();

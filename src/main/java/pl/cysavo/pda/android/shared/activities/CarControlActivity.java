@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -325,7 +325,7 @@ public class CarControlActivity extends DataSyncActivity {
 		super.onLoginComplete(needsLogin);
 
 		// Relies on initViews having already set clientData and controlFragment.
-		getSupportActionBar().A(clientData.ObjName);
+		getSupportActionBar().setTitle(clientData.ObjName);
 
 		controlFragment.setObjData(clientData);
 		if (clientData.getLastState() != null) {
@@ -387,14 +387,14 @@ public class CarControlActivity extends DataSyncActivity {
 	 * Single-tab adapter: position 0 maps to the control fragment and its title. Any other
 	 * position yields null, and the count is fixed at 1.
 	 */
-	public class TabPagerAdapter extends q {
+	public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
 	    public TabPagerAdapter(final FragmentManager fm) {
 	        super(fm);
 	    }
 
 	    @Override
-	    public CharSequence e(final int position) {
+	    public CharSequence getPageTitle(final int position) {
 	        switch (position) {
 	        case 0:
 	        	return getString(StringRes.tab_car_control);
@@ -403,7 +403,7 @@ public class CarControlActivity extends DataSyncActivity {
 	    }
 
 	    @Override
-	    public Fragment q(final int position) {
+	    public Fragment getItem(final int position) {
 	        switch (position) {
 		        case 0:
 		        	return controlFragment;
@@ -412,7 +412,7 @@ public class CarControlActivity extends DataSyncActivity {
 	    }
 
 		@Override
-	    public int c() {
+	    public int getCount() {
 	        return 1;
 	    }
 	}

@@ -36,7 +36,7 @@ public abstract class DataSyncActivity extends BaseOverlayActivity {
 
         if (usesRecData())
         {
-            LiveDataHub.objData.observe(this, new Observer<ClientObjDataExtendedList>() {
+            viewModel.getObjects().observe(this, new Observer<ClientObjDataExtendedList>() {
                 @Override
                 public void onChanged(@Nullable ClientObjDataExtendedList objectList)
                 {
@@ -50,7 +50,7 @@ public abstract class DataSyncActivity extends BaseOverlayActivity {
                 }
             });
 
-            LiveDataHub.objStateInfo().observe(this, new Observer<OnlineDataInfo>() {
+            viewModel.getObjState().observe(this, new Observer<OnlineDataInfo>() {
                 @Override
                 public void onChanged(@Nullable OnlineDataInfo changeDataInfo) {
                     // A null info counts as offline and starts the overlay. Each feed (object
@@ -70,7 +70,7 @@ public abstract class DataSyncActivity extends BaseOverlayActivity {
 
         if (usesUnconfirmedEvents())
         {
-            LiveDataHub.unconfirmedCount().observe(this, new Observer<Integer>() {
+            viewModel.getCount().observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer unconfirmedEvntCount) {
                     if (unconfirmedEvntCount != null) {
@@ -84,7 +84,7 @@ public abstract class DataSyncActivity extends BaseOverlayActivity {
         }
 
         if (usesCompanyData()) {
-            LiveDataHub.companyData().observe(this, new Observer<ClientSimpleCompanyDataList>() {
+            viewModel.getCompanyList().observe(this, new Observer<ClientSimpleCompanyDataList>() {
                 @Override
                 public void onChanged(@Nullable ClientSimpleCompanyDataList clientCompanies) {
 
@@ -99,7 +99,7 @@ public abstract class DataSyncActivity extends BaseOverlayActivity {
 
         if (usesGroupData())
         {
-            LiveDataHub.groupData().observe(this, new Observer<ClientSimpleGroupDataList>() {
+            viewModel.getGroupList().observe(this, new Observer<ClientSimpleGroupDataList>() {
                 @Override
                 public void onChanged(@Nullable ClientSimpleGroupDataList changeData) {
 
@@ -114,7 +114,7 @@ public abstract class DataSyncActivity extends BaseOverlayActivity {
 
         if (usesAlarmData())
         {
-            LiveDataHub.eventData().observe(this, new Observer<ClientSimpleEventDataList>() {
+            viewModel.getEvents().observe(this, new Observer<ClientSimpleEventDataList>() {
                 @Override
                 public void onChanged(@Nullable ClientSimpleEventDataList changeData) {
 
@@ -126,7 +126,7 @@ public abstract class DataSyncActivity extends BaseOverlayActivity {
                 }
             });
 
-            LiveDataHub.eventSyncInfo().observe(this, new Observer<OnlineDataInfo>() {
+            viewModel.getEventInfo().observe(this, new Observer<OnlineDataInfo>() {
                 @Override
                 public void onChanged(@Nullable OnlineDataInfo changeEventDataInfo) {
                     if (changeEventDataInfo != null && changeEventDataInfo.isOnline(30000))
@@ -142,7 +142,7 @@ public abstract class DataSyncActivity extends BaseOverlayActivity {
         }
 
         if (BaseApplication.getInstance().isPremium()) {
-            LiveDataHub.changeSyncInfo().observe(this, new Observer<OnlineDataInfo>() {
+            viewModel.getChangeInfo().observe(this, new Observer<OnlineDataInfo>() {
                 @Override
                 public void onChanged(@Nullable OnlineDataInfo changeDataInfo) {
                     // Change-data sync is tied to isPremium() rather than a uses* flag, matching
@@ -190,7 +190,7 @@ public abstract class DataSyncActivity extends BaseOverlayActivity {
             // RecDataService reads these extras. Unconfirmed events are requested only when
             // location is enabled, limited to the configured maximum number of days.
             serviceBundle.putBoolean("LOAD_UNCONFIRMED_EVENTS_KEY", BaseApplication.getInstance().isLocationEnabled());
-            serviceBundle.putInt("MAX_DAYS_FOR_UNCONFIRMED_EVENTS_KEY", LoginSettings.Companion.getInstance().getMaxDaysForUnconfirmedEvents());
+            serviceBundle.putInt("MAX_DAYS_FOR_UNCONFIRMED_EVENTS_KEY", LoginSettings.Companion.getInstance().getLoadAlarmFor());
             ServiceLauncher.Companion.start(this, RecDataService.class, serviceBundle);
         }
 

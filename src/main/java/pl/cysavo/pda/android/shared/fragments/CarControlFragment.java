@@ -633,6 +633,87 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 		}, false, true, false);
 	}
 	
+	public void requestCu2()
+	{
+		commandExecutor.configure(objData, "CU2", new Callable<Void>()
+		{
+			@Override
+			public Void call() 
+			{
+				commandExecutor.showBusy();
+				ServerTasks.loadNamedText(objData.getObjId(), "CU2", new IndexedCallback() {
+					
+					@Override
+					public void onIndexed(Object data, Integer tagId)
+					{
+						if (tagId == 91)
+						{
+							if (data == null)
+								commandExecutor.showFailureDelayed(null, null, 100L);
+							else
+								commandExecutor.showSuccess(null);
+						}
+					}
+				});
+				return null;
+			}
+		}, false, true, false);
+	}
+	
+	public void requestAf()
+	{
+		commandExecutor.configure(objData, "AF", new Callable<Void>()
+		{
+			@Override
+			public Void call() 
+			{
+				commandExecutor.showBusy();
+				ServerTasks.loadNamedText(objData.getObjId(), "AF", new IndexedCallback() {
+					
+					@Override
+					public void onIndexed(Object data, Integer tagId)
+					{
+						if (tagId == 91)
+						{
+							if (data == null)
+								commandExecutor.showFailureDelayed(null, null, 100L);
+							else
+								commandExecutor.showSuccess(null);
+						}
+					}
+				});
+				return null;
+			}
+		}, false, true, false);
+	}
+	
+	public void requestRe()
+	{
+		commandExecutor.configure(objData, "RE", new Callable<Void>()
+		{
+			@Override
+			public Void call() 
+			{
+				commandExecutor.showBusy();
+				ServerTasks.loadNamedText(objData.getObjId(), "RE", new IndexedCallback() {
+					
+					@Override
+					public void onIndexed(Object data, Integer tagId)
+					{
+						if (tagId == 91)
+						{
+							if (data == null)
+								commandExecutor.showFailureDelayed(null, null, 100L);
+							else
+								commandExecutor.showSuccess(null);
+						}
+					}
+				});
+				return null;
+			}
+		}, false, true, false);
+	}
+	
 	public void sendAc0(BTCarControlService service)
 	{
 		commandExecutor.configure(objData, "AC 0", new Callable<Void>()
@@ -650,7 +731,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					{
 						// A Boolean true is shown as a failure after a 100 delay. Both false and
 						// null are shown as success.
-						if (result != null && result)
+						if (result == null || !result)
 							commandExecutor.showFailureDelayed(null, null, 100L);
 						else
 							commandExecutor.showSuccess(null);
@@ -674,7 +755,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					@Override
 					public void onResult(Boolean result) 
 					{
-						if (result != null && result)
+						if (result == null || !result)
 							commandExecutor.showFailureDelayed(null, null, 100L);
 						else
 							commandExecutor.showSuccess(null);
@@ -698,7 +779,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					@Override
 					public void onResult(Boolean result) 
 					{
-						if (result != null && result)
+						if (result == null || !result)
 							commandExecutor.showFailureDelayed(null, null, 100L);
 						else
 							commandExecutor.showSuccess(null);
@@ -722,7 +803,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					@Override
 					public void onResult(Boolean result) 
 					{
-						if (result != null && result)
+						if (result == null || !result)
 							commandExecutor.showFailureDelayed(null, null, 100L);
 						else
 							commandExecutor.showSuccess(null);
@@ -746,7 +827,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					@Override
 					public void onResult(Boolean result) 
 					{
-						if (result != null && result)
+						if (result == null || !result)
 							commandExecutor.showFailureDelayed(null, null, 100L);
 						else
 							commandExecutor.showSuccess(null);
@@ -770,7 +851,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					@Override
 					public void onResult(Boolean result) 
 					{
-						if (result != null && result)
+						if (result == null || !result)
 							commandExecutor.showFailureDelayed(null, null, 100L);
 						else
 							commandExecutor.showSuccess(null);
@@ -794,7 +875,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					@Override
 					public void onResult(Boolean result) 
 					{
-						if (result != null && result)
+						if (result == null || !result)
 							commandExecutor.showFailureDelayed(null, null, 100L);
 						else
 							commandExecutor.showSuccess(null);
@@ -818,7 +899,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					@Override
 					public void onResult(Boolean result) 
 					{
-						if (result != null && result)
+						if (result == null || !result)
 							commandExecutor.showFailureDelayed(null, null, 100L);
 						else
 							commandExecutor.showSuccess(null);
@@ -842,7 +923,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					@Override
 					public void onResult(Boolean result) 
 					{
-						if (result != null && result)
+						if (result == null || !result)
 							commandExecutor.showFailureDelayed(null, null, 100L);
 						else
 							commandExecutor.showSuccess(null);
@@ -866,7 +947,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					@Override
 					public void onResult(Boolean result) 
 					{
-						if (result != null && result)
+						if (result == null || !result)
 							commandExecutor.showFailureDelayed(null, null, 100L);
 						else
 							commandExecutor.showSuccess(null);
@@ -890,7 +971,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					@Override
 					public void onResult(Boolean result) 
 					{
-						if (result != null && result)
+						if (result == null || !result)
 							commandExecutor.showFailureDelayed(null, null, 100L);
 						else
 							commandExecutor.showSuccess(null);
@@ -914,7 +995,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					@Override
 					public void onResult(Boolean result) 
 					{
-						if (result != null && result)
+						if (result == null || !result)
 							commandExecutor.showFailureDelayed(null, null, 100L);
 						else
 							commandExecutor.showSuccess(null);
@@ -938,7 +1019,79 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 					@Override
 					public void onResult(Boolean result) 
 					{
-						if (result != null && result)
+						if (result == null || !result)
+							commandExecutor.showFailureDelayed(null, null, 100L);
+						else
+							commandExecutor.showSuccess(null);
+					}
+				});
+				return null;
+			}
+		}, false, true, false);
+	}
+	
+	public void sendCu2(BTCarControlService service)
+	{
+		commandExecutor.configure(objData, "CU2", new Callable<Void>()
+		{
+			@Override
+			public Void call() 
+			{
+				commandExecutor.showBusy();
+				service.executeCommand(appendExtraInput("CU2"), 7000, new BTCarControlService.CommandCallback()
+				{
+					@Override
+					public void onResult(Boolean result) 
+					{
+						if (result == null || !result)
+							commandExecutor.showFailureDelayed(null, null, 100L);
+						else
+							commandExecutor.showSuccess(null);
+					}
+				});
+				return null;
+			}
+		}, false, true, false);
+	}
+	
+	public void sendAf(BTCarControlService service)
+	{
+		commandExecutor.configure(objData, "AF", new Callable<Void>()
+		{
+			@Override
+			public Void call() 
+			{
+				commandExecutor.showBusy();
+				service.executeCommand(appendExtraInput("AF"), 7000, new BTCarControlService.CommandCallback()
+				{
+					@Override
+					public void onResult(Boolean result) 
+					{
+						if (result == null || !result)
+							commandExecutor.showFailureDelayed(null, null, 100L);
+						else
+							commandExecutor.showSuccess(null);
+					}
+				});
+				return null;
+			}
+		}, false, true, false);
+	}
+	
+	public void sendRe(BTCarControlService service)
+	{
+		commandExecutor.configure(objData, "RE", new Callable<Void>()
+		{
+			@Override
+			public Void call() 
+			{
+				commandExecutor.showBusy();
+				service.executeCommand(appendExtraInput("RE"), 7000, new BTCarControlService.CommandCallback()
+				{
+					@Override
+					public void onResult(Boolean result) 
+					{
+						if (result == null || !result)
 							commandExecutor.showFailureDelayed(null, null, 100L);
 						else
 							commandExecutor.showSuccess(null);
