@@ -2,6 +2,7 @@ package pl.cysavo.pda.android.shared.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.PopupWindow;
@@ -26,7 +27,7 @@ import stubs.server.FleetServer;
 import testutil.Fleet;
 import testutil.TestApp;
 
-/** O3: the object row's lock panel sends open / close / signal to the stand-in and shows its outcome. */
+/** O3: the object row's panels: the gauges show the last record, the lock panel sends open / close / signal and shows the outcome. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class LockControlFragmentTest {
@@ -69,5 +70,23 @@ public class LockControlFragmentTest {
         assertEquals("Signal sent", command(101, ViewIds.H6));
         // 103 may not be commanded: the stand-in never reports its locks opened
         assertEquals("Could not open the locks", command(103, ViewIds.c4));
+    }
+
+    @Test
+    public void statusPanelShowsTheLastRecord() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // a data screen joins the last records to the objects (MonitorViewModel), as the object list does
+        Robolectric.buildActivity(pl.cysavo.pda.android.shared.activities.CarControlActivity.class, new android.content.Intent()
+                .putExtra("OBJ_DATA_KEY", SessionManager.getInstance().getObj(101))).setup();
+        assertTrue(Fleet.waitFor(() -> SessionManager.getInstance().getObj(101).getClientRecData() != null));
+        VehicleStatusFragment panel = new VehicleStatusFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        ClientObjDataExtended obj = SessionManager.getInstance().getObj(101);
+        panel.setData(obj);
+        boolean fresh = app.util.DateUtils.getMinutesBetween(app.util.DateUtils.now(), obj.getClientRecData().RecTime.toDate()) <= 3;
+        assertEquals(fresh ? Integer.toString(obj.getClientRecData().Speed) : "-",
+                ((TextView) panel.getView().findViewById(ViewIds.speed_text)).getText().toString());
+        assertEquals(Integer.toString((int) Math.round(obj.getStandarizedSensorFuel())),
+                ((TextView) panel.getView().findViewById(ViewIds.fuel_text)).getText().toString());
     }
 }
