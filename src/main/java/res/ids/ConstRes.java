@@ -7,6 +7,7 @@ public final class ConstRes {
     public static final int F = R.layout.f;
     public static final int H = R.layout.h;
     public static final int activity_bluetooth_diagnostics_device = R.layout.activity_bluetooth_diagnostics_device;
+    public static final int activity_car_control = R.layout.activity_car_control;
     public static final int activity_report = R.layout.activity_report;
     public static final int b0 = R.layout.b0;
     public static final int carControl = R.layout.car_control;

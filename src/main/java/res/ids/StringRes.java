@@ -70,6 +70,7 @@ public final class StringRes {
     public static final int command4Send = R.string.command4Send;
     public static final int command4Success = R.string.command4Success;
     public static final int commandDenied = R.string.commandDenied;
+    public static final int control_drive_control_status = R.string.control_drive_control_status;
     public static final int count_few = R.string.count_few;
     public static final int count_many = R.string.count_many;
     public static final int count_one = R.string.count_one;
@@ -90,6 +91,7 @@ public final class StringRes {
     public static final int errorTitleRes = R.string.errorTitleRes;
     public static final int error_date_in_future = R.string.error_date_in_future;
     public static final int error_invalid_email = R.string.error_invalid_email;
+    public static final int error_service_config = R.string.error_service_config;
     public static final int error_start_after_end = R.string.error_start_after_end;
     public static final int f0 = R.string.f0;
     public static final int feedbackBody = R.string.feedbackBody;
@@ -192,8 +194,12 @@ public final class StringRes {
     public static final int snackbarAction = R.string.snackbarAction;
     public static final int snackbarMessage = R.string.snackbarMessage;
     public static final int speed_unit = R.string.speed_unit;
+    public static final int status_disable_control = R.string.status_disable_control;
+    public static final int status_state_connected = R.string.status_state_connected;
+    public static final int status_state_disconnected = R.string.status_state_disconnected;
     public static final int street_view_key = R.string.street_view_key;
     public static final int t3 = R.string.t3;
+    public static final int tab_car_control = R.string.tab_car_control;
     public static final int titleText = R.string.titleText;
     public static final int title_default = R.string.title_default;
     public static final int title_tablet = R.string.title_tablet;
