@@ -10,6 +10,7 @@ public final class ColorRes {
     public static final int control_unchecked = R.color.control_unchecked;
     public static final int gps_accuracy_area = R.color.gps_accuracy_area;
     public static final int shipment_range_area = R.color.shipment_range_area;
+    public static final int swipe_background = R.color.swipe_background;
     public static final int toolbarForeground = R.color.toolbarForeground;
     public static final int virtual = R.color.virtual;
     public static final int warning = R.color.warning;

@@ -6,6 +6,8 @@ import pl.cysavo.pda.android.online.R;
 public final class ConstRes {
     public static final int H = R.layout.h;
     public static final int activity_bluetooth_diagnostics_device = R.layout.activity_bluetooth_diagnostics_device;
+    public static final int activity_bluetooth_diagnostics_list = R.layout.activity_bluetooth_diagnostics_list;
+    public static final int bluetooth_list_item = R.layout.bluetooth_list_item;
     public static final int encryptionKeyLayout = R.layout.encryption_key_layout;
     public static final int fragmentMap = R.layout.fragment_map;
     public static final int real_time_log_fragment = R.layout.real_time_log_fragment;

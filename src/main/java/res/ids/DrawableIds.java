@@ -86,6 +86,7 @@ public final class DrawableIds {
     public static final int fuel = R.drawable.fuel;
     public static final int hotel = R.drawable.hotel;
     public static final int hotelSelected = R.drawable.hotel_selected;
+    public static final int ic_delete = R.drawable.ic_delete;
     public static final int ic_object_default = R.drawable.ic_object_default;
     public static final int ic_object_dir_0 = R.drawable.ic_object_dir_0;
     public static final int ic_object_dir_135 = R.drawable.ic_object_dir_135;

@@ -79,6 +79,7 @@ public final class StringRes {
     public static final int titleText = R.string.titleText;
     public static final int title_default = R.string.title_default;
     public static final int title_tablet = R.string.title_tablet;
+    public static final int undoMessage = R.string.undoMessage;
     public static final int y2 = R.string.y2;
 
     private StringRes() {

@@ -9,6 +9,10 @@ public final class ViewIds {
     public static final int H4 = R.id.H4;
     public static final int I4 = R.id.I4;
     public static final int VIEW_ID_BASIC_ROOT_FRAME = R.id.VIEW_ID_BASIC_ROOT_FRAME;
+    public static final int bluetooth_device_address = R.id.bluetooth_device_address;
+    public static final int bluetooth_distance = R.id.bluetooth_distance;
+    public static final int bluetooth_id = R.id.bluetooth_id;
+    public static final int bluetooth_obj_name = R.id.bluetooth_obj_name;
     public static final int buttonClearLog = R.id.buttonClearLog;
     public static final int buttonStart = R.id.buttonStart;
     public static final int buttonStop = R.id.buttonStop;
@@ -33,6 +37,9 @@ public final class ViewIds {
     public static final int text_cli = R.id.text_cli;
     public static final int text_distance = R.id.text_distance;
     public static final int text_status = R.id.text_status;
+    public static final int undoButton = R.id.undoButton;
+    public static final int undoContainer = R.id.undoContainer;
+    public static final int undoText = R.id.undoText;
 
     private ViewIds() {
     }

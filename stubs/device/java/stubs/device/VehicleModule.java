@@ -17,6 +17,7 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
@@ -69,10 +70,11 @@ public class VehicleModule {
         this.key = hex(hexKey);
     }
 
-    /** Turns Bluetooth and GPS on, grants the permissions and answers GATT connections to mac. */
+    /** Gives the phone BLE, turns Bluetooth and GPS on, grants the permissions and answers GATT connections to mac. */
     public VehicleModule install(Application context) {
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
@@ -119,7 +121,11 @@ public class VehicleModule {
         }
         // The link comes up a moment after connectGatt returns, as a real one does.
         new Thread(() -> {
-            SystemClock.sleep(100);
+            try {
+                Thread.sleep(100); // real time: Robolectric's SystemClock.sleep does not wait
+            } catch (InterruptedException e) {
+                return;
+            }
             shadow.notifyConnection(mac);
         }).start();
     }

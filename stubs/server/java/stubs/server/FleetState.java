@@ -388,7 +388,7 @@ public class FleetState {
                 "GroupName", g == null ? null : g.GroupName, "BrandCompanyName", c == null ? null : c.BrandName,
                 "ObjType", v.ObjType, "ObjProductionYear", v.ObjProductionYear, "VehicleClass", v.VehicleClass,
                 "ObjMake", v.ObjMake, "ObjModel", v.ObjModel, "ObjRegistrationNumber", v.ObjRegistrationNumber,
-                "ObjPhone", v.ObjPhone, "IsFuelVehicle", true, "FuelTank", v.FuelTank, "ObjFuelUseCity", v.ObjFuelUseCity,
+                "ObjExtName", v.ObjExtName, "ObjPhone", v.ObjPhone, "IsFuelVehicle", true, "FuelTank", v.FuelTank, "ObjFuelUseCity", v.ObjFuelUseCity,
                 "ObjFuelUseHighway", v.ObjFuelUseHighway, "ObjFuelUseMixed", v.ObjFuelUseMixed, "Odometer", v.Odometer,
                 "IsGsmCommand", v.CanBeCommanded, "ObjLockingModeMask_2", v.CanBeCommanded ? 1 : 0,
                 "ObjSharingType_2", 0, "ChangeId", v.ChangeId, "LastSampleRec", rec(v));

@@ -70,6 +70,8 @@ public final class Model {
     public static class Vehicle {
         public int ObjId, CompanyId, GroupId, SN, ObjType, ObjProductionYear;
         public String ObjName, ObjRegistrationNumber, ObjMake, ObjModel, ObjPhone, VehicleClass, DeviceCode;
+        /** Beacon id "UUID;major;minor" that the diagnostics list matches scanned devices with. */
+        public String ObjExtName;
         /** In the data file: name of a place giving Lat/Lon of the last record. */
         public String Place;
         /** false: every command for this vehicle fails (CmdStatus 2). */

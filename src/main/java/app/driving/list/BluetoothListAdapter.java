@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class BluetoothListAdapter extends UndoableAdapter<BluetoothObjData> {
         }
 
         @Override
-        protected String getSubtitle(BluetoothObjData data) {
+        protected String getTransitionNameFor(BluetoothObjData data) {
             return null;
         }
 
@@ -64,7 +64,7 @@ public class BluetoothListAdapter extends UndoableAdapter<BluetoothObjData> {
         }
 
         @Override
-        protected void bindData(BluetoothObjData data) {
+        protected void bindContent(BluetoothObjData data) {
             // A null item returns early and leaves whatever text the recycled row already showed.
             if (data == null)
                 return;
@@ -76,7 +76,7 @@ public class BluetoothListAdapter extends UndoableAdapter<BluetoothObjData> {
         }
     }
 
-    public BluetoothListAdapter(d_2 activity, List<BluetoothObjData> objectsList, ItemChangeListener undoListener) {
+    public BluetoothListAdapter(FragmentActivity activity, List<BluetoothObjData> objectsList, ItemChangeListener undoListener) {
         super(activity, objectsList, false, undoListener);
     }
 

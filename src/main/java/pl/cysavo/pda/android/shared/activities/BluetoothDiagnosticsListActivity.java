@@ -209,7 +209,8 @@ public class BluetoothDiagnosticsListActivity extends BaseCarControlActivity
     public boolean onMenuItemClick(MenuItem item) {
         int id = item.getItemId();
         if (id == ViewIds.action_scan) {
-            devices = new ArrayList<BluetoothObjData>();
+            // Emptied in place: the fragment shows this same list.
+            devices.clear();
             listFragment.notifyDataChanged();
             setScanning(true);
         } else if (id == ViewIds.action_stop_scan) {
