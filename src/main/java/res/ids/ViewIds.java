@@ -42,6 +42,10 @@ public final class ViewIds {
     public static final int battery_icon = pl.cysavo.pda.android.online.R.id.battery_icon;
     public static final int battery_info = pl.cysavo.pda.android.online.R.id.battery_info;
     public static final int battery_text = pl.cysavo.pda.android.online.R.id.battery_text;
+    public static final int bluetooth_device_address = pl.cysavo.pda.android.online.R.id.bluetooth_device_address;
+    public static final int bluetooth_distance = pl.cysavo.pda.android.online.R.id.bluetooth_distance;
+    public static final int bluetooth_id = pl.cysavo.pda.android.online.R.id.bluetooth_id;
+    public static final int bluetooth_obj_name = pl.cysavo.pda.android.online.R.id.bluetooth_obj_name;
     public static final int buttonClearLog = pl.cysavo.pda.android.online.R.id.buttonClearLog;
     public static final int buttonStart = pl.cysavo.pda.android.online.R.id.buttonStart;
     public static final int buttonStop = pl.cysavo.pda.android.online.R.id.buttonStop;
