@@ -1,6 +1,7 @@
 package testutil;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -15,7 +16,12 @@ public final class SignIn {
     }
 
     public static Activity login(String company, String user, String password) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return login(null, company, user, password);
+    }
+
+    /** The login screen started with the given intent (null: as the launcher starts it). */
+    public static Activity login(Intent intent, String company, String user, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((TextView) login.findViewById(R.id.text_company)).setText(company);
         ((TextView) login.findViewById(R.id.text_user)).setText(user);
         ((TextView) login.findViewById(R.id.text_password)).setText(password);
