@@ -7,6 +7,7 @@ public final class ViewIds {
     public static final int alarmEmailSwitch = R.id.alarmEmailSwitch;
     public static final int alarmPhoneSwitch = R.id.alarmPhoneSwitch;
     public static final int cancelButton = R.id.cancelButton;
+    public static final int codeInput = R.id.codeInput;
     public static final int commandIcon = R.id.commandIcon;
     public static final int days_edit = R.id.days_edit;
     public static final int days_label = R.id.days_label;
@@ -15,8 +16,10 @@ public final class ViewIds {
     public static final int email = R.id.email;
     public static final int emailInput = R.id.emailInput;
     public static final int gauge = R.id.gauge;
+    public static final int inputLayout = R.id.inputLayout;
     public static final int layout_progress = R.id.layout_progress;
     public static final int loadingOverlay = R.id.loadingOverlay;
+    public static final int nameInput = R.id.nameInput;
     public static final int notificationsFragment = R.id.notificationsFragment;
     public static final int notifications_fragment = R.id.notifications_fragment;
     public static final int objName = R.id.objName;
