@@ -15,10 +15,6 @@ public final class SignIn {
     private SignIn() {
     }
 
-    public static Activity login(String company, String user, String password) {
-        return login(null, company, user, password);
-    }
-
     /** The login screen started with the given intent (null: as the launcher starts it). */
     public static Activity login(Intent intent, String company, String user, String password) {
         Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();

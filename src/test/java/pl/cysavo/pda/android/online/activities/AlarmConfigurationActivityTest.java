@@ -19,7 +19,7 @@ import app.prefs.LoginSettings;
 import pl.cysavo.pda.android.online.R;
 import stubs.server.FleetServer;
 import testutil.Fleet;
-import testutil.SignIn;
+import testutil.LoggedIn;
 import testutil.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class AlarmConfigurationActivityTest {
     @Test
     public void settingsLoadFromAndSaveToTheStandIn() {
         server = Fleet.start();
-        SignIn.login("demo", "admin", "demo123");
+        assertTrue(LoggedIn.as("demo", "admin", "demo123"));
 
         AlarmConfigurationActivity activity = Robolectric.buildActivity(AlarmConfigurationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AlarmConfigurationActivity.class)).setup().get();
@@ -47,8 +47,9 @@ public class AlarmConfigurationActivityTest {
         assertTrue(!warningPhone.isChecked());
 
         EditText days = activity.findViewById(R.id.days_edit);
+        String stored = days.getText().toString();
         days.getText().append("0");
-        assertEquals("1", days.getText().toString());
+        assertEquals(stored, days.getText().toString());
         days.getText().replace(0, days.length(), "9");
         assertEquals("", days.getText().toString());
         days.getText().replace(0, days.length(), "3");

@@ -25,6 +25,7 @@ import pl.cysavo.pda.android.online.activities.LoginActivity;
 import pl.cysavo.pda.android.online.activities.MainActivity;
 import stubs.server.FleetServer;
 import testutil.Fleet;
+import testutil.LoggedIn;
 import testutil.SignIn;
 import testutil.TestApp;
 
@@ -70,7 +71,7 @@ public class KOFirebaseMessagingServiceTest {
     @Test
     public void newTokenIsRegisteredWithTheStandInOffTheMainThread() {
         server = Fleet.start();
-        SignIn.login("demo", "admin", "demo123");
+        assertTrue(LoggedIn.as("demo", "admin", "demo123"));
         Object[] result = new Object[2];
         ServerTasks.loadFlaggedText("token-1", (registered, code) -> { result[0] = registered; result[1] = code; });
         assertTrue(Fleet.waitFor(() -> result[0] != null));
