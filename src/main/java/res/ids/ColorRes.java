@@ -6,9 +6,14 @@ import pl.cysavo.pda.android.online.R;
 public final class ColorRes {
     public static final int additionalArea = R.color.additionalArea;
     public static final int alarm = R.color.alarm;
+    public static final int avg_score = R.color.avg_score;
+    public static final int avg_score_empty = R.color.avg_score_empty;
     public static final int control_checked = R.color.control_checked;
     public static final int control_unchecked = R.color.control_unchecked;
     public static final int gps_accuracy_area = R.color.gps_accuracy_area;
+    public static final int no_overload = R.color.no_overload;
+    public static final int rating_star = R.color.rating_star;
+    public static final int rating_star_empty = R.color.rating_star_empty;
     public static final int shipment_range_area = R.color.shipment_range_area;
     public static final int toolbarForeground = R.color.toolbarForeground;
     public static final int virtual = R.color.virtual;

@@ -196,6 +196,7 @@ public final class DrawableIds {
     public static final int ruleVirtualLarge = R.drawable.rule_virtual_large;
     public static final int ruleWarning = R.drawable.rule_warning;
     public static final int ruleWarningLarge = R.drawable.rule_warning_large;
+    public static final int score_progress_bar = R.drawable.score_progress_bar;
     public static final int secondaryIconDark = R.drawable.secondary_icon_dark;
     public static final int secondaryIconLight = R.drawable.secondary_icon_light;
     public static final int shipment = R.drawable.shipment;

@@ -5,6 +5,7 @@ import pl.cysavo.pda.android.online.R;
 /** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
 public final class StringRes {
     public static final int LOCATION_NOT_FOUND = R.string.LOCATION_NOT_FOUND;
+    public static final int acceleration_overloads_note = R.string.acceleration_overloads_note;
     public static final int actionAlarm = R.string.actionAlarm;
     public static final int actionVirtual = R.string.actionVirtual;
     public static final int actionWarning = R.string.actionWarning;
@@ -14,6 +15,8 @@ public final class StringRes {
     public static final int archiveEventError = R.string.archiveEventError;
     public static final int avgFuelUnit = R.string.avgFuelUnit;
     public static final int baseImageText = R.string.baseImageText;
+    public static final int braking_overloads_note = R.string.braking_overloads_note;
+    public static final int bumps_overloads_note = R.string.bumps_overloads_note;
     public static final int buttonCancel = R.string.buttonCancel;
     public static final int buttonNegative = R.string.buttonNegative;
     public static final int buttonPositive = R.string.buttonPositive;
@@ -25,6 +28,8 @@ public final class StringRes {
     public static final int distanceUnit = R.string.distanceUnit;
     public static final int drawerClose = R.string.drawerClose;
     public static final int drawerOpen = R.string.drawerOpen;
+    public static final int driving_style_header = R.string.driving_style_header;
+    public static final int driving_style_title = R.string.driving_style_title;
     public static final int emailChooserTitle = R.string.emailChooserTitle;
     public static final int errorTitleRes = R.string.errorTitleRes;
     public static final int error_date_in_future = R.string.error_date_in_future;
@@ -37,6 +42,7 @@ public final class StringRes {
     public static final int geocoderUnavailable = R.string.geocoderUnavailable;
     public static final int invalidInput = R.string.invalidInput;
     public static final int loadError = R.string.loadError;
+    public static final int load_error = R.string.load_error;
     public static final int loginCompanyNameRequired = R.string.loginCompanyNameRequired;
     public static final int loginNoPrivileges = R.string.loginNoPrivileges;
     public static final int loginNoStartupData = R.string.loginNoStartupData;
@@ -76,6 +82,7 @@ public final class StringRes {
     public static final int report_type_trace_description = R.string.report_type_trace_description;
     public static final int report_type_trip = R.string.report_type_trip;
     public static final int report_type_trip_description = R.string.report_type_trip_description;
+    public static final int rota_overloads_note = R.string.rota_overloads_note;
     public static final int ruleDeleteError = R.string.ruleDeleteError;
     public static final int ruleNameDefault = R.string.ruleNameDefault;
     public static final int ruleNameShipmentItemRealization = R.string.ruleNameShipmentItemRealization;
@@ -92,8 +99,10 @@ public final class StringRes {
     public static final int server_url = R.string.server_url;
     public static final int shipmentClearError = R.string.shipmentClearError;
     public static final int shipmentSwapError = R.string.shipmentSwapError;
+    public static final int side_overloads_note = R.string.side_overloads_note;
     public static final int snackbarAction = R.string.snackbarAction;
     public static final int snackbarMessage = R.string.snackbarMessage;
+    public static final int speed_exceeds_note = R.string.speed_exceeds_note;
     public static final int speed_unit = R.string.speed_unit;
     public static final int street_view_key = R.string.street_view_key;
     public static final int title_default = R.string.title_default;

@@ -98,12 +98,12 @@ public class DrivingStyleAdapter extends UndoableAdapter<DrivingStyleData> {
         }
 
         @Override
-        protected String getSubtitle(DrivingStyleData data) {
+        protected String getTransitionNameFor(DrivingStyleData data) {
             return null;
         }
 
         @Override
-        protected void bindData(DrivingStyleData data) {
+        protected void bindContent(DrivingStyleData data) {
             // A null item clears the counts and the note but keeps colours and visibilities from
             // the previous bind.
             if (data == null) {

@@ -62,7 +62,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingI
         private ProgressBar exploitationBar;
 
         protected void applyStyle(ProgressBar bar) {
-            bar.setProgressDrawable(e.h.e.a.f(context, DrawableIds.score_progress_bar));
+            bar.setProgressDrawable(androidx.core.content.ContextCompat.getDrawable(context, DrawableIds.score_progress_bar));
         }
 
         /**

@@ -56,7 +56,7 @@ public abstract class CollapsingListActivity extends ObjDataActivity {
             toolbar.setSubtitle(getScreenSubtitle());
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final Activity activity = this;
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,6 +60,7 @@ public class DrivingStyleActivity extends CollapsingListActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
+        clientData = objData;
         Bundle extras = getIntent().getExtras();
         // These keys must match the ones written in start(); a missing extra gives null here.
         detailedPeriods = (ArrayList<Pair<org.joda.time.DateTime, org.joda.time.DateTime>>) extras.getSerializable("PERIODS_FOR_DETAILED_INFO_BUNDLE_KEY");
