@@ -29,7 +29,7 @@ public class RotaRecyclerFragment extends RuleFragment<RotaRuleData> {
 
     @Override
     protected ArrayList<RotaRuleData> getRuleList() {
-        return sessionManager.getRotaRules();
+        return host.getRotaRules();
     }
 
     @Override

@@ -22,7 +22,7 @@ import pl.cysavo.pda.android.shared.fragments.ListBaseFragment;
  */
 public abstract class RuleFragment<T extends RuleData>
         extends ListBaseFragment implements RulesListener {
-    protected RuleRepository sessionManager;
+    protected RuleRepository host;
 
     @Override
     public void onRulesLoaded(ArrayList<RuleData> rules) {
@@ -34,9 +34,9 @@ public abstract class RuleFragment<T extends RuleData>
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host is also the selection listener, registered for exactly the attached period.
-        sessionManager = (RuleRepository) context;
-        sessionManager.addListener(this);
-        setSelectionListener(sessionManager);
+        host = (RuleRepository) context;
+        host.addListener(this);
+        setSelectionListener(host);
     }
 
     @Override
@@ -51,8 +51,8 @@ public abstract class RuleFragment<T extends RuleData>
         super.onDetach();
         // Unregistered before the reference is cleared, so the host keeps no listener to a
         // detached fragment.
-        sessionManager.removeListener(this);
-        sessionManager = null;
+        host.removeListener(this);
+        host = null;
         setSelectionListener(null);
     }
 

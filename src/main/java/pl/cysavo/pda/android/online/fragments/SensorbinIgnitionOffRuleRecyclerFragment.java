@@ -31,7 +31,7 @@ public class SensorbinIgnitionOffRuleRecyclerFragment
 
     @Override
     protected ArrayList<ParkingRuleData> getRuleList() {
-        return sessionManager.getIgnitionOffRules();
+        return host.getParkingRules();
     }
 
     @Override

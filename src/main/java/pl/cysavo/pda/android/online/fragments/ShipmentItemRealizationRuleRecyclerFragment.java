@@ -30,7 +30,7 @@ public class ShipmentItemRealizationRuleRecyclerFragment
 
     @Override
     protected ArrayList<ShipmentItemRealizationRuleData> getRuleList() {
-        return sessionManager.getShipmentItemRealizationRules();
+        return host.getShipmentItemRealizationRules();
     }
 
     @Override

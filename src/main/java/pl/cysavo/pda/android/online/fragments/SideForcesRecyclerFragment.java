@@ -30,7 +30,7 @@ public class SideForcesRecyclerFragment
 
     @Override
     protected ArrayList<SideForcesRuleData> getRuleList() {
-        return sessionManager.getSideForcesRules();
+        return host.getSideForcesRules();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class SpeedRecyclerFragment extends RuleFragment<SpeedRuleData> {
 
     @Override
     protected ArrayList<SpeedRuleData> getRuleList() {
-        return sessionManager.getSpeedRules();
+        return host.getSpeedRules();
     }
 
     @Override

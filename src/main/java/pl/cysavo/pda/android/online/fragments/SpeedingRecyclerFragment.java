@@ -30,7 +30,7 @@ public class SpeedingRecyclerFragment
 
     @Override
     protected ArrayList<SpeedingRuleData> getRuleList() {
-        return sessionManager.getSpeedingRules();
+        return host.getSpeedingRules();
     }
 
     @Override

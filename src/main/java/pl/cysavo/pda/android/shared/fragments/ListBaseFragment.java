@@ -87,7 +87,7 @@ abstract public class ListBaseFragment<T extends Matchable>
 				}
 
 				@Override
-				public void i (Canvas c, RecyclerView parent,
+				public void onDraw (Canvas c, RecyclerView parent,
 							   RecyclerView.State state)
 				{
 					// The drawable is built on the first draw, when a context is available.
@@ -164,7 +164,7 @@ abstract public class ListBaseFragment<T extends Matchable>
 							dividerRight, dividerBottom);
 						divider.draw (c);
 					}
-					super.i (c, parent, state);
+					super.onDraw (c, parent, state);
 				}
 			});
 	}
@@ -190,7 +190,7 @@ abstract public class ListBaseFragment<T extends Matchable>
 						new ColorDrawable (
 							getContext ().getResources ().getColor (
 								ColorRes.swipe_background));
-					deleteIcon = e.h.e.a.f (getActivity (), DrawableIds.ic_delete);
+					deleteIcon = androidx.core.content.ContextCompat.getDrawable (getActivity (), DrawableIds.ic_delete);
 					deleteIcon.setColorFilter (Color.WHITE,
 						PorterDuff.Mode.SRC_ATOP);
 					iconMargin =
@@ -200,7 +200,7 @@ abstract public class ListBaseFragment<T extends Matchable>
 				}
 
 				@Override
-				public boolean y (RecyclerView rv,
+				public boolean onMove (RecyclerView rv,
 								  RecyclerView.ViewHolder vh,
 								  RecyclerView.ViewHolder t)
 				{
@@ -208,7 +208,7 @@ abstract public class ListBaseFragment<T extends Matchable>
 				}
 
 				@Override
-				public void B (RecyclerView.ViewHolder viewHolder,
+				public void onSwiped (RecyclerView.ViewHolder viewHolder,
 						int swipeDir)
 				{
 					int position = viewHolder.getAdapterPosition();
@@ -220,7 +220,7 @@ abstract public class ListBaseFragment<T extends Matchable>
 				}
 
 				@Override
-				public void u (Canvas c, RecyclerView recyclerView,
+				public void onChildDraw (Canvas c, RecyclerView recyclerView,
 							   RecyclerView.ViewHolder viewHolder, float dX,
 							   float dY, int actionState, boolean isCurrentlyActive)
 				{
@@ -260,11 +260,11 @@ abstract public class ListBaseFragment<T extends Matchable>
 
 					deleteIcon.setBounds (left, top, right, bottom);
 					deleteIcon.draw (c);
-					super.u (c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+					super.onChildDraw (c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 				}
 
 				@Override
-				public int D (RecyclerView recyclerView,
+				public int getSwipeDirs (RecyclerView recyclerView,
 							  RecyclerView.ViewHolder viewHolder)
 				{
 					int pos = viewHolder.getAdapterPosition ();
@@ -274,7 +274,7 @@ abstract public class ListBaseFragment<T extends Matchable>
 					{
 						return 0;
 					}
-					return super.D (recyclerView, viewHolder);
+					return super.getSwipeDirs (recyclerView, viewHolder);
 				}
 			};
 
@@ -305,15 +305,15 @@ abstract public class ListBaseFragment<T extends Matchable>
 					{
 						listener.onSelectionChanged (
 							items.size () >
-							((ScrollLinearLayoutManager) layoutManager).V1 () &&
+							((ScrollLinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition () &&
 								((ScrollLinearLayoutManager) layoutManager)
-									.V1 () >= 0
-								? items.get (((ScrollLinearLayoutManager) layoutManager).V1 ())
+									.findFirstCompletelyVisibleItemPosition () >= 0
+								? items.get (((ScrollLinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition ())
 								: null,
-							items.size () > ((ScrollLinearLayoutManager) layoutManager).b2 () &&
-							((ScrollLinearLayoutManager) layoutManager).b2 () >= 0
+							items.size () > ((ScrollLinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition () &&
+							((ScrollLinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition () >= 0
 								? items.get (
-									((ScrollLinearLayoutManager) layoutManager).b2 ())
+									((ScrollLinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition ())
 								: null);
 					}
 				}
@@ -354,8 +354,8 @@ abstract public class ListBaseFragment<T extends Matchable>
 			final LinearLayoutManager layoutManager =
 				(LinearLayoutManager) recyclerView.getLayoutManager ();
 			// The cast requires a LinearLayoutManager.
-			return pos >= layoutManager.a2 () &&
-				   pos <= layoutManager.e2 ();
+			return pos >= layoutManager.findFirstVisibleItemPosition () &&
+				   pos <= layoutManager.findLastVisibleItemPosition ();
 		}
 		return false;
 	}
@@ -391,7 +391,7 @@ abstract public class ListBaseFragment<T extends Matchable>
             int position = indexOfId (id);
             LinearLayoutManager layoutManager =
                 ((LinearLayoutManager) recyclerView.getLayoutManager ());
-            layoutManager.E2 (position, offset);
+            layoutManager.scrollToPositionWithOffset (position, offset);
         }
         selectedId = id;
     }
@@ -552,7 +552,7 @@ abstract public class ListBaseFragment<T extends Matchable>
 	public int getSelectedPosition ()
 	{
 		// Requires the view to exist, because recyclerView is used without a null check.
-		return ((LinearLayoutManager) recyclerView.getLayoutManager ()).V1 ();
+		return ((LinearLayoutManager) recyclerView.getLayoutManager ()).findFirstCompletelyVisibleItemPosition ();
 	}
 
 	protected abstract int getLayoutResId ();
