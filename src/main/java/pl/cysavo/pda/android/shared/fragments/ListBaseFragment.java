@@ -305,7 +305,6 @@ abstract public class ListBaseFragment<T extends Matchable>
 					{
 						listener.onSelectionChanged (
 							items.size () >
-<<<<<<< HEAD
 							((ScrollLinearLayoutManager) layoutManager).findFirstVisibleItemPosition () &&
 								((ScrollLinearLayoutManager) layoutManager)
 									.findFirstVisibleItemPosition () >= 0
@@ -315,17 +314,6 @@ abstract public class ListBaseFragment<T extends Matchable>
 							((ScrollLinearLayoutManager) layoutManager).findLastVisibleItemPosition () >= 0
 								? items.get (
 									((ScrollLinearLayoutManager) layoutManager).findLastVisibleItemPosition ())
-=======
-							((ScrollLinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition () &&
-								((ScrollLinearLayoutManager) layoutManager)
-									.findFirstCompletelyVisibleItemPosition () >= 0
-								? items.get (((ScrollLinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition ())
-								: null,
-							items.size () > ((ScrollLinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition () &&
-							((ScrollLinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition () >= 0
-								? items.get (
-									((ScrollLinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition ())
->>>>>>> wt-rules
 								: null);
 					}
 				}
@@ -366,13 +354,8 @@ abstract public class ListBaseFragment<T extends Matchable>
 			final LinearLayoutManager layoutManager =
 				(LinearLayoutManager) recyclerView.getLayoutManager ();
 			// The cast requires a LinearLayoutManager.
-<<<<<<< HEAD
 			return pos >= layoutManager.findFirstCompletelyVisibleItemPosition () &&
 				   pos <= layoutManager.findLastCompletelyVisibleItemPosition ();
-=======
-			return pos >= layoutManager.findFirstVisibleItemPosition () &&
-				   pos <= layoutManager.findLastVisibleItemPosition ();
->>>>>>> wt-rules
 		}
 		return false;
 	}
@@ -569,11 +552,7 @@ abstract public class ListBaseFragment<T extends Matchable>
 	public int getSelectedPosition ()
 	{
 		// Requires the view to exist, because recyclerView is used without a null check.
-<<<<<<< HEAD
 		return ((LinearLayoutManager) recyclerView.getLayoutManager ()).findFirstVisibleItemPosition ();
-=======
-		return ((LinearLayoutManager) recyclerView.getLayoutManager ()).findFirstCompletelyVisibleItemPosition ();
->>>>>>> wt-rules
 	}
 
 	protected abstract int getLayoutResId ();
