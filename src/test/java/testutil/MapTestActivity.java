@@ -22,6 +22,7 @@ import com.google.android.gms.maps.model.LatLng;
 public class MapTestActivity extends Activity implements MapHelper.MapEventListener {
     public OsmMapHelper map;
     public final ArrayList<MarkerItem> clickedMarkers = new ArrayList<>();
+    public final ArrayList<LatLng> longClicks = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,5 +52,6 @@ public class MapTestActivity extends Activity implements MapHelper.MapEventListe
 
     @Override
     public void onMapLongClick(LatLng longClick) {
+        longClicks.add(longClick);
     }
 }

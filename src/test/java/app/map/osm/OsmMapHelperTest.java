@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.MapEventsOverlay;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polyline;
@@ -122,5 +123,26 @@ public class OsmMapHelperTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A long press gives the screen the pressed point; the area rule's map has no listener and must not break. */
+    @Test
+    public void longPressReachesListenerAndIsSafeWithoutOne() {
+        MapTestActivity screen = Robolectric.buildActivity(MapTestActivity.class).setup().get();
+        OsmMapHelper withoutListener = new OsmMapHelper(screen, null, null, false);
+        for (OsmMapHelper map : new OsmMapHelper[]{withoutListener, screen.map}) {
+            MapView mapView = (MapView) map.getMapObject();
+            mapView.setUseDataConnection(false);
+            mapView.layout(0, 0, 320, 470);
+            map.moveCamera2(new LatLng(52.2319, 21.0067), 12, null);
+            Point px = mapView.getProjection().toPixels(new GeoPoint(52.2319, 21.0067), null);
+            long t = SystemClock.uptimeMillis();
+            for (Overlay overlay : mapView.getOverlays())
+                if (overlay instanceof MapEventsOverlay)
+                    overlay.onLongPress(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px.x, px.y, 0), mapView);
+        }
+        assertEquals(1, screen.longClicks.size());
+        assertEquals(52.2319, screen.longClicks.get(0).latitude, 0.01);
+        assertEquals(21.0067, screen.longClicks.get(0).longitude, 0.01);
     }
 }

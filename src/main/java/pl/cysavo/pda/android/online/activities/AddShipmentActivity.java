@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
+import org.osmdroid.views.MapView;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -506,7 +507,7 @@ public class AddShipmentActivity extends BaseCarControlActivity implements Toolb
                     }
                 }, null, false);
 
-                ((ViewGroup) findViewById(ViewIds.mapContainer)).addView((l.d.g.d_2) mapController.getMapObject());
+                ((ViewGroup) findViewById(ViewIds.mapContainer)).addView((MapView) mapController.getMapObject());
 
                 centerOnObject();
             }

@@ -31,7 +31,7 @@ import app.map.overlay.MarkerItem;
 import app.contracts.SessionManager;
 import app.prefs.LoginSettings;
 import app.util.DateUtils;
-import tiles.map.views.TileMapView;
+import org.osmdroid.views.MapView;
 
 import pl.cysavo.pda.android.online.activities.RulesActivity;
 import pl.cysavo.pda.android.shared.activities.BaseProgressActivity;
@@ -371,7 +371,7 @@ public class AlarmMapFragment extends ProgressFragment implements MapHelper.MapE
                 });
             } else {
                 map = new OsmMapHelper(getActivity(), this, null, false);
-                ((ViewGroup)getView().findViewById(ViewIds.mapFragmentContainer)).addView((TileMapView)map.getMapObject());
+                ((ViewGroup)getView().findViewById(ViewIds.mapFragmentContainer)).addView((MapView)map.getMapObject());
             }
         }
     

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import org.osmdroid.views.MapView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
@@ -749,7 +750,7 @@ public class HistoryMapFragment extends ProgressFragment implements MapHelper.Ma
                     null,
                     false
             );
-            mapContainer.addView((l.d.g.d_2) mapController.getMapObject());
+            mapContainer.addView((MapView) mapController.getMapObject());
         }
     }
 
