@@ -110,6 +110,7 @@ public final class DrawableIds {
     public static final int hotel = R.drawable.hotel;
     public static final int hotelSelected = R.drawable.hotel_selected;
     public static final int i1 = R.drawable.i1;
+    public static final int ic_delete = R.drawable.ic_delete;
     public static final int ic_object_default = R.drawable.ic_object_default;
     public static final int ic_object_dir_0 = R.drawable.ic_object_dir_0;
     public static final int ic_object_dir_135 = R.drawable.ic_object_dir_135;
@@ -221,6 +222,7 @@ public final class DrawableIds {
     public static final int ruleVirtualLarge = R.drawable.rule_virtual_large;
     public static final int ruleWarning = R.drawable.rule_warning;
     public static final int ruleWarningLarge = R.drawable.rule_warning_large;
+    public static final int score_progress_bar = R.drawable.score_progress_bar;
     public static final int secondaryIconDark = R.drawable.secondary_icon_dark;
     public static final int secondaryIconLight = R.drawable.secondary_icon_light;
     public static final int shipment = R.drawable.shipment;

@@ -9,6 +9,7 @@ public final class StringRes {
     public static final int addDeviceTitle = R.string.addDeviceTitle;
     public static final int app_name = R.string.app_name;
     public static final int backwards = R.string.backwards;
+    public static final int changePassword = R.string.changePassword;
     public static final int day = R.string.day;
     public static final int day_save_success = R.string.day_save_success;
     public static final int days = R.string.days;
@@ -16,12 +17,15 @@ public final class StringRes {
     public static final int emailRequired = R.string.emailRequired;
     public static final int emailStepTitle = R.string.emailStepTitle;
     public static final int errorTitle = R.string.errorTitle;
+    public static final int invalidNewPassword = R.string.invalidNewPassword;
+    public static final int invalidPassword = R.string.invalidPassword;
     public static final int notification_save_failed = R.string.notification_save_failed;
     public static final int notificationsSaveError = R.string.notificationsSaveError;
     public static final int notificationsSaved = R.string.notificationsSaved;
     public static final int notificationsStepTitle = R.string.notificationsStepTitle;
     public static final int ok = R.string.ok;
     public static final int okButton = R.string.okButton;
+    public static final int passwordChanged = R.string.passwordChanged;
     public static final int registration = R.string.registration;
     public static final int registrationSuccess = R.string.registrationSuccess;
     public static final int registrationSuccessTitle = R.string.registrationSuccessTitle;
