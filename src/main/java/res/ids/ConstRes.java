@@ -4,8 +4,21 @@ import pl.cysavo.pda.android.online.R;
 
 /** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
 public final class ConstRes {
+    public static final int F = R.layout.f;
+    public static final int H = R.layout.h;
+    public static final int activity_bluetooth_diagnostics_device = R.layout.activity_bluetooth_diagnostics_device;
+    public static final int activity_report = R.layout.activity_report;
+    public static final int b0 = R.layout.b0;
+    public static final int carControl = R.layout.car_control;
+    public static final int commandPopup = R.layout.command_popup;
+    public static final int encryptionKeyLayout = R.layout.encryption_key_layout;
     public static final int fragmentMap = R.layout.fragment_map;
+    public static final int real_time_log_fragment = R.layout.real_time_log_fragment;
+    public static final int report_spinner_dropdown_item = R.layout.report_spinner_dropdown_item;
+    public static final int report_spinner_item = R.layout.report_spinner_item;
     public static final int street_view_preview = R.layout.street_view_preview;
+    public static final int summaryDetailsFragment = R.layout.summary_details_fragment;
+    public static final int vehicle_status_fragment = R.layout.vehicle_status_fragment;
     public static final int view_map_control_button = R.layout.view_map_control_button;
     public static final int webViewLayout = R.layout.web_view_layout;
 
