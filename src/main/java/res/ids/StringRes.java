@@ -5,6 +5,7 @@ import pl.cysavo.pda.android.online.R;
 /** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
 public final class StringRes {
     public static final int LOCATION_NOT_FOUND = R.string.LOCATION_NOT_FOUND;
+    public static final int Q2 = R.string.Q2;
     public static final int U1 = R.string.U1;
     public static final int X = R.string.X;
     public static final int Y = R.string.Y;
@@ -30,6 +31,7 @@ public final class StringRes {
     public static final int ac3Initial = R.string.ac3Initial;
     public static final int ac3Send = R.string.ac3Send;
     public static final int ac3Success = R.string.ac3Success;
+    public static final int acceleration_overloads_note = R.string.acceleration_overloads_note;
     public static final int actionAlarm = R.string.actionAlarm;
     public static final int actionVirtual = R.string.actionVirtual;
     public static final int actionWarning = R.string.actionWarning;
@@ -40,6 +42,8 @@ public final class StringRes {
     public static final int avgFuelUnit = R.string.avgFuelUnit;
     public static final int b0 = R.string.b0;
     public static final int baseImageText = R.string.baseImageText;
+    public static final int braking_overloads_note = R.string.braking_overloads_note;
+    public static final int bumps_overloads_note = R.string.bumps_overloads_note;
     public static final int busy = R.string.busy;
     public static final int buttonCancel = R.string.buttonCancel;
     public static final int buttonNegative = R.string.buttonNegative;
@@ -70,6 +74,7 @@ public final class StringRes {
     public static final int command4Send = R.string.command4Send;
     public static final int command4Success = R.string.command4Success;
     public static final int commandDenied = R.string.commandDenied;
+    public static final int control_drive_control_status = R.string.control_drive_control_status;
     public static final int count_few = R.string.count_few;
     public static final int count_many = R.string.count_many;
     public static final int count_one = R.string.count_one;
@@ -83,6 +88,8 @@ public final class StringRes {
     public static final int distanceUnit = R.string.distanceUnit;
     public static final int drawerClose = R.string.drawerClose;
     public static final int drawerOpen = R.string.drawerOpen;
+    public static final int driving_style_header = R.string.driving_style_header;
+    public static final int driving_style_title = R.string.driving_style_title;
     public static final int e0 = R.string.e0;
     public static final int emailChooserTitle = R.string.emailChooserTitle;
     public static final int errorDialogMessage = R.string.errorDialogMessage;
@@ -90,6 +97,7 @@ public final class StringRes {
     public static final int errorTitleRes = R.string.errorTitleRes;
     public static final int error_date_in_future = R.string.error_date_in_future;
     public static final int error_invalid_email = R.string.error_invalid_email;
+    public static final int error_service_config = R.string.error_service_config;
     public static final int error_start_after_end = R.string.error_start_after_end;
     public static final int f0 = R.string.f0;
     public static final int feedbackBody = R.string.feedbackBody;
@@ -107,6 +115,7 @@ public final class StringRes {
     public static final int k0 = R.string.k0;
     public static final int l0 = R.string.l0;
     public static final int loadError = R.string.loadError;
+    public static final int load_error = R.string.load_error;
     public static final int loginCompanyNameRequired = R.string.loginCompanyNameRequired;
     public static final int loginNoPrivileges = R.string.loginNoPrivileges;
     public static final int loginNoStartupData = R.string.loginNoStartupData;
@@ -154,6 +163,7 @@ public final class StringRes {
     public static final int report_type_trace_description = R.string.report_type_trace_description;
     public static final int report_type_trip = R.string.report_type_trip;
     public static final int report_type_trip_description = R.string.report_type_trip_description;
+    public static final int rota_overloads_note = R.string.rota_overloads_note;
     public static final int ruFailure = R.string.ruFailure;
     public static final int ruHint = R.string.ruHint;
     public static final int ruInitial = R.string.ruInitial;
@@ -187,11 +197,19 @@ public final class StringRes {
     public static final int server_url = R.string.server_url;
     public static final int shipmentClearError = R.string.shipmentClearError;
     public static final int shipmentSwapError = R.string.shipmentSwapError;
+    public static final int shipmentToastStatus = R.string.shipmentToastStatus;
+    public static final int shipmentToastTitle = R.string.shipmentToastTitle;
+    public static final int side_overloads_note = R.string.side_overloads_note;
     public static final int snackbarAction = R.string.snackbarAction;
     public static final int snackbarMessage = R.string.snackbarMessage;
+    public static final int speed_exceeds_note = R.string.speed_exceeds_note;
     public static final int speed_unit = R.string.speed_unit;
+    public static final int status_disable_control = R.string.status_disable_control;
+    public static final int status_state_connected = R.string.status_state_connected;
+    public static final int status_state_disconnected = R.string.status_state_disconnected;
     public static final int street_view_key = R.string.street_view_key;
     public static final int t3 = R.string.t3;
+    public static final int tab_car_control = R.string.tab_car_control;
     public static final int titleText = R.string.titleText;
     public static final int title_default = R.string.title_default;
     public static final int title_tablet = R.string.title_tablet;
