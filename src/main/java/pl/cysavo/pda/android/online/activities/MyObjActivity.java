@@ -143,9 +143,9 @@ public class MyObjActivity extends DataSyncActivity implements SearchFragment.Se
 
                     DialogUtils.showConfirmDialog(activity,
                                                 getString(StringRes.deletePrefix) + " " + item.getName(MyObjActivity.this) + " " + getString(StringRes.deleteSuffix),
-                                                getString(StringRes.deleteMessage),
                                                 getString(StringRes.deleteConfirmLabel),
                                                 getString(StringRes.cancelLabel),
+                                                getString(StringRes.deleteMessage),
                                                 new DialogUtils.DialogClickListener()
                                                 {
                                                     @Override
