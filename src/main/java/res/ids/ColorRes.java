@@ -12,6 +12,7 @@ public final class ColorRes {
     public static final int gps_accuracy_area = R.color.gps_accuracy_area;
     public static final int i = R.color.i;
     public static final int shipment_range_area = R.color.shipment_range_area;
+    public static final int swipe_background = R.color.swipe_background;
     public static final int temperature_cold = R.color.temperature_cold;
     public static final int temperature_hot = R.color.temperature_hot;
     public static final int temperature_normal = R.color.temperature_normal;

@@ -4,6 +4,7 @@ import pl.cysavo.pda.android.online.R;
 
 /** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
 public final class DrawableIds {
+    public static final int R2 = R.drawable.r2;
     public static final int T0 = R.drawable.t0;
     public static final int V0 = R.drawable.v0;
     public static final int W = R.drawable.w;
@@ -109,6 +110,7 @@ public final class DrawableIds {
     public static final int hotel = R.drawable.hotel;
     public static final int hotelSelected = R.drawable.hotel_selected;
     public static final int i1 = R.drawable.i1;
+    public static final int ic_delete = R.drawable.ic_delete;
     public static final int ic_object_default = R.drawable.ic_object_default;
     public static final int ic_object_dir_0 = R.drawable.ic_object_dir_0;
     public static final int ic_object_dir_135 = R.drawable.ic_object_dir_135;
