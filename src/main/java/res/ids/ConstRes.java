@@ -9,11 +9,14 @@ public final class ConstRes {
     public static final int activity_bluetooth_diagnostics_device = R.layout.activity_bluetooth_diagnostics_device;
     public static final int activity_bluetooth_diagnostics_list = R.layout.activity_bluetooth_diagnostics_list;
     public static final int activity_car_control = R.layout.activity_car_control;
+    public static final int activity_collapsing_list = R.layout.activity_collapsing_list;
     public static final int activity_report = R.layout.activity_report;
     public static final int b0 = R.layout.b0;
     public static final int bluetooth_list_item = R.layout.bluetooth_list_item;
     public static final int carControl = R.layout.car_control;
     public static final int commandPopup = R.layout.command_popup;
+    public static final int driving_style_item = R.layout.driving_style_item;
+    public static final int driving_style_ranking_item = R.layout.driving_style_ranking_item;
     public static final int encryptionKeyLayout = R.layout.encryption_key_layout;
     public static final int fragmentMap = R.layout.fragment_map;
     public static final int overlayLayout = R.layout.overlay_layout;

@@ -5,6 +5,7 @@ import pl.cysavo.pda.android.online.R;
 /** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
 public final class StringRes {
     public static final int LOCATION_NOT_FOUND = R.string.LOCATION_NOT_FOUND;
+    public static final int Q2 = R.string.Q2;
     public static final int U1 = R.string.U1;
     public static final int X = R.string.X;
     public static final int Y = R.string.Y;
@@ -30,6 +31,7 @@ public final class StringRes {
     public static final int ac3Initial = R.string.ac3Initial;
     public static final int ac3Send = R.string.ac3Send;
     public static final int ac3Success = R.string.ac3Success;
+    public static final int acceleration_overloads_note = R.string.acceleration_overloads_note;
     public static final int actionAlarm = R.string.actionAlarm;
     public static final int actionVirtual = R.string.actionVirtual;
     public static final int actionWarning = R.string.actionWarning;
@@ -40,6 +42,8 @@ public final class StringRes {
     public static final int avgFuelUnit = R.string.avgFuelUnit;
     public static final int b0 = R.string.b0;
     public static final int baseImageText = R.string.baseImageText;
+    public static final int braking_overloads_note = R.string.braking_overloads_note;
+    public static final int bumps_overloads_note = R.string.bumps_overloads_note;
     public static final int busy = R.string.busy;
     public static final int buttonCancel = R.string.buttonCancel;
     public static final int buttonNegative = R.string.buttonNegative;
@@ -84,6 +88,8 @@ public final class StringRes {
     public static final int distanceUnit = R.string.distanceUnit;
     public static final int drawerClose = R.string.drawerClose;
     public static final int drawerOpen = R.string.drawerOpen;
+    public static final int driving_style_header = R.string.driving_style_header;
+    public static final int driving_style_title = R.string.driving_style_title;
     public static final int e0 = R.string.e0;
     public static final int emailChooserTitle = R.string.emailChooserTitle;
     public static final int errorDialogMessage = R.string.errorDialogMessage;
@@ -109,6 +115,7 @@ public final class StringRes {
     public static final int k0 = R.string.k0;
     public static final int l0 = R.string.l0;
     public static final int loadError = R.string.loadError;
+    public static final int load_error = R.string.load_error;
     public static final int loginCompanyNameRequired = R.string.loginCompanyNameRequired;
     public static final int loginNoPrivileges = R.string.loginNoPrivileges;
     public static final int loginNoStartupData = R.string.loginNoStartupData;
@@ -156,6 +163,7 @@ public final class StringRes {
     public static final int report_type_trace_description = R.string.report_type_trace_description;
     public static final int report_type_trip = R.string.report_type_trip;
     public static final int report_type_trip_description = R.string.report_type_trip_description;
+    public static final int rota_overloads_note = R.string.rota_overloads_note;
     public static final int ruFailure = R.string.ruFailure;
     public static final int ruHint = R.string.ruHint;
     public static final int ruInitial = R.string.ruInitial;
@@ -191,8 +199,10 @@ public final class StringRes {
     public static final int shipmentSwapError = R.string.shipmentSwapError;
     public static final int shipmentToastStatus = R.string.shipmentToastStatus;
     public static final int shipmentToastTitle = R.string.shipmentToastTitle;
+    public static final int side_overloads_note = R.string.side_overloads_note;
     public static final int snackbarAction = R.string.snackbarAction;
     public static final int snackbarMessage = R.string.snackbarMessage;
+    public static final int speed_exceeds_note = R.string.speed_exceeds_note;
     public static final int speed_unit = R.string.speed_unit;
     public static final int status_disable_control = R.string.status_disable_control;
     public static final int status_state_connected = R.string.status_state_connected;
