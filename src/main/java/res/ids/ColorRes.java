@@ -8,8 +8,10 @@ public final class ColorRes {
     public static final int alarm = R.color.alarm;
     public static final int avg_score = R.color.avg_score;
     public static final int avg_score_empty = R.color.avg_score_empty;
+    public static final int b = R.color.b;
     public static final int control_checked = R.color.control_checked;
     public static final int control_unchecked = R.color.control_unchecked;
+    public static final int d = R.color.d;
     public static final int gaugeColor = R.color.gaugeColor;
     public static final int gps_accuracy_area = R.color.gps_accuracy_area;
     public static final int i = R.color.i;

@@ -5,6 +5,7 @@ import pl.cysavo.pda.android.online.R;
 /** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
 public final class StringRes {
     public static final int LOCATION_NOT_FOUND = R.string.LOCATION_NOT_FOUND;
+    public static final int Q2 = R.string.Q2;
     public static final int U1 = R.string.U1;
     public static final int X = R.string.X;
     public static final int Y = R.string.Y;

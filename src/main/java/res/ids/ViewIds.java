@@ -84,14 +84,18 @@ public final class ViewIds {
     public static final int driving_style_note = pl.cysavo.pda.android.online.R.id.driving_style_note;
     public static final int driving_style_note_title = pl.cysavo.pda.android.online.R.id.driving_style_note_title;
     public static final int driving_style_title = pl.cysavo.pda.android.online.R.id.driving_style_title;
+    public static final int e6 = pl.cysavo.pda.android.online.R.id.e6;
     public static final int economy_bar = pl.cysavo.pda.android.online.R.id.economy_bar;
     public static final int encryptionKeyInputId = pl.cysavo.pda.android.online.R.id.encryptionKeyInputId;
     public static final int exploitation_bar = pl.cysavo.pda.android.online.R.id.exploitation_bar;
     public static final int extraInput = pl.cysavo.pda.android.online.R.id.extraInput;
+    public static final int f6 = pl.cysavo.pda.android.online.R.id.f6;
     public static final int fuel_container = pl.cysavo.pda.android.online.R.id.fuel_container;
     public static final int fuel_gauge = pl.cysavo.pda.android.online.R.id.fuel_gauge;
     public static final int fuel_text = pl.cysavo.pda.android.online.R.id.fuel_text;
+    public static final int g6 = pl.cysavo.pda.android.online.R.id.g6;
     public static final int gauge = pl.cysavo.pda.android.online.R.id.gauge;
+    public static final int h6 = pl.cysavo.pda.android.online.R.id.h6;
     public static final int hint = pl.cysavo.pda.android.online.R.id.hint;
     public static final int icon = pl.cysavo.pda.android.online.R.id.icon;
     public static final int infoLayout = pl.cysavo.pda.android.online.R.id.infoLayout;
@@ -171,6 +175,7 @@ public final class ViewIds {
     public static final int undoButton = pl.cysavo.pda.android.online.R.id.undoButton;
     public static final int undoContainer = pl.cysavo.pda.android.online.R.id.undoContainer;
     public static final int undoText = pl.cysavo.pda.android.online.R.id.undoText;
+    public static final int w6 = pl.cysavo.pda.android.online.R.id.w6;
     public static final int webView = pl.cysavo.pda.android.online.R.id.webView;
 
     private ViewIds() {
