@@ -26,7 +26,7 @@ import pl.garbevio.m.comboclientmobile.model.ReportType;
 import stubs.server.FleetServer;
 import stubs.server.Model;
 import testutil.Fleet;
-import testutil.LoggedIn;
+import testutil.SignIn;
 import testutil.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,8 @@ public class ReportActivityTest {
     @Before
     public void login() {
         server = Fleet.start();
-        assertTrue(LoggedIn.as("demo", "admin", "demo123"));
+        SignIn.login("demo", "admin", "demo123");
+        assertTrue(Fleet.waitFor(() -> SessionManager.getInstance().getObj(101) != null));
     }
 
     @After

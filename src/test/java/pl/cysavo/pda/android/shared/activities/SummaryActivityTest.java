@@ -21,7 +21,7 @@ import app.util.NumberFormats;
 import pl.cysavo.pda.android.online.R;
 import stubs.server.FleetServer;
 import testutil.Fleet;
-import testutil.LoggedIn;
+import testutil.SignIn;
 import testutil.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,8 @@ public class SummaryActivityTest {
     @Test
     public void summaryShowsTheServersDistanceForThePeriod() {
         server = Fleet.start();
-        assertTrue(LoggedIn.as("demo", "admin", "demo123"));
+        SignIn.login("demo", "admin", "demo123");
+        assertTrue(Fleet.waitFor(() -> SessionManager.getInstance().getObj(101) != null));
         DateTime to = DateTime.now().withTimeAtStartOfDay();
         DateTime from = to.minusDays(7);
         Activity host = Robolectric.setupActivity(Activity.class);
