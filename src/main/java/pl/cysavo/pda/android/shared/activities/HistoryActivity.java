@@ -265,7 +265,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
         switch (viewMode) {
             case Day:
                 // The Day label is added only when the range is exactly 24 × 60 minutes.
-                if (startTime != null && stopTime != null && DateUtils.getMinutesDiffFloat(startTime.p(), stopTime.p()) == 24 * 60)
+                if (startTime != null && stopTime != null && DateUtils.getMinutesDiffFloat(stopTime.p(), startTime.p()) == 24 * 60)
                     title += " - " + getString(StringRes.titleDay).toLowerCase();
                 break;
             case Trace:
@@ -386,7 +386,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
         for (HistoryDayListener listener : sectionListeners) {
             // Only listeners whose start and stop both equal the history's range receive it.
             // Listeners with a null start or stop are skipped.
-            if (listener.getStartTime() != null && listener.getStopTime() != null && history.getStartTime().equals(listener.getStartTime()) && history.getStopTime().equals(listener.getStopTime())) {
+            if (listener.getStartTime() != null && listener.getEndTime() != null && history.getStartTime().equals(listener.getStartTime()) && history.getStopTime().equals(listener.getEndTime())) {
 
                 // While the panel sits anchored and the map has not loaded, the layout is
                 // recomputed as if the panel moved from collapsed to anchored. updatePanelLayout
@@ -394,7 +394,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
                 if (slidingPanel != null && listener instanceof HistoryMapFragment && slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED && !((HistoryMapFragment) listener).isMapLoaded())
                     updatePanelLayout(slidingPanel, SlidingUpPanelLayout.PanelState.COLLAPSED, SlidingUpPanelLayout.PanelState.ANCHORED, true);
 
-                listener.onHistoryLoaded(history);
+                listener.onHistory(history);
             }
         }
     }
@@ -403,7 +403,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
         for (HistoryDayListener listener : sectionListeners) {
             // Day data is matched on start time alone.
             if (listener.getStartTime() != null && day.Date.equals(listener.getStartTime())) {
-                listener.onDayLoaded(day);
+                listener.onHistoryDay(day);
             }
         }
     }
@@ -754,7 +754,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
     @Override
     public Pair<HistoryDayData, HistoryExtendedData> getHistoryData(org.joda.time.DateTime start, org.joda.time.DateTime stop) {
-        return new Pair<>(HistoryCache.getCachedDay(objData.ObjId, start, true), HistoryCache.getCachedHistory(objData.ObjId, start, stop, true));
+        return new Pair<>(HistoryCache.getDay(objData.ObjId, start, true), HistoryCache.getExtended(objData.ObjId, start, stop, true));
     }
 
     private int dayOffset(int currentPosition, int nextPosition) {

@@ -760,8 +760,8 @@ public class HistoryMapFragment extends ProgressFragment implements MapHelper.Ma
         host = (ClientDataListener) context;
         host.setCategoryCallback(this);
         host.setHistoryCallback(this);
-        host.removeTrackCallback(this);
-        host.removeRecCallback(this);
+        host.setTrackCallback(this);
+        host.setRecCallback(this);
         host.setSimpleEventCallback(this);
     }
 
@@ -787,8 +787,8 @@ public class HistoryMapFragment extends ProgressFragment implements MapHelper.Ma
         super.onDetach();
         host.removeCategoryCallback(this);
         host.removeHistoryCallback(this);
-        host.setTrackCallback(this);
-        host.setRecCallback(this);
+        host.removeTrackCallback(this);
+        host.removeRecCallback(this);
         host.removeSimpleEventCallback(this);
         // fitCamera returns early once host is null, so late camera requests after detaching do
         // nothing.

@@ -473,7 +473,7 @@ public class HistorySummaryFragment extends TimeRangeFragment<ClientTrackDataExt
 
     @Override
     public void onDetach() {
-        callbacks.setTrackCallback(this);
+        callbacks.removeTrackCallback(this);
 
         super.onDetach();
     }
