@@ -8,8 +8,10 @@ public final class ColorRes {
     public static final int alarm = R.color.alarm;
     public static final int avg_score = R.color.avg_score;
     public static final int avg_score_empty = R.color.avg_score_empty;
+    public static final int b = R.color.b;
     public static final int control_checked = R.color.control_checked;
     public static final int control_unchecked = R.color.control_unchecked;
+    public static final int d = R.color.d;
     public static final int gaugeColor = R.color.gaugeColor;
     public static final int gps_accuracy_area = R.color.gps_accuracy_area;
     public static final int i = R.color.i;
@@ -17,6 +19,7 @@ public final class ColorRes {
     public static final int rating_star = R.color.rating_star;
     public static final int rating_star_empty = R.color.rating_star_empty;
     public static final int shipment_range_area = R.color.shipment_range_area;
+    public static final int swipe_background = R.color.swipe_background;
     public static final int temperature_cold = R.color.temperature_cold;
     public static final int temperature_hot = R.color.temperature_hot;
     public static final int temperature_normal = R.color.temperature_normal;

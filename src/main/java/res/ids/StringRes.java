@@ -5,6 +5,7 @@ import pl.cysavo.pda.android.online.R;
 /** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
 public final class StringRes {
     public static final int LOCATION_NOT_FOUND = R.string.LOCATION_NOT_FOUND;
+    public static final int Q2 = R.string.Q2;
     public static final int U1 = R.string.U1;
     public static final int X = R.string.X;
     public static final int Y = R.string.Y;
@@ -73,6 +74,7 @@ public final class StringRes {
     public static final int command4Send = R.string.command4Send;
     public static final int command4Success = R.string.command4Success;
     public static final int commandDenied = R.string.commandDenied;
+    public static final int control_drive_control_status = R.string.control_drive_control_status;
     public static final int count_few = R.string.count_few;
     public static final int count_many = R.string.count_many;
     public static final int count_one = R.string.count_one;
@@ -95,6 +97,7 @@ public final class StringRes {
     public static final int errorTitleRes = R.string.errorTitleRes;
     public static final int error_date_in_future = R.string.error_date_in_future;
     public static final int error_invalid_email = R.string.error_invalid_email;
+    public static final int error_service_config = R.string.error_service_config;
     public static final int error_start_after_end = R.string.error_start_after_end;
     public static final int f0 = R.string.f0;
     public static final int feedbackBody = R.string.feedbackBody;
@@ -194,13 +197,19 @@ public final class StringRes {
     public static final int server_url = R.string.server_url;
     public static final int shipmentClearError = R.string.shipmentClearError;
     public static final int shipmentSwapError = R.string.shipmentSwapError;
+    public static final int shipmentToastStatus = R.string.shipmentToastStatus;
+    public static final int shipmentToastTitle = R.string.shipmentToastTitle;
     public static final int side_overloads_note = R.string.side_overloads_note;
     public static final int snackbarAction = R.string.snackbarAction;
     public static final int snackbarMessage = R.string.snackbarMessage;
     public static final int speed_exceeds_note = R.string.speed_exceeds_note;
     public static final int speed_unit = R.string.speed_unit;
+    public static final int status_disable_control = R.string.status_disable_control;
+    public static final int status_state_connected = R.string.status_state_connected;
+    public static final int status_state_disconnected = R.string.status_state_disconnected;
     public static final int street_view_key = R.string.street_view_key;
     public static final int t3 = R.string.t3;
+    public static final int tab_car_control = R.string.tab_car_control;
     public static final int titleText = R.string.titleText;
     public static final int title_default = R.string.title_default;
     public static final int title_tablet = R.string.title_tablet;

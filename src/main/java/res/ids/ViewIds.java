@@ -17,6 +17,23 @@ public final class ViewIds {
     public static final int Q = pl.cysavo.pda.android.online.R.id.Q;
     public static final int R = pl.cysavo.pda.android.online.R.id.R;
     public static final int VIEW_ID_BASIC_ROOT_FRAME = pl.cysavo.pda.android.online.R.id.VIEW_ID_BASIC_ROOT_FRAME;
+    public static final int _ac0 = pl.cysavo.pda.android.online.R.id._ac0;
+    public static final int _ac1 = pl.cysavo.pda.android.online.R.id._ac1;
+    public static final int _ac2 = pl.cysavo.pda.android.online.R.id._ac2;
+    public static final int _ac3 = pl.cysavo.pda.android.online.R.id._ac3;
+    public static final int _af = pl.cysavo.pda.android.online.R.id._af;
+    public static final int _cl = pl.cysavo.pda.android.online.R.id._cl;
+    public static final int _connect = pl.cysavo.pda.android.online.R.id._connect;
+    public static final int _cu = pl.cysavo.pda.android.online.R.id._cu;
+    public static final int _cu1 = pl.cysavo.pda.android.online.R.id._cu1;
+    public static final int _cu2 = pl.cysavo.pda.android.online.R.id._cu2;
+    public static final int _disconnect = pl.cysavo.pda.android.online.R.id._disconnect;
+    public static final int _ident_control_toolbar = pl.cysavo.pda.android.online.R.id._ident_control_toolbar;
+    public static final int _pager = pl.cysavo.pda.android.online.R.id._pager;
+    public static final int _re = pl.cysavo.pda.android.online.R.id._re;
+    public static final int _ru = pl.cysavo.pda.android.online.R.id._ru;
+    public static final int _sd = pl.cysavo.pda.android.online.R.id._sd;
+    public static final int _se = pl.cysavo.pda.android.online.R.id._se;
     public static final int acc_container = pl.cysavo.pda.android.online.R.id.acc_container;
     public static final int acc_text = pl.cysavo.pda.android.online.R.id.acc_text;
     public static final int acceleration_overloads = pl.cysavo.pda.android.online.R.id.acceleration_overloads;
@@ -27,6 +44,10 @@ public final class ViewIds {
     public static final int battery_icon = pl.cysavo.pda.android.online.R.id.battery_icon;
     public static final int battery_info = pl.cysavo.pda.android.online.R.id.battery_info;
     public static final int battery_text = pl.cysavo.pda.android.online.R.id.battery_text;
+    public static final int bluetooth_device_address = pl.cysavo.pda.android.online.R.id.bluetooth_device_address;
+    public static final int bluetooth_distance = pl.cysavo.pda.android.online.R.id.bluetooth_distance;
+    public static final int bluetooth_id = pl.cysavo.pda.android.online.R.id.bluetooth_id;
+    public static final int bluetooth_obj_name = pl.cysavo.pda.android.online.R.id.bluetooth_obj_name;
     public static final int braking_overloads = pl.cysavo.pda.android.online.R.id.braking_overloads;
     public static final int bumps_overloads = pl.cysavo.pda.android.online.R.id.bumps_overloads;
     public static final int buttonClearLog = pl.cysavo.pda.android.online.R.id.buttonClearLog;
@@ -36,6 +57,7 @@ public final class ViewIds {
     public static final int buttonUpload = pl.cysavo.pda.android.online.R.id.buttonUpload;
     public static final int c4 = pl.cysavo.pda.android.online.R.id.c4;
     public static final int cancelButton = pl.cysavo.pda.android.online.R.id.cancelButton;
+    public static final int car_control_progress_layout = pl.cysavo.pda.android.online.R.id.car_control_progress_layout;
     public static final int checkAutoGearbox = pl.cysavo.pda.android.online.R.id.checkAutoGearbox;
     public static final int checkDippedBeam = pl.cysavo.pda.android.online.R.id.checkDippedBeam;
     public static final int checkDoors = pl.cysavo.pda.android.online.R.id.checkDoors;
@@ -62,14 +84,18 @@ public final class ViewIds {
     public static final int driving_style_note = pl.cysavo.pda.android.online.R.id.driving_style_note;
     public static final int driving_style_note_title = pl.cysavo.pda.android.online.R.id.driving_style_note_title;
     public static final int driving_style_title = pl.cysavo.pda.android.online.R.id.driving_style_title;
+    public static final int e6 = pl.cysavo.pda.android.online.R.id.e6;
     public static final int economy_bar = pl.cysavo.pda.android.online.R.id.economy_bar;
     public static final int encryptionKeyInputId = pl.cysavo.pda.android.online.R.id.encryptionKeyInputId;
     public static final int exploitation_bar = pl.cysavo.pda.android.online.R.id.exploitation_bar;
     public static final int extraInput = pl.cysavo.pda.android.online.R.id.extraInput;
+    public static final int f6 = pl.cysavo.pda.android.online.R.id.f6;
     public static final int fuel_container = pl.cysavo.pda.android.online.R.id.fuel_container;
     public static final int fuel_gauge = pl.cysavo.pda.android.online.R.id.fuel_gauge;
     public static final int fuel_text = pl.cysavo.pda.android.online.R.id.fuel_text;
+    public static final int g6 = pl.cysavo.pda.android.online.R.id.g6;
     public static final int gauge = pl.cysavo.pda.android.online.R.id.gauge;
+    public static final int h6 = pl.cysavo.pda.android.online.R.id.h6;
     public static final int hint = pl.cysavo.pda.android.online.R.id.hint;
     public static final int icon = pl.cysavo.pda.android.online.R.id.icon;
     public static final int infoLayout = pl.cysavo.pda.android.online.R.id.infoLayout;
@@ -114,6 +140,8 @@ public final class ViewIds {
     public static final int rota_overloads = pl.cysavo.pda.android.online.R.id.rota_overloads;
     public static final int rota_overloads_icon = pl.cysavo.pda.android.online.R.id.rota_overloads_icon;
     public static final int rota_text = pl.cysavo.pda.android.online.R.id.rota_text;
+    public static final int ruleIcon = pl.cysavo.pda.android.online.R.id.ruleIcon;
+    public static final int ruleRowRoot = pl.cysavo.pda.android.online.R.id.ruleRowRoot;
     public static final int s1 = pl.cysavo.pda.android.online.R.id.s1;
     public static final int s5 = pl.cysavo.pda.android.online.R.id.s5;
     public static final int safety_bar = pl.cysavo.pda.android.online.R.id.safety_bar;
@@ -135,6 +163,7 @@ public final class ViewIds {
     public static final int summaryFuelVolumeLabel = pl.cysavo.pda.android.online.R.id.summaryFuelVolumeLabel;
     public static final int summaryWorkingTime = pl.cysavo.pda.android.online.R.id.summaryWorkingTime;
     public static final int t3 = pl.cysavo.pda.android.online.R.id.t3;
+    public static final int tabs = pl.cysavo.pda.android.online.R.id.tabs;
     public static final int temperature_text = pl.cysavo.pda.android.online.R.id.temperature_text;
     public static final int text_cli = pl.cysavo.pda.android.online.R.id.text_cli;
     public static final int text_distance = pl.cysavo.pda.android.online.R.id.text_distance;
@@ -146,6 +175,7 @@ public final class ViewIds {
     public static final int undoButton = pl.cysavo.pda.android.online.R.id.undoButton;
     public static final int undoContainer = pl.cysavo.pda.android.online.R.id.undoContainer;
     public static final int undoText = pl.cysavo.pda.android.online.R.id.undoText;
+    public static final int w6 = pl.cysavo.pda.android.online.R.id.w6;
     public static final int webView = pl.cysavo.pda.android.online.R.id.webView;
 
     private ViewIds() {

@@ -26,7 +26,7 @@ import pl.cysavo.pda.android.online.R;
 import pl.garbevio.m.comboclientmobile.model.Pair;
 import stubs.server.FleetServer;
 import testutil.Fleet;
-import testutil.SignIn;
+import testutil.LoggedIn;
 import testutil.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +42,7 @@ public class DrivingStyleActivityTest {
     @Test
     public void drivingStyleListShowsTheServersScoresForThePeriod() {
         server = Fleet.start();
-        SignIn.login("demo", "admin", "demo123");
-        assertTrue(Fleet.waitFor(() -> SessionManager.getInstance().getObj(101) != null));
+        assertTrue(LoggedIn.as("demo", "admin", "demo123"));
         DateTime to = DateTime.now().withTimeAtStartOfDay();
         DateTime from = to.minusDays(7);
         ArrayList<Pair<DateTime, DateTime>> periods = new ArrayList<>();

@@ -26,7 +26,7 @@ import pl.garbevio.m.comboclientmobile.model.ReportType;
 import stubs.server.FleetServer;
 import stubs.server.Model;
 import testutil.Fleet;
-import testutil.SignIn;
+import testutil.LoggedIn;
 import testutil.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +37,7 @@ public class ReportActivityTest {
     @Before
     public void login() {
         server = Fleet.start();
-        SignIn.login("demo", "admin", "demo123");
-        assertTrue(Fleet.waitFor(() -> SessionManager.getInstance().getObj(101) != null));
+        assertTrue(LoggedIn.as("demo", "admin", "demo123"));
     }
 
     @After

@@ -21,7 +21,7 @@ import app.util.NumberFormats;
 import pl.cysavo.pda.android.online.R;
 import stubs.server.FleetServer;
 import testutil.Fleet;
-import testutil.SignIn;
+import testutil.LoggedIn;
 import testutil.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +37,7 @@ public class SummaryActivityTest {
     @Test
     public void summaryShowsTheServersDistanceForThePeriod() {
         server = Fleet.start();
-        SignIn.login("demo", "admin", "demo123");
-        assertTrue(Fleet.waitFor(() -> SessionManager.getInstance().getObj(101) != null));
+        assertTrue(LoggedIn.as("demo", "admin", "demo123"));
         DateTime to = DateTime.now().withTimeAtStartOfDay();
         DateTime from = to.minusDays(7);
         Activity host = Robolectric.setupActivity(Activity.class);
