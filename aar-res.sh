@@ -27,6 +27,9 @@ for aar in "$T"/aar/*.aar; do
     PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+# SlidingUpPanel 3.4.0 is built on the support library: point its classes at the same members in androidx
+python3 tools/relocate.py android/support/v4/view/=androidx/core/view/ android/support/v4/widget/=androidx/core/widget/ \
+  android/support/v7/widget/=androidx/recyclerview/widget/ -- $(find "$T/classes/com/sothree" -name '*.class')
 perl fix-res.pl "$T"/aar-x/* > "$T/aar-x/dropped.txt"
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml "${RES[@]}" \
