@@ -9,12 +9,12 @@ import pl.cysavo.pda.android.shared.fragments.HistorySummaryFragment;
 /**
  * Pages of history summaries; the page count is fixed at construction.
  */
-public class EventPagerAdapter extends androidx.fragment.app.q {
+public class EventPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private int pageCount;
     private DataProvider provider;
     private boolean scrollingEnabled, chartEnabled, histogramEnabled, distanceEnabled, timeEnabled;
 
-    public EventPagerAdapter(androidx.fragment.app.m_2 fm, DataProvider provider, int pageCount,
+    public EventPagerAdapter(androidx.fragment.app.FragmentManager fm, DataProvider provider, int pageCount,
                              boolean scroll, boolean chart, boolean histogram, boolean distance, boolean time) {
         super(fm);
         this.provider = provider;
@@ -26,22 +26,22 @@ public class EventPagerAdapter extends androidx.fragment.app.q {
         timeEnabled = time;
     }
 
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public Object g(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // The time range and provider are set on every fragment returned, so each page shows the
         // range for its position.
-        HistorySummaryFragment fragment = (HistorySummaryFragment)super.g(container, position);
+        HistorySummaryFragment fragment = (HistorySummaryFragment)super.instantiateItem(container, position);
         fragment.setTimeRange(provider.getStartTime(position), provider.getEndTime(position));
-        fragment.setDataProvider(provider);
+        fragment.setListener(provider);
         return fragment;
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         // Display flags are set only when a fragment is created.
         HistorySummaryFragment fragment = new HistorySummaryFragment();
         fragment.setChartEnabled(chartEnabled);

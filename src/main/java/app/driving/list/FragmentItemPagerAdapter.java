@@ -2,8 +2,8 @@ package app.driving.list;
 
 import android.view.ViewGroup;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import pl.cysavo.pda.android.shared.fragments.BindableFragment;
  * Pager adapter whose pages are fragments bound to the items of a DataProvider; the page count
  * follows the provider's list.
  */
-public abstract class FragmentItemPagerAdapter<T> extends q {
+public abstract class FragmentItemPagerAdapter<T> extends FragmentStatePagerAdapter {
 
     private DataProvider<T> dataProvider;
     private UndoableAdapter.ItemClickListener<T> source;
@@ -22,14 +22,14 @@ public abstract class FragmentItemPagerAdapter<T> extends q {
     // Fragments created so far, by page position
     private HashMap<Integer, BindableFragment<T>> fragmentCache;
 
-    public FragmentItemPagerAdapter(m_2 fm, DataProvider<T> dataProvider) {
+    public FragmentItemPagerAdapter(FragmentManager fm, DataProvider<T> dataProvider) {
         super(fm);
         this.fragmentCache = new HashMap<>();
         this.dataProvider = dataProvider;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // A null list counts as zero pages.
         return dataProvider.getData() == null
                 ? 0
@@ -44,7 +44,7 @@ public abstract class FragmentItemPagerAdapter<T> extends q {
      * past the end get null data.
      */
     @Override
-    public BindableFragment<T> q(int position) {
+    public BindableFragment<T> getItem(int position) {
         BindableFragment<T> fragment;
         if (!fragmentCache.containsKey(position)) {
             fragmentCache.put(position, createFragment());
@@ -61,12 +61,12 @@ public abstract class FragmentItemPagerAdapter<T> extends q {
     }
     
     /**
-     * Unlike q, this reads the item without a bounds check, so position must be below the list
+     * Unlike getItem, this reads the item without a bounds check, so position must be below the list
      * size.
      */
     @Override
-    public BindableFragment<T> g(ViewGroup container, int position) {
-        BindableFragment<T> fragment = (BindableFragment<T>) super.g(container, position);
+    public BindableFragment<T> instantiateItem(ViewGroup container, int position) {
+        BindableFragment<T> fragment = (BindableFragment<T>) super.instantiateItem(container, position);
         
         fragment.setData(dataProvider.getData().get(position));
         fragment.setListener(source);
@@ -75,7 +75,7 @@ public abstract class FragmentItemPagerAdapter<T> extends q {
     }
 
     /**
-     * Fragments pick up the new listener only at their next q or g call.
+     * Fragments pick up the new listener only at their next getItem or instantiateItem call.
      */
     public void setSource(UndoableAdapter.ItemClickListener<T> source) {
         this.source = source;

@@ -1,6 +1,6 @@
 package app.driving.list;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import pl.cysavo.pda.android.shared.fragments.BindableFragment;
 import pl.cysavo.pda.android.shared.fragments.ClientRecListFragment;
@@ -12,7 +12,7 @@ import pl.garbevio.m.comboclientmobile.model.ClientRecData;
      */
     public class RecListAdapter extends FragmentItemPagerAdapter<ClientRecData>
     {
-        public RecListAdapter(m_2 fm, DataProvider<ClientRecData> dataProvider)
+        public RecListAdapter(FragmentManager fm, DataProvider<ClientRecData> dataProvider)
         {
             super(fm, dataProvider);
         }

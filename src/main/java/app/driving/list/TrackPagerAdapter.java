@@ -14,7 +14,7 @@ public class TrackPagerAdapter extends FragmentItemPagerAdapter<ClientTrackDataE
     private boolean showFlag = true;
     private UndoableAdapter.ItemChangeListener<ClientSimpleEventData> listener;
 
-    public TrackPagerAdapter(androidx.fragment.app.m_2 fm, DataProvider<ClientTrackDataExtended> provider, boolean showFlag, final UndoableAdapter.ItemChangeListener<ClientSimpleEventData> listener) {
+    public TrackPagerAdapter(androidx.fragment.app.FragmentManager fm, DataProvider<ClientTrackDataExtended> provider, boolean showFlag, final UndoableAdapter.ItemChangeListener<ClientSimpleEventData> listener) {
         super(fm, provider);
 
         setListener(listener);

@@ -21,7 +21,7 @@ public class ClientRecListFragment extends BindableFragment<ClientRecData>
 
 	@Override
 	protected app.driving.list.UndoableAdapter.UndoableViewHolder<ClientRecData> createBinder (Context context,
-																							   androidx.fragment.app.m_2 fSupport,
+																							   androidx.fragment.app.FragmentManager fSupport,
 																							   View view,
 																							   app.driving.list.UndoableAdapter.ItemClickListener<ClientRecData> listener)
 	{

@@ -19,7 +19,7 @@ public class DrivingStyleDetailsFragment extends BindableFragment<DrivingStyleDa
     private boolean showHeader = true;
 
     @Override
-    protected UndoableAdapter.UndoableViewHolder<DrivingStyleData> createBinder(Context context, androidx.fragment.app.m_2 manager, View view, UndoableAdapter.ItemClickListener<DrivingStyleData> listener) {
+    protected UndoableAdapter.UndoableViewHolder<DrivingStyleData> createBinder(Context context, androidx.fragment.app.FragmentManager manager, View view, UndoableAdapter.ItemClickListener<DrivingStyleData> listener) {
         return new DrivingStyleAdapter.DrivingStyleViewHolder(context, view, false, showHeader, 0L, listener);
     }
 

@@ -774,11 +774,11 @@ public class HistoryMapFragment extends ProgressFragment implements MapHelper.Ma
         // On re-creation the child fragment manager restores the existing MapFragment, so a new
         // one is added only when there is no saved state.
         if(savedInstanceState == null && LoginSettings.companion.createEditorAction().isLoggedIn()) {
-            androidx.fragment.app.u fragmentTransaction = getChildFragmentManager().j();
-            fragmentTransaction.o();
-            fragmentTransaction.b(mapId, new MapFragment());
-            fragmentTransaction.j();
-            getChildFragmentManager().V();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.disallowAddToBackStack();
+            fragmentTransaction.add(mapId, new MapFragment());
+            fragmentTransaction.commit();
+            getChildFragmentManager().executePendingTransactions();
         }
         return view;
     }

@@ -86,46 +86,46 @@ public class HistorySummaryFragment extends TimeRangeFragment<ClientTrackDataExt
      * instance.
      */
     private void ensureChildFragments() {
-        drivingStyleFragment = (DrivingStyleDetailsFragment)getChildFragmentManager().Y(ViewIds.drivingStyleContainerId);
-        distanceFragment = (SummaryDistanceFragment)getChildFragmentManager().Y(ViewIds.distanceSummaryContainerId);
-        distanceChartFragment = (SummaryDistanceChartFragment)getChildFragmentManager().Y(ViewIds.distanceContainerId);
-        timeChartFragment = (SummaryTimeChartFragment)getChildFragmentManager().Y(ViewIds.timeContainerId);
-        fuelFragment = (SummaryFuelFragment)getChildFragmentManager().Y(ViewIds.fuelContainerId);
-        dayFragment = (HistoryFragment)getChildFragmentManager().Y(ViewIds.dayContainerId);
+        drivingStyleFragment = (DrivingStyleDetailsFragment)getChildFragmentManager().findFragmentById(ViewIds.drivingStyleContainerId);
+        distanceFragment = (SummaryDistanceFragment)getChildFragmentManager().findFragmentById(ViewIds.distanceSummaryContainerId);
+        distanceChartFragment = (SummaryDistanceChartFragment)getChildFragmentManager().findFragmentById(ViewIds.distanceContainerId);
+        timeChartFragment = (SummaryTimeChartFragment)getChildFragmentManager().findFragmentById(ViewIds.timeContainerId);
+        fuelFragment = (SummaryFuelFragment)getChildFragmentManager().findFragmentById(ViewIds.fuelContainerId);
+        dayFragment = (HistoryFragment)getChildFragmentManager().findFragmentById(ViewIds.dayContainerId);
 
         if(drivingStyleFragment == null || distanceFragment == null || (distanceEnabled && distanceChartFragment == null) ||
                 (timeEnabled && timeChartFragment == null) || fuelFragment == null || dayFragment == null || histogramFragment == null) {
 
-            FragmentTransaction type = getChildFragmentManager().j();
-            type.o();
+            FragmentTransaction type = getChildFragmentManager().beginTransaction();
+            type.disallowAddToBackStack();
             if (drivingStyleFragment == null && BaseApplication.getInstance().isRemoteLogEnabled()) {
-                type.b(ViewIds.drivingStyleContainerId, (drivingStyleFragment = new DrivingStyleDetailsFragment()));
+                type.add(ViewIds.drivingStyleContainerId, (drivingStyleFragment = new DrivingStyleDetailsFragment()));
             }
             if (histogramEnabled && histogramFragment == null) {
-                type.b(ViewIds.histogramContainerId, (histogramFragment = new SummaryHistogramFragment()));
+                type.add(ViewIds.histogramContainerId, (histogramFragment = new SummaryHistogramFragment()));
             }
             if (distanceFragment == null) {
-                type.b(ViewIds.distanceSummaryContainerId, (distanceFragment = new SummaryDistanceFragment()));
+                type.add(ViewIds.distanceSummaryContainerId, (distanceFragment = new SummaryDistanceFragment()));
             }
             if (distanceEnabled && distanceChartFragment == null) {
-                type.b(ViewIds.distanceContainerId, (distanceChartFragment = new SummaryDistanceChartFragment()));
+                type.add(ViewIds.distanceContainerId, (distanceChartFragment = new SummaryDistanceChartFragment()));
             }
             if (timeEnabled && timeChartFragment == null) {
-                type.b(ViewIds.timeContainerId, (timeChartFragment = new SummaryTimeChartFragment()));
+                type.add(ViewIds.timeContainerId, (timeChartFragment = new SummaryTimeChartFragment()));
             }
             if (fuelFragment == null) {
-                type.b(ViewIds.fuelContainerId, (fuelFragment = new SummaryFuelFragment()));
+                type.add(ViewIds.fuelContainerId, (fuelFragment = new SummaryFuelFragment()));
             }
             if (dayFragment == null) {
                 dayFragment = new HistoryFragment();
                 // chartEnabled is read only when the day fragment is created. Later
                 // setChartEnabled calls do not reach an existing instance.
                 dayFragment.setShowAll(chartEnabled);
-                type.b(ViewIds.dayContainerId, dayFragment);
+                type.add(ViewIds.dayContainerId, dayFragment);
             }
 
-            type.k();
-            getChildFragmentManager().V();
+            type.commitAllowingStateLoss();
+            getChildFragmentManager().executePendingTransactions();
         }
 
         // Registered on every call because dayFragment may be a new instance without a click
@@ -210,7 +210,7 @@ public class HistorySummaryFragment extends TimeRangeFragment<ClientTrackDataExt
     }
 
     @Override
-    protected UndoableAdapter<ClientTrackDataExtended> newAdapter(androidx.fragment.app.d_2 context, List<ClientTrackDataExtended> items, UndoableAdapter.ItemChangeListener<ClientTrackDataExtended> listener) {
+    protected UndoableAdapter<ClientTrackDataExtended> newAdapter(androidx.fragment.app.FragmentActivity context, List<ClientTrackDataExtended> items, UndoableAdapter.ItemChangeListener<ClientTrackDataExtended> listener) {
 
         return new TrackListAdapter(context, items, true, listener);
     }
@@ -340,7 +340,7 @@ public class HistorySummaryFragment extends TimeRangeFragment<ClientTrackDataExt
     }
 
     @Override
-    protected void handleItemAction(ClientDataListener callbacks, ClientTrackDataExtended track, UndoableAdapter.UndoableViewHolder<ClientTrackDataExtended> binder, int action) {
+    protected void onItemClicked(ClientDataListener callbacks, ClientTrackDataExtended track, UndoableAdapter.UndoableViewHolder<ClientTrackDataExtended> binder, int action) {
         // Action 1 shows the track and 2 shows it as an overlay. Other codes are ignored.
         if(action == 1) {
             callbacks.showTrack(track, (TrackListAdapter.TrackItemHolder)binder);
@@ -350,7 +350,7 @@ public class HistorySummaryFragment extends TimeRangeFragment<ClientTrackDataExt
     }
 
     @Override
-    protected void openItemDetails(ClientDataListener callbacks, ClientTrackDataExtended item, UndoableAdapter.UndoableViewHolder<ClientTrackDataExtended> holder) {
+    protected void onItemLongClicked(ClientDataListener callbacks, ClientTrackDataExtended item, UndoableAdapter.UndoableViewHolder<ClientTrackDataExtended> holder) {
         callbacks.hideTrack(item, (TrackListAdapter.TrackItemHolder)holder);
     }
 
@@ -393,7 +393,7 @@ public class HistorySummaryFragment extends TimeRangeFragment<ClientTrackDataExt
         registerListener(listener);
     }
 
-    public void setScrollingEnabled2(boolean scrollingEnabled) {
+    public void setScrollingEnabled(boolean scrollingEnabled) {
         this.scrollingEnabled = scrollingEnabled;
         if (scrollView != null)
             scrollView.setScrollingEnabled(scrollingEnabled);

@@ -25,7 +25,7 @@ public class SimpleEventFragment extends BindableFragment<ClientSimpleEventData>
     private boolean showStatus = true;
 
     @Override
-    protected UndoableAdapter.UndoableViewHolder<ClientSimpleEventData> createBinder(Context context, androidx.fragment.app.m_2 fragmentManager, View staticView, UndoableAdapter.ItemClickListener<ClientSimpleEventData> clickListener)
+    protected UndoableAdapter.UndoableViewHolder<ClientSimpleEventData> createBinder(Context context, androidx.fragment.app.FragmentManager fragmentManager, View staticView, UndoableAdapter.ItemClickListener<ClientSimpleEventData> clickListener)
     {
         // Flags are copied at creation time, so later setDisplayOptions calls do not reach an
         // existing holder. The sixth flag is always false.

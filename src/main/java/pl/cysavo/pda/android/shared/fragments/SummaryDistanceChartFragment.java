@@ -21,7 +21,7 @@ public class SummaryDistanceChartFragment extends BindableFragment<SummaryRow> {
     }
 
     @Override
-    protected UndoableAdapter.UndoableViewHolder<SummaryRow> createBinder(final Context context, final androidx.fragment.app.m_2 fragmentManager, final View staticView, final UndoableAdapter.ItemClickListener<SummaryRow> clickListener)
+    protected UndoableAdapter.UndoableViewHolder<SummaryRow> createBinder(final Context context, final androidx.fragment.app.FragmentManager fragmentManager, final View staticView, final UndoableAdapter.ItemClickListener<SummaryRow> clickListener)
     {
         // Undo is disabled and the undo timeout is zero, as getUndoMode also reports.
         return new DistanceChartHolder(context, staticView, false, 0, clickListener);

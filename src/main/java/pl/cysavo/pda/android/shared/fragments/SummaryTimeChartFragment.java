@@ -20,7 +20,7 @@ public class SummaryTimeChartFragment extends BindableFragment<SummaryRow> {
     }
 
     @Override
-    protected UndoableAdapter.UndoableViewHolder<SummaryRow> createBinder(final Context context, final androidx.fragment.app.m_2 fragmentManager, final View staticView, final UndoableAdapter.ItemClickListener<SummaryRow> clickListener)
+    protected UndoableAdapter.UndoableViewHolder<SummaryRow> createBinder(final Context context, final androidx.fragment.app.FragmentManager fragmentManager, final View staticView, final UndoableAdapter.ItemClickListener<SummaryRow> clickListener)
     {
         return new TimeChartHolder(context, staticView, false, 0, clickListener);
     }

@@ -13,7 +13,7 @@ import app.monitor.callbacks.ClientDataListener;
 import app.monitor.callbacks.HistoryDayListener;
 import app.driving.list.UndoableAdapter;
 import app.filter.Matchable;
-import lib.time.core.DateTime;
+import org.joda.time.DateTime;
 
 /**
  * List fragment over a start/stop time window. It exposes the window through HistoryDayListener

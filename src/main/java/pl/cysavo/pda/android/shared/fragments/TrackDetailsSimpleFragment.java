@@ -16,7 +16,7 @@ public class TrackDetailsSimpleFragment extends BindableFragment<ClientTrackData
     }
 
     @Override
-    protected UndoableAdapter.UndoableViewHolder<ClientTrackDataExtended> createBinder(Context context, androidx.fragment.app.m_2 fragmentManager, View staticView, UndoableAdapter.ItemClickListener<ClientTrackDataExtended> clickListener)
+    protected UndoableAdapter.UndoableViewHolder<ClientTrackDataExtended> createBinder(Context context, androidx.fragment.app.FragmentManager fragmentManager, View staticView, UndoableAdapter.ItemClickListener<ClientTrackDataExtended> clickListener)
     {
         // Uses getActivity() rather than the context argument, so this must run while the fragment
         // is attached.
