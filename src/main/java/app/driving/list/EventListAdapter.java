@@ -345,7 +345,7 @@ public class EventListAdapter extends UndoableAdapter<ClientSimpleEventData> {
 
                 // StartTime must be non-null here in both branches.
                 if (showSeconds)
-                    timeView.setText(DateUtils.formatRelativeShort(context, data.StartTime.p(), true));
+                    timeView.setText(DateUtils.formatRelativeShort(context, data.StartTime.toDate(), true));
                 else
                     timeView.setText(DateUtils.formatTimeJoda(data.StartTime));
                 timeView.setTypeface(null, data.IsChecked ? Typeface.NORMAL : Typeface.BOLD);
@@ -380,14 +380,14 @@ public class EventListAdapter extends UndoableAdapter<ClientSimpleEventData> {
                 // A layout with startTimeView must also have stopTimeView and actionTextView.
                 if (startTimeView != null) {
                     startTimeView.setText(compactDates
-                            ? DateUtils.formatDateAndTime(context, data.StartTime.p())
-                            : DateUtils.formatDateAndTimeCompact(context, data.StartTime.p()));
+                            ? DateUtils.formatDateAndTime(context, data.StartTime.toDate())
+                            : DateUtils.formatDateAndTimeCompact(context, data.StartTime.toDate()));
                     // An open event (null StopTime) shows the StringRes.d1 text instead of a stop
                     // time.
                     stopTimeView.setText(data.StopTime != null
                             ? (compactDates
-                            ? DateUtils.formatDateAndTime(context, data.StopTime.p())
-                            : DateUtils.formatDateAndTimeCompact(context, data.StopTime.p()))
+                            ? DateUtils.formatDateAndTime(context, data.StopTime.toDate())
+                            : DateUtils.formatDateAndTimeCompact(context, data.StopTime.toDate()))
                             : context.getString(StringRes.d1));
 
                     actionTextView.setText(context.getString(getActionLabelRes(data)));

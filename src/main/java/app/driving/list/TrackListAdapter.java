@@ -540,8 +540,8 @@ public class TrackListAdapter extends UndoableAdapter<ClientTrackDataExtended> {
 
                     // A time exactly at the start of its day is hidden. The stop time is also
                     // hidden when it equals the start time.
-                    startTimeText.setVisibility(item.clientTrackData.StartTime.p().compareTo(DateUtils.getStartOfDay(item.clientTrackData.StartTime.p())) == 0 ? View.GONE : View.VISIBLE);
-                    stopTimeText.setVisibility(item.clientTrackData.StopTime.p().compareTo(DateUtils.getStartOfDay(item.clientTrackData.StopTime.p())) == 0 || item.clientTrackData.StopTime.compareTo(item.clientTrackData.StartTime) == 0 ? View.GONE : View.VISIBLE);
+                    startTimeText.setVisibility(item.clientTrackData.StartTime.toDate().compareTo(DateUtils.getStartOfDay(item.clientTrackData.StartTime.toDate())) == 0 ? View.GONE : View.VISIBLE);
+                    stopTimeText.setVisibility(item.clientTrackData.StopTime.toDate().compareTo(DateUtils.getStartOfDay(item.clientTrackData.StopTime.toDate())) == 0 || item.clientTrackData.StopTime.compareTo(item.clientTrackData.StartTime) == 0 ? View.GONE : View.VISIBLE);
                 }
 
                 if (expandable) {

@@ -124,9 +124,9 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
         Intent intent = new Intent(callingActivity, HistoryActivity.class);
         intent.putExtra("OBJ_DATA_KEY", obj);
 
-        // Hours and minutes are 0; the stop is start.J(1).
+        // Hours and minutes are 0; the stop is one day later.
         org.joda.time.DateTime start = new org.joda.time.DateTime(year, month, day, 0, 0);
-        org.joda.time.DateTime stop = start.J(1);
+        org.joda.time.DateTime stop = start.plusDays(1);
         startForRange(callingActivity, obj, start, stop, startViewMode, showItemId, maxDaysToLoad, allowDateChange, showShipments, showHistogramChart, showDistanceChart, showTimeChart, showTooltip, addBeginningStop);
     }
 
@@ -163,8 +163,8 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
     private void setupFragments() {
         trackDetailsFragment = (HistoryMultiTrackDetailsFragment) getSupportFragmentManager().findFragmentById(ViewIds.historyTrackDetails);
-        trackDetailsFragment.setAnimationDuration(200L);
-        trackDetailsFragment.setItemChangeListener(new UndoableAdapter.ItemChangeListener<ClientSimpleEventData>() {
+        trackDetailsFragment.setDelay(200L);
+        trackDetailsFragment.setEventListener(new UndoableAdapter.ItemChangeListener<ClientSimpleEventData>() {
 
             @Override
             public boolean canUndo() {
@@ -190,7 +190,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
             }
         });
-        trackDetailsFragment.setItemClickListener(new UndoableAdapter.ItemClickListener<ClientTrackDataExtended>() {
+        trackDetailsFragment.setListener(new UndoableAdapter.ItemClickListener<ClientTrackDataExtended>() {
             @Override
             public void onItemClick(UndoableAdapter.UndoableViewHolder<ClientTrackDataExtended> view, ClientTrackDataExtended item) {
                 hideTrack(item, (TrackListAdapter.TrackItemHolder) view);
@@ -199,15 +199,19 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
             @Override
             public void onItemAction(UndoableAdapter.UndoableViewHolder<ClientTrackDataExtended> view, ClientTrackDataExtended item, int action) {
             }
+
+            @Override
+            public void onItemRemoved(UndoableAdapter.UndoableViewHolder<ClientTrackDataExtended> view, ClientTrackDataExtended item, int action) {
+            }
         });
         trackDetailsFragment.setTimeRange(startTime, stopTime);
-        trackDetailsFragment.setScrollingEnabled(false);
+        trackDetailsFragment.setScrollable(false);
 
         alarmDetailsFragment = (HistoryMultiAlarmDetailsFragment) getSupportFragmentManager().findFragmentById(ViewIds.historyAlarmDetails);
-        alarmDetailsFragment.setGoogleMapServer(SessionManager.getInstance().isGoogleMapServer());
+        alarmDetailsFragment.setSelectable(SessionManager.getInstance().isGoogleMapServer());
         alarmDetailsFragment.setItemLayout(ConstRes.historyAlarmItem);
-        alarmDetailsFragment.setAnimationDuration(200L);
-        alarmDetailsFragment.setItemClickListener(new EventListAdapter.EventItemViewHolder.EventItemActionListener() {
+        alarmDetailsFragment.setDelay(200L);
+        alarmDetailsFragment.setListener(new EventListAdapter.EventItemViewHolder.EventItemActionListener() {
             @Override
             public void onMapClick(EventListAdapter.EventItemViewHolder holder, ClientSimpleEventData event) {
             }
@@ -223,6 +227,10 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
             }
 
             @Override
+            public void onItemRemoved(UndoableAdapter.UndoableViewHolder<ClientSimpleEventData> view, ClientSimpleEventData item, int action) {
+            }
+
+            @Override
             public void onEditClick(EventListAdapter.EventItemViewHolder holder, ClientSimpleEventData item) {
 
             }
@@ -230,13 +238,13 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
             @Override
             public void onDeleteClick(EventListAdapter.EventItemViewHolder holder, ClientSimpleEventData item) {
                 // Lat and Lon are divided by 1,000,000; for example, 52229676 becomes 52.229676.
-                StreetViewActivity.startStreetView(HistoryActivity.this, item.DisplayedEventName, DateUtils.formatRelativeTime(HistoryActivity.this, item.StartTime.p()), item.Lat / 1000000d, item.Lon / 1000000d, 0, null, holder.getPrimaryContainer(), holder.getSecondaryContainer());
+                StreetViewActivity.startStreetView(HistoryActivity.this, item.DisplayedEventName, DateUtils.formatRelativeTime(HistoryActivity.this, item.StartTime.toDate()), item.Lat / 1000000d, item.Lon / 1000000d, 0, null, holder.getPrimaryContainer(), holder.getSecondaryContainer());
             }
         });
 
         recDetailsFragment = (HistoryMultiRecDetailsFragment) getSupportFragmentManager().findFragmentById(ViewIds.historyRecDetails);
-        recDetailsFragment.setAnimationDuration(200L);
-        recDetailsFragment.setItemClickListener(new UndoableAdapter.ItemClickListener<ClientRecData>() {
+        recDetailsFragment.setDelay(200L);
+        recDetailsFragment.setListener(new UndoableAdapter.ItemClickListener<ClientRecData>() {
             @Override
             public void onItemClick(UndoableAdapter.UndoableViewHolder<ClientRecData> view, ClientRecData item) {
                 showRec(item, view);
@@ -244,6 +252,10 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
             @Override
             public void onItemAction(UndoableAdapter.UndoableViewHolder<ClientRecData> view, ClientRecData item, int action) {
+            }
+
+            @Override
+            public void onItemRemoved(UndoableAdapter.UndoableViewHolder<ClientRecData> view, ClientRecData item, int action) {
             }
         });
 
@@ -265,7 +277,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
         switch (viewMode) {
             case Day:
                 // The Day label is added only when the range is exactly 24 × 60 minutes.
-                if (startTime != null && stopTime != null && DateUtils.getMinutesDiffFloat(stopTime.p(), startTime.p()) == 24 * 60)
+                if (startTime != null && stopTime != null && DateUtils.getMinutesDiffFloat(stopTime.toDate(), startTime.toDate()) == 24 * 60)
                     title += " - " + getString(StringRes.titleDay).toLowerCase();
                 break;
             case Trace:
@@ -372,13 +384,13 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
     private void loadHistoryRange(org.joda.time.DateTime start, org.joda.time.DateTime stop, int daysBeforeAndAfter) {
 
-        // i = 0 requests the range itself once; every later i requests both the J(i) and the D(i)
+        // i = 0 requests the range itself once; every later i requests both the plusDays(i) and the minusDays(i)
         // variant. Example: daysBeforeAndAfter = 2 gives 1 + 2 × 2 = 5 loadHistory calls, and 0
         // gives one call.
         for (int i = 0; i <= daysBeforeAndAfter; i++) {
-            loadHistory(start.J(i), stop.J(i));
+            loadHistory(start.plusDays(i), stop.plusDays(i));
             if (i != 0)
-                loadHistory(start.D(i), stop.D(i));
+                loadHistory(start.minusDays(i), stop.minusDays(i));
         }
     }
 
@@ -418,13 +430,13 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
             // When originalStop falls on the same date as startTime, the subtitle shows a single
             // day name and date. Otherwise it shows the start and stop dates.
-            org.joda.time.DateTime originalStop = stopTime.G(1);
+            org.joda.time.DateTime originalStop = stopTime.minusSeconds(1);
             if (DateUtils.isSameJodaDate(startTime, originalStop)) {
 
-                toolbar.setSubtitle(DateUtils.formatDayName(start, false) + ", " + DateUtils.formatLongDate(start.p()));
+                toolbar.setSubtitle(DateUtils.formatDayName(start, false) + ", " + DateUtils.formatLongDate(start.toDate()));
             } else {
 
-                toolbar.setSubtitle(DateUtils.formatLongDate(start.p()) + " - " + DateUtils.formatLongDate(stop.p()));
+                toolbar.setSubtitle(DateUtils.formatLongDate(start.toDate()) + " - " + DateUtils.formatLongDate(stop.toDate()));
             }
         }
 
@@ -472,7 +484,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
                 FragmentTransactions.removeFragment(getSupportFragmentManager(), trackDetailsFragment, false);
                 viewPager.setVisibility(View.VISIBLE);
                 if (currentDayFragment() != null)
-                    currentDayFragment().refresh();
+                    currentDayFragment().updateContent();
 
                 if (slidingPanel != null) {
                     if (slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.ANCHORED) {
@@ -505,7 +517,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
                 // Needs selectedTrack to be non-null. setViewMode runs after selectedEvent is
                 // assigned, so the new event is the one selected in the list.
                 alarmDetailsFragment.setItems(selectedTrack.eventsAndExceeds);
-                alarmDetailsFragment.selectItem(selectedEvent, true);
+                alarmDetailsFragment.setSelectedItem(selectedEvent, true);
                 if (viewMode == DataType.Trace)
                     FragmentTransactions.removeFragment(getSupportFragmentManager(), trackDetailsFragment, false);
                 else if (viewMode == DataType.Rec)
@@ -529,7 +541,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
                 // Needs selectedTrack to be non-null. selectedRec is already the new rec when this
                 // runs.
                 recDetailsFragment.setItems(selectedTrack.recs);
-                recDetailsFragment.selectItem(selectedRec, true);
+                recDetailsFragment.setSelectedItem(selectedRec, true);
                 if (viewMode == DataType.Trace)
                     FragmentTransactions.removeFragment(getSupportFragmentManager(), trackDetailsFragment, false);
                 else if (viewMode == DataType.Event)
@@ -588,8 +600,8 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
                     if (slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.ANCHORED)
                         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
                     else {
-                        if (trackDetailsFragment.getScrollableView() != null)
-                            trackDetailsFragment.getScrollableView().scrollTo(0, 0);
+                        if (trackDetailsFragment.getScrollView() != null)
+                            trackDetailsFragment.getScrollView().scrollTo(0, 0);
 
                         updatePanelLayout(slidingPanel, SlidingUpPanelLayout.PanelState.ANCHORED, SlidingUpPanelLayout.PanelState.ANCHORED, true);
                     }
@@ -605,8 +617,8 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
                     if (slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.ANCHORED)
                         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
                     else {
-                        if (trackDetailsFragment.getScrollableView() != null)
-                            trackDetailsFragment.getScrollableView().scrollTo(0, 0);
+                        if (trackDetailsFragment.getScrollView() != null)
+                            trackDetailsFragment.getScrollView().scrollTo(0, 0);
 
                         updatePanelLayout(slidingPanel, SlidingUpPanelLayout.PanelState.ANCHORED, SlidingUpPanelLayout.PanelState.ANCHORED, true);
                     }
@@ -617,7 +629,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
                 FragmentTransactions.detachFragment(getSupportFragmentManager(), trackDetailsFragment, false);
                 // The track list scrolls by itself only in the single-pane layout. With the panel,
                 // scrolling is switched on when the panel expands.
-                trackDetailsFragment.setScrollingEnabled(singlePane);
+                trackDetailsFragment.setScrollable(singlePane);
                 toolbar.setNavigationIcon(DrawableIds.traceNavigationIcon);
                 viewPager.setVisibility(View.GONE);
 
@@ -744,12 +756,12 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
         // With date change allowed, the range is shifted by the distance from the current page.
         // Example: current item 28 and displayedPosition 27 give an offset of −1. Without it,
         // every page gets the current range.
-        return startTime.J(allowDateChange ? dayOffset(viewPager.getCurrentItem(), displayedPosition) : 0);
+        return startTime.plusDays(allowDateChange ? dayOffset(viewPager.getCurrentItem(), displayedPosition) : 0);
     }
 
     @Override
     public org.joda.time.DateTime getEndTime(int displayedPosition) {
-        return stopTime.J(allowDateChange ? dayOffset(viewPager.getCurrentItem(), displayedPosition) : 0);
+        return stopTime.plusDays(allowDateChange ? dayOffset(viewPager.getCurrentItem(), displayedPosition) : 0);
     }
 
     @Override
@@ -1045,7 +1057,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
             exportHelper = new MapSnapshotSaver(this,
                     mapFragment.getMapController(),
                     contentContainer,
-                    objData.getName(this) + " " + DateUtils.formatShortDateRange(startTime.p(), stopTime.p()),
+                    objData.getName(this) + " " + DateUtils.formatShortDateRange(startTime.toDate(), stopTime.toDate()),
                     null,
                     !singlePane);
             exportHelper.saveWithPermission();
@@ -1115,14 +1127,14 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
         // The map fragment is created only on first launch; after recreation the fragment manager
         // already holds it.
         if (mapFragment == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().j();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             mapFragment = new HistoryMapFragment();
-            transaction.b(ViewIds.historyMapContainer, mapFragment);
-            transaction.o();
-            transaction.j();
-            getSupportFragmentManager().V();
-        } else if (getSupportFragmentManager().d0() > 0 && !singlePane) {
-            getSupportFragmentManager().F0();
+            transaction.add(ViewIds.historyMapContainer, mapFragment);
+            transaction.disallowAddToBackStack();
+            transaction.commit();
+            getSupportFragmentManager().executePendingTransactions();
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0 && !singlePane) {
+            getSupportFragmentManager().popBackStack();
         }
 
         mapFragment.setTimeRange(startTime, stopTime);
@@ -1162,8 +1174,8 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
                                         return;
                                     }
 
-                                    trackDetailsFragment.setScrollingEnabled(true);
-                                    slidingPanel.setScrollableView(trackDetailsFragment.getScrollableView());
+                                    trackDetailsFragment.setScrollable(true);
+                                    slidingPanel.setScrollableView(trackDetailsFragment.getScrollView());
                                     break;
                                 case Event:
                                     // The event list is never expanded; an expand gesture in Event
@@ -1178,7 +1190,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
                                         currentDayFragment().setScrollingEnabled(false);
                                     break;
                                 case Trace:
-                                    trackDetailsFragment.setScrollingEnabled(false);
+                                    trackDetailsFragment.setScrollable(false);
                                     break;
                             }
 
@@ -1278,7 +1290,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
                 @Override
                 public void onPageSelected(int i) {
-                    updateRange(startTime.J(i - previousPosition), stopTime.J(i - previousPosition));
+                    updateRange(startTime.plusDays(i - previousPosition), stopTime.plusDays(i - previousPosition));
                     previousPosition = i;
                 }
 

@@ -379,6 +379,10 @@ public class HistorySummaryFragment extends TimeRangeFragment<ClientTrackDataExt
                 public void onItemAction(UndoableAdapter.UndoableViewHolder<HistoryDayData> holder, HistoryDayData data, int action) {
 
                 }
+
+                @Override
+                public void onItemRemoved(UndoableAdapter.UndoableViewHolder<HistoryDayData> view, HistoryDayData item, int action) {
+                }
             });
         }
     }
@@ -488,7 +492,7 @@ public class HistorySummaryFragment extends TimeRangeFragment<ClientTrackDataExt
         updateContent();
     }
 
-    private void updateContent() {
+    public void updateContent() {
         if (callbacks != null) {
             // The pair's left value feeds the day list. The right value feeds the track list and
             // summaries.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import res.ids.ConstRes;
 import app.driving.list.UndoableAdapter;
-import app.driving.list.EventItemViewHolder;
+import app.driving.list.EventListAdapter.EventItemViewHolder;
 
 import pl.garbevio.m.comboclientmobile.model.ClientSimpleEventData;
 

@@ -33,8 +33,8 @@ public abstract class TimeRangeFragment<T extends Matchable> extends ListBaseFra
     protected abstract void onItemLongClicked(ClientDataListener callbacks2, T carData, UndoableAdapter.UndoableViewHolder<T> holder);
 
     @Override
-    protected void updateEmptyView() {
-        super.updateEmptyView();
+    protected void updateAdapter() {
+        super.updateAdapter();
         if (recyclerView != null) {
             // The empty view is looked up in the RecyclerView's parent, and it is shown when items
             // is null or empty.
