@@ -38,6 +38,8 @@ public final class ViewIds {
     public static final int acc_text = pl.cysavo.pda.android.online.R.id.acc_text;
     public static final int acceleration_overloads = pl.cysavo.pda.android.online.R.id.acceleration_overloads;
     public static final int actionButton = pl.cysavo.pda.android.online.R.id.actionButton;
+    public static final int alertBadges = pl.cysavo.pda.android.online.R.id.alertBadges;
+    public static final int alertCount = pl.cysavo.pda.android.online.R.id.alertCount;
     public static final int avg_score = pl.cysavo.pda.android.online.R.id.avg_score;
     public static final int b4 = pl.cysavo.pda.android.online.R.id.b4;
     public static final int battery_container = pl.cysavo.pda.android.online.R.id.battery_container;
@@ -125,6 +127,7 @@ public final class ViewIds {
     public static final int ranking_obj_name = pl.cysavo.pda.android.online.R.id.ranking_obj_name;
     public static final int ranking_place = pl.cysavo.pda.android.online.R.id.ranking_place;
     public static final int rating_bar = pl.cysavo.pda.android.online.R.id.rating_bar;
+    public static final int recordCount = pl.cysavo.pda.android.online.R.id.recordCount;
     public static final int recycler_view = pl.cysavo.pda.android.online.R.id.recycler_view;
     public static final int report_email = pl.cysavo.pda.android.online.R.id.report_email;
     public static final int report_end_date = pl.cysavo.pda.android.online.R.id.report_end_date;
@@ -147,6 +150,7 @@ public final class ViewIds {
     public static final int safety_bar = pl.cysavo.pda.android.online.R.id.safety_bar;
     public static final int secondIcon = pl.cysavo.pda.android.online.R.id.secondIcon;
     public static final int sendButton = pl.cysavo.pda.android.online.R.id.sendButton;
+    public static final int shipmentCount = pl.cysavo.pda.android.online.R.id.shipmentCount;
     public static final int side_overloads = pl.cysavo.pda.android.online.R.id.side_overloads;
     public static final int side_panel = pl.cysavo.pda.android.online.R.id.side_panel;
     public static final int speed_exceeds = pl.cysavo.pda.android.online.R.id.speed_exceeds;
@@ -176,6 +180,7 @@ public final class ViewIds {
     public static final int undoContainer = pl.cysavo.pda.android.online.R.id.undoContainer;
     public static final int undoText = pl.cysavo.pda.android.online.R.id.undoText;
     public static final int w6 = pl.cysavo.pda.android.online.R.id.w6;
+    public static final int warningCount = pl.cysavo.pda.android.online.R.id.warningCount;
     public static final int webView = pl.cysavo.pda.android.online.R.id.webView;
 
     private ViewIds() {

@@ -146,13 +146,13 @@ public class HistoryAdapter extends UndoableAdapter<HistoryDayData> {
         }
 
         @Override
-        protected String getStableId(HistoryDayData data) {
+        protected String getTransitionNameFor(HistoryDayData data) {
             // The stable id is the item id as a string, or null when the row has no item.
             return (data != null) ? Long.toString(data.getId()) : null;
         }
 
         @Override
-        protected void bindData(HistoryDayData data) {
+        protected void bindContent(HistoryDayData data) {
             day = data;
             // A null item clears texts, rating, gauges and badges so a recycled row keeps no
             // values from a previous day.
@@ -291,12 +291,12 @@ public class HistoryAdapter extends UndoableAdapter<HistoryDayData> {
         }
 
         @Override
-        protected String getStableId(HistoryDayData data) {
+        protected String getTransitionNameFor(HistoryDayData data) {
             return (data != null) ? Long.toString(data.getId()) : null;
         }
 
         @Override
-        protected void bindData(HistoryDayData data) {
+        protected void bindContent(HistoryDayData data) {
             if(data != null)
             {
                 // getMonth() is zero-based, so the 0–11 value goes straight into
@@ -343,12 +343,12 @@ public class HistoryAdapter extends UndoableAdapter<HistoryDayData> {
         }
 
         @Override
-        protected String getStableId(HistoryDayData data) {
+        protected String getTransitionNameFor(HistoryDayData data) {
             return (data != null) ? Long.toString(data.getId()) : null;
         }
 
         @Override
-        protected void bindData(HistoryDayData data) {
+        protected void bindContent(HistoryDayData data) {
 
             // Defaults are applied first so a recycled row never keeps a previous day's texts or a
             // visible second address line.

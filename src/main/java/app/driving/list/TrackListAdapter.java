@@ -109,7 +109,7 @@ public class TrackListAdapter extends UndoableAdapter<ClientTrackDataExtended> {
 
         // Accumulated time spent binding rows
         public static long totalTimeMs = 0L;
-        private static l.a.a.a.d.b timer = new l.a.a.a.d.b();
+        private static org.apache.commons.lang3.time.StopWatch timer = new org.apache.commons.lang3.time.StopWatch();
 
         private boolean expandable;
         private boolean compact;
@@ -354,9 +354,9 @@ public class TrackListAdapter extends UndoableAdapter<ClientTrackDataExtended> {
                 return;
             }
 
-            timer.c();
+            timer.reset();
 
-            timer.d();
+            timer.start();
 
             // Selection is only drawn for clickable rows.
             if(clickable && item.isSelected){
@@ -562,8 +562,8 @@ public class TrackListAdapter extends UndoableAdapter<ClientTrackDataExtended> {
             if(alarmFragment != null)
                 alarmFragment.setItems(sublistOfEvents(item.eventsAndExceeds, eventOffset, eventOffset + 100));
 
-            timer.e();
-            totalTimeMs += timer.b();
+            timer.stop();
+            totalTimeMs += timer.getTime();
         }
 
         public static class CountsHolder {
@@ -612,7 +612,7 @@ public class TrackListAdapter extends UndoableAdapter<ClientTrackDataExtended> {
         }
 
         @Override
-        protected String getItemKey(ClientTrackDataExtended item) {
+        protected String getTransitionNameFor(ClientTrackDataExtended item) {
             // Rows are keyed by TrackId. A null item gives a null key.
             return item != null ? Long.toString(item.clientTrackData.TrackId) : null;
         }

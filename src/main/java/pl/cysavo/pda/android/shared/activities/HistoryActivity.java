@@ -741,7 +741,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
                 // does not come back in later sessions.
                 toolTip.setVisibility(View.GONE);
                 LoginSettings.Companion.getInstance().setHistoryToolTipClosed(true);
-                LoginSettings.Companion.getInstance().save();
+                LoginSettings.Companion.getInstance().saveSettings();
             }
         }
     }
@@ -765,7 +765,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
     }
 
     @Override
-    public Pair<HistoryDayData, HistoryExtendedData> getHistoryData(org.joda.time.DateTime start, org.joda.time.DateTime stop) {
+    public Pair<HistoryDayData, HistoryExtendedData> getHistoryDay(org.joda.time.DateTime start, org.joda.time.DateTime stop) {
         return new Pair<>(HistoryCache.getDay(objData.ObjId, start, true), HistoryCache.getExtended(objData.ObjId, start, stop, true));
     }
 
@@ -1225,7 +1225,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
                 @Override
                 public void onClick(View view) {
                     LoginSettings.Companion.getInstance().setHistoryToolTipClosed(true);
-                    LoginSettings.Companion.getInstance().save();
+                    LoginSettings.Companion.getInstance().saveSettings();
                 }
             });
 

@@ -731,7 +731,7 @@ public class HistoryMapFragment extends ProgressFragment implements MapHelper.Ma
 
         // Logged-in sessions use a Google map in the child MapFragment added in onCreateView.
         // Otherwise an OSM map view is created now and placed straight into the container.
-        if(LoginSettings.companion.createEditorAction().isLoggedIn()) {
+        if(LoginSettings.Companion.getInstance().isLoggedIn()) {
             final MapFragment mapFragment = (MapFragment) getChildFragmentManager().Y(ViewIds.mapContainerId);
             final HistoryMapFragment owner = this;
             mapFragment.getMapAsync(new OnMapReadyCallback() {
@@ -773,7 +773,7 @@ public class HistoryMapFragment extends ProgressFragment implements MapHelper.Ma
         mapContainer = (FrameLayout) view.findViewById(mapId);
         // On re-creation the child fragment manager restores the existing MapFragment, so a new
         // one is added only when there is no saved state.
-        if(savedInstanceState == null && LoginSettings.companion.createEditorAction().isLoggedIn()) {
+        if(savedInstanceState == null && LoginSettings.Companion.getInstance().isLoggedIn()) {
             androidx.fragment.app.FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             fragmentTransaction.disallowAddToBackStack();
             fragmentTransaction.add(mapId, new MapFragment());
