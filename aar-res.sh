@@ -27,11 +27,12 @@ for aar in "$T"/aar/*.aar; do
     PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
-# SlidingUpPanel 3.4.0 and ViewPagerIndicator 2.4.1.1 are built on the support library: point their classes
+# SlidingUpPanel 3.4.0, ViewPagerIndicator 2.4.1.1 and CompactCalendarView 3.0.0 are built on the support library: point their classes
 # at the same members in androidx (ViewPager and PagerAdapter first: they moved to androidx.viewpager)
 python3 tools/relocate.py android/support/v4/view/ViewPager=androidx/viewpager/widget/ViewPager \
   android/support/v4/view/PagerAdapter=androidx/viewpager/widget/PagerAdapter android/support/v4/view/=androidx/core/view/ android/support/v4/widget/=androidx/core/widget/ \
-  android/support/v7/widget/=androidx/recyclerview/widget/ -- $(find "$T/classes/com/sothree" "$T/classes/com/viewpagerindicator" -name '*.class')
+  android/support/v7/widget/=androidx/recyclerview/widget/ android/support/annotation/=androidx/annotation/ \
+  -- $(find "$T/classes/com/sothree" "$T/classes/com/viewpagerindicator" "$T/classes/com/github/sundeepk" -name '*.class')
 perl fix-res.pl "$T"/aar-x/* > "$T/aar-x/dropped.txt"
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml "${RES[@]}" \

@@ -1143,7 +1143,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
         if (slidingPanel != null) {
             slidingPanel.setScrollableViewHelper(new PanelScrollHelper());
-            slidingPanel.o(new SlidingUpPanelLayout.PanelSlideListener() {
+            slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
                 private SlidingUpPanelLayout.PanelState previousState = null;
 
                 @Override
@@ -1201,8 +1201,8 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
                         if (viewMode == DataType.Day && currentDayFragment() != null && currentDayFragment().getScrollView() != null)
                             currentDayFragment().getScrollView().scrollTo(0, 0);
-                        else if (viewMode == DataType.Trace && trackDetailsFragment.getCurrentFragment() != null && ((ClientTrackListFragment) trackDetailsFragment.getCurrentFragment()).getScrollView() != null)
-                            ((ClientTrackListFragment) trackDetailsFragment.getCurrentFragment()).getScrollView().scrollTo(0, 0);
+                        else if (viewMode == DataType.Trace && trackDetailsFragment.getCurrentPage() != null && ((ClientTrackListFragment) trackDetailsFragment.getCurrentPage()).getScrollView() != null)
+                            ((ClientTrackListFragment) trackDetailsFragment.getCurrentPage()).getScrollView().scrollTo(0, 0);
 
                         // The early returns above skip this line on purpose. The forced ANCHORED
                         // state then differs from the stored state and is handled as a real
@@ -1273,10 +1273,10 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
             // The value from Hours.hoursBetween(startTime, new DateTime()).getHours() is divided by 24 and
             // rounded up.
             int position = (int) Math.ceil(org.joda.time.Hours.hoursBetween(startTime, new org.joda.time.DateTime()).getHours() / 24f);
-            // With c() = 31 pages the middle is 31 / 2 = 15. Example: position 3 gives item 28,
+            // With getCount() = 31 pages the middle is 31 / 2 = 15. Example: position 3 gives item 28,
             // and position 20 exceeds 15 and gives item 15.
-            viewPager.setCurrentItem(position > (viewPager.getAdapter().c() / 2) ? viewPager.getAdapter().c() / 2 : viewPager.getAdapter().c() - position);
-            viewPager.c(new ViewPager.OnPageChangeListener() {
+            viewPager.setCurrentItem(position > (viewPager.getAdapter().getCount() / 2) ? viewPager.getAdapter().getCount() / 2 : viewPager.getAdapter().getCount() - position);
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 private int previousPosition = -1;
 

@@ -290,12 +290,12 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
     }
 
     @Override
-    public f.c.b.a.c.a createChartEntry(HistoryDayData day) {
+    public com.github.sundeepk.compactcalendarview.domain.Event createChartEntry(HistoryDayData day) {
         // Only days with a positive Distance get a visible chart colour.
         if (day.Distance > 0) {
-            return new f.c.b.a.c.a(Color.GREEN, day.Date.p().getTime(), day);
+            return new com.github.sundeepk.compactcalendarview.domain.Event(Color.GREEN, day.Date.toDate().getTime(), day);
         } else {
-            return new f.c.b.a.c.a(Color.TRANSPARENT, day.Date.p().getTime(), day);
+            return new com.github.sundeepk.compactcalendarview.domain.Event(Color.TRANSPARENT, day.Date.toDate().getTime(), day);
         }
     }
 

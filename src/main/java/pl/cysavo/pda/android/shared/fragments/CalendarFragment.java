@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.driving.list.ItemChangeListener;
-import app.driving.list.UndoableViewHolder;
+import app.driving.list.UndoableAdapter.ItemChangeListener;
+import app.driving.list.UndoableAdapter.UndoableViewHolder;
 import app.filter.Matchable;
 
 /**
@@ -25,7 +25,7 @@ import app.filter.Matchable;
 public abstract  class CalendarFragment<T extends Matchable> extends Fragment {
 
     protected View rootView;
-    protected f.c.b.a.b calendarView;
+    protected com.github.sundeepk.compactcalendarview.CompactCalendarView calendarView;
     protected LinearLayout container;
 
     protected Date today = new Date();
@@ -34,7 +34,16 @@ public abstract  class CalendarFragment<T extends Matchable> extends Fragment {
     protected GestureDetector gestureDetector;
 
   private void setupCalendarListener() {
-    calendarView.setListener(new f.c.b.a.b.a() {
+    calendarView.setListener(new com.github.sundeepk.compactcalendarview.CompactCalendarView.CompactCalendarViewListener() {
+      @Override
+      public void onDayClick(Date date) {
+        listener.onDateSelected(new org.joda.time.DateTime(date));
+      }
+
+      @Override
+      public void onMonthScroll(Date firstDayOfMonth) {
+        listener.onMonthChanged();
+      }
     });
   }
 
@@ -108,10 +117,10 @@ public abstract  class CalendarFragment<T extends Matchable> extends Fragment {
         // Each pass re-reads getFirstDayOfCurrentMonth, so the loop stops as soon as the shown
         // month matches date under isSameMonth.
         while (!isSameMonth(cd, date)) {
-            if (calendarView.getFirstDayOfCurrentMonth().getTime() < date.p().getTime()) {
-                calendarView.c();
+            if (calendarView.getFirstDayOfCurrentMonth().getTime() < date.toDate().getTime()) {
+                calendarView.scrollRight();
             } else
-                calendarView.d();
+                calendarView.scrollLeft();
 
             cd = new org.joda.time.DateTime(calendarView.getFirstDayOfCurrentMonth());
         }
@@ -175,8 +184,8 @@ public abstract  class CalendarFragment<T extends Matchable> extends Fragment {
     public void refreshDays(ArrayList<T> selected) {
         for (T day : selected) {
             if (calendarView != null) {
-                calendarView.b(getDate(day).p());
-                    calendarView.a(listener.toItemModel(day), false);
+                calendarView.removeEvents(getDate(day).toDate());
+                    calendarView.addEvent(listener.toItemModel(day), false);
             }
         }
         if (calendarView != null)
@@ -200,7 +209,7 @@ public abstract  class CalendarFragment<T extends Matchable> extends Fragment {
         // An id of 0 or less means the layout has no such view. The field then stays null, and
         // later steps check for that.
         this.container = getContainerId() > 0 ? (LinearLayout)this.rootView.findViewById(this.getContainerId()) : null;
-        this.calendarView = getCalendarViewId() > 0 ? (f.c.b.a.b)this.rootView.findViewById(getCalendarViewId()) : null;
+        this.calendarView = getCalendarViewId() > 0 ? (com.github.sundeepk.compactcalendarview.CompactCalendarView)this.rootView.findViewById(getCalendarViewId()) : null;
 
         if (calendarView != null)
             setupCalendarListener();
@@ -220,7 +229,7 @@ public abstract  class CalendarFragment<T extends Matchable> extends Fragment {
      * A null date on either side counts as a different month.
      */
     protected boolean isSameMonth(org.joda.time.DateTime one, org.joda.time.DateTime two) {
-        return one != null && two != null && one.u() == two.u() && one.w() == two.w();
+        return one != null && two != null && one.getMonthOfYear() == two.getMonthOfYear() && one.getYear() == two.getYear();
     }
 
     public final void selectItem(T item) {
@@ -236,6 +245,6 @@ public abstract  class CalendarFragment<T extends Matchable> extends Fragment {
         void onMonthChanged();
         void onRangeChanged(T item, T old);
         void onSelectionCleared();
-        f.c.b.a.c.a toItemModel(T item);
+        com.github.sundeepk.compactcalendarview.domain.Event toItemModel(T item);
     }
 }

@@ -732,7 +732,7 @@ public class HistoryMapFragment extends ProgressFragment implements MapHelper.Ma
         // Logged-in sessions use a Google map in the child MapFragment added in onCreateView.
         // Otherwise an OSM map view is created now and placed straight into the container.
         if(LoginSettings.Companion.getInstance().isLoggedIn()) {
-            final MapFragment mapFragment = (MapFragment) getChildFragmentManager().Y(ViewIds.mapContainerId);
+            final MapFragment mapFragment = (MapFragment) getChildFragmentManager().findFragmentById(ViewIds.mapContainerId);
             final HistoryMapFragment owner = this;
             mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override

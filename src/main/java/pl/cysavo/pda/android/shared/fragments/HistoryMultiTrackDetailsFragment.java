@@ -64,8 +64,8 @@ public class HistoryMultiTrackDetailsFragment extends TrackListFragment implemen
      */
     @Override
     public void onEventPair(ClientSimpleEventData firstItem, ClientSimpleEventData secondItem) {
-        if (getListFragment() != null) {
-            getListFragment().refresh();
+        if (getCurrentPage() != null) {
+            getCurrentPage().refresh();
         }
     }
 
