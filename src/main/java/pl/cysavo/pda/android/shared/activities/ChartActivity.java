@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -227,10 +227,10 @@ public class ChartActivity extends ObjDataActivity {
 					fragment.setExitTransition(new android.transition.Slide(android.view.Gravity.RIGHT));
 				}
 
-				final u transaction = getSupportFragmentManager().j();
-				transaction.o();
-				transaction.s(ViewIds._chart_container, fragment);
-				transaction.j();
+				final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.disallowAddToBackStack();
+				transaction.replace(ViewIds._chart_container, fragment);
+				transaction.commit();
 			}
 
 			@Override
@@ -257,7 +257,7 @@ public class ChartActivity extends ObjDataActivity {
 		super.onLoginComplete(needsLogin);
 
 		setupToolbarWithStrings(ViewIds._ident_control_toolbar, objData.ObjName,
-				DateUtils.formatShortDateRange(startTime.p(), stopTime.p()),
+				DateUtils.formatShortDateRange(startTime.toDate(), stopTime.toDate()),
 				getToolbarTextColor(), true, null, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -69,13 +69,13 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
 
         Intent intent = new Intent(activity, HistoryAgendaActivity.class);
 
-        // A null date is replaced by org.joda.time.DateTime.now() before P(1) is applied, so the extra is never
+        // A null date is replaced by org.joda.time.DateTime.now() before the day of month is set to 1, so the extra is never
         // null.
         if (date == null)
             date = org.joda.time.DateTime.now();
 
         intent.putExtra("OBJ_DATA_KEY", clientObj);
-        intent.putExtra("START_DATE_BUNDLE_KEY", date.P(1));
+        intent.putExtra("START_DATE_BUNDLE_KEY", date.withDayOfMonth(1));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity).toBundle());
@@ -148,7 +148,7 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
 
                 // This load always covers initialDate to initialDate.J(1), whatever period was
                 // just loaded.
-                SessionManager.getInstance().loadHistory(HistoryAgendaActivity.this, objData, initialDate, initialDate.J(1), false, BaseApplication.getInstance().isSyncEnabled(), null);
+                SessionManager.getInstance().loadHistory(HistoryAgendaActivity.this, objData, initialDate, initialDate.plusDays(1), false, BaseApplication.getInstance().isSyncEnabled(), null);
             }
 
             @Override
@@ -191,7 +191,7 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
 
         // Second load from start.S().F(1) to start.S() with no callback; it does not touch the
         // counters.
-        SessionManager.getInstance().loadHistoryDays(objData.ObjId, start.S().F(1), start.S(), false, null);
+        SessionManager.getInstance().loadHistoryDays(objData.ObjId, start.withTimeAtStartOfDay().minusMonths(1), start.withTimeAtStartOfDay(), false, null);
     }
 
     /**
@@ -222,15 +222,15 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
 
         // Entry i of monthStarts is now.F(i) and matches label i, so spinner positions index
         // monthStarts directly.
-        org.joda.time.DateTime now = org.joda.time.DateTime.now().S().P(1);
+        org.joda.time.DateTime now = org.joda.time.DateTime.now().withTimeAtStartOfDay().withDayOfMonth(1);
 
         monthStarts = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
-            org.joda.time.DateTime date = now.F(i);
+            org.joda.time.DateTime date = now.minusMonths(i);
             monthStarts.add(date);
             // The ';'-separated month_names resource needs an entry for every value
             // DateUtils.getMonth can return.
-            items.add(pastMonths[DateUtils.getMonth(date.p())] + " " + DateUtils.getYear(date.p()));
+            items.add(pastMonths[DateUtils.getMonth(date.toDate())] + " " + DateUtils.getYear(date.toDate()));
         }
 
         LabelSpinnerAdapter adapter = new LabelSpinnerAdapter(this, items, null, ConstRes.month_spinner_item, ConstRes.month_spinner_dropdown_item);
@@ -248,11 +248,11 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
             }
         });
 
-        // Selects the first month for which start.g is false, or position 0 if it is true for all
+        // Selects the first month for which start.isBefore is false, or position 0 if it is true for all
         // twelve; the listener above then loads it through onDateSelected.
         if (start != null) {
             for (int i = 0; i < monthStarts.size(); i++) {
-                if (!start.g(monthStarts.get(i))) {
+                if (!start.isBefore(monthStarts.get(i))) {
                     monthSpinner.setSelection(i);
                     return;
                 } else if (i == monthStarts.size() - 1) {
@@ -290,7 +290,7 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
     }
 
     @Override
-    public com.github.sundeepk.compactcalendarview.domain.Event createChartEntry(HistoryDayData day) {
+    public com.github.sundeepk.compactcalendarview.domain.Event toItemModel(HistoryDayData day) {
         // Only days with a positive Distance get a visible chart colour.
         if (day.Distance > 0) {
             return new com.github.sundeepk.compactcalendarview.domain.Event(Color.GREEN, day.Date.toDate().getTime(), day);
@@ -300,7 +300,7 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
     }
 
     @Override
-    public void onItemClick(HistoryDayData item, HistoryDayData oldItem) {
+    public void onRangeChanged(HistoryDayData item, HistoryDayData oldItem) {
 
         // Items with ObjId 0 cause neither selection nor navigation.
         if (item.ObjId == 0)
@@ -308,17 +308,17 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
 
         selectDay(item);
 
-        HistoryActivity.startForDate(this, objData, item.Date.w(), item.Date.u(), item.Date.s(), null, -1L, 2, true, true, true, true, true, true, false);
+        HistoryActivity.startForDate(this, objData, item.Date.getYear(), item.Date.getMonthOfYear(), item.Date.getDayOfMonth(), null, -1L, 2, true, true, true, true, true, true, false);
     }
 
     @Override
     public void onDateSelected(org.joda.time.DateTime date) {
-        org.joda.time.DateTime start = date.S().P(1);
-        org.joda.time.DateTime end = start.L(1);
+        org.joda.time.DateTime start = date.withTimeAtStartOfDay().withDayOfMonth(1);
+        org.joda.time.DateTime end = start.plusMonths(1);
 
         // Inside the current month and year, end is replaced by org.joda.time.DateTime.now().J(1).S().
-        if (start.u() == org.joda.time.DateTime.now().u() && start.w() == org.joda.time.DateTime.now().w()) {
-            end = org.joda.time.DateTime.now().J(1).S();
+        if (start.getMonthOfYear() == org.joda.time.DateTime.now().getMonthOfYear() && start.getYear() == org.joda.time.DateTime.now().getYear()) {
+            end = org.joda.time.DateTime.now().plusDays(1).withTimeAtStartOfDay();
         }
 
         loadPeriod(date, end);
@@ -337,7 +337,7 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
 
             // The title uses startDate and endDate.G(1), so loadPeriod must have run before
             // sharing.
-            shareDialog = new MapSnapshotSaver(HistoryAgendaActivity.this, container, progressLayout, objData.getName(this) + " " + DateUtils.formatShortDateRange(startDate.p(), endDate.G(1).p()), null, true);
+            shareDialog = new MapSnapshotSaver(HistoryAgendaActivity.this, container, progressLayout, objData.getName(this) + " " + DateUtils.formatShortDateRange(startDate.toDate(), endDate.minusSeconds(1).toDate()), null, true);
             shareDialog.saveWithPermission();
         }
 

@@ -152,7 +152,7 @@ public abstract  class CalendarFragment<T extends Matchable> extends Fragment {
 
             @Override
             public void onItemReplaced(UndoableViewHolder<T> viewHolder, T old, T item) {
-                listener.onRangeChanged(old, item);
+                listener.onRangeChanged(item, old);
             }
 
             @Override

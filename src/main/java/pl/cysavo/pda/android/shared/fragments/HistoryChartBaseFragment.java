@@ -35,7 +35,7 @@ public abstract class HistoryChartBaseFragment extends Fragment {
     private boolean switchOn = true;
     protected ValueProvider valueProvider;
     protected Switch switchView;
-    protected com.github.mikephil.charting.charts.a chart;
+    protected com.github.mikephil.charting.charts.BarLineChartBase chart;
 
     public interface ValueProvider {
         float getValue(ClientRecData rec);
@@ -56,7 +56,7 @@ public abstract class HistoryChartBaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(getLayoutResId(), container, false);
-        chart = (com.github.mikephil.charting.charts.a) view.findViewById(getChartViewId());
+        chart = (com.github.mikephil.charting.charts.BarLineChartBase) view.findViewById(getChartViewId());
         // The axis formatter is built here from unit, so a later configure does not change it.
         ChartStyler.applyChartStyle(chart, null,
                 typeface, new BlankZeroFormatter(unit), false, null);

@@ -39,36 +39,36 @@ public class HistoryChartFragment extends HistoryChartBaseFragment {
      */
     @Override
     public void updateChart(HistoryExtendedData historyData, boolean showRealTime) {
-        ArrayList<f.c.a.a.d.c> values = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.data.BarEntry> values = new ArrayList<>();
         // The index keeps counting across sections, so sections of 3 and 2 records give x values 0
         // to 4 with no repeats.
         int idx = 0;
         for (TrackSection section : historyData.getTrackSections()) {
             for (int i = 0; i < section.recs.size(); i++) {
                 ClientRecData r = section.recs.get(i);
-                values.add(new f.c.a.a.d.c(showRealTime ? (float) r.RecTime.getMillis() : idx, valueProvider.getValue(r)));
+                values.add(new com.github.mikephil.charting.data.BarEntry(showRealTime ? (float) r.RecTime.getMillis() : idx, valueProvider.getValue(r)));
                 idx++;
             }
         }
-        f.c.a.a.d.f_2<f.c.a.a.d.c> set = new f.c.a.a.d.b(values, label);
-        set.n0(ResourceUtils.getThemeAttrData(getActivity(), AttrIds.attrSecondary));
+        com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(values, label);
+        set.setColor(ResourceUtils.getThemeAttrData(getActivity(), AttrIds.attrSecondary));
         ArrayList dataSets = new ArrayList<>();
         dataSets.add(set);
-        f.c.a.a.d.h_2<f.c.a.a.g.b.a> data = new f.c.a.a.d.a(dataSets);
-        data.t(new PlainUnitFormatter(null));
-        data.u(9f);
-        data.v(typeface);
+        com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(dataSets);
+        data.setValueFormatter(new PlainUnitFormatter(null));
+        data.setValueTextSize(9f);
+        data.setValueTypeface(typeface);
         if (showRealTime) {
             // In real-time mode x values are epoch milliseconds, so the axis labels turn them back
             // into hours and minutes.
-            chart.getXAxis().L(new f.c.a.a.e.e_2() {
+            chart.getXAxis().setValueFormatter(new com.github.mikephil.charting.formatter.ValueFormatter() {
                 @Override
-                public String d(float value) {
-                    return new org.joda.time.DateTime((long) value).x("HH:mm");
+                public String getFormattedValue(float value) {
+                    return new org.joda.time.DateTime((long) value).toString("HH:mm");
                 }
             });
         } else {
-            chart.getXAxis().L(new f.c.a.a.e.c(0));
+            chart.getXAxis().setValueFormatter(new com.github.mikephil.charting.formatter.DefaultValueFormatter(0));
         }
         chart.setData(data);
         // Redraws with the data just set.

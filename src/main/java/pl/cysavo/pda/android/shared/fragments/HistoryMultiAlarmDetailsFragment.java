@@ -16,7 +16,7 @@ public class HistoryMultiAlarmDetailsFragment  extends SimpleEventListFragment i
 
     @Override
     public void onEventPair(ClientSimpleEventData firstItem, final ClientSimpleEventData secondItem) {
-        selectItem(secondItem,true);
+        setSelectedItem(secondItem,true);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class HistoryMultiRecDetailsFragment  extends RecordListFragment implemen
 
     @Override
     public void onRecPair(ClientRecData firstItem, ClientRecData secondItem) {
-        selectItem(secondItem,true);
+        setSelectedItem(secondItem,true);
     }
 
     @Override

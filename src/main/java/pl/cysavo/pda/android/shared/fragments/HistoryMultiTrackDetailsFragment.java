@@ -71,7 +71,7 @@ public class HistoryMultiTrackDetailsFragment extends TrackListFragment implemen
 
     @Override
     public void onTrackPair(ClientTrackDataExtended firstItem, final ClientTrackDataExtended secondItem) {
-        selectItem(secondItem,true);
+        setSelectedItem(secondItem,true);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class SummaryHistogramFragment extends BindableFragment<SummaryRow> {
          * The font is loaded once per holder instance.
          */
         protected Typeface chartTypeface = Typeface.createFromAsset(context.getAssets(), "OpenSans-Regular.ttf");
-        protected com.github.mikephil.charting.charts.a histogramChart;
+        protected com.github.mikephil.charting.charts.BarLineChartBase histogramChart;
 
         public HistogramHolder(final Context context, final View staticView, final boolean undoable, final long undoTimeout, final UndoableAdapter.ItemClickListener<SummaryRow> clickListener) {
             super(context, staticView, undoable, undoTimeout, clickListener);
@@ -63,7 +63,7 @@ public class SummaryHistogramFragment extends BindableFragment<SummaryRow> {
                 histogramChart.setVisibility(View.VISIBLE);
 
                 ArrayList<String> xVals = new ArrayList<String>();
-                ArrayList<f.c.a.a.d.c> values = new ArrayList<f.c.a.a.d.c>();
+                ArrayList<com.github.mikephil.charting.data.BarEntry> values = new ArrayList<com.github.mikephil.charting.data.BarEntry>();
                 // Label buckets by day for ranges over 24 hours, otherwise by hour
                 SimpleDateFormat format = new SimpleDateFormat(org.joda.time.Hours.hoursBetween(item.StartTime, item.StopTime).isGreaterThan(org.joda.time.Hours.hours(24)) ? "d" : "H");
                 // nextIndex always equals i, so x positions run 0..n-1 in the same order as xVals.
@@ -75,19 +75,19 @@ public class SummaryHistogramFragment extends BindableFragment<SummaryRow> {
                     xVals.add(format.format(bucket.Time));
                     // Each bucket becomes one stacked entry: non-private first, then private,
                     // converted from metres to kilometres (2500 m gives 2.5).
-                    values.add(new f.c.a.a.d.c(nextIndex, new float[]{(float) bucket.NonPrivateDistanceInMeters / 1000f, (float) bucket.PrivateDistanceInMeters / 1000f}));
+                    values.add(new com.github.mikephil.charting.data.BarEntry(nextIndex, new float[]{(float) bucket.NonPrivateDistanceInMeters / 1000f, (float) bucket.PrivateDistanceInMeters / 1000f}));
                     ++nextIndex;
                 }
 
-                f.c.a.a.d.f_2<f.c.a.a.d.c> set = new f.c.a.a.d.b(values, context.getString(StringRes.histogramLabel));
+                com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(values, context.getString(StringRes.histogramLabel));
                 // Colour order must match the stack order in each entry: non-private, then
                 // private.
-                set.o0(DrawableCache.getColor2(context, ColorRes.nonPrivateDistanceColor), DrawableCache.getColor2(context, ColorRes.privateDistanceColor));
+                set.setColors(DrawableCache.getColor2(context, ColorRes.nonPrivateDistanceColor), DrawableCache.getColor2(context, ColorRes.privateDistanceColor));
                 ArrayList dataSets = new ArrayList<>();
                 dataSets.add(set);
 
-                f.c.a.a.d.h_2<f.c.a.a.g.b.a> data = new f.c.a.a.d.a(dataSets);
-                data.s(false);
+                com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(dataSets);
+                data.setDrawValues(false);
 
                 histogramChart.setData(data);
                 // Forces a redraw so the new data is drawn even when the view size is unchanged.

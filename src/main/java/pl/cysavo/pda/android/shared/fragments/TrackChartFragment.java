@@ -7,12 +7,12 @@ import res.ids.AttrIds;
 import res.ids.ConstRes;
 import res.ids.ViewIds;
 import app.util.ResourceUtils;
-import charts.engine.line.core.data.ChartPoint;
-import charts.engine.line.core.data.LineSeries;
-import charts.engine.line.core.data.LineSeriesData;
-import charts.engine.line.core.format.DecimalLabelFormatter;
-import charts.engine.line.core.format.LabelFormatter;
-import lib.time.core.DateTime;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.formatter.DefaultValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import org.joda.time.DateTime;
 import pl.cysavo.pda.android.shared.data.HistoryExtendedData;
 import pl.garbevio.m.comboclientmobile.model.ClientRecData;
 import pl.garbevio.m.comboclientmobile.model.TrackSection;
@@ -44,7 +44,7 @@ public class TrackChartFragment extends HistoryChartBaseFragment {
 
     @Override
     public void updateChart(HistoryExtendedData historyExtendedData, final boolean temporalAxis) {
-        ArrayList<ChartPoint> values = new ArrayList<>();
+        ArrayList<Entry> values = new ArrayList<>();
         List<TrackSection> trackSections = historyExtendedData.getTrackSections();
         // The x value is the record time in millis or the running record index
         int index = 0;
@@ -53,30 +53,30 @@ public class TrackChartFragment extends HistoryChartBaseFragment {
             // Sections of 3 and 2 records give x values 0 to 4.
             for (int i = 0; i < trackSection.recs.size(); i++, index++) {
                 ClientRecData entry = trackSection.recs.get(i);
-                values.add(new ChartPoint(temporalAxis ? (float) entry.RecTime.getMillis() : index, valueReader.read(entry)));
+                values.add(new Entry(temporalAxis ? (float) entry.RecTime.getMillis() : index, valueReader.read(entry)));
             }
         }
-        LineSeries set = new LineSeries(values, label);
-        set.setPointsVisible(false);
+        LineDataSet set = new LineDataSet(values, label);
+        set.setDrawCircles(false);
         set.setLineWidth(3f);
-        set.setValuesVisible(false);
+        set.setDrawValues(false);
         set.setColor(ResourceUtils.getThemeAttrData(getActivity(), AttrIds.attrSecondary));
-        ArrayList<LineSeries> dataSets = new ArrayList<>();
+        ArrayList<LineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set);
-        LineSeriesData data = new LineSeriesData(set);
-        data.setTypeface(typeface);
+        LineData data = new LineData(set);
+        data.setValueTypeface(typeface);
         if (temporalAxis) {
-            chart.getXAxis().setLabelFormatter(new LabelFormatter() {
+            chart.getXAxis().setValueFormatter(new ValueFormatter() {
                 @Override
-                public String format(float v) {
+                public String getFormattedValue(float v) {
                     // Turns the float back into millis to label the axis as hour:minute.
-                    return new DateTime((long) v).format("HH:mm");
+                    return new DateTime((long) v).toString("HH:mm");
                 }
             });
         }
         else {
             // Record indexes are labelled without decimals.
-            chart.getXAxis().setLabelFormatter(new DecimalLabelFormatter(0));
+            chart.getXAxis().setValueFormatter(new DefaultValueFormatter(0));
         }
         chart.setData(data);
         // Forces a redraw with the new data.
