@@ -30,10 +30,10 @@ public class TrackPagerAdapter extends FragmentItemPagerAdapter<ClientTrackDataE
     }
 
     @Override
-    public BindableFragment<ClientTrackDataExtended> g(ViewGroup container, int position) {
+    public BindableFragment<ClientTrackDataExtended> instantiateItem(ViewGroup container, int position) {
         // Listener and flag are set again on every fragment returned here, so later setListener or
         // setShowFlag calls reach it too.
-        ClientTrackListFragment fragment = (ClientTrackListFragment)super.g(container, position);
+        ClientTrackListFragment fragment = (ClientTrackListFragment)super.instantiateItem(container, position);
         fragment.setEventListener(listener);
         fragment.setHighlightEnabled(showFlag);
         return fragment;

@@ -385,7 +385,7 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
         }
 
         // initialDate feeds the loadHistory call made in onDays.
-        initialDate = initialDate.S();
+        initialDate = initialDate.withTimeAtStartOfDay();
 
         setupToolbar(ViewIds.toolbar, objData.ObjName, objData.ObjName, DrawableIds.ic_back, true, null, this, new View.OnClickListener() {
             @Override

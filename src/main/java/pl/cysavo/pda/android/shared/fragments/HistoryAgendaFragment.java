@@ -79,7 +79,7 @@ public class HistoryAgendaFragment extends CalendarFragment<HistoryDayData> {
     protected Boolean isSelectionEnabled() { return false; }
 
     @Override
-    protected org.joda.time.DateTime getItemDate(HistoryDayData item) {
+    protected org.joda.time.DateTime getDate(HistoryDayData item) {
         // A null item has no date and yields null.
         if (item == null) {
             return null;

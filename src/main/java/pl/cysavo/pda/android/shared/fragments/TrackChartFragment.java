@@ -53,7 +53,7 @@ public class TrackChartFragment extends HistoryChartBaseFragment {
             // Sections of 3 and 2 records give x values 0 to 4.
             for (int i = 0; i < trackSection.recs.size(); i++, index++) {
                 ClientRecData entry = trackSection.recs.get(i);
-                values.add(new Entry(temporalAxis ? (float) entry.RecTime.getMillis() : index, valueReader.read(entry)));
+                values.add(new Entry(temporalAxis ? (float) entry.RecTime.getMillis() : index, valueProvider.getValue(entry)));
             }
         }
         LineDataSet set = new LineDataSet(values, label);
