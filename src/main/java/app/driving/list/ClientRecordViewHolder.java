@@ -193,7 +193,7 @@ public class ClientRecordViewHolder extends UndoableAdapter.UndoableViewHolder<C
 
 
     @Override
-    protected void bindRecord(final ClientRecData record) {
+    protected void bindContent(final ClientRecData record) {
         // A null record leaves the row showing whatever it was last bound to.
         if (record == null)
             return;
@@ -387,7 +387,7 @@ public class ClientRecordViewHolder extends UndoableAdapter.UndoableViewHolder<C
     }
 
     @Override
-    protected String getItemKey(ClientRecData record) {
+    protected String getTransitionNameFor(ClientRecData record) {
         // Rows are keyed by RecId; a null record has no key.
         return record != null ? Long.toString(record.RecId) : null;
     }

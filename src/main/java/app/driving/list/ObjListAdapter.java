@@ -201,7 +201,7 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
 
             contactGroup = (ViewGroup) view.findViewById(ViewIds.sectionsContainer);
             // The second assignment is the one kept, so contactGroup is the lock control
-            // container. bindItem copies its visibility to detailsLayout.
+            // container. bindContent copies its visibility to detailsLayout.
             contactGroup = (ViewGroup) view.findViewById(ViewIds.lockControlContainer);
 
             ViewGroup detailGroup = (ViewGroup) view.findViewById(ViewIds.vehicleStatusContainer);
@@ -381,7 +381,7 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
         }
 
         /**
-         * Resets all row views to visible, then hides by object kind. bindItem calls it last so
+         * Resets all row views to visible, then hides by object kind. bindContent calls it last so
          * these hide rules override earlier visibility choices.
          */
         private void bindVisibility(ClientObjDataExtended item)
@@ -661,7 +661,7 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
          * runs last.
          */
         @Override
-        protected void bindItem(ClientObjDataExtended item)
+        protected void bindContent(ClientObjDataExtended item)
         {
             if (item == null)
                 return;
@@ -748,7 +748,7 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
         }
 
         @Override
-        protected String getItemKey(ClientObjDataExtended item)
+        protected String getTransitionNameFor(ClientObjDataExtended item)
         {
             // The object id as text identifies the item. A null item has no key.
             return (item != null) ? Integer.toString(item.ObjId) : null;
