@@ -5,6 +5,7 @@ import pl.cysavo.pda.android.online.R;
 /** Resource ids that the code reads under this name (kept by tools/res_holders.py). */
 public final class StringRes {
     public static final int LOCATION_NOT_FOUND = R.string.LOCATION_NOT_FOUND;
+    public static final int O0 = R.string.O0;
     public static final int Q2 = R.string.Q2;
     public static final int U1 = R.string.U1;
     public static final int X = R.string.X;
@@ -49,6 +50,9 @@ public final class StringRes {
     public static final int buttonNegative = R.string.buttonNegative;
     public static final int buttonPositive = R.string.buttonPositive;
     public static final int c0 = R.string.c0;
+    public static final int c1 = R.string.c1;
+    public static final int call_permission_action = R.string.call_permission_action;
+    public static final int call_permission_rationale = R.string.call_permission_rationale;
     public static final int changeLoginError = R.string.changeLoginError;
     public static final int checkEventError = R.string.checkEventError;
     public static final int choiceFirst = R.string.choiceFirst;
@@ -74,6 +78,7 @@ public final class StringRes {
     public static final int command4Send = R.string.command4Send;
     public static final int command4Success = R.string.command4Success;
     public static final int commandDenied = R.string.commandDenied;
+    public static final int contact_title = R.string.contact_title;
     public static final int control_drive_control_status = R.string.control_drive_control_status;
     public static final int count_few = R.string.count_few;
     public static final int count_many = R.string.count_many;
@@ -91,6 +96,7 @@ public final class StringRes {
     public static final int driving_style_header = R.string.driving_style_header;
     public static final int driving_style_title = R.string.driving_style_title;
     public static final int e0 = R.string.e0;
+    public static final int e3 = R.string.e3;
     public static final int emailChooserTitle = R.string.emailChooserTitle;
     public static final int errorDialogMessage = R.string.errorDialogMessage;
     public static final int errorDialogTitle = R.string.errorDialogTitle;
@@ -100,6 +106,7 @@ public final class StringRes {
     public static final int error_service_config = R.string.error_service_config;
     public static final int error_start_after_end = R.string.error_start_after_end;
     public static final int f0 = R.string.f0;
+    public static final int f3 = R.string.f3;
     public static final int feedbackBody = R.string.feedbackBody;
     public static final int feedbackComment = R.string.feedbackComment;
     public static final int feedbackSubject = R.string.feedbackSubject;
@@ -110,6 +117,7 @@ public final class StringRes {
     public static final int h1 = R.string.h1;
     public static final int i0 = R.string.i0;
     public static final int i2 = R.string.i2;
+    public static final int inputHint = R.string.inputHint;
     public static final int invalidInput = R.string.invalidInput;
     public static final int j0 = R.string.j0;
     public static final int k0 = R.string.k0;
@@ -123,11 +131,18 @@ public final class StringRes {
     public static final int loginServerError = R.string.loginServerError;
     public static final int loginUnknownError = R.string.loginUnknownError;
     public static final int loginWrongData = R.string.loginWrongData;
+    public static final int login_neutral = R.string.login_neutral;
+    public static final int login_positive = R.string.login_positive;
+    public static final int login_title = R.string.login_title;
     public static final int m0 = R.string.m0;
     public static final int mapTraffic = R.string.mapTraffic;
     public static final int mapTypeNormal = R.string.mapTypeNormal;
     public static final int mapTypeSatellite = R.string.mapTypeSatellite;
     public static final int mapTypeTerrain = R.string.mapTypeTerrain;
+    public static final int mapsDialogButton = R.string.mapsDialogButton;
+    public static final int mapsDialogMessage = R.string.mapsDialogMessage;
+    public static final int mapsDialogTitle = R.string.mapsDialogTitle;
+    public static final int negativeAction = R.string.negativeAction;
     public static final int nfcIn = R.string.nfcIn;
     public static final int nfcOut = R.string.nfcOut;
     public static final int noCommandRights = R.string.noCommandRights;
@@ -148,6 +163,7 @@ public final class StringRes {
     public static final int period_month = R.string.period_month;
     public static final int period_today = R.string.period_today;
     public static final int period_week = R.string.period_week;
+    public static final int positiveAction = R.string.positiveAction;
     public static final int positiveText = R.string.positiveText;
     public static final int q3 = R.string.q3;
     public static final int r3 = R.string.r3;

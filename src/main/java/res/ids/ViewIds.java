@@ -48,6 +48,7 @@ public final class ViewIds {
     public static final int bluetooth_distance = pl.cysavo.pda.android.online.R.id.bluetooth_distance;
     public static final int bluetooth_id = pl.cysavo.pda.android.online.R.id.bluetooth_id;
     public static final int bluetooth_obj_name = pl.cysavo.pda.android.online.R.id.bluetooth_obj_name;
+    public static final int bottom_image = pl.cysavo.pda.android.online.R.id.bottom_image;
     public static final int braking_overloads = pl.cysavo.pda.android.online.R.id.braking_overloads;
     public static final int bumps_overloads = pl.cysavo.pda.android.online.R.id.bumps_overloads;
     public static final int buttonClearLog = pl.cysavo.pda.android.online.R.id.buttonClearLog;
@@ -77,7 +78,15 @@ public final class ViewIds {
     public static final int collapsing_toolbar = pl.cysavo.pda.android.online.R.id.collapsing_toolbar;
     public static final int confirmationContainer = pl.cysavo.pda.android.online.R.id.confirmationContainer;
     public static final int confirmationText = pl.cysavo.pda.android.online.R.id.confirmationText;
+    public static final int contact_email = pl.cysavo.pda.android.online.R.id.contact_email;
+    public static final int contact_phone_one = pl.cysavo.pda.android.online.R.id.contact_phone_one;
+    public static final int contact_phone_three = pl.cysavo.pda.android.online.R.id.contact_phone_three;
+    public static final int contact_phone_two = pl.cysavo.pda.android.online.R.id.contact_phone_two;
+    public static final int contact_progress_layout = pl.cysavo.pda.android.online.R.id.contact_progress_layout;
+    public static final int contact_toolbar = pl.cysavo.pda.android.online.R.id.contact_toolbar;
+    public static final int contact_web = pl.cysavo.pda.android.online.R.id.contact_web;
     public static final int contentLayout = pl.cysavo.pda.android.online.R.id.contentLayout;
+    public static final int details_text = pl.cysavo.pda.android.online.R.id.details_text;
     public static final int distanceText = pl.cysavo.pda.android.online.R.id.distanceText;
     public static final int driver_text = pl.cysavo.pda.android.online.R.id.driver_text;
     public static final int driving_style_header = pl.cysavo.pda.android.online.R.id.driving_style_header;
@@ -86,6 +95,7 @@ public final class ViewIds {
     public static final int driving_style_title = pl.cysavo.pda.android.online.R.id.driving_style_title;
     public static final int e6 = pl.cysavo.pda.android.online.R.id.e6;
     public static final int economy_bar = pl.cysavo.pda.android.online.R.id.economy_bar;
+    public static final int email_input = pl.cysavo.pda.android.online.R.id.email_input;
     public static final int encryptionKeyInputId = pl.cysavo.pda.android.online.R.id.encryptionKeyInputId;
     public static final int exploitation_bar = pl.cysavo.pda.android.online.R.id.exploitation_bar;
     public static final int extraInput = pl.cysavo.pda.android.online.R.id.extraInput;
@@ -99,9 +109,15 @@ public final class ViewIds {
     public static final int hint = pl.cysavo.pda.android.online.R.id.hint;
     public static final int icon = pl.cysavo.pda.android.online.R.id.icon;
     public static final int infoLayout = pl.cysavo.pda.android.online.R.id.infoLayout;
+    public static final int inputHelper = pl.cysavo.pda.android.online.R.id.inputHelper;
+    public static final int inputLabel = pl.cysavo.pda.android.online.R.id.inputLabel;
+    public static final int inputLayout = pl.cysavo.pda.android.online.R.id.inputLayout;
+    public static final int inputText = pl.cysavo.pda.android.online.R.id.inputText;
     public static final int j5 = pl.cysavo.pda.android.online.R.id.j5;
+    public static final int left_image = pl.cysavo.pda.android.online.R.id.left_image;
     public static final int list_progress_layout = pl.cysavo.pda.android.online.R.id.list_progress_layout;
     public static final int list_toolbar = pl.cysavo.pda.android.online.R.id.list_toolbar;
+    public static final int login_input = pl.cysavo.pda.android.online.R.id.login_input;
     public static final int mapBottomPanel = pl.cysavo.pda.android.online.R.id.mapBottomPanel;
     public static final int mapContainer = pl.cysavo.pda.android.online.R.id.mapContainer;
     public static final int mapControlsButton = pl.cysavo.pda.android.online.R.id.mapControlsButton;
@@ -147,6 +163,7 @@ public final class ViewIds {
     public static final int safety_bar = pl.cysavo.pda.android.online.R.id.safety_bar;
     public static final int secondIcon = pl.cysavo.pda.android.online.R.id.secondIcon;
     public static final int sendButton = pl.cysavo.pda.android.online.R.id.sendButton;
+    public static final int share_button = pl.cysavo.pda.android.online.R.id.share_button;
     public static final int side_overloads = pl.cysavo.pda.android.online.R.id.side_overloads;
     public static final int side_panel = pl.cysavo.pda.android.online.R.id.side_panel;
     public static final int speed_exceeds = pl.cysavo.pda.android.online.R.id.speed_exceeds;
@@ -169,6 +186,8 @@ public final class ViewIds {
     public static final int text_distance = pl.cysavo.pda.android.online.R.id.text_distance;
     public static final int text_status = pl.cysavo.pda.android.online.R.id.text_status;
     public static final int thermometer = pl.cysavo.pda.android.online.R.id.thermometer;
+    public static final int tool_tip_button = pl.cysavo.pda.android.online.R.id.tool_tip_button;
+    public static final int tool_tip_title_text = pl.cysavo.pda.android.online.R.id.tool_tip_title_text;
     public static final int toolbar = pl.cysavo.pda.android.online.R.id.toolbar;
     public static final int u3 = pl.cysavo.pda.android.online.R.id.u3;
     public static final int u6 = pl.cysavo.pda.android.online.R.id.u6;

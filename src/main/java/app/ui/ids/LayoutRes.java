@@ -12,6 +12,7 @@ public final class LayoutRes {
     public static final int activity_alarm_settings = R.layout.activity_alarm_settings;
     public static final int codeLayout = R.layout.code_layout;
     public static final int fragment_notifications_settings = R.layout.fragment_notifications_settings;
+    public static final int fragment_terms_of_use = R.layout.fragment_terms_of_use;
     public static final int nameLayout = R.layout.name_layout;
     public static final int wizardEmailStep = R.layout.wizard_email_step;
     public static final int wizardNotificationsStep = R.layout.wizard_notifications_step;

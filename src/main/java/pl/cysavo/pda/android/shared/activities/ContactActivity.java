@@ -10,7 +10,7 @@ import res.ids.ViewIds;
  * Phone views dial their own text, the email view writes to a fixed address, and the web view
  * opens its text as an http URL.
  */
-public abstract class ContactActivity extends BaseContactActivity implements View.OnClickListener {
+public abstract class ContactActivity extends ContactActivity2 implements View.OnClickListener {
 
 	private TextView phoneOneView;
 	private TextView phoneTwoView;

@@ -10,6 +10,7 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -65,7 +66,7 @@ public abstract class ContactActivity2 extends BaseProgressActivity {
         callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Without CALL_PHONE the call is not placed in this invocation. After permission is
         // granted the user has to trigger the call again.
-        if (e.h.e.a.a(this,
+        if (ContextCompat.checkSelfPermission(this,
             Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.CALL_PHONE)) {
@@ -153,8 +154,8 @@ public abstract class ContactActivity2 extends BaseProgressActivity {
         } else {
             actionButton.setVisibility(View.GONE);
         }
-        getSupportActionBar().A(getString(StringRes.contact_title));
-        getSupportActionBar().w(true);
+        getSupportActionBar().setTitle(getString(StringRes.contact_title));
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationIcon(getToolbarTextColor());
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

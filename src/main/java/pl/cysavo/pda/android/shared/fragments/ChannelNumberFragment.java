@@ -49,7 +49,7 @@ public class ChannelNumberFragment extends TextInputFragment {
      * Returns null for empty, non-numeric or out-of-range text such as "0" or "37". A failed parse
      * leaves channel at -1, which the range check rejects.
      */
-    public l.b.a.b parseChannel (){
+    public org.joda.time.DateTime parseChannel (){
         int channel = -1;
         try {
             channel = Integer.parseInt(getInputText());
@@ -59,7 +59,7 @@ public class ChannelNumberFragment extends TextInputFragment {
             return null;
         }
 
-        return new l.b.a.b().K(channel).q(l.b.a.f_2.d);
+        return new org.joda.time.DateTime().plusHours(channel).withZone(org.joda.time.DateTimeZone.UTC);
     }
 
     @Override

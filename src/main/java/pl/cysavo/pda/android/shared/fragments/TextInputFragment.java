@@ -57,8 +57,8 @@ public class TextInputFragment extends BaseDialogFragment implements TextWatcher
 
     // The positive button is refused while the input shows an error
     @Override
-    protected boolean validate(ButtonType buttontype) {
-        return super.validate(buttontype) && (buttontype != ButtonType.Positive || inputLayout.getError() == null);
+    protected boolean shouldDismiss(ButtonType buttontype) {
+        return super.shouldDismiss(buttontype) && (buttontype != ButtonType.Positive || inputLayout.getError() == null);
     }
 
     @Override
