@@ -20,7 +20,11 @@ public final class ViewIds {
     public static final int inputLayout = R.id.inputLayout;
     public static final int layout_progress = R.id.layout_progress;
     public static final int loadingOverlay = R.id.loadingOverlay;
+    public static final int mainContainer = R.id.mainContainer;
+    public static final int mainProgress = R.id.mainProgress;
     public static final int menuAbout = R.id.menuAbout;
+    public static final int menuBluetooth = R.id.menuBluetooth;
+    public static final int menuCarControl = R.id.menuCarControl;
     public static final int nameInput = R.id.nameInput;
     public static final int newPasswordInput = R.id.newPasswordInput;
     public static final int newPasswordInputLayout = R.id.newPasswordInputLayout;

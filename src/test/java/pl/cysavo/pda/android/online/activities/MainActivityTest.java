@@ -1,8 +1,10 @@
 package pl.cysavo.pda.android.online.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,8 +12,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import pl.cysavo.pda.android.online.R;
+import pl.cysavo.pda.android.shared.activities.BluetoothDiagnosticsListActivity;
+import pl.cysavo.pda.android.shared.activities.CarControlActivity;
+import testutil.Fleet;
+import testutil.LoggedIn;
 import testutil.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,8 +27,18 @@ public class MainActivityTest {
 
     @Test
     public void menuEntriesOpenTheirScreens() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Shadows.shadowOf(main).clickMenuItem(R.id.menuAbout);
-        assertEquals(AboutActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Fleet.start();
+        assertTrue(LoggedIn.as("demo", "admin", "demo123"));
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra(MainActivity.OBJ_ID_KEY, 102)).setup().get();
+        ShadowActivity shadow = Shadows.shadowOf(main);
+        Intent[] started = new Intent[1];
+        // car control opens once the objects have been read from the store
+        assertTrue(Fleet.waitFor(() -> shadow.clickMenuItem(R.id.menuCarControl) && (started[0] = shadow.getNextStartedActivity()) != null));
+        assertEquals(CarControlActivity.class.getName(), started[0].getComponent().getClassName());
+        shadow.clickMenuItem(R.id.menuAbout);
+        assertEquals(AboutActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        shadow.clickMenuItem(R.id.menuBluetooth);
+        assertEquals(BluetoothDiagnosticsListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 }
