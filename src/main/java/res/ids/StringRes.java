@@ -128,6 +128,9 @@ public final class StringRes {
     public static final int mapTypeNormal = R.string.mapTypeNormal;
     public static final int mapTypeSatellite = R.string.mapTypeSatellite;
     public static final int mapTypeTerrain = R.string.mapTypeTerrain;
+    public static final int mapsDialogButton = R.string.mapsDialogButton;
+    public static final int mapsDialogMessage = R.string.mapsDialogMessage;
+    public static final int mapsDialogTitle = R.string.mapsDialogTitle;
     public static final int nfcIn = R.string.nfcIn;
     public static final int nfcOut = R.string.nfcOut;
     public static final int noCommandRights = R.string.noCommandRights;
