@@ -46,6 +46,7 @@ public class DataServicesTest {
             running.destroy();
         LoginSettings.Companion.getInstance().setLoadAlarmFor(loadAlarmFor);
         server.stop();
+        LoginSettings.Companion.getInstance().setLoadAlarmFor(1); // the stored default: the setting outlives the test
     }
 
     /** Starts the service as DataSyncActivity.onResume does and lets the system run the intent it sent. */
