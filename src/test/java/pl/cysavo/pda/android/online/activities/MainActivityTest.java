@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import pl.cysavo.pda.android.online.R;
 import pl.cysavo.pda.android.shared.activities.BluetoothDiagnosticsListActivity;
 import pl.cysavo.pda.android.shared.activities.CarControlActivity;
+import stubs.server.FleetServer;
 import testutil.Fleet;
 import testutil.LoggedIn;
 import testutil.TestApp;
@@ -25,9 +27,16 @@ import testutil.TestApp;
 @Config(application = TestApp.class)
 public class MainActivityTest {
 
+    private FleetServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
     @Test
     public void menuEntriesOpenTheirScreens() {
-        Fleet.start();
+        server = Fleet.start();
         assertTrue(LoggedIn.as("demo", "admin", "demo123"));
         Activity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra(MainActivity.OBJ_ID_KEY, 102)).setup().get();
