@@ -1618,6 +1618,13 @@ public class SessionManager {
     }
 
     /**
+     * True when the session's user is the one who signed in (not a foreign user's account).
+     */
+    public boolean isSameUser() {
+        return isSameUser(getUserData(), loginModel);
+    }
+
+    /**
      * Compares the stored user with the raw UserString and CompanyString. A stored user without a
      * company matches any company.
      */

@@ -19,6 +19,7 @@ public final class ConstRes {
     public static final int driving_style_ranking_item = R.layout.driving_style_ranking_item;
     public static final int encryptionKeyLayout = R.layout.encryption_key_layout;
     public static final int fragmentMap = R.layout.fragment_map;
+    public static final int obj_shipment_view = R.layout.obj_shipment_view;
     public static final int overlayLayout = R.layout.overlay_layout;
     public static final int real_time_log_fragment = R.layout.real_time_log_fragment;
     public static final int report_spinner_dropdown_item = R.layout.report_spinner_dropdown_item;

@@ -228,6 +228,8 @@ public final class DrawableIds {
     public static final int shipment = R.drawable.shipment;
     public static final int shipmentItemRealization = R.drawable.shipment_item_realization;
     public static final int shipmentItemRealizationLarge = R.drawable.shipment_item_realization_large;
+    public static final int shipment_active = R.drawable.shipment_active;
+    public static final int shipment_stopped = R.drawable.shipment_stopped;
     public static final int sideForcesAlarm = R.drawable.side_forces_alarm;
     public static final int sideForcesAlarmLarge = R.drawable.side_forces_alarm_large;
     public static final int sideForcesVirtual = R.drawable.side_forces_virtual;

@@ -113,6 +113,7 @@ public final class StringRes {
     public static final int invalidInput = R.string.invalidInput;
     public static final int j0 = R.string.j0;
     public static final int k0 = R.string.k0;
+    public static final int km_unit = R.string.km_unit;
     public static final int l0 = R.string.l0;
     public static final int loadError = R.string.loadError;
     public static final int load_error = R.string.load_error;
@@ -133,6 +134,7 @@ public final class StringRes {
     public static final int noCommandRights = R.string.noCommandRights;
     public static final int noEmailClient = R.string.noEmailClient;
     public static final int noSendAccess = R.string.noSendAccess;
+    public static final int no_route = R.string.no_route;
     public static final int notificationsLoadError = R.string.notificationsLoadError;
     public static final int notificationsSaveError = R.string.notificationsSaveError;
     public static final int objCommandError = R.string.objCommandError;
@@ -148,6 +150,7 @@ public final class StringRes {
     public static final int period_month = R.string.period_month;
     public static final int period_today = R.string.period_today;
     public static final int period_week = R.string.period_week;
+    public static final int placesApiKey = R.string.placesApiKey;
     public static final int positiveText = R.string.positiveText;
     public static final int q3 = R.string.q3;
     public static final int r3 = R.string.r3;
@@ -199,6 +202,9 @@ public final class StringRes {
     public static final int shipmentSwapError = R.string.shipmentSwapError;
     public static final int shipmentToastStatus = R.string.shipmentToastStatus;
     public static final int shipmentToastTitle = R.string.shipmentToastTitle;
+    public static final int shipment_clear_question = R.string.shipment_clear_question;
+    public static final int shipment_closed_label = R.string.shipment_closed_label;
+    public static final int shipment_stopped_label = R.string.shipment_stopped_label;
     public static final int side_overloads_note = R.string.side_overloads_note;
     public static final int snackbarAction = R.string.snackbarAction;
     public static final int snackbarMessage = R.string.snackbarMessage;

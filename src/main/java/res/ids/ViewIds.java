@@ -74,6 +74,7 @@ public final class ViewIds {
     public static final int checkLocks = pl.cysavo.pda.android.online.R.id.checkLocks;
     public static final int checkStarterLock = pl.cysavo.pda.android.online.R.id.checkStarterLock;
     public static final int checkWindows = pl.cysavo.pda.android.online.R.id.checkWindows;
+    public static final int close_button = pl.cysavo.pda.android.online.R.id.close_button;
     public static final int collapsing_toolbar = pl.cysavo.pda.android.online.R.id.collapsing_toolbar;
     public static final int confirmationContainer = pl.cysavo.pda.android.online.R.id.confirmationContainer;
     public static final int confirmationText = pl.cysavo.pda.android.online.R.id.confirmationText;
@@ -99,6 +100,7 @@ public final class ViewIds {
     public static final int hint = pl.cysavo.pda.android.online.R.id.hint;
     public static final int icon = pl.cysavo.pda.android.online.R.id.icon;
     public static final int infoLayout = pl.cysavo.pda.android.online.R.id.infoLayout;
+    public static final int info_layout = pl.cysavo.pda.android.online.R.id.info_layout;
     public static final int j5 = pl.cysavo.pda.android.online.R.id.j5;
     public static final int list_progress_layout = pl.cysavo.pda.android.online.R.id.list_progress_layout;
     public static final int list_toolbar = pl.cysavo.pda.android.online.R.id.list_toolbar;
@@ -114,11 +116,15 @@ public final class ViewIds {
     public static final int map_control_text = pl.cysavo.pda.android.online.R.id.map_control_text;
     public static final int message = pl.cysavo.pda.android.online.R.id.message;
     public static final int myLocationButton = pl.cysavo.pda.android.online.R.id.myLocationButton;
+    public static final int navigate_button = pl.cysavo.pda.android.online.R.id.navigate_button;
     public static final int o7 = pl.cysavo.pda.android.online.R.id.o7;
     public static final int objName = pl.cysavo.pda.android.online.R.id.objName;
     public static final int odometer_label = pl.cysavo.pda.android.online.R.id.odometer_label;
     public static final int odometer_text = pl.cysavo.pda.android.online.R.id.odometer_text;
+    public static final int optimal_distance_text = pl.cysavo.pda.android.online.R.id.optimal_distance_text;
+    public static final int optimal_time_text = pl.cysavo.pda.android.online.R.id.optimal_time_text;
     public static final int pc_name = pl.cysavo.pda.android.online.R.id.pc_name;
+    public static final int placesSearchInput = pl.cysavo.pda.android.online.R.id.placesSearchInput;
     public static final int progressLayout = pl.cysavo.pda.android.online.R.id.progressLayout;
     public static final int q4 = pl.cysavo.pda.android.online.R.id.q4;
     public static final int ranking_distance = pl.cysavo.pda.android.online.R.id.ranking_distance;
@@ -147,12 +153,15 @@ public final class ViewIds {
     public static final int safety_bar = pl.cysavo.pda.android.online.R.id.safety_bar;
     public static final int secondIcon = pl.cysavo.pda.android.online.R.id.secondIcon;
     public static final int sendButton = pl.cysavo.pda.android.online.R.id.sendButton;
+    public static final int shipment_title_text = pl.cysavo.pda.android.online.R.id.shipment_title_text;
     public static final int side_overloads = pl.cysavo.pda.android.online.R.id.side_overloads;
     public static final int side_panel = pl.cysavo.pda.android.online.R.id.side_panel;
     public static final int speed_exceeds = pl.cysavo.pda.android.online.R.id.speed_exceeds;
     public static final int speed_gauge = pl.cysavo.pda.android.online.R.id.speed_gauge;
     public static final int speed_text = pl.cysavo.pda.android.online.R.id.speed_text;
     public static final int statusText = pl.cysavo.pda.android.online.R.id.statusText;
+    public static final int status_image = pl.cysavo.pda.android.online.R.id.status_image;
+    public static final int status_text = pl.cysavo.pda.android.online.R.id.status_text;
     public static final int street_view_image = pl.cysavo.pda.android.online.R.id.street_view_image;
     public static final int summaryAvgFuel = pl.cysavo.pda.android.online.R.id.summaryAvgFuel;
     public static final int summaryDistance = pl.cysavo.pda.android.online.R.id.summaryDistance;
@@ -162,6 +171,7 @@ public final class ViewIds {
     public static final int summaryFuelRow = pl.cysavo.pda.android.online.R.id.summaryFuelRow;
     public static final int summaryFuelVolumeLabel = pl.cysavo.pda.android.online.R.id.summaryFuelVolumeLabel;
     public static final int summaryWorkingTime = pl.cysavo.pda.android.online.R.id.summaryWorkingTime;
+    public static final int summary_table = pl.cysavo.pda.android.online.R.id.summary_table;
     public static final int t3 = pl.cysavo.pda.android.online.R.id.t3;
     public static final int tabs = pl.cysavo.pda.android.online.R.id.tabs;
     public static final int temperature_text = pl.cysavo.pda.android.online.R.id.temperature_text;
@@ -170,6 +180,9 @@ public final class ViewIds {
     public static final int text_status = pl.cysavo.pda.android.online.R.id.text_status;
     public static final int thermometer = pl.cysavo.pda.android.online.R.id.thermometer;
     public static final int toolbar = pl.cysavo.pda.android.online.R.id.toolbar;
+    public static final int track_distance_text = pl.cysavo.pda.android.online.R.id.track_distance_text;
+    public static final int track_table = pl.cysavo.pda.android.online.R.id.track_table;
+    public static final int track_time_text = pl.cysavo.pda.android.online.R.id.track_time_text;
     public static final int u3 = pl.cysavo.pda.android.online.R.id.u3;
     public static final int u6 = pl.cysavo.pda.android.online.R.id.u6;
     public static final int undoButton = pl.cysavo.pda.android.online.R.id.undoButton;

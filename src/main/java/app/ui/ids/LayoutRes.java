@@ -8,8 +8,10 @@ public final class LayoutRes {
     public static final int activityMain = R.layout.activity_main;
     public static final int activityPasswordChange = R.layout.activity_password_change;
     public static final int activitySendCommand = R.layout.activity_send_command;
+    public static final int activityShipmentRealizationHistory = R.layout.activity_shipment_realization_history;
     public static final int activitySplash = R.layout.activity_splash;
     public static final int activity_alarm_settings = R.layout.activity_alarm_settings;
+    public static final int addShipmentLayout = R.layout.add_shipment_layout;
     public static final int codeLayout = R.layout.code_layout;
     public static final int fragment_notifications_settings = R.layout.fragment_notifications_settings;
     public static final int nameLayout = R.layout.name_layout;

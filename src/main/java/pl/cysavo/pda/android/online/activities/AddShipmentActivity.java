@@ -28,7 +28,7 @@ import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import mobile.app.client.core.lib.config.AppConfig;
+import app.prefs.LoginSettings;
 import app.cache.DrawableCache;
 import app.monitor.map.MapHelper;
 import app.map.google.GoogleMapHelper;
@@ -38,7 +38,7 @@ import app.map.overlay.LineShape;
 import app.map.overlay.MarkerItem;
 import app.map.overlay.RouteLine;
 import app.map.overlay.ShipmentMarker;
-import mobile.app.client.core.lib.net.callback.ResultCallback;
+import app.analytics.ApiEngine.ResultCallback;
 import app.contracts.SessionManager;
 import app.util.ActivityUtils;
 import app.util.AddressUtils;
@@ -150,7 +150,7 @@ public class AddShipmentActivity extends BaseCarControlActivity implements Toolb
     }
 
     private void saveShipment(final SimpleShipment shipment, final ShipmentItem pickupItem, final ShipmentItem destinationItem) {
-        SessionManager.getInstance().archiveEvent(shipment, pickupItem, destinationItem, new SessionManager.ShipmentSwapCallback() {
+        SessionManager.getInstance().swapShipmentItems(shipment, pickupItem, destinationItem, new SessionManager.ShipmentSwapCallback() {
             @Override
             public void onDone() {
                 stopDefaultProgress();
@@ -215,11 +215,11 @@ public class AddShipmentActivity extends BaseCarControlActivity implements Toolb
      */
     private SimpleShipment buildShipment(final CharSequence addressString, final ClientMapPointNavigationRouteExtended route, final ClientObjDataExtended obj) {
         final SimpleShipment shipment = new SimpleShipment();
-        final l.b.a.b shipmentDay = obj.LastSampleRec.LastValidGpsTime;
-        // The stop time comes from a new l.b.a.b and the route's final travel time truncated to
+        final org.joda.time.DateTime shipmentDay = obj.LastSampleRec.LastValidGpsTime;
+        // The stop time comes from a new DateTime and the route's final travel time truncated to
         // int.
-        final l.b.a.b stopTime = new l.b.a.b().M((int) (route.getFinalTravelTime())).J(1);
-        shipment.ListId = getString(StringRes.shipmentListPrefix) + ": " + addressString + " " + DateUtils.formatIsoDate(shipmentDay.p());
+        final org.joda.time.DateTime stopTime = new org.joda.time.DateTime().plusSeconds((int) (route.getFinalTravelTime())).plusDays(1);
+        shipment.ListId = getString(StringRes.shipmentListPrefix) + ": " + addressString + " " + DateUtils.formatIsoDate(shipmentDay.toDate());
         shipment.ObjId = obj.getObjId();
         shipment.ShipmentId = -1;
         shipment.ShipmentDay = shipmentDay;
@@ -264,8 +264,8 @@ public class AddShipmentActivity extends BaseCarControlActivity implements Toolb
         // The cast truncates, so 52.2345678° becomes 52234567.
         item.Latitude = (int) (location.latitude * 1e6);
         item.Longitude = (int) (location.longitude * 1e6);
-        item.StartTime = new l.b.a.b().M((int) (route.getFinalTravelTime()));
-        item.StopTime = new l.b.a.b().M((int) (route.getFinalTravelTime()));
+        item.StartTime = new org.joda.time.DateTime().plusSeconds((int) (route.getFinalTravelTime()));
+        item.StopTime = new org.joda.time.DateTime().plusSeconds((int) (route.getFinalTravelTime()));
         item.Title = title.equals("") ? "" + address : title;
         item.Range = 500;
         item.OptimalRouteDistance = route.Length.intValue();
@@ -328,6 +328,7 @@ public class AddShipmentActivity extends BaseCarControlActivity implements Toolb
 
                             showDestination(shipmentItem);
                         } else {
+                            stopDefaultProgress();
                             showToastText(getString(StringRes.geocodeError));
                         }
                         break;
@@ -367,7 +368,7 @@ public class AddShipmentActivity extends BaseCarControlActivity implements Toolb
                 startDefaultProgress();
                 // The routing backend follows the map choice: GOOGLE when Google Maps is used,
                 // otherwise NAVIGO.
-                directionsHelper.fetchRoute(AppConfig.Companion.getInstance().useGoogleMaps() ? ClientMapPointNavigationRouteExtended.NavServerType.GOOGLE : ClientMapPointNavigationRouteExtended.NavServerType.NAVIGO,
+                directionsHelper.fetchRoute(LoginSettings.Companion.getInstance().isLoggedIn() ? ClientMapPointNavigationRouteExtended.NavServerType.GOOGLE : ClientMapPointNavigationRouteExtended.NavServerType.NAVIGO,
                         new ClientMapPoint(selectedObj.getPosition()), new ClientMapPoint(destinationPosition),
                         ClientMapPointNavigationRouteExtended.TravelMode.driving, null, new ResultCallback<ClientMapPointNavigationRouteExtended>() {
                             @Override
@@ -393,7 +394,7 @@ public class AddShipmentActivity extends BaseCarControlActivity implements Toolb
                                 if (route != null) {
                                     // This uses the same start-time expression as
                                     // buildDestinationItem.
-                                    objData.getShipmentItem().StartTime = new l.b.a.b().M((int) (route.getFinalTravelTime()));
+                                    objData.getShipmentItem().StartTime = new org.joda.time.DateTime().plusSeconds((int) (route.getFinalTravelTime()));
 
                                     shipmentView.setDirectionsResult(result);
                                 }
@@ -429,15 +430,15 @@ public class AddShipmentActivity extends BaseCarControlActivity implements Toolb
         if (mapFragment == null) {
             directionsHelper = new DirectionsRouteFetcher(this);
 
-            if (AppConfig.Companion.getInstance().useGoogleMaps()) {
+            if (LoginSettings.Companion.getInstance().isLoggedIn()) {
                 mapFragment = new MapFragment();
 
-                FragmentTransaction transaction = getSupportFragmentManager().j();
-                transaction.o();
-                transaction.b(ViewIds.mapContainer, mapFragment);
-                transaction.j();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.disallowAddToBackStack();
+                transaction.add(ViewIds.mapContainer, mapFragment);
+                transaction.commit();
 
-                getSupportFragmentManager().V();
+                getSupportFragmentManager().executePendingTransactions();
 
                 mapFragment.getMapAsync(new OnMapReadyCallback() {
                     @Override
@@ -584,7 +585,7 @@ public class AddShipmentActivity extends BaseCarControlActivity implements Toolb
         titleField = findViewById(ViewIds.titleInput);
 
         // Search widget
-        searchFragment = (AutocompleteSupportFragment) getSupportFragmentManager().Y(ViewIds.searchFragment);
+        searchFragment = (AutocompleteSupportFragment) getSupportFragmentManager().findFragmentById(ViewIds.searchFragment);
 
         PlacesAutocompleteHelper.configureAutocomplete(searchFragment, null);
         searchFragment.setOnPlaceSelectedListener(new PlaceSelectionListener() {
@@ -634,7 +635,7 @@ public class AddShipmentActivity extends BaseCarControlActivity implements Toolb
 
         centerOnObject();
 
-        PlacesAutocompleteHelper.setLocationBias(searchFragment, selectedObj.getPosition(), 50.0);
+        PlacesAutocompleteHelper.applyLocationBias(searchFragment, selectedObj.getPosition(), 50.0);
 
         // When isSameUser is true, the nav panel and the pickup hint are shown. Otherwise the
         // panel is hidden and the destination hint is shown.

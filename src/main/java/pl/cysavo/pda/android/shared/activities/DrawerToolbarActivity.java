@@ -64,7 +64,7 @@ public abstract class DrawerToolbarActivity extends androidx.appcompat.app.AppCo
         Log.w("Toast", getString(messageId));
         if (toast == null)
             toast = Toast.makeText(this, messageId, Toast.LENGTH_LONG);
-        if (!toast.getView().isShown()) {
+        if (toast.getView() == null || !toast.getView().isShown()) {
             toast.setText(messageId);
             toast.show();
         }
@@ -74,7 +74,7 @@ public abstract class DrawerToolbarActivity extends androidx.appcompat.app.AppCo
         Log.w("Toast", message);
         if (toast == null)
             toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
-        if (!toast.getView().isShown()) {
+        if (toast.getView() == null || !toast.getView().isShown()) {
             toast.setText(message);
             toast.show();
         }

@@ -272,6 +272,13 @@ public class ObjShipmentView extends FrameLayout {
         return directionsResult;
     }
 
+    /**
+     * Drops the route shown so far, while a new one is fetched for a changed destination.
+     */
+    public void resetDirections() {
+        setDirectionsResult(null);
+    }
+
     public void setButtonsVisibility(int visibility) {
         this.buttonsVisibility = visibility;
 
