@@ -39,6 +39,10 @@ import stubs.server.FleetServer;
 import testutil.Fleet;
 import testutil.KnownAddresses;
 import testutil.LoggedIn;
+import testutil.ShipmentCardHost;
+import pl.cysavo.pda.android.shared.services.DataServicesTest;
+import pl.cysavo.pda.android.shared.services.RecDataService;
+import org.robolectric.android.controller.ServiceController;
 import testutil.TestApp;
 
 /** R7 to R9: add a shipment on the map, the shipment card, the realization history screen. */
@@ -91,5 +95,35 @@ public class ShipmentsTest {
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(screen).getResultCode());
         assertEquals(server.state().getShipments().get(before).ShipmentItemsList.get(1).ShipmentItemId,
                 org.robolectric.Shadows.shadowOf(screen).getResultIntent().getIntExtra("SHIPMENT_ITEM_ID_BUNDLE_KEY", 0));
+    }
+
+    /** R8: the vehicle's current shipment on its card; the card's button clears it on the stand-in and on the vehicle. */
+    @Test
+    public void shipmentCardShowsTheCurrentItemAndClearsIt() {
+        ServiceController<RecDataService> recs = DataServicesTest.start(RecDataService.class, new android.os.Bundle());
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShipmentCardHost.class).putExtra("OBJ_ID", 101);
+            ShipmentCardHost host = Robolectric.buildActivity(ShipmentCardHost.class, intent).setup().get();
+            TextView title = host.findViewById(pl.cysavo.pda.android.online.R.id.shipment_title_text);
+            TextView status = host.findViewById(pl.cysavo.pda.android.online.R.id.status_text);
+            assertTrue(Fleet.waitFor(() -> "Dostawa".equals(title.getText().toString())));
+            assertEquals(host.getString(pl.cysavo.pda.android.online.R.string.no_route), status.getText().toString());
+            host.findViewById(pl.cysavo.pda.android.online.R.id.navigate_button).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+            assertTrue(Fleet.waitFor(() -> host.selected.size() == 1));
+            assertEquals(4012, host.selected.get(0).ShipmentItemId);
+            assertTrue(server.state().getShipments().stream().noneMatch(s -> s.ShipmentId == 401));
+            assertEquals(-1, SessionManager.getInstance().getObj(101).LastSampleRec.ShipmentItemId);
+        } finally {
+            recs.destroy();
+        }
+    }
+
+    /** R9: the realization history screen opens with its toolbar as the action bar. */
+    @Test
+    public void realizationHistoryOpens() {
+        ShipmentRealizationHistoryActivity screen = Robolectric.buildActivity(ShipmentRealizationHistoryActivity.class).setup().get();
+        assertNotNull(screen.getSupportActionBar());
+        assertTrue(screen.getWindow().getDecorView().findViewById(ViewIds.toolbar).isShown());
     }
 }
