@@ -97,6 +97,24 @@ public class ShipmentsTest {
                 org.robolectric.Shadows.shadowOf(screen).getResultIntent().getIntExtra("SHIPMENT_ITEM_ID_BUNDLE_KEY", 0));
     }
 
+    /** R7 rules: a destination within 500 m asks first and declining saves nothing; a failed geocode ends the progress. */
+    @Test
+    public void nearDestinationAsksFirstAndFailedGeocodeStopsProgress() {
+        int before = server.state().getShipments().size();
+        AddShipmentActivity near = pickDestination(52.2330, 21.0070, "ul. Marszałkowska 100, Warszawa");
+        assertTrue(Fleet.waitFor(() -> near.route != null && !near.isProgressShowing()));
+        near.findViewById(ViewIds.confirmButton).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(Fleet.waitFor(() -> near.findViewById(ViewIds.confirmButton).isEnabled() && !near.isProgressShowing()));
+        assertEquals(before, server.state().getShipments().size());
+
+        AddShipmentActivity unknown = pickDestination(52.1936, 21.0214, null);
+        assertTrue(Fleet.waitFor(() -> !unknown.isProgressShowing()));
+        assertEquals(null, unknown.route);
+    }
+
     /** R8: the vehicle's current shipment on its card; the card's button clears it on the stand-in and on the vehicle. */
     @Test
     public void shipmentCardShowsTheCurrentItemAndClearsIt() {
