@@ -7,9 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,6 +16,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.driving.list.UndoableAdapter;
 import app.ui.ids.ViewIds;
 import pl.cysavo.pda.android.shared.data.RuleData;
 import stubs.server.FleetServer;
@@ -53,9 +55,12 @@ public class RulesActivityTest {
     }
 
     /** Opens the rules of one vehicle with the intent RulesActivity.open builds. */
+    private ActivityController<RulesActivity> screen;
+
     private RulesActivity open(int objId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RulesActivity.class).putExtra("OBJ_ID_BUNDLE_KEY", objId);
-        RulesActivity activity = Robolectric.buildActivity(RulesActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(RulesActivity.class, intent);
+        RulesActivity activity = screen.setup().get();
         assertTrue(Fleet.waitFor(() -> activity.getRectangleAreaRules() != null));
         return activity;
     }
@@ -69,5 +74,84 @@ public class RulesActivityTest {
         assertEquals(0, activity.getRectangleAreaRules().size());
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.speedingContainer).getVisibility());
         assertEquals(View.GONE, activity.findViewById(ViewIds.areaContainer).getVisibility());
+    }
+
+    /** Builds the editor the rules screen started, as Android would. */
+    private <T extends BaseRuleActivity> T editor(RulesActivity rules, Class<T> type) {
+        assertTrue(Fleet.waitFor(() -> shadowOf(rules).peekNextStartedActivityForResult() != null));
+        Intent intent = shadowOf(rules).getNextStartedActivityForResult().intent;
+        T editor = Robolectric.buildActivity(type, intent).setup().get();
+        assertTrue(Fleet.waitFor(() -> editor.getRule() != null && editor.findViewById(ViewIds.fragmentContainerId) != null));
+        return editor;
+    }
+
+    /** Waits for the editor to close and hands its result to the rules screen. */
+    private void closed(RulesActivity rules, BaseRuleActivity editor) {
+        assertTrue(Fleet.waitFor(editor::isFinishing));
+        screen.pause().stop();
+        shadowOf(rules).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), null);
+        screen.restart().start().resume();
+    }
+
+    /** The row of one rule in the speed rules' list. */
+    private RecyclerView.ViewHolder row(RulesActivity rules, long id) {
+        RecyclerView list = rules.getSupportFragmentManager().findFragmentById(ViewIds.speedFragment).getView().findViewById(ViewIds.emptyRotaRecycler);
+        Fleet.waitFor(() -> list.getAdapter().getItemCount() == rules.getSpeedRules().size() && list.getChildCount() == list.getAdapter().getItemCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (((RuleData) ((UndoableAdapter.UndoableViewHolder) holder).getItem()).getId() == id)
+                return holder;
+        }
+        return null;
+    }
+
+    /** Swipes a row away as the list's ItemTouchHelper reports it. */
+    private void swipe(RecyclerView.ViewHolder holder) throws Exception {
+        RecyclerView list = (RecyclerView) holder.itemView.getParent();
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        for (int i = 0; i < list.getItemDecorationCount(); i++)
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper)
+                ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i))).onSwiped(holder, ItemTouchHelper.LEFT);
+    }
+
+    @Test
+    public void speedRuleIsSavedEditedGuardedAndDeleted() throws Exception {
+        RulesActivity rules = open(102);
+        int before = server.state().getRules().size();
+        rules.findViewById(ViewIds.fabButton).performClick();
+        rules.findViewById(ViewIds.menuSpeed).performClick();
+        SpeedActivity editor = editor(rules, SpeedActivity.class);
+        EditText speed = editor.findViewById(ViewIds.speedRuleInput);
+        speed.setText("300");
+        assertEquals("250", speed.getText().toString()); // above the limit: clamped
+        speed.setText("80");
+        editor.getSaveButton().performClick();
+        closed(rules, editor);
+        assertEquals(2, rules.getSpeedRules().size());
+        long id = rules.getSpeedRules().get(1).getId();
+        assertEquals(before + 1, server.state().getRules().size());
+        assertEquals(80, server.state().rule((int) id).EventSpeed);
+
+        row(rules, id).itemView.performClick();
+        SpeedActivity edit = editor(rules, SpeedActivity.class);
+        EditText speed2 = edit.findViewById(ViewIds.speedRuleInput);
+        speed2.setText("60");
+        edit.getSaveButton().performClick();
+        assertTrue(Fleet.waitFor(() -> server.state().rule((int) id).EventSpeed == 60));
+        assertEquals(before + 1, server.state().getRules().size());
+        speed2.setText("70");
+        edit.onBackPressed(); // unsaved: asks first
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(edit.isFinishing());
+
+        swipe(row(rules, id));
+        row(rules, id).itemView.findViewById(res.ids.ViewIds.undoButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // past the removal's 4 s
+        assertEquals(2, rules.getSpeedRules().size());
+        assertNotNull(server.state().rule((int) id));
+        swipe(row(rules, id));
+        assertTrue(Fleet.waitFor(() -> server.state().rule((int) id) == null));
+        assertEquals(1, rules.getSpeedRules().size());
     }
 }
