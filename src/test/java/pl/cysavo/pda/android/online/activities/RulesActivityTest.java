@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.views.MapView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.driving.list.UndoableAdapter;
+import app.prefs.LoginSettings;
 import app.ui.ids.ViewIds;
 import pl.cysavo.pda.android.shared.data.RuleData;
 import stubs.server.FleetServer;
@@ -153,5 +158,44 @@ public class RulesActivityTest {
         swipe(row(rules, id));
         assertTrue(Fleet.waitFor(() -> server.state().rule((int) id) == null));
         assertEquals(1, rules.getSpeedRules().size());
+    }
+
+    @Test
+    public void areaRuleSizedOnTheMapSavesItsCentreAndRanges() {
+        LoginSettings settings = LoginSettings.Companion.getInstance();
+        int mapType = settings.getMapType();
+        settings.setMapType(0); // OpenStreetMap, as chosen in the options
+        try {
+            RulesActivity rules = open(101);
+            rules.findViewById(ViewIds.fabButton).performClick();
+            rules.findViewById(ViewIds.menuArea).performClick();
+            AreaActivity editor = editor(rules, AreaActivity.class);
+            SeekBar width = editor.findViewById(ViewIds.areaWidthSeekBar);
+            SeekBar height = editor.findViewById(ViewIds.areaHeightSeekBar);
+            assertTrue(Fleet.waitFor(width::isEnabled)); // the map is ready for sizing
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the map settles on the vehicle's area
+            drag(width, 600000);
+            drag(height, 300000);
+            MapView map = (MapView) ((ViewGroup) editor.findViewById(ViewIds.areaMapHolder)).getChildAt(0);
+            IGeoPoint centre = map.getMapCenter();
+            editor.getSaveButton().performClick();
+            closed(rules, editor);
+
+            long id = rules.getRectangleAreaRules().get(0).getId();
+            // "11;;0;rangeX;rangeY;lon*1e6;lat*1e6;" as the stand-in stored it
+            String[] area = server.state().rule((int) id).EventValidityInGeoArea.split(";", -1);
+            assertEquals(centre.getLatitude(), Integer.parseInt(area[6]) / 1e6, 1e-5);
+            assertEquals(centre.getLongitude(), Integer.parseInt(area[5]) / 1e6, 1e-5);
+            assertTrue(Integer.parseInt(area[4]) > 0);
+            assertEquals(2.0, Double.parseDouble(area[3]) / Integer.parseInt(area[4]), 0.05);
+        } finally {
+            settings.setMapType(mapType);
+        }
+    }
+
+    /** Moves a seek bar as a user's drag does. */
+    private void drag(SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
     }
 }
