@@ -161,6 +161,23 @@ public class RulesActivityTest {
     }
 
     @Test
+    public void aRefusedSaveKeepsTheEditorOpenForAnotherTry() {
+        assertTrue(LoggedIn.as("demo", "kierowca", "jazda2024")); // no right to rules
+        RulesActivity rules = open(102);
+        int before = server.state().getRules().size();
+        rules.findViewById(ViewIds.fabButton).performClick();
+        rules.findViewById(ViewIds.menuSpeed).performClick();
+        SpeedActivity editor = editor(rules, SpeedActivity.class);
+        View input = editor.findViewById(ViewIds.speedRuleInput);
+        editor.getSaveButton().performClick();
+        assertFalse(input.isEnabled()); // while saving
+        assertTrue(Fleet.waitFor(input::isEnabled));
+        assertEquals(View.VISIBLE, editor.getSaveButton().getVisibility());
+        assertFalse(editor.isFinishing());
+        assertEquals(before, server.state().getRules().size());
+    }
+
+    @Test
     public void areaRuleSizedOnTheMapSavesItsCentreAndRanges() {
         LoginSettings settings = LoginSettings.Companion.getInstance();
         int mapType = settings.getMapType();
