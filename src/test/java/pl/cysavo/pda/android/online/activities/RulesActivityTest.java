@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,11 +59,13 @@ public class RulesActivityTest {
         server.stop();
     }
 
-    /** Opens the rules of one vehicle with the intent RulesActivity.open builds. */
     private ActivityController<RulesActivity> screen;
 
+    /** Opens the rules of one vehicle with the intent RulesActivity.open builds (as the alarm map's row does). */
     private RulesActivity open(int objId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RulesActivity.class).putExtra("OBJ_ID_BUNDLE_KEY", objId);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        RulesActivity.open(caller, objId, null, null);
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         screen = Robolectric.buildActivity(RulesActivity.class, intent);
         RulesActivity activity = screen.setup().get();
         assertTrue(Fleet.waitFor(() -> activity.getRectangleAreaRules() != null));
