@@ -12,11 +12,14 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Robolectric's Geocoder with one known address for every point (Robolectric's own answers only the
- * instance a test configured, while the app makes a new Geocoder per lookup). A null address: no result.
+ * instance a test configured, while the app makes a new Geocoder per lookup), and a name found at
+ * (latitude, longitude). A null address: no result.
  */
 @Implements(Geocoder.class)
 public class KnownAddresses {
     public static String address;
+    /** Where a place searched by name lies. */
+    public static double latitude, longitude;
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
@@ -29,5 +32,11 @@ public class KnownAddresses {
             found.add(a);
         }
         return found;
+    }
+
+    @Implementation
+    protected List<Address> getFromLocationName(String name, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude,
+            double upperRightLatitude, double upperRightLongitude) {
+        return getFromLocation(latitude, longitude, maxResults);
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -42,7 +43,10 @@ public class AutocompleteSupportFragment extends Fragment {
             search(v.getText().toString());
             return true;
         });
-        return input;
+        // The fragment's own id goes to the root view, so the search box sits inside one, as in the SDK.
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        root.addView(input);
+        return root;
     }
 
     public void setPlaceFields(List<Place.Field> placeFields) {

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Point;
-import android.location.Address;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.Collections;
-import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowGeocoder;
 
 import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
@@ -62,11 +58,16 @@ public class ShipmentsTest {
         server.stop();
     }
 
-    /** AddShipmentActivity as AddShipmentActivity.start opens it for vehicle 101, its destination long-pressed at (lat, lon). */
-    private AddShipmentActivity pickDestination(double lat, double lon, String address) {
+    /** AddShipmentActivity as AddShipmentActivity.start opens it for vehicle 101; the geocoder knows the given address. */
+    private AddShipmentActivity open(String address) {
         KnownAddresses.address = address;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddShipmentActivity.class).putExtra("OBJ_ID_BUNDLE_KEY", 101);
-        AddShipmentActivity screen = Robolectric.buildActivity(AddShipmentActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AddShipmentActivity.class, intent).setup().get();
+    }
+
+    /** The screen opened, its destination long-pressed at (lat, lon). */
+    private AddShipmentActivity pickDestination(double lat, double lon, String address) {
+        AddShipmentActivity screen = open(address);
         MapView map = (MapView) ((ViewGroup) screen.findViewById(ViewIds.mapContainer)).getChildAt(0);
         map.setUseDataConnection(false);
         map.layout(0, 0, 320, 470);
@@ -95,6 +96,19 @@ public class ShipmentsTest {
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(screen).getResultCode());
         assertEquals(server.state().getShipments().get(before).ShipmentItemsList.get(1).ShipmentItemId,
                 org.robolectric.Shadows.shadowOf(screen).getResultIntent().getIntExtra("SHIPMENT_ITEM_ID_BUNDLE_KEY", 0));
+    }
+
+    /** R7: a destination found by the places search gets its route too. */
+    @Test
+    public void searchedPlaceBecomesTheDestination() {
+        AddShipmentActivity screen = open("ul. Wolska 50, Warszawa");
+        KnownAddresses.latitude = 52.2335;
+        KnownAddresses.longitude = 20.9603;
+        TextView search = screen.findViewById(pl.cysavo.pda.android.online.R.id.placesSearchInput);
+        search.setText("Wolska 50");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Fleet.waitFor(() -> screen.route != null && Math.abs(screen.route.getStop().toLatLng().longitude - 20.9603) < 1e-4));
+        assertEquals("ul. Wolska 50, Warszawa", search.getText().toString());
     }
 
     /** R7 rules: a destination within 500 m asks first and declining saves nothing; a failed geocode ends the progress. */
