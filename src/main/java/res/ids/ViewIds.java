@@ -38,6 +38,8 @@ public final class ViewIds {
     public static final int acc_text = pl.cysavo.pda.android.online.R.id.acc_text;
     public static final int acceleration_overloads = pl.cysavo.pda.android.online.R.id.acceleration_overloads;
     public static final int actionButton = pl.cysavo.pda.android.online.R.id.actionButton;
+    public static final int alertBadges = pl.cysavo.pda.android.online.R.id.alertBadges;
+    public static final int alertCount = pl.cysavo.pda.android.online.R.id.alertCount;
     public static final int avg_score = pl.cysavo.pda.android.online.R.id.avg_score;
     public static final int b4 = pl.cysavo.pda.android.online.R.id.b4;
     public static final int battery_container = pl.cysavo.pda.android.online.R.id.battery_container;
@@ -48,6 +50,7 @@ public final class ViewIds {
     public static final int bluetooth_distance = pl.cysavo.pda.android.online.R.id.bluetooth_distance;
     public static final int bluetooth_id = pl.cysavo.pda.android.online.R.id.bluetooth_id;
     public static final int bluetooth_obj_name = pl.cysavo.pda.android.online.R.id.bluetooth_obj_name;
+    public static final int bottom_image = pl.cysavo.pda.android.online.R.id.bottom_image;
     public static final int braking_overloads = pl.cysavo.pda.android.online.R.id.braking_overloads;
     public static final int bumps_overloads = pl.cysavo.pda.android.online.R.id.bumps_overloads;
     public static final int buttonClearLog = pl.cysavo.pda.android.online.R.id.buttonClearLog;
@@ -78,7 +81,15 @@ public final class ViewIds {
     public static final int collapsing_toolbar = pl.cysavo.pda.android.online.R.id.collapsing_toolbar;
     public static final int confirmationContainer = pl.cysavo.pda.android.online.R.id.confirmationContainer;
     public static final int confirmationText = pl.cysavo.pda.android.online.R.id.confirmationText;
+    public static final int contact_email = pl.cysavo.pda.android.online.R.id.contact_email;
+    public static final int contact_phone_one = pl.cysavo.pda.android.online.R.id.contact_phone_one;
+    public static final int contact_phone_three = pl.cysavo.pda.android.online.R.id.contact_phone_three;
+    public static final int contact_phone_two = pl.cysavo.pda.android.online.R.id.contact_phone_two;
+    public static final int contact_progress_layout = pl.cysavo.pda.android.online.R.id.contact_progress_layout;
+    public static final int contact_toolbar = pl.cysavo.pda.android.online.R.id.contact_toolbar;
+    public static final int contact_web = pl.cysavo.pda.android.online.R.id.contact_web;
     public static final int contentLayout = pl.cysavo.pda.android.online.R.id.contentLayout;
+    public static final int details_text = pl.cysavo.pda.android.online.R.id.details_text;
     public static final int distanceText = pl.cysavo.pda.android.online.R.id.distanceText;
     public static final int driver_text = pl.cysavo.pda.android.online.R.id.driver_text;
     public static final int driving_style_header = pl.cysavo.pda.android.online.R.id.driving_style_header;
@@ -87,6 +98,7 @@ public final class ViewIds {
     public static final int driving_style_title = pl.cysavo.pda.android.online.R.id.driving_style_title;
     public static final int e6 = pl.cysavo.pda.android.online.R.id.e6;
     public static final int economy_bar = pl.cysavo.pda.android.online.R.id.economy_bar;
+    public static final int email_input = pl.cysavo.pda.android.online.R.id.email_input;
     public static final int encryptionKeyInputId = pl.cysavo.pda.android.online.R.id.encryptionKeyInputId;
     public static final int exploitation_bar = pl.cysavo.pda.android.online.R.id.exploitation_bar;
     public static final int extraInput = pl.cysavo.pda.android.online.R.id.extraInput;
@@ -101,9 +113,15 @@ public final class ViewIds {
     public static final int icon = pl.cysavo.pda.android.online.R.id.icon;
     public static final int infoLayout = pl.cysavo.pda.android.online.R.id.infoLayout;
     public static final int info_layout = pl.cysavo.pda.android.online.R.id.info_layout;
+    public static final int inputHelper = pl.cysavo.pda.android.online.R.id.inputHelper;
+    public static final int inputLabel = pl.cysavo.pda.android.online.R.id.inputLabel;
+    public static final int inputLayout = pl.cysavo.pda.android.online.R.id.inputLayout;
+    public static final int inputText = pl.cysavo.pda.android.online.R.id.inputText;
     public static final int j5 = pl.cysavo.pda.android.online.R.id.j5;
+    public static final int left_image = pl.cysavo.pda.android.online.R.id.left_image;
     public static final int list_progress_layout = pl.cysavo.pda.android.online.R.id.list_progress_layout;
     public static final int list_toolbar = pl.cysavo.pda.android.online.R.id.list_toolbar;
+    public static final int login_input = pl.cysavo.pda.android.online.R.id.login_input;
     public static final int mapBottomPanel = pl.cysavo.pda.android.online.R.id.mapBottomPanel;
     public static final int mapContainer = pl.cysavo.pda.android.online.R.id.mapContainer;
     public static final int mapControlsButton = pl.cysavo.pda.android.online.R.id.mapControlsButton;
@@ -131,6 +149,7 @@ public final class ViewIds {
     public static final int ranking_obj_name = pl.cysavo.pda.android.online.R.id.ranking_obj_name;
     public static final int ranking_place = pl.cysavo.pda.android.online.R.id.ranking_place;
     public static final int rating_bar = pl.cysavo.pda.android.online.R.id.rating_bar;
+    public static final int recordCount = pl.cysavo.pda.android.online.R.id.recordCount;
     public static final int recycler_view = pl.cysavo.pda.android.online.R.id.recycler_view;
     public static final int report_email = pl.cysavo.pda.android.online.R.id.report_email;
     public static final int report_end_date = pl.cysavo.pda.android.online.R.id.report_end_date;
@@ -153,6 +172,8 @@ public final class ViewIds {
     public static final int safety_bar = pl.cysavo.pda.android.online.R.id.safety_bar;
     public static final int secondIcon = pl.cysavo.pda.android.online.R.id.secondIcon;
     public static final int sendButton = pl.cysavo.pda.android.online.R.id.sendButton;
+    public static final int share_button = pl.cysavo.pda.android.online.R.id.share_button;
+    public static final int shipmentCount = pl.cysavo.pda.android.online.R.id.shipmentCount;
     public static final int shipment_title_text = pl.cysavo.pda.android.online.R.id.shipment_title_text;
     public static final int side_overloads = pl.cysavo.pda.android.online.R.id.side_overloads;
     public static final int side_panel = pl.cysavo.pda.android.online.R.id.side_panel;
@@ -179,6 +200,8 @@ public final class ViewIds {
     public static final int text_distance = pl.cysavo.pda.android.online.R.id.text_distance;
     public static final int text_status = pl.cysavo.pda.android.online.R.id.text_status;
     public static final int thermometer = pl.cysavo.pda.android.online.R.id.thermometer;
+    public static final int tool_tip_button = pl.cysavo.pda.android.online.R.id.tool_tip_button;
+    public static final int tool_tip_title_text = pl.cysavo.pda.android.online.R.id.tool_tip_title_text;
     public static final int toolbar = pl.cysavo.pda.android.online.R.id.toolbar;
     public static final int track_distance_text = pl.cysavo.pda.android.online.R.id.track_distance_text;
     public static final int track_table = pl.cysavo.pda.android.online.R.id.track_table;
@@ -189,6 +212,7 @@ public final class ViewIds {
     public static final int undoContainer = pl.cysavo.pda.android.online.R.id.undoContainer;
     public static final int undoText = pl.cysavo.pda.android.online.R.id.undoText;
     public static final int w6 = pl.cysavo.pda.android.online.R.id.w6;
+    public static final int warningCount = pl.cysavo.pda.android.online.R.id.warningCount;
     public static final int webView = pl.cysavo.pda.android.online.R.id.webView;
 
     private ViewIds() {

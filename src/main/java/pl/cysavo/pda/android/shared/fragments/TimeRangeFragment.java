@@ -13,7 +13,7 @@ import app.monitor.callbacks.ClientDataListener;
 import app.monitor.callbacks.HistoryDayListener;
 import app.driving.list.UndoableAdapter;
 import app.filter.Matchable;
-import lib.time.core.DateTime;
+import org.joda.time.DateTime;
 
 /**
  * List fragment over a start/stop time window. It exposes the window through HistoryDayListener
@@ -33,8 +33,8 @@ public abstract class TimeRangeFragment<T extends Matchable> extends ListBaseFra
     protected abstract void onItemLongClicked(ClientDataListener callbacks2, T carData, UndoableAdapter.UndoableViewHolder<T> holder);
 
     @Override
-    protected void updateEmptyView() {
-        super.updateEmptyView();
+    protected void updateAdapter() {
+        super.updateAdapter();
         if (recyclerView != null) {
             // The empty view is looked up in the RecyclerView's parent, and it is shown when items
             // is null or empty.
