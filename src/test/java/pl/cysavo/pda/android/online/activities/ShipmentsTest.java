@@ -140,6 +140,9 @@ public class ShipmentsTest {
             TextView status = host.findViewById(pl.cysavo.pda.android.online.R.id.status_text);
             assertTrue(Fleet.waitFor(() -> "Dostawa".equals(title.getText().toString())));
             assertEquals(host.getString(pl.cysavo.pda.android.online.R.string.no_route), status.getText().toString());
+            // the session holds the vehicle with its last record before the card's button is used
+            assertTrue(Fleet.waitFor(() -> SessionManager.getInstance().getObj(101) != null
+                    && SessionManager.getInstance().getObj(101).LastSampleRec != null));
             host.findViewById(pl.cysavo.pda.android.online.R.id.navigate_button).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
             assertTrue(Fleet.waitFor(() -> host.selected.size() == 1));
