@@ -60,6 +60,7 @@ public final class ViewIds {
     public static final int mapContainer = R.id.mapContainer;
     public static final int menuAbout = R.id.menuAbout;
     public static final int menuAcceleration = R.id.menuAcceleration;
+    public static final int menuAddShipment = R.id.menuAddShipment;
     public static final int menuArea = R.id.menuArea;
     public static final int menuBluetooth = R.id.menuBluetooth;
     public static final int menuBraking = R.id.menuBraking;
@@ -68,6 +69,7 @@ public final class ViewIds {
     public static final int menuOverlayId = R.id.menuOverlayId;
     public static final int menuRota = R.id.menuRota;
     public static final int menuSensorbin = R.id.menuSensorbin;
+    public static final int menuShipmentHistory = R.id.menuShipmentHistory;
     public static final int menuShipmentItem = R.id.menuShipmentItem;
     public static final int menuSideForces = R.id.menuSideForces;
     public static final int menuSpeed = R.id.menuSpeed;

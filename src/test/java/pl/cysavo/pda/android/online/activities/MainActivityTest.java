@@ -47,6 +47,10 @@ public class MainActivityTest {
         assertEquals(CarControlActivity.class.getName(), started[0].getComponent().getClassName());
         shadow.clickMenuItem(R.id.menuAbout);
         assertEquals(AboutActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        shadow.clickMenuItem(R.id.menuAddShipment);
+        assertEquals(AddShipmentActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        shadow.clickMenuItem(R.id.menuShipmentHistory);
+        assertEquals(ShipmentRealizationHistoryActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         shadow.clickMenuItem(R.id.menuBluetooth);
         assertEquals(BluetoothDiagnosticsListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
