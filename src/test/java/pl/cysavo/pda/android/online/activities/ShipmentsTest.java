@@ -134,6 +134,14 @@ public class ShipmentsTest {
     public void shipmentCardShowsTheCurrentItemAndClearsIt() {
         ServiceController<RecDataService> recs = DataServicesTest.start(RecDataService.class, new android.os.Bundle());
         try {
+            // the vehicles' last records are stored before the card's screen reads them
+            assertTrue(Fleet.waitFor(() -> {
+                try {
+                    return Fleet.read(() -> app.combo.repository.ComboRepository.INSTANCE.getRecData().size()) >= 3;
+                } catch (Exception e) {
+                    return false;
+                }
+            }));
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShipmentCardHost.class).putExtra("OBJ_ID", 101);
             ShipmentCardHost host = Robolectric.buildActivity(ShipmentCardHost.class, intent).setup().get();
             TextView title = host.findViewById(pl.cysavo.pda.android.online.R.id.shipment_title_text);
