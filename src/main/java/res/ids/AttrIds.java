@@ -8,11 +8,13 @@ public final class AttrIds {
     public static final int attrSecondary;
     public static final int attrTertiary;
     public static final int attrQuaternary;
+    public static final int rowBackground;
 
     static {
         attrPrimary = 2130968579;
         attrSecondary = 2130968738;
         attrTertiary = 2130968745;
         attrQuaternary = 2130969252;
+        rowBackground = pl.cysavo.pda.android.online.R.attr.rowBackground;
     }
 }

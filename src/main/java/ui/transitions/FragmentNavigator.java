@@ -23,7 +23,7 @@ public class FragmentNavigator {
         if (Build.VERSION.SDK_INT >= 21) {
             // next takes the holder's name so it matches the shared element added to the
             // transaction below.
-            if (fromHolder != null) next.setTransitionName3(fromHolder.getTransitionName2());
+            if (fromHolder != null) next.setTransitionName(fromHolder.getTransitionName2());
             next.setSharedElementEnterTransition(new ChangeTransform());
             if (usePrimaryTransition) {
                 next.setEnterTransition(new Slide(Gravity.LEFT));
@@ -31,12 +31,12 @@ public class FragmentNavigator {
             }
         }
 
-        FragmentTransaction transaction = fragmentManager.j();
-        transaction.h(null);
-        transaction.s(container, next);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.addToBackStack(null);
+        transaction.replace(container, next);
         if (fromHolder != null)
             transaction.addSharedElement(fromHolder.getTransitionView(), fromHolder.getTransitionName2());
-        transaction.j();
-        fragmentManager.V();
+        transaction.commit();
+        fragmentManager.executePendingTransactions();
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import pl.cysavo.pda.android.shared.fragments.ImageTextFragment;
  * Pages are ImageTextFragments, one per title, optionally preceded at position 0 by a page of
  * fragmentClass.
  */
-public class FragmentTabAdapter extends q {
+public class FragmentTabAdapter extends FragmentStatePagerAdapter {
     protected ArrayList<String> subtitles;
     protected ArrayList<String> titles;
     protected Class<? extends Fragment> fragmentClass;
@@ -23,7 +23,7 @@ public class FragmentTabAdapter extends q {
     /**
      * subtitles may be null; otherwise it needs at least as many entries as titles.
      */
-    public FragmentTabAdapter(Context context, m_2 fm,
+    public FragmentTabAdapter(Context context, FragmentManager fm,
                               Class<? extends Fragment> fragmentClass, ArrayList<String> subtitles,
                               ArrayList<String> titles) {
         super(fm);
@@ -34,15 +34,15 @@ public class FragmentTabAdapter extends q {
 
     // Page count: one page per title, plus the optional leading fragment page
     @Override
-    public int c() {
+    public int getCount() {
         return titles.size() + (fragmentClass != null ? 1 : 0);
     }
 
     private ImageTextFragment currentPage = null;
 
     @Override
-    public Object g(ViewGroup container, int position) {
-        Object object = super.g(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object object = super.instantiateItem(container, position);
         if (object instanceof ImageTextFragment) {
             ImageTextFragment fragment = ((ImageTextFragment) object);
             // Position skips the leading page, so with fragmentClass set, position 3 shows
@@ -59,7 +59,7 @@ public class FragmentTabAdapter extends q {
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             if (fragmentClass != null) {
                 try {

@@ -15,8 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +57,7 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
     /**
      * type is the layout resource id returned for every position.
      */
-    public ObjListAdapter(d_2 owner, List<ClientObjDataExtended> items, int type, ItemChangeListener listener)
+    public ObjListAdapter(FragmentActivity owner, List<ClientObjDataExtended> items, int type, ItemChangeListener listener)
     {
         super(owner, items, false, listener);
         viewType = type;
@@ -114,7 +114,7 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
         private boolean showAddress = false;
 
         // history ranges already requested, start -> end
-        private HashMap<l.b.a.b, l.b.a.b> pendingRanges = new HashMap<>();
+        private HashMap<org.joda.time.DateTime, org.joda.time.DateTime> pendingRanges = new HashMap<>();
 
         private ViewGroup contactGroup;
         private View expandGroup;
@@ -133,7 +133,7 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
          * hold iconButton, objImage, titleText, infoGroup and the other views dereferenced without
          * a null check. actionButton may be missing.
          */
-        public ObjViewHolder(Context context, m_2 fragmentManager, View view, boolean ifClickable,
+        public ObjViewHolder(Context context, FragmentManager fragmentManager, View view, boolean ifClickable,
                              Boolean showActions, long undoThreshold, ItemClickListener<ClientObjDataExtended> listener)
         {
             super(context, view, ifClickable, undoThreshold, listener);
@@ -218,15 +218,15 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
             // reuse fragments already attached to the containers, otherwise add new ones
             if (fragmentManager != null)
             {
-                mapFragment = (LockControlFragment) fragmentManager.Y(ViewIds.lockControlContainer);
+                mapFragment = (LockControlFragment) fragmentManager.findFragmentById(ViewIds.lockControlContainer);
 
                 if (mapFragment == null) FragmentTransactions.addFragment(fragmentManager, ViewIds.lockControlContainer, mapFragment = new LockControlFragment(), false);
 
-                detailFragment = (VehicleStatusFragment) fragmentManager.Y(ViewIds.vehicleStatusContainer);
+                detailFragment = (VehicleStatusFragment) fragmentManager.findFragmentById(ViewIds.vehicleStatusContainer);
 
                 if (detailFragment == null) FragmentTransactions.addFragment(fragmentManager, ViewIds.vehicleStatusContainer, detailFragment = new VehicleStatusFragment(), false);
 
-                historyFragment = (HistoryDayRecyclerFragment) fragmentManager.Y(ViewIds.historyContainer);
+                historyFragment = (HistoryDayRecyclerFragment) fragmentManager.findFragmentById(ViewIds.historyContainer);
 
                 if (historyFragment == null)
                 {
@@ -353,10 +353,10 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
                 noIconView.setVisibility(View.VISIBLE);
                 objImage.setVisibility(View.GONE);
 
-                ((GradientDrawable) iconBgA.getBackground()).setColor(StatusColors.plainStatusColor(context, item != null ? item.LastSampleRec : null, true));
-                ((GradientDrawable) iconBgB.getBackground()).setColor(StatusColors.statusColor(context, item.LastSampleRec, true));
+                ((GradientDrawable) iconBgA.getBackground()).setColor(ClientRecordViewHolder.plainStatusColor(context, item != null ? item.LastSampleRec : null, true));
+                ((GradientDrawable) iconBgB.getBackground()).setColor(ClientRecordViewHolder.statusColor(context, item.LastSampleRec, true));
 
-                Drawable drawable = getIconDrawable(item.getListImageResourceId(context), StatusColors.sensorColor(context, item != null ? item.LastSampleRec : null, true));
+                Drawable drawable = getIconDrawable(item.getListImageResourceId(context), ClientRecordViewHolder.sensorColor(context, item != null ? item.LastSampleRec : null, true));
                 iconButton.setImageDrawable(drawable);
 
                 FrameLayout.LayoutParams rightParams = (FrameLayout.LayoutParams) rightFrame.getLayoutParams();
@@ -497,12 +497,12 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
          * Loads history days for the range and merges them into the history fragment. Needs
          * historyFragment to be non-null.
          */
-        private void requestHistory(final ClientObjDataExtended item, l.b.a.b rangeStart, l.b.a.b rangeEnd)
+        private void requestHistory(final ClientObjDataExtended item, org.joda.time.DateTime rangeStart, org.joda.time.DateTime rangeEnd)
         {
             // skip a range that was already requested
             if (pendingRanges.containsKey(rangeStart))
             {
-                l.b.a.b compareEnd = pendingRanges.get(rangeStart);
+                org.joda.time.DateTime compareEnd = pendingRanges.get(rangeStart);
                 if (compareEnd.compareTo(rangeEnd) == 0) return;
             }
 
@@ -563,7 +563,7 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
                         }
 
                         @Override
-                        public void onPeriod(l.b.a.b rangeStart, l.b.a.b rangeEnd)
+                        public void onPeriod(org.joda.time.DateTime rangeStart, org.joda.time.DateTime rangeEnd)
                         {
 
                         }
@@ -699,13 +699,13 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
                 if (historyFragment.getData() == null
                         || historyFragment.getData().size() == 0
                         || historyFragment.getData().get(0).StopTime == null
-                        || item.LastSampleRec.RecTime.e(historyFragment.getData().get(0).StopTime))
+                        || item.LastSampleRec.RecTime.isAfter(historyFragment.getData().get(0).StopTime))
                 {
                     // The request is made only when the start of today is earlier than the last
                     // record time.
-                    if (DateUtils.getStartOfToday().getTime() < item.LastSampleRec.RecTime.p().getTime())
+                    if (DateUtils.getStartOfToday().getTime() < item.LastSampleRec.RecTime.toDate().getTime())
 
-                        requestHistory(item, l.b.a.b.I().S(), l.b.a.b.I().S().J(1));
+                        requestHistory(item, org.joda.time.DateTime.now().withTimeAtStartOfDay(), org.joda.time.DateTime.now().withTimeAtStartOfDay().plusDays(1));
 
                    }
             }
@@ -734,7 +734,7 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
 
             if (item.getDate() != null)
             {
-                timeText.setText(DateUtils.formatRelativeShort(context, item.getDate().p(), false));
+                timeText.setText(DateUtils.formatRelativeShort(context, item.getDate().toDate(), false));
                 // Day theme ignores GPS validity for the time color.
                 timeText.setTextColor(colorActive ? gpsColor(item) : DrawableCache.getColor2(context, ColorRes.secondaryDay));
             } else
@@ -769,7 +769,7 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
          * ranges would be skipped as already requested.
          */
         @Override
-        protected void onDataChanged(ClientObjDataExtended oldData, ClientObjDataExtended newData)
+        protected void onItemChanged(ClientObjDataExtended oldData, ClientObjDataExtended newData)
         {
             // clear the history and load today and the two days before
             if (historyFragment != null)
@@ -780,8 +780,8 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
 
                 if (item != null)
                 {
-                    requestHistory(item, l.b.a.b.I().S(), l.b.a.b.I().S().J(1));
-                    requestHistory(item, l.b.a.b.I().S().D(2), l.b.a.b.I().S());
+                    requestHistory(item, org.joda.time.DateTime.now().withTimeAtStartOfDay(), org.joda.time.DateTime.now().withTimeAtStartOfDay().plusDays(1));
+                    requestHistory(item, org.joda.time.DateTime.now().withTimeAtStartOfDay().minusDays(2), org.joda.time.DateTime.now().withTimeAtStartOfDay());
                 }
             }
 

@@ -29,6 +29,10 @@ public class App extends BaseApplication {
         return true;
     }
 
+    public boolean isAddDeviceVisible() {
+        return true;
+    }
+
     @Override
     public Class<? extends AbstractLoginActivity> getActivityClass() {
         return LoginActivity.class;

@@ -55,14 +55,14 @@ public class DrivingStyleRankingActivity extends BaseCarControlActivity implemen
 
     /**
      * pos must be a valid index into months, which initViews fills with exactly 12 entries. The
-     * selected month and selectedMonth.L(1) are both passed to the ranking.
+     * selected month and selectedMonth.plusMonths(1) are both passed to the ranking.
      */
     private void selectMonth(int pos)
     {
         org.joda.time.DateTime selectedMonth = months.get(pos);
 
         this.selectedDate = selectedMonth;
-        org.joda.time.DateTime previousMonth = selectedMonth.L(1);
+        org.joda.time.DateTime previousMonth = selectedMonth.plusMonths(1);
         // If no ranking fragment was found, only selectedDate is updated and nothing is loaded.
         if (rankingFragment != null)
             rankingFragment.loadRanking(selectedDate, previousMonth);
@@ -93,7 +93,7 @@ public class DrivingStyleRankingActivity extends BaseCarControlActivity implemen
                 toolbar.setLayoutParams(params);
             }
             setSupportActionBar(toolbar);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationIcon(DrawableRes.navigationIcon);
             toolbar.setNavigationOnClickListener(
                     new View.OnClickListener()
@@ -111,20 +111,20 @@ public class DrivingStyleRankingActivity extends BaseCarControlActivity implemen
 
             monthSpinner = (Spinner) findViewById(ViewIds.monthSpinnerId);
 
-        // monthNames is split on ';' and indexed by month.u() - 1, so it needs an entry for every
-        // value u() can return.
+        // monthNames is split on ';' and indexed by month.getMonthOfYear() - 1, so it needs an entry for every
+        // value getMonthOfYear() can return.
         String[] months = getResources().getString(StringRes.monthNames).split(";");
         ArrayList<String> items = new ArrayList<>();
         org.joda.time.DateTime currentDate = new org.joda.time.DateTime();
-            currentDate = currentDate.P(1);
+            currentDate = currentDate.withDayOfMonth(1);
             this.months = new ArrayList<>();
             // months and items are filled together, so spinner position i always maps to
             // months.get(i) in selectMonth.
             for (int idx = 0; idx < 12; ++idx)
             {
-                org.joda.time.DateTime month = currentDate.F(idx);
+                org.joda.time.DateTime month = currentDate.minusMonths(idx);
                 this.months.add(month);
-                items.add(months[month.u() - 1] + " " + month.w());
+                items.add(months[month.getMonthOfYear() - 1] + " " + month.getYear());
             }
             LabelSpinnerAdapter adapter = new LabelSpinnerAdapter(this, items, null, LayoutRes.monthItemLayout, LayoutRes.dropDownLayout);
             monthSpinner.setAdapter(adapter);

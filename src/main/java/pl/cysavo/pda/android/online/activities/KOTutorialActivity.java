@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import app.client.mobile.core.ui.ArrayRes;
 import app.ui.ids.StringRes;
 import app.util.AssetUtils;
-import app.client.mobile.core.ui.settings.SettingsStore;
+import settings.SettingsStore;
 
 import pl.cysavo.pda.android.shared.activities.TabsActivity;
 
@@ -15,7 +15,7 @@ import pl.cysavo.pda.android.shared.activities.TabsActivity;
 public class KOTutorialActivity extends TabsActivity
 {
     @Override
-    protected String getTutorialTitle()
+    protected String getPageSubtitle()
     {
         return getString(StringRes.tutorialTitle);
     }
@@ -48,10 +48,10 @@ public class KOTutorialActivity extends TabsActivity
      * Sets the tutorial-passed flag and then saves the settings store.
      */
     @Override
-    protected void finishTutorial()
+    protected void prepareFinish()
     {
         SettingsStore.getInstance().setTutorialPassed(true);
-        SettingsStore.getInstance().save();
+        SettingsStore.getInstance().saveSettings();
     }
 
     /**

@@ -114,7 +114,7 @@ public class MyObjActivity extends DataSyncActivity implements SearchFragment.Se
 
             // The casts and setSelectionListener calls assume both fragments are present in the
             // layout; a null result is not handled.
-            myObjFragment = (ObjRecyclerFragment)getSupportFragmentManager().Y(ViewIds.myObjFragmentId);
+            myObjFragment = (ObjRecyclerFragment)getSupportFragmentManager().findFragmentById(ViewIds.myObjFragmentId);
             myObjFragment.setSelectionListener(new UndoableAdapter.ItemChangeListener<ClientObjDataExtended>()
             {
                 @Override
@@ -175,7 +175,7 @@ public class MyObjActivity extends DataSyncActivity implements SearchFragment.Se
                 }
             });
 
-            otherObjFragment = (ObjRecyclerFragment)getSupportFragmentManager().Y(ViewIds.otherObjFragmentId);
+            otherObjFragment = (ObjRecyclerFragment)getSupportFragmentManager().findFragmentById(ViewIds.otherObjFragmentId);
             otherObjFragment.setSelectionListener(new UndoableAdapter.ItemChangeListener<ClientObjDataExtended>()
             {
                 @Override
@@ -213,7 +213,7 @@ public class MyObjActivity extends DataSyncActivity implements SearchFragment.Se
 
     private void initSearchViews()
     {
-        searchFragment =  (SearchFragment)getSupportFragmentManager().Y(ViewIds.searchFragmentId);
+        searchFragment =  (SearchFragment)getSupportFragmentManager().findFragmentById(ViewIds.searchFragmentId);
         searchLayout = (LinearLayout) findViewById(ViewIds.searchLayoutId);
     }
 

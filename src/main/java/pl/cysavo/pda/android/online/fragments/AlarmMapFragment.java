@@ -16,7 +16,7 @@ import app.ui.ids.LayoutRes;
 import app.ui.ids.StringRes;
 import app.ui.ids.ViewIds;
 import elvario.listeners.EventSelectionListener;
-import app.monitor.callbacks.DataType;
+import app.monitor.callbacks.ClientDataListener.DataType;
 import app.driving.list.UndoableAdapter.UndoableViewHolder;
 import app.driving.list.EventListAdapter.EventItemViewHolder;
 import app.driving.list.EventListAdapter.EventItemViewHolder.EventItemActionListener;
@@ -292,8 +292,8 @@ public class AlarmMapFragment extends ProgressFragment implements MapHelper.MapE
     public void onResume() {
         super.onResume();
         
-        FragmentTransaction ft = getChildFragmentManager().j();
-        ft.o();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.disallowAddToBackStack();
         
         // The list fragment is created once, and only when the layout has a list container.
         if (listFragment == null && getView().findViewById(ViewIds.listContainerId) != null) {
@@ -353,7 +353,7 @@ public class AlarmMapFragment extends ProgressFragment implements MapHelper.MapE
             // Preselects the current selection, else the first event, else nothing.
             listFragment.setSelectedItem(selectedEvent != null ? selectedEvent : (events != null && events.size() > 0 ? events.get(0) : null), false);
             
-            ft.b(ViewIds.listContainerId, listFragment);
+            ft.add(ViewIds.listContainerId, listFragment);
         }
         
         if (map == null) {
@@ -361,7 +361,7 @@ public class AlarmMapFragment extends ProgressFragment implements MapHelper.MapE
             // an OSM map is created at once and its view added by hand.
             if (LoginSettings.Companion.getInstance().isLoggedIn()) {
                 mapFragment = new MapFragment();
-                ft.b(ViewIds.mapFragmentContainer, mapFragment);
+                ft.add(ViewIds.mapFragmentContainer, mapFragment);
                 
                 mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {       
                     @Override
@@ -375,7 +375,7 @@ public class AlarmMapFragment extends ProgressFragment implements MapHelper.MapE
             }
         }
     
-        ft.j(); 
+        ft.commit(); 
     }
 
     public void filterEvents(String filter) {

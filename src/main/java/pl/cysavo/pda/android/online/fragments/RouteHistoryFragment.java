@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
-import app.driving.list.ClientObjListAdapter;
+import app.driving.list.ObjListAdapter;
 import app.driving.list.UndoableAdapter;
 import app.ui.ids.LayoutRes;
 import app.ui.ids.ViewIds;
@@ -25,7 +25,7 @@ public class RouteHistoryFragment extends BindableFragment<ClientObjDataExtended
 
     private boolean followEnabled = true;
     private int listLayoutId = LayoutRes.fragmentRouteHistory;
-    private ClientObjListAdapter.ObjViewHolder holder;
+    private ObjListAdapter.ObjViewHolder holder;
     private UndoableAdapter.ItemChangeListener<HistoryDayData> historyListener;
     private boolean scrollEnabled = true;
     private boolean pointsVisible = false;
@@ -46,7 +46,7 @@ public class RouteHistoryFragment extends BindableFragment<ClientObjDataExtended
     public void setHistoryListener(UndoableAdapter.ItemChangeListener<HistoryDayData> listener) {
         historyListener = listener;
         if (getBinder() != null) {
-            ((ClientObjListAdapter.ObjViewHolder)getBinder()).setHistoryListener(listener);
+            ((ObjListAdapter.ObjViewHolder)getBinder()).setHistoryListener(listener);
         }
     }
 
@@ -78,9 +78,9 @@ public class RouteHistoryFragment extends BindableFragment<ClientObjDataExtended
 
     @Override
     protected UndoableAdapter.UndoableViewHolder<ClientObjDataExtended>
-            createBinder(Context context, m_2 fm, View view,
+            createBinder(Context context, FragmentManager fm, View view,
                             UndoableAdapter.ItemClickListener<ClientObjDataExtended> listener) {
-        holder = new ClientObjListAdapter.ObjViewHolder(context, fm, view, false, Boolean.TRUE, 0L, listener);
+        holder = new ObjListAdapter.ObjViewHolder(context, fm, view, false, Boolean.TRUE, 0L, listener);
         holder.setTitleVisible(followEnabled);
         holder.setHistoryListener(historyListener);
         if (holder.getScrollView() != null) {

@@ -337,7 +337,7 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
 
             // The title uses startDate and endDate.G(1), so loadPeriod must have run before
             // sharing.
-            shareDialog = new MapSnapshotSaver(HistoryAgendaActivity.this, container, progressLayout, objData.getName(this) + " " + DateUtils.formatShortDateRange(startDate.toDate(), endDate.minusSeconds(1).toDate()), null, true);
+            shareDialog = new MapSnapshotSaver(HistoryAgendaActivity.this, null, progressLayout, objData.getName(this) + " " + DateUtils.formatShortDateRange(startDate.toDate(), endDate.minusSeconds(1).toDate()), null, true);
             shareDialog.saveWithPermission();
         }
 

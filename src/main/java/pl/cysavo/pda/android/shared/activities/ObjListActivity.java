@@ -27,8 +27,8 @@ import mobile.android.app.common.core.R_menu;
 import res.ids.StringRes;
 import res.ids.ViewIds;
 import app.driving.list.LabelSpinnerAdapter;
-import app.driving.list.ItemChangeListener;
-import app.driving.list.UndoableViewHolder;
+import app.driving.list.UndoableAdapter.ItemChangeListener;
+import app.driving.list.UndoableAdapter.UndoableViewHolder;
 
 import pl.cysavo.pda.android.shared.data.ClientObjDataExtended;
 import pl.cysavo.pda.android.shared.fragments.ObjRecyclerFragment;
@@ -221,7 +221,7 @@ public class ObjListActivity
 				// Must match the transition name used in launch so the shared-element return
 				// animation pairs the views. setTransitionName exists only from API 21.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-					oldVh.setTransitionName("OBJ_TRANSITION_NAME");
+					oldVh.setTransitionName2("OBJ_TRANSITION_NAME");
 				}
 
 				Intent intent = new Intent();
@@ -263,8 +263,8 @@ public class ObjListActivity
 			toolbar.setLayoutParams(params);
 		}
 		setSupportActionBar(toolbar);
-		getSupportActionBar().z(StringRes.obj_list_title);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setTitle(StringRes.obj_list_title);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(DrawableIds.ic_back);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override

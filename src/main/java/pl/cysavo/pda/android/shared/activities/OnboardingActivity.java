@@ -143,7 +143,7 @@ public abstract class OnboardingActivity extends DrawerToolbarActivity {
         pager = (ViewPager) findViewById(ViewIds.pager);
         // onPageSelected does not fire for the starting page, so page 0 is set up by hand at the
         // end of this method.
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (getPageColors() != null) {

@@ -1,7 +1,10 @@
 package pl.cysavo.pda.android.shared.fragments;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 
@@ -20,6 +23,9 @@ public class AlarmRecyclerFragment extends ListBaseFragment<ClientSimpleEventDat
 
     private boolean showStatus = true;
     private boolean showAlarms = true;
+    private boolean headerVisible = true;
+    private boolean refreshEnabled = true;
+    private boolean selectable = true;
 
     @Override
     protected int getLayoutResId() {
@@ -37,6 +43,39 @@ public class AlarmRecyclerFragment extends ListBaseFragment<ClientSimpleEventDat
 
     public void setShowAlarms(boolean showAlarms) {
         this.showAlarms = showAlarms;
+    }
+
+    public void setHeaderVisible(boolean headerVisible) {
+        this.headerVisible = headerVisible;
+    }
+
+    public void setRefreshEnabled(boolean refreshEnabled) {
+        this.refreshEnabled = refreshEnabled;
+    }
+
+    /**
+     * A list that is not selectable passes no listener to its adapter, so a tap selects nothing.
+     */
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
+    /**
+     * Applies the header and pull-to-refresh flags; a pull redraws the list.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.findViewById(R.id.alarm_header).setVisibility(headerVisible ? View.VISIBLE : View.GONE);
+        final SwipeRefreshLayout refresh = view.findViewById(R.id.alarm_refresh);
+        refresh.setEnabled(refreshEnabled);
+        refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                notifyDataChanged();
+                refresh.setRefreshing(false);
+            }
+        });
     }
 
     @Override
@@ -57,6 +96,6 @@ public class AlarmRecyclerFragment extends ListBaseFragment<ClientSimpleEventDat
                 getView().findViewById(R.id.alarm_empty).setVisibility(View.GONE);
             }
         }
-        return new EventListAdapter(getActivity(), data, showStatus, showAlarms, listener);
+        return new EventListAdapter(getActivity(), data, showStatus, showAlarms, selectable ? listener : null);
     }
 }

@@ -246,5 +246,7 @@ public abstract  class CalendarFragment<T extends Matchable> extends Fragment {
         void onRangeChanged(T item, T old);
         void onSelectionCleared();
         com.github.sundeepk.compactcalendarview.domain.Event toItemModel(T item);
+        default void onCalendarExpanded() {}
+        default void onCalendarCollapsed() {}
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import res.ids.ConstRes;
 import app.driving.list.UndoableAdapter;
-import app.driving.list.TrackItemHolder;
+import app.driving.list.TrackListAdapter.TrackItemHolder;
 
 import pl.cysavo.pda.android.shared.data.ClientTrackDataExtended;
 

@@ -102,7 +102,7 @@ public class ObjImageView extends FrameLayout {
 
                 photo.setImageBitmap(obj.getCustomIcon());
             } else {
-                BaseApplication.getInstance().getDataProvider().loadObjImage(
+                BaseApplication.getInstance().getDataProvider().loadImage(
                     getContext(),
                     obj,
                     new ApiEngine.SuccessCallback<Bitmap>() {
