@@ -5,19 +5,31 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import pl.cysavo.pda.android.online.R;
 import pl.cysavo.pda.android.shared.activities.BluetoothDiagnosticsListActivity;
 import pl.cysavo.pda.android.shared.activities.CarControlActivity;
+import pl.cysavo.pda.android.shared.activities.HistoryActivity;
+import pl.cysavo.pda.android.shared.activities.ObjListActivity;
+import pl.cysavo.pda.android.shared.services.DataServicesTest;
+import pl.cysavo.pda.android.shared.services.RecDataService;
 import stubs.server.FleetServer;
 import testutil.Fleet;
 import testutil.LoggedIn;
@@ -29,15 +41,23 @@ public class MainActivityTest {
 
     private FleetServer server;
 
+    @Before
+    public void start() {
+        server = Fleet.start();
+        assertTrue(LoggedIn.as("demo", "admin", "demo123"));
+    }
+
     @After
     public void stop() {
         server.stop();
     }
 
+    private static String next(ShadowActivity shadow) {
+        return shadow.getNextStartedActivity().getComponent().getClassName();
+    }
+
     @Test
     public void menuEntriesOpenTheirScreens() {
-        server = Fleet.start();
-        assertTrue(LoggedIn.as("demo", "admin", "demo123"));
         Activity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra(MainActivity.OBJ_ID_KEY, 102)).setup().get();
         ShadowActivity shadow = Shadows.shadowOf(main);
@@ -46,12 +66,65 @@ public class MainActivityTest {
         assertTrue(Fleet.waitFor(() -> shadow.clickMenuItem(R.id.menuCarControl) && (started[0] = shadow.getNextStartedActivity()) != null));
         assertEquals(CarControlActivity.class.getName(), started[0].getComponent().getClassName());
         shadow.clickMenuItem(R.id.menuAbout);
-        assertEquals(AboutActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AboutActivity.class.getName(), next(shadow));
         shadow.clickMenuItem(R.id.menuAddShipment);
-        assertEquals(AddShipmentActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AddShipmentActivity.class.getName(), next(shadow));
         shadow.clickMenuItem(R.id.menuShipmentHistory);
-        assertEquals(ShipmentRealizationHistoryActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ShipmentRealizationHistoryActivity.class.getName(), next(shadow));
         shadow.clickMenuItem(R.id.menuBluetooth);
-        assertEquals(BluetoothDiagnosticsListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BluetoothDiagnosticsListActivity.class.getName(), next(shadow));
+        shadow.clickMenuItem(R.id.menuAlarms);
+        Intent alarms = shadow.getNextStartedActivity();
+        assertEquals(AlarmActivity.class.getName(), alarms.getComponent().getClassName());
+        assertEquals(102, alarms.getIntExtra("objId", 0));
+        shadow.clickMenuItem(R.id.menuRanking);
+        assertEquals(DrivingStyleRankingActivity.class.getName(), next(shadow));
+        shadow.clickMenuItem(R.id.menuOptions);
+        assertEquals(OptionsActivity.class.getName(), next(shadow));
+        shadow.clickMenuItem(R.id.menuObjPicker);
+        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
+        assertEquals(ObjListActivity.class.getName(), picker.intent.getComponent().getClassName());
+        // the picked object becomes the one the menu entries act on
+        shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("PICKED_OBJ_ID_KEY", 103));
+        shadow.clickMenuItem(R.id.menuAlarms);
+        assertEquals(103, shadow.getNextStartedActivity().getIntExtra("objId", 0));
+    }
+
+    /** A3 + R8: the selected vehicle's row (with its shipment card) above the list; a row tap selects, a history day opens its day. */
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void showsTheSelectedRowAndTheObjectList() {
+        ServiceController<RecDataService> recs = DataServicesTest.start(RecDataService.class, new Bundle());
+        try {
+            FragmentActivity main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent().putExtra(MainActivity.OBJ_ID_KEY, 101)).setup().visible().get();
+            View row = main.getSupportFragmentManager().findFragmentById(R.id.mainRouteHistory).getView();
+            RecyclerView list = main.findViewById(R.id.obj_list);
+            TextView shipment = row.findViewById(R.id.shipment_title_text);
+            assertTrue(Fleet.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3
+                    && "Dostawa".equals(shipment.getText().toString())));
+            assertEquals("WI 4521K", ((TextView) row.findViewById(R.id.titleText)).getText().toString());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.shipmentView).getVisibility());
+            // today's history days come into the row; a tap opens that day's history
+            RecyclerView days = row.findViewById(R.id.history_day_list);
+            assertTrue(Fleet.waitFor(() -> days.getChildCount() > 0));
+            days.getChildAt(0).performClick();
+            Intent[] history = new Intent[1];
+            assertTrue(Fleet.waitFor(() -> (history[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null));
+            assertEquals(HistoryActivity.class.getName(), history[0].getComponent().getClassName());
+            // tapping another vehicle in the list shows its row
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            assertTrue(Fleet.waitFor(() -> !"WI 4521K".equals(((TextView) row.findViewById(R.id.titleText)).getText().toString())));
+        } finally {
+            recs.destroy();
+        }
+    }
+
+    /** A push alarm's tap lands on the main screen with CALL_ALARMS_KEY: it opens the alarms. */
+    @Test
+    public void pushAlarmOpensTheAlarms() {
+        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()
+                .putExtra(MainActivity.OBJ_ID_KEY, 101).putExtra(MainActivity.CALL_ALARMS_KEY, true)).setup().get();
+        assertEquals(AlarmActivity.class.getName(), next(Shadows.shadowOf(main)));
     }
 }
