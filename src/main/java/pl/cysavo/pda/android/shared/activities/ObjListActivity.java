@@ -185,6 +185,8 @@ public class ObjListActivity
 	private void setupSearch() {
 		searchFragment = (SearchFragment)getSupportFragmentManager().findFragmentById(ViewIds.search_fragment);
 		listContainer = (LinearLayout)findViewById(ViewIds.list_container);
+		// a long press on the list's header opens the sort menu
+		registerForContextMenu(searchFragment.getView());
 	}
 
 	private void resetListWidthToFill() {
