@@ -62,7 +62,9 @@ public class ShipmentsTest {
     private AddShipmentActivity open(String address) {
         KnownAddresses.address = address;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddShipmentActivity.class).putExtra("OBJ_ID_BUNDLE_KEY", 101);
-        return Robolectric.buildActivity(AddShipmentActivity.class, intent).setup().get();
+        AddShipmentActivity screen = Robolectric.buildActivity(AddShipmentActivity.class, intent).setup().get();
+        assertTrue(Fleet.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(screen, "objData") != null));
+        return screen;
     }
 
     /** The screen opened, its destination long-pressed at (lat, lon). */
