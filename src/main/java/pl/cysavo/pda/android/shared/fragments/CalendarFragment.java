@@ -151,7 +151,7 @@ public abstract  class CalendarFragment<T extends Matchable> extends Fragment {
             }
 
             @Override
-            public void onItemReplaced(UndoableViewHolder<T> viewHolder, T old, T item) {
+            public void onItemReplaced(UndoableViewHolder<T> viewHolder, T item, T old) {
                 listener.onRangeChanged(item, old);
             }
 

@@ -74,7 +74,7 @@ public class HistoryAgendaFragment extends CalendarFragment<HistoryDayData> {
     protected Integer getExpandedHeight() { return 200; }
 
     @Override
-    protected int getCalendarViewId() { return -1; }
+    protected int getCalendarViewId() { return R.id.calendar_view; }
     @Override
     protected Boolean isSelectionEnabled() { return false; }
 
@@ -241,6 +241,7 @@ public class HistoryAgendaFragment extends CalendarFragment<HistoryDayData> {
         // Must run first because it sets rootView, which the lookups below read.
         super.onCreateView(inflater, container, savedInstanceState);
 
+        datePicker = rootView.findViewById(R.id.date_picker);
         fuelLabel = rootView.findViewById(R.id.fuel_label);
 
         rootView.findViewById(R.id.summary_section);
