@@ -391,7 +391,9 @@ public class FleetState {
                 "ObjExtName", v.ObjExtName, "ObjPhone", v.ObjPhone, "IsFuelVehicle", true, "FuelTank", v.FuelTank, "ObjFuelUseCity", v.ObjFuelUseCity,
                 "ObjFuelUseHighway", v.ObjFuelUseHighway, "ObjFuelUseMixed", v.ObjFuelUseMixed, "Odometer", v.Odometer,
                 "IsGsmCommand", v.CanBeCommanded, "ObjLockingModeMask_2", v.CanBeCommanded ? 1 : 0,
-                "ObjSharingType_2", 0, "ChangeId", v.ChangeId, "LastSampleRec", rec(v));
+                "ObjSharingType_2", 0, "ChangeId", v.ChangeId, "LastSampleRec", rec(v), "IsSensorRota", v.IsSensorRota,
+                "HasBattery", v.HasBattery, "IsTempFirstSensor", v.IsTempFirstSensor, "Temp1InputName", v.Temp1InputName,
+                "Temp1Unit", v.Temp1Unit);
     }
 
     Map<String, Object> groupData(Group g) {
@@ -583,8 +585,15 @@ public class FleetState {
         for (int k = 0; k < n; k++) {
             double f = k / (double) (n - 1);
             int speed = k == 0 || k == n - 1 ? 0 : (int) Math.min(t.MaxSpeed, Math.round(avg * (0.75 + 0.5 * Math.abs(Math.sin(k)))));
-            out.add(recAt(objId, t.TrackId * 1000 + k, t.StartTime.plusSeconds(Math.round(secs * f)),
-                    a.Lat + (b.Lat - a.Lat) * f, a.Lon + (b.Lon - a.Lon) * f, speed, dir, t.Distance * f));
+            Map<String, Object> r = recAt(objId, t.TrackId * 1000 + k, t.StartTime.plusSeconds(Math.round(secs * f)),
+                    a.Lat + (b.Lat - a.Lat) * f, a.Lon + (b.Lon - a.Lon) * f, speed, dir, t.Distance * f);
+            // Sensor values along the trip: fuel level in the tank, distance so far, and the vehicle's own sensors.
+            Vehicle v = vehicle(objId);
+            r.putAll(m("SensorFuel", round1(v.FuelTank * 0.6 - t.FuelUsed * f), "CalcDist", round1(t.Distance * f)));
+            if (v.IsSensorRota) r.put("SensorRota", speed > 0 ? 900 + speed * 25 : 800);
+            if (v.HasBattery) r.put("BatteryLevel", (95 - Math.round(5 * f)) + "%");
+            if (v.IsTempFirstSensor) r.put("SensorTemp1", (float) round1(4 + Math.sin(k)));
+            out.add(r);
         }
         return out;
     }

@@ -77,6 +77,9 @@ public final class Model {
         /** false: every command for this vehicle fails (CmdStatus 2). */
         public boolean CanBeCommanded;
         public double FuelTank, ObjFuelUseCity, ObjFuelUseHighway, ObjFuelUseMixed;
+        /** Sensors whose values the trip records carry (rota, battery, the first temperature input). */
+        public boolean IsSensorRota, HasBattery, IsTempFirstSensor;
+        public String Temp1InputName, Temp1Unit;
         /** ChangeId of the vehicle data (getMyDataChange). */
         public long ChangeId;
         // last record (GetLastObjRecData); Lat/Lon in degrees
