@@ -116,7 +116,7 @@ public class DrivingStyleRankingActivity extends BaseCarControlActivity implemen
         String[] months = getResources().getString(StringRes.monthNames).split(";");
         ArrayList<String> items = new ArrayList<>();
         org.joda.time.DateTime currentDate = new org.joda.time.DateTime();
-            currentDate = currentDate.withDayOfMonth(1);
+            currentDate = currentDate.withTimeAtStartOfDay().withDayOfMonth(1);
             this.months = new ArrayList<>();
             // months and items are filled together, so spinner position i always maps to
             // months.get(i) in selectMonth.

@@ -52,10 +52,8 @@ public class ChartActivityTest {
     public void eachChartShowsTheDaysRecords() {
         server = Fleet.start();
         assertTrue(LoggedIn.as("demo", "admin", "demo123"));
-        // Vehicle 103 (rota, battery and cargo temperature sensors) drives Monday to Wednesday.
+        // Vehicle 103 (rota, battery and cargo temperature sensors) drove three trips yesterday.
         DateTime day = DateTime.now().withTimeAtStartOfDay().minusDays(1);
-        while (day.getDayOfWeek() > 3)
-            day = day.minusDays(1);
         Activity host = Robolectric.setupActivity(Activity.class);
         ChartActivity.start(host, SessionManager.getInstance().getObj(103), day, day.plusDays(1));
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
