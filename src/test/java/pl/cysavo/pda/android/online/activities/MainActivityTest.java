@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.contracts.SessionManager;
 import pl.cysavo.pda.android.online.R;
 import pl.cysavo.pda.android.shared.activities.BluetoothDiagnosticsListActivity;
 import pl.cysavo.pda.android.shared.activities.CarControlActivity;
@@ -68,7 +69,14 @@ public class MainActivityTest {
         shadow.clickMenuItem(R.id.menuAbout);
         assertEquals(AboutActivity.class.getName(), next(shadow));
         shadow.clickMenuItem(R.id.menuAddShipment);
-        assertEquals(AddShipmentActivity.class.getName(), next(shadow));
+        ShadowActivity.IntentForResult add = shadow.getNextStartedActivityForResult();
+        assertEquals(AddShipmentActivity.class.getName(), add.intent.getComponent().getClassName());
+        // the session has put the new item on the vehicle's record (as swapShipmentItems does): the result shows its card
+        View card = main.findViewById(R.id.shipmentView);
+        assertEquals(View.GONE, card.getVisibility());
+        SessionManager.getInstance().getObj(102).LastSampleRec.ShipmentItemId = 4099;
+        shadow.receiveResult(add.intent, Activity.RESULT_OK, new Intent().putExtra("SHIPMENT_ITEM_ID_BUNDLE_KEY", 4099));
+        assertEquals(View.VISIBLE, card.getVisibility());
         shadow.clickMenuItem(R.id.menuShipmentHistory);
         assertEquals(ShipmentRealizationHistoryActivity.class.getName(), next(shadow));
         shadow.clickMenuItem(R.id.menuBluetooth);
