@@ -612,7 +612,7 @@ public class FleetState {
         }
         return m("ObjId", objId, "Distance", round1(dist), "StartTime", from, "StopTime", to,
                 "AvgSpeed", secs > 0 ? round1(dist / (secs / 3600)) : 0.0, "FuelUsed", round1(fuel),
-                "AvgFuel", dist > 0 ? round1(fuel / dist * 100) : 0.0, "InputTime", List.of(), "FuelFillings", 0.0,
+                "AvgFuel", dist > 0 ? round1(fuel / dist * 100) : 0.0, "InputTime", engineTime((long) secs), "FuelFillings", 0.0,
                 "FuelEmptings", 0.0, "InputBitPrivateDistanceInKilometers", 0.0, "InputBitPrivateTimeInSeconds", 0.0,
                 "DrivingStyleRow", drivingStyle(ts, vehicle(objId)));
     }
@@ -1062,6 +1062,13 @@ public class FleetState {
         double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2), dl = Math.toRadians(lon2 - lon1);
         double y = Math.sin(dl) * Math.cos(p2), x = Math.cos(p1) * Math.sin(p2) - Math.sin(p1) * Math.cos(p2) * Math.cos(dl);
         return (int) Math.round((Math.toDegrees(Math.atan2(y, x)) + 360) % 360);
+    }
+
+    /** Time per digital input by bit number (SummaryRow.InputTime): the engine (bit 6) ran while driving. */
+    static List<Object> engineTime(long secs) {
+        List<Object> out = new ArrayList<>();
+        for (int bit = 0; bit < 8; bit++) out.add(timeSpan(bit == 6 ? secs : 0));
+        return out;
     }
 
     /** .NET TimeSpan as the app's TimeSpan class reads it. */

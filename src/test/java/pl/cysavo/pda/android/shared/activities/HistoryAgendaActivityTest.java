@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 
+import java.util.List;
+import java.util.Map;
+
 import org.joda.time.DateTime;
 import org.joda.time.Days;
 import org.junit.After;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.Config;
 
 import app.contracts.SessionManager;
 import app.util.NumberFormats;
+import app.util.TimeUtils;
 import pl.cysavo.pda.android.online.R;
 import stubs.server.FleetServer;
 import testutil.Fleet;
@@ -69,6 +73,9 @@ public class HistoryAgendaActivityTest {
         // The month summary and yesterday's row show the stand-in's distances.
         TextView distanceText = agenda.findViewById(R.id.summaryDistance);
         assertTrue(Fleet.waitFor(() -> distanceText.getText().toString().startsWith(NumberFormats.TWO_DECIMAL.format(distance(month, end)))));
+        Map<?, ?> engine = (Map<?, ?>) ((List<?>) server.state().summaryRow(101, month.toDate().toInstant(), end.toDate().toInstant()).get("InputTime")).get(6);
+        assertEquals(TimeUtils.formatDuration(((Number) engine.get("TotalMilliseconds")).longValue(), false),
+                ((TextView) agenda.findViewById(R.id.summaryTime)).getText().toString());
         days.measure(0, 0);
         days.layout(0, 0, 480, 10000);
         View row = days.getLayoutManager().findViewByPosition(day.getDayOfMonth() - 1);
