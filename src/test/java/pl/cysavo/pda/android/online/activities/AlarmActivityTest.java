@@ -12,7 +12,10 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
@@ -29,6 +32,8 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import pl.cysavo.pda.android.online.fragments.AlarmMapFragment;
+import pl.cysavo.pda.android.shared.activities.HistoryActivity;
+import pl.cysavo.pda.android.shared.fragments.SimpleEventListFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,5 +155,59 @@ public class AlarmActivityTest {
 
         tap(mapView, server.state().place("Sopot")); // event 303, unconfirmed
         assertTrue(Fleet.waitFor(() -> server.state().event(303).IsChecked && "2".equals(count.getText().toString())));
+    }
+
+    /** Issue 11 and R1: the selected event's card under the map opens the rules of the event's vehicle and the event's day in the history. */
+    @Test
+    public void eventCardOpensTheVehiclesRulesAndHistory() {
+        AlarmActivity activity = open(-1);
+        AlarmMapFragment mapScreen = (AlarmMapFragment) activity.getSupportFragmentManager().findFragmentById(ViewIds.map);
+        SimpleEventListFragment cards = (SimpleEventListFragment) mapScreen.getChildFragmentManager().findFragmentById(R.id.listContainerId);
+        assertTrue(Fleet.waitFor(() -> cards.getCurrentPage() != null && cards.getCurrentPage().getView() != null));
+        View card = cards.getCurrentPage().getView(); // the newest event, 304 of vehicle 101
+
+        card.findViewById(R.id.m).performClick();
+        RulesActivity rules = Robolectric.buildActivity(RulesActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(Fleet.waitFor(() -> rules.getRectangleAreaRules() != null));
+        assertEquals(204, rules.getSpeedingRules().get(0).getId()); // 101's group rule; 102's own speed rule 201 is not there
+        assertEquals(0, rules.getSpeedRules().size());
+
+        card.findViewById(R.id.t).performClick();
+        Intent history = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals(304L, history.getLongExtra("SHOW_ITEM_ID", 0));
+        assertEquals(server.state().event(304).StartTime.atZone(server.state().getZone()).toLocalDate().toString(),
+                history.getSerializableExtra("START_HISTORY_BUNDLE_KEY").toString().substring(0, 10));
+    }
+
+    /** The user presses the device's back key. */
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** R1: unconfirmed only, a search narrows the map's events, leaving confirms all on the stand-in. */
+    @Test
+    public void sortSearchAndLeavingConfirmsAll() {
+        AlarmActivity activity = open(-1);
+        RecyclerView list = list(activity);
+        assertTrue(Fleet.waitFor(() -> list.getAdapter().getItemCount() == 4));
+        activity.findViewById(R.id.sort_button).performClick();
+        assertEquals(3, list.getAdapter().getItemCount()); // 302 is confirmed
+
+        AlarmMapFragment mapScreen = (AlarmMapFragment) activity.getSupportFragmentManager().findFragmentById(ViewIds.map);
+        SimpleEventListFragment cards = (SimpleEventListFragment) mapScreen.getChildFragmentManager().findFragmentById(R.id.listContainerId);
+        activity.findViewById(R.id.searchButton).performClick();
+        ((EditText) activity.findViewById(R.id.searchInput)).setText("postój"); // 303's rule
+        assertEquals(View.GONE, activity.findViewById(R.id.list_container).getVisibility());
+        assertEquals(1, cards.getData().size());
+        assertEquals(303L, cards.getData().get(0).NewEventRecId);
+        assertEquals(1, map(activity).getOverlays().size());
+
+        back(activity); // clears the query
+        assertTrue(server.state().getEvents().stream().anyMatch(e -> !e.IsChecked));
+        back(activity);
+        assertTrue(activity.isFinishing());
+        assertTrue(Fleet.waitFor(() -> server.state().getEvents().stream().allMatch(e -> e.IsChecked)));
     }
 }
