@@ -466,7 +466,8 @@ public class AlarmActivity extends OnlineBaseActivity implements SearchFragment.
 
     @Override
     public boolean canUndo() {
-        return false;
+        // Attaches the list's swipe, the only way to onItemRemoved (archive) below.
+        return true;
     }
 
     @Override
