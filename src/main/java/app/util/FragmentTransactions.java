@@ -23,12 +23,12 @@ public class FragmentTransactions {
     }
 
     /**
-     * Removal and detach take no container id; only the fragment instance identifies the target.
+     * Hiding (removeFragment) and showing (detachFragment) take no container id; only the fragment instance identifies the target.
      */
     public static void removeFragment(FragmentManager fragmentManager, Fragment fragment, boolean addToBackStack)
     {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.remove(fragment);
+        transaction.hide(fragment);
 
         if(addToBackStack)
             transaction.addToBackStack(null);
@@ -52,7 +52,7 @@ public class FragmentTransactions {
     public static void detachFragment(FragmentManager fragmentManager, Fragment fragment, boolean addToBackStack)
     {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.detach(fragment);
+        transaction.show(fragment);
 
         if(addToBackStack)
             transaction.addToBackStack(null);

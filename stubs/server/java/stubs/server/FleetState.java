@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -40,6 +41,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import stubs.server.Model.*;
 
@@ -601,11 +603,24 @@ public class FleetState {
             fuel += t.FuelUsed;
             secs += t.StopTime.getEpochSecond() - t.StartTime.getEpochSecond();
         }
+        long engineSecs = (long) secs; // InputTime is by input bit; bit 6 is the engine
         return m("ObjId", objId, "Distance", round1(dist), "StartTime", from, "StopTime", to,
                 "AvgSpeed", secs > 0 ? round1(dist / (secs / 3600)) : 0.0, "FuelUsed", round1(fuel),
-                "AvgFuel", dist > 0 ? round1(fuel / dist * 100) : 0.0, "InputTime", List.of(), "FuelFillings", 0.0,
+                "AvgFuel", dist > 0 ? round1(fuel / dist * 100) : 0.0, "InputTime", IntStream.range(0, 8).mapToObj(bit -> timeSpan(bit == 6 ? engineSecs : 0)).collect(Collectors.toList()), "FuelFillings", 0.0,
                 "FuelEmptings", 0.0, "InputBitPrivateDistanceInKilometers", 0.0, "InputBitPrivateTimeInSeconds", 0.0,
-                "DrivingStyleRow", drivingStyle(ts, vehicle(objId)));
+                "DrivingStyleRow", drivingStyle(ts, vehicle(objId)), "InputBitPrivateDistanceHistogram", histogram(ts, from, to));
+    }
+
+    /** Distance driven per hour (per day for ranges over 24 h), by the trips' start times; none is private here. */
+    static List<Object> histogram(List<Trip> ts, Instant from, Instant to) {
+        List<Object> out = new ArrayList<>();
+        long step = Duration.between(from, to).toHours() > 24 ? 86400 : 3600;
+        for (Instant b = from; b.isBefore(to); b = b.plusSeconds(step)) {
+            Instant start = b, end = b.plusSeconds(step);
+            double meters = ts.stream().filter(t -> !t.StartTime.isBefore(start) && t.StartTime.isBefore(end)).mapToDouble(t -> t.Distance * 1000).sum();
+            out.add(m("Time", start, "PrivateDistanceInMeters", 0.0, "NonPrivateDistanceInMeters", meters));
+        }
+        return out;
     }
 
     Map<String, Object> drivingStyle(List<Trip> ts, Vehicle v) {
@@ -708,9 +723,16 @@ public class FleetState {
                 "LastCheckTime", e.LastCheckTime, "LastCheckUserName", e.LastCheckUserName,
                 "IsChecked", e.IsChecked, "IsArchived", e.IsArchived, "PosName", address(e.Lat, e.Lon),
                 "Lat", micro(e.Lat), "Lon", micro(e.Lon), "EventSpeed", e.EventSpeed, "GpsSpeed", e.GpsSpeed,
-                "RoadSpeedLimit", e.RoadSpeedLimit, "StartRecId", e.NewEventRecId * 10, "StopRecId", e.NewEventRecId * 10 + 1,
-                "StartRec", recAt(e.ObjId, e.NewEventRecId * 10, e.StartTime, e.Lat, e.Lon, e.GpsSpeed, 0, 0),
-                "StopRec", recAt(e.ObjId, e.NewEventRecId * 10 + 1, stop, e.Lat, e.Lon, e.GpsSpeed, 0, 0));
+                "RoadSpeedLimit", e.RoadSpeedLimit, "StartRecId", eventRecId(e), "StopRecId", eventRecId(e) + 1,
+                "StartRec", recAt(e.ObjId, eventRecId(e), e.StartTime, e.Lat, e.Lon, e.GpsSpeed, 0, 0),
+                "StopRec", recAt(e.ObjId, eventRecId(e) + 1, stop, e.Lat, e.Lon, e.GpsSpeed, 0, 0));
+    }
+
+    /** The id of the trip's record at the event's start (as recs numbers them), so the app finds the event in that trip; else an id of its own. */
+    long eventRecId(Event e) {
+        return trips.stream().filter(t -> t.ObjId == e.ObjId && !e.StartTime.isBefore(t.StartTime) && e.StartTime.isBefore(t.StopTime))
+                .findFirst().map(t -> t.TrackId * 1000 + Math.min(recCount(t) - 2, (e.StartTime.getEpochSecond() - t.StartTime.getEpochSecond()) / 120))
+                .orElse(e.NewEventRecId * 10L);
     }
 
     /** getAllSimpleEvents: visible events starting in the range, changed since newEventRecChangeId or lastChange. */

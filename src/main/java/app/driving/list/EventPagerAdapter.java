@@ -9,7 +9,7 @@ import pl.cysavo.pda.android.shared.fragments.HistorySummaryFragment;
 /**
  * Pages of history summaries; the page count is fixed at construction.
  */
-public class EventPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
+public class EventPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private int pageCount;
     private DataProvider provider;
     private boolean scrollingEnabled, chartEnabled, histogramEnabled, distanceEnabled, timeEnabled;

@@ -1,0 +1,161 @@
+package pl.cysavo.pda.android.shared.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+import java.io.File;
+
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Polyline;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import app.contracts.SessionManager;
+import pl.cysavo.pda.android.shared.fragments.HistoryMultiTrackDetailsFragment;
+import pl.cysavo.pda.android.shared.fragments.TrackDetailsSimpleFragment;
+import pl.cysavo.pda.android.online.R;
+import stubs.server.FleetServer;
+import testutil.Fleet;
+import testutil.LoggedIn;
+import testutil.TestApp;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class HistoryActivityTest {
+    private FleetServer server;
+    private HistoryActivity history;
+    private RecyclerView tracks;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Opens vehicle 101's history for yesterday (three trips in the stand-in) as the alarm screen does, and waits for its tracks. */
+    private void openYesterday() {
+        server = Fleet.start();
+        assertTrue(LoggedIn.as("demo", "admin", "demo123"));
+        DateTime day = DateTime.now().minusDays(1);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        HistoryActivity.startForDate(host, SessionManager.getInstance().getObj(101), day.getYear(), day.getMonthOfYear(), day.getDayOfMonth(),
+                null, -1L, 0, true, true, true, true, true, true, false);
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        history = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
+        assertTrue(Fleet.waitFor(() -> (tracks = currentPage().findViewById(R.id.recyclerViewId)) != null && tracks.getChildCount() == 7));
+    }
+
+    private View currentPage() {
+        androidx.viewpager.widget.ViewPager pager = history.findViewById(R.id.historyPager);
+        return history.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.historyPager + ":" + pager.getCurrentItem()).getView();
+    }
+
+    private static MapView findMap(View v) {
+        if (v instanceof MapView)
+            return (MapView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            MapView map = findMap(((ViewGroup) v).getChildAt(i));
+            if (map != null)
+                return map;
+        }
+        return null;
+    }
+
+    @Test
+    public void dayShowsItsTracksSummaryAndRouteAndATrackOpensItsTrace() {
+        openYesterday();
+        // H2: the day page (card, summary, histogram, track list: stop, trip, stop, trip, stop, trip, stop)
+        View page = currentPage();
+        assertEquals("21.3 km", ((TextView) page.findViewById(R.id.summaryDistance)).getText().toString());
+        assertEquals("1 h 25 min", ((TextView) page.findViewById(R.id.summaryTime)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.histogramChart).getVisibility());
+        assertEquals("6.8 km (25 min)", ((TextView) tracks.getChildAt(1).findViewById(R.id.distanceText)).getText().toString());
+        // the route: one line a trip
+        MapView map = findMap(history.getWindow().getDecorView());
+        assertTrue(Fleet.waitFor(() -> map.getOverlays().stream().filter(o -> o instanceof Polyline).count() == 3));
+        // pulling the panel up hands its scrolling to the day page
+        SlidingUpPanelLayout panel = history.findViewById(R.id.slidingPanel);
+        panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        assertTrue(Fleet.waitFor(() -> {
+            panel.computeScroll(); // the slide runs on drawing
+            return panel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;
+        }));
+
+        // H1: the first trip opens its trace, with the stand-in's event of that trip; Back returns to the day
+        tracks.getChildAt(1).performClick();
+        Toolbar toolbar = history.findViewById(R.id.toolbar);
+        String traceTitle = history.getString(R.string.titleTrace).toLowerCase();
+        assertTrue(Fleet.waitFor(() -> toolbar.getTitle().toString().endsWith(traceTitle)));
+        View trace = history.findViewById(R.id.historyTrackDetails);
+        assertEquals(View.VISIBLE, trace.getVisibility());
+        assertEquals(View.GONE, history.findViewById(R.id.historyPager).getVisibility());
+        View tracePage = ((HistoryMultiTrackDetailsFragment) history.getSupportFragmentManager().findFragmentById(R.id.historyTrackDetails)).getCurrentPage().getView();
+        assertEquals("6.8 km (25 min)", ((TextView) tracePage.findViewById(R.id.distanceText)).getText().toString());
+        RecyclerView events = tracePage.findViewById(R.id.alarm_list);
+        assertTrue(Fleet.waitFor(() -> events.getChildCount() == 1));
+        // issue 13: the simple track card (nothing in the app hosts it yet) shows the same trip
+        TrackDetailsSimpleFragment card = new TrackDetailsSimpleFragment();
+        card.setData(history.getTrack());
+        FragmentActivity cardHost = Robolectric.setupActivity(FragmentActivity.class);
+        cardHost.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+        assertEquals("6.8 km (25 min)", ((TextView) card.getView().findViewById(R.id.distanceText)).getText().toString());
+
+        history.onBackPressed();
+        assertEquals(View.VISIBLE, history.findViewById(R.id.historyPager).getVisibility());
+    }
+
+    @Test
+    public void menuItemsOpenTheirScreensAndTheMapIsSharedAsAnImage() {
+        openYesterday();
+        Toolbar toolbar = history.findViewById(R.id.toolbar);
+        Menu menu = toolbar.getMenu();
+        int[] items = {R.id.menuChart, R.id.menuSummary, R.id.menuReport, R.id.menuDrivingStyle};
+        Class<?>[] screens = {ChartActivity.class, SummaryActivity.class, ReportActivity.class, DrivingStyleActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            toolbar.showOverflowMenu(); // opening the overflow prepares the menu (the chart needs the loaded day)
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(menu.performIdentifierAction(items[i], 0));
+            assertEquals(screens[i].getName(), Shadows.shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        // H9: the map with the panel is saved as an image and offered for sharing
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(menu.performIdentifierAction(R.id.menuSaveMap, 0));
+        Intent chooser = Shadows.shadowOf(history).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("pl.cysavo.pda.android.online.fileprovider", image.getAuthority());
+        File[] saved = history.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+
+        // the date opens the agenda in place of the history
+        assertTrue(menu.performIdentifierAction(R.id.menuChangeDate, 0));
+        assertEquals(HistoryAgendaActivity.class.getName(), Shadows.shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(history.isFinishing());
+    }
+}
