@@ -146,7 +146,7 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
                 // The left panel is shown even for a superseded request.
                 agendaFragment.showLeftPanel();
 
-                // This load always covers initialDate to initialDate.J(1), whatever period was
+                // This load always covers initialDate to initialDate.plusDays(1), whatever period was
                 // just loaded.
                 SessionManager.getInstance().loadHistory(HistoryAgendaActivity.this, objData, initialDate, initialDate.plusDays(1), false, BaseApplication.getInstance().isSyncEnabled(), null);
             }
@@ -189,7 +189,7 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
             }
         });
 
-        // Second load from start.S().F(1) to start.S() with no callback; it does not touch the
+        // Second load from the month before start (at the start of its day) to start with no callback; it does not touch the
         // counters.
         SessionManager.getInstance().loadHistoryDays(objData.ObjId, start.withTimeAtStartOfDay().minusMonths(1), start.withTimeAtStartOfDay(), false, null);
     }
@@ -220,7 +220,7 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
 
         ArrayList items = new ArrayList<>();
 
-        // Entry i of monthStarts is now.F(i) and matches label i, so spinner positions index
+        // Entry i of monthStarts is now.minusMonths(i) and matches label i, so spinner positions index
         // monthStarts directly.
         org.joda.time.DateTime now = org.joda.time.DateTime.now().withTimeAtStartOfDay().withDayOfMonth(1);
 
@@ -316,7 +316,7 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
         org.joda.time.DateTime start = date.withTimeAtStartOfDay().withDayOfMonth(1);
         org.joda.time.DateTime end = start.plusMonths(1);
 
-        // Inside the current month and year, end is replaced by org.joda.time.DateTime.now().J(1).S().
+        // Inside the current month and year, end is replaced by the start of tomorrow.
         if (start.getMonthOfYear() == org.joda.time.DateTime.now().getMonthOfYear() && start.getYear() == org.joda.time.DateTime.now().getYear()) {
             end = org.joda.time.DateTime.now().plusDays(1).withTimeAtStartOfDay();
         }
@@ -335,7 +335,7 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
         if (item.getItemId() == ViewIds.action_share) {
             View container = null;
 
-            // The title uses startDate and endDate.G(1), so loadPeriod must have run before
+            // The title uses startDate and endDate.minusSeconds(1), so loadPeriod must have run before
             // sharing.
             shareDialog = new MapSnapshotSaver(HistoryAgendaActivity.this, null, progressLayout, objData.getName(this) + " " + DateUtils.formatShortDateRange(startDate.toDate(), endDate.minusSeconds(1).toDate()), null, true);
             shareDialog.saveWithPermission();
