@@ -29,7 +29,7 @@ import stubs.server.FleetServer;
  * Not a test (its name doesn't match Surefire's patterns): the README's start command.
  * Starts the stand-in fleet server on the port of the app's server_url setting, launches the
  * manifest's launcher activity, lets the main looper run as on a device (following each activity
- * that the app starts), prints every screen it reaches (view tree with texts) and saves PNGs.
+ * and service that the app starts), prints every screen it reaches (view tree with texts) and saves PNGs.
  * -Dstart.seconds=N how long to run (default 8); -Dstart.company/-Dstart.user/-Dstart.password
  * fill the login form and press the login button when the login screen shows.
  */
@@ -61,6 +61,11 @@ public class StartRun {
                     Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                     show(current, ++screen);
                 }
+                // the system runs the services that the app starts (data sync while a screen is shown)
+                Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                if (service != null && service.getComponent() != null)
+                    Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                            .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
                 if (!loginTyped && !System.getProperty("start.user", "").isEmpty() && typeLogin(current)) {
                     loginTyped = true;
                     System.out.println("login typed and sent");
