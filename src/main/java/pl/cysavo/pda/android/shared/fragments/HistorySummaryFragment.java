@@ -1,5 +1,6 @@
 package pl.cysavo.pda.android.shared.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -473,6 +474,13 @@ public class HistorySummaryFragment extends TimeRangeFragment<ClientTrackDataExt
             super.showProgress();
         else
             deferredLoad = true;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Removed again in onDetach.
+        callbacks.setTrackCallback(this);
     }
 
     @Override

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -26,6 +32,7 @@ import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.Robolectric;
@@ -69,7 +76,7 @@ public class HistoryActivityTest {
     }
 
     private View currentPage() {
-        androidx.viewpager.widget.ViewPager pager = history.findViewById(R.id.historyPager);
+        ViewPager pager = history.findViewById(R.id.historyPager);
         return history.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.historyPager + ":" + pager.getCurrentItem()).getView();
     }
 
@@ -104,7 +111,7 @@ public class HistoryActivityTest {
             return panel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;
         }));
 
-        // H1: the first trip opens its trace, with the stand-in's event of that trip; Back returns to the day
+        // H1: the first trip opens its trace, with the stand-in's event of that trip
         tracks.getChildAt(1).performClick();
         Toolbar toolbar = history.findViewById(R.id.toolbar);
         String traceTitle = history.getString(R.string.titleTrace).toLowerCase();
@@ -123,8 +130,24 @@ public class HistoryActivityTest {
         cardHost.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
         assertEquals("6.8 km (25 min)", ((TextView) card.getView().findViewById(R.id.distanceText)).getText().toString());
 
+        // a tap on the trip's event on the map opens the event
+        map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+        Point px = map.getProjection().toPixels(new GeoPoint(history.getTrack().eventsAndExceeds.get(0).Lat / 1e6, history.getTrack().eventsAndExceeds.get(0).Lon / 1e6), null);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px.x, px.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, px.x, px.y, 0));
+        String eventsTitle = history.getString(R.string.titleEvents).toLowerCase();
+        assertTrue(Fleet.waitFor(() -> toolbar.getTitle().toString().endsWith(eventsTitle)));
+        assertEquals(View.VISIBLE, history.findViewById(R.id.historyAlarmDetails).getVisibility());
+
+        // Back: event, trace, then the day
         history.onBackPressed();
-        assertEquals(View.VISIBLE, history.findViewById(R.id.historyPager).getVisibility());
+        history.onBackPressed();
+        ViewPager pager = history.findViewById(R.id.historyPager);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        // the next day (today, no trips in the stand-in) shows the empty state
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        assertTrue(Fleet.waitFor(() -> currentPage().findViewById(R.id.emptyViewId).getVisibility() == View.VISIBLE));
     }
 
     @Test
