@@ -393,7 +393,9 @@ public class FleetState {
                 "ObjExtName", v.ObjExtName, "ObjPhone", v.ObjPhone, "IsFuelVehicle", true, "FuelTank", v.FuelTank, "ObjFuelUseCity", v.ObjFuelUseCity,
                 "ObjFuelUseHighway", v.ObjFuelUseHighway, "ObjFuelUseMixed", v.ObjFuelUseMixed, "Odometer", v.Odometer,
                 "IsGsmCommand", v.CanBeCommanded, "ObjLockingModeMask_2", v.CanBeCommanded ? 1 : 0,
-                "ObjSharingType_2", 0, "ChangeId", v.ChangeId, "LastSampleRec", rec(v));
+                "ObjSharingType_2", 0, "ChangeId", v.ChangeId, "LastSampleRec", rec(v), "IsSensorRota", v.IsSensorRota,
+                "HasBattery", v.HasBattery, "IsTempFirstSensor", v.IsTempFirstSensor, "Temp1InputName", v.Temp1InputName,
+                "Temp1Unit", v.Temp1Unit);
     }
 
     Map<String, Object> groupData(Group g) {
@@ -585,8 +587,15 @@ public class FleetState {
         for (int k = 0; k < n; k++) {
             double f = k / (double) (n - 1);
             int speed = k == 0 || k == n - 1 ? 0 : (int) Math.min(t.MaxSpeed, Math.round(avg * (0.75 + 0.5 * Math.abs(Math.sin(k)))));
-            out.add(recAt(objId, t.TrackId * 1000 + k, t.StartTime.plusSeconds(Math.round(secs * f)),
-                    a.Lat + (b.Lat - a.Lat) * f, a.Lon + (b.Lon - a.Lon) * f, speed, dir, t.Distance * f));
+            Map<String, Object> r = recAt(objId, t.TrackId * 1000 + k, t.StartTime.plusSeconds(Math.round(secs * f)),
+                    a.Lat + (b.Lat - a.Lat) * f, a.Lon + (b.Lon - a.Lon) * f, speed, dir, t.Distance * f);
+            // Sensor values along the trip: fuel level in the tank, distance so far, and the vehicle's own sensors.
+            Vehicle v = vehicle(objId);
+            r.putAll(m("SensorFuel", round1(v.FuelTank * 0.6 - t.FuelUsed * f), "CalcDist", round1(t.Distance * f)));
+            if (v.IsSensorRota) r.put("SensorRota", speed > 0 ? 900 + speed * 25 : 800);
+            if (v.HasBattery) r.put("BatteryLevel", (95 - Math.round(5 * f)) + "%");
+            if (v.IsTempFirstSensor) r.put("SensorTemp1", (float) round1(4 + Math.sin(k)));
+            out.add(r);
         }
         return out;
     }
@@ -603,10 +612,9 @@ public class FleetState {
             fuel += t.FuelUsed;
             secs += t.StopTime.getEpochSecond() - t.StartTime.getEpochSecond();
         }
-        long engineSecs = (long) secs; // InputTime is by input bit; bit 6 is the engine
         return m("ObjId", objId, "Distance", round1(dist), "StartTime", from, "StopTime", to,
                 "AvgSpeed", secs > 0 ? round1(dist / (secs / 3600)) : 0.0, "FuelUsed", round1(fuel),
-                "AvgFuel", dist > 0 ? round1(fuel / dist * 100) : 0.0, "InputTime", IntStream.range(0, 8).mapToObj(bit -> timeSpan(bit == 6 ? engineSecs : 0)).collect(Collectors.toList()), "FuelFillings", 0.0,
+                "AvgFuel", dist > 0 ? round1(fuel / dist * 100) : 0.0, "InputTime", engineTime((long) secs), "FuelFillings", 0.0,
                 "FuelEmptings", 0.0, "InputBitPrivateDistanceInKilometers", 0.0, "InputBitPrivateTimeInSeconds", 0.0,
                 "DrivingStyleRow", drivingStyle(ts, vehicle(objId)), "InputBitPrivateDistanceHistogram", histogram(ts, from, to));
     }
@@ -1075,6 +1083,13 @@ public class FleetState {
         double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2), dl = Math.toRadians(lon2 - lon1);
         double y = Math.sin(dl) * Math.cos(p2), x = Math.cos(p1) * Math.sin(p2) - Math.sin(p1) * Math.cos(p2) * Math.cos(dl);
         return (int) Math.round((Math.toDegrees(Math.atan2(y, x)) + 360) % 360);
+    }
+
+    /** Time per digital input by bit number (SummaryRow.InputTime): the engine (bit 6) ran while driving. */
+    static List<Object> engineTime(long secs) {
+        List<Object> out = new ArrayList<>();
+        for (int bit = 0; bit < 8; bit++) out.add(timeSpan(bit == 6 ? secs : 0));
+        return out;
     }
 
     /** .NET TimeSpan as the app's TimeSpan class reads it. */
