@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.Config;
 import app.contracts.SessionManager;
 import pl.cysavo.pda.android.shared.fragments.HistoryMultiTrackDetailsFragment;
 import pl.cysavo.pda.android.shared.fragments.TrackDetailsSimpleFragment;
+import pl.garbevio.m.comboclientmobile.model.ClientRecData;
 import pl.cysavo.pda.android.online.R;
 import stubs.server.FleetServer;
 import testutil.Fleet;
@@ -91,6 +93,15 @@ public class HistoryActivityTest {
         return null;
     }
 
+    /** A user's tap at a point (micro-degrees) of the map: drawn once (marker hit areas), then touched. */
+    private static void tap(MapView map, double lat, double lon) {
+        map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+        Point px = map.getProjection().toPixels(new GeoPoint(lat / 1e6, lon / 1e6), null);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px.x, px.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, px.x, px.y, 0));
+    }
+
     @Test
     public void dayShowsItsTracksSummaryAndRouteAndATrackOpensItsTrace() {
         openYesterday();
@@ -131,16 +142,21 @@ public class HistoryActivityTest {
         assertEquals("6.8 km (25 min)", ((TextView) card.getView().findViewById(R.id.distanceText)).getText().toString());
 
         // a tap on the trip's event on the map opens the event
-        map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
-        Point px = map.getProjection().toPixels(new GeoPoint(history.getTrack().eventsAndExceeds.get(0).Lat / 1e6, history.getTrack().eventsAndExceeds.get(0).Lon / 1e6), null);
-        long t = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px.x, px.y, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, px.x, px.y, 0));
+        tap(map, history.getTrack().eventsAndExceeds.get(0).Lat, history.getTrack().eventsAndExceeds.get(0).Lon);
         String eventsTitle = history.getString(R.string.titleEvents).toLowerCase();
         assertTrue(Fleet.waitFor(() -> toolbar.getTitle().toString().endsWith(eventsTitle)));
         assertEquals(View.VISIBLE, history.findViewById(R.id.historyAlarmDetails).getVisibility());
+        // zoomed in, the trip's records show; a tap on one opens the record
+        ClientRecData rec = history.getTrack().recs.get(6);
+        map.getController().setCenter(new GeoPoint(rec.Lat / 1e6, rec.Lon / 1e6));
+        map.getController().setZoom(16.0);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(map, rec.Lat, rec.Lon);
+        String recsTitle = history.getString(R.string.titleRecs).toLowerCase();
+        assertTrue(Fleet.waitFor(() -> toolbar.getTitle().toString().endsWith(recsTitle)));
+        assertEquals(View.VISIBLE, history.findViewById(R.id.historyRecDetails).getVisibility());
 
-        // Back: event, trace, then the day
+        // Back: record, trace, then the day
         history.onBackPressed();
         history.onBackPressed();
         ViewPager pager = history.findViewById(R.id.historyPager);
