@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,15 +22,18 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.Robolectric;
@@ -37,6 +45,7 @@ import org.robolectric.annotation.Config;
 import app.contracts.SessionManager;
 import pl.cysavo.pda.android.shared.fragments.HistoryMultiTrackDetailsFragment;
 import pl.cysavo.pda.android.shared.fragments.TrackDetailsSimpleFragment;
+import pl.garbevio.m.comboclientmobile.model.ClientRecData;
 import pl.cysavo.pda.android.online.R;
 import stubs.server.FleetServer;
 import testutil.Fleet;
@@ -69,7 +78,7 @@ public class HistoryActivityTest {
     }
 
     private View currentPage() {
-        androidx.viewpager.widget.ViewPager pager = history.findViewById(R.id.historyPager);
+        ViewPager pager = history.findViewById(R.id.historyPager);
         return history.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.historyPager + ":" + pager.getCurrentItem()).getView();
     }
 
@@ -82,6 +91,15 @@ public class HistoryActivityTest {
                 return map;
         }
         return null;
+    }
+
+    /** A user's tap at a point (micro-degrees) of the map: drawn once (marker hit areas), then touched. */
+    private static void tap(MapView map, double lat, double lon) {
+        map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+        Point px = map.getProjection().toPixels(new GeoPoint(lat / 1e6, lon / 1e6), null);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px.x, px.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, px.x, px.y, 0));
     }
 
     @Test
@@ -104,7 +122,7 @@ public class HistoryActivityTest {
             return panel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;
         }));
 
-        // H1: the first trip opens its trace, with the stand-in's event of that trip; Back returns to the day
+        // H1: the first trip opens its trace, with the stand-in's event of that trip
         tracks.getChildAt(1).performClick();
         Toolbar toolbar = history.findViewById(R.id.toolbar);
         String traceTitle = history.getString(R.string.titleTrace).toLowerCase();
@@ -123,8 +141,29 @@ public class HistoryActivityTest {
         cardHost.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
         assertEquals("6.8 km (25 min)", ((TextView) card.getView().findViewById(R.id.distanceText)).getText().toString());
 
+        // a tap on the trip's event on the map opens the event
+        tap(map, history.getTrack().eventsAndExceeds.get(0).Lat, history.getTrack().eventsAndExceeds.get(0).Lon);
+        String eventsTitle = history.getString(R.string.titleEvents).toLowerCase();
+        assertTrue(Fleet.waitFor(() -> toolbar.getTitle().toString().endsWith(eventsTitle)));
+        assertEquals(View.VISIBLE, history.findViewById(R.id.historyAlarmDetails).getVisibility());
+        // zoomed in, the trip's records show; a tap on one opens the record
+        ClientRecData rec = history.getTrack().recs.get(6);
+        map.getController().setCenter(new GeoPoint(rec.Lat / 1e6, rec.Lon / 1e6));
+        map.getController().setZoom(16.0);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(map, rec.Lat, rec.Lon);
+        String recsTitle = history.getString(R.string.titleRecs).toLowerCase();
+        assertTrue(Fleet.waitFor(() -> toolbar.getTitle().toString().endsWith(recsTitle)));
+        assertEquals(View.VISIBLE, history.findViewById(R.id.historyRecDetails).getVisibility());
+
+        // Back: record, trace, then the day
         history.onBackPressed();
-        assertEquals(View.VISIBLE, history.findViewById(R.id.historyPager).getVisibility());
+        history.onBackPressed();
+        ViewPager pager = history.findViewById(R.id.historyPager);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        // the next day (today, no trips in the stand-in) shows the empty state
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        assertTrue(Fleet.waitFor(() -> currentPage().findViewById(R.id.emptyViewId).getVisibility() == View.VISIBLE));
     }
 
     @Test
