@@ -74,12 +74,13 @@ public class HistoryActivityTest {
                 null, -1L, 0, true, true, true, true, true, true, false);
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
         history = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
-        assertTrue(Fleet.waitFor(() -> (tracks = currentPage().findViewById(R.id.recyclerViewId)) != null && tracks.getChildCount() == 7));
+        assertTrue(Fleet.waitFor(() -> currentPage() != null && (tracks = currentPage().findViewById(R.id.recyclerViewId)) != null && tracks.getChildCount() == 7));
     }
 
     private View currentPage() {
         ViewPager pager = history.findViewById(R.id.historyPager);
-        return history.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.historyPager + ":" + pager.getCurrentItem()).getView();
+        androidx.fragment.app.Fragment page = history.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.historyPager + ":" + pager.getCurrentItem());
+        return page != null ? page.getView() : null;
     }
 
     private static MapView findMap(View v) {
