@@ -377,9 +377,10 @@ public class FleetServer {
         return c.CmdStatus == 0 ? FleetState.locksEffect(c.Kind) : 0;
     }
 
+    /** A guid for the command; none (null) when the vehicle refuses commands (its command is logged as failed). */
     private String guid(User u, Req r, String kind) {
         Command c = state.command(u, r.i("objId"), kind, r.s("command"), null);
-        return c == null ? null : c.Guid;
+        return c == null || c.CmdStatus == 2 ? null : c.Guid;
     }
 
     private Command myCommand(User u, String guid) {

@@ -411,7 +411,7 @@ public class LockControlFragment extends ProgressFragment implements View.OnClic
         } else if(data != null && index == 76){
             Boolean response = (Boolean) data;
             refreshButtons();
-        } else if(data != null && index == 87) {
+        } else if(index == 87) {
             final String response = (String) data;
             if(response != null) {
                 // This is a follow-up request, not a final result, so polling keeps going until a
@@ -427,7 +427,7 @@ public class LockControlFragment extends ProgressFragment implements View.OnClic
                 Vibrator vibrator = (Vibrator)getActivity().getSystemService(getActivity().VIBRATOR_SERVICE);
                 vibrator.vibrate(750);
             }
-        }  else if(data != null && index == 90) {
+        }  else if(index == 90) {
             final String response = (String) data;
             if(response != null) {
                 ServerTasks.loadCheckedText(response, this);

@@ -66,5 +66,7 @@ public class CarControlActivityTest {
     public void commandsReachTheServer() {
         String success = RuntimeEnvironment.getApplication().getString(StringRes.clSuccess);
         assertEquals(success, command(101, ViewIds._cl));
+        // 103 may not be commanded: the stand-in gives no guid
+        assertEquals(RuntimeEnvironment.getApplication().getString(StringRes.clFailure), command(103, ViewIds._cl));
     }
 }

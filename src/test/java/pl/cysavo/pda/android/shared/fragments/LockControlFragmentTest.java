@@ -68,7 +68,7 @@ public class LockControlFragmentTest {
         assertEquals("Locks open", command(101, ViewIds.c4));
         assertEquals("Locks closed", command(101, ViewIds.b4));
         assertEquals("Signal sent", command(101, ViewIds.H6));
-        // 103 may not be commanded: the stand-in never reports its locks opened
+        // 103 may not be commanded: the stand-in gives no guid
         assertEquals("Could not open the locks", command(103, ViewIds.c4));
     }
 
