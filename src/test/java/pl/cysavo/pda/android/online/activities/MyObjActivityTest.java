@@ -57,4 +57,22 @@ public class MyObjActivityTest {
         int objId = "KR 7M210".equals(picked) ? 102 : 103;
         assertTrue(Fleet.waitFor(() -> server.state().user("demo", "admin").MyObjId == objId));
     }
+
+    /** O2: the own vehicle shows in its own list; swiped away there, it is no longer the user's on the stand-in. */
+    @Test
+    public void swipedOwnVehicleIsCleared() throws Exception {
+        server = Fleet.start();
+        assertTrue(LoggedIn.as("demo", "admin", "demo123"));
+        MyObjActivity screen = Robolectric.buildActivity(MyObjActivity.class).setup().visible().get();
+        RecyclerView own = screen.getSupportFragmentManager().findFragmentById(R.id.otherObjFragmentId).getView().findViewById(R.id.obj_list);
+        assertTrue(Fleet.waitFor(() -> own.isShown() && own.getChildCount() == 1));
+        java.lang.reflect.Field callback = androidx.recyclerview.widget.ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        for (int i = 0; i < own.getItemDecorationCount(); i++)
+            if (own.getItemDecorationAt(i) instanceof androidx.recyclerview.widget.ItemTouchHelper)
+                ((androidx.recyclerview.widget.ItemTouchHelper.Callback) callback.get(own.getItemDecorationAt(i)))
+                        .onSwiped(own.getChildViewHolder(own.getChildAt(0)), androidx.recyclerview.widget.ItemTouchHelper.LEFT);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5)); // past the undo time
+        assertTrue(Fleet.waitFor(() -> server.state().user("demo", "admin").MyObjId == 0));
+    }
 }
