@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -33,6 +34,7 @@ import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polygon;
 import pl.cysavo.pda.android.online.fragments.AlarmMapFragment;
 import pl.cysavo.pda.android.shared.activities.HistoryActivity;
 import pl.cysavo.pda.android.shared.fragments.SimpleEventListFragment;
@@ -159,14 +161,19 @@ public class AlarmActivityTest {
         assertTrue(Fleet.waitFor(() -> server.state().event(303).IsChecked && "2".equals(count.getText().toString())));
     }
 
-    /** Issue 11 and R1: the selected event's card under the map opens the rules of the event's vehicle and the event's day in the history. */
+    /** R1 and issue 11: the card of the event chosen under the map shows its area rule on the map, opens the rules of the event's vehicle and the event's day in the history. */
     @Test
-    public void eventCardOpensTheVehiclesRulesAndHistory() {
+    public void eventCardShowsTheAreaAndOpensTheVehiclesRulesAndHistory() {
         AlarmActivity activity = open(-1);
         AlarmMapFragment mapScreen = (AlarmMapFragment) activity.getSupportFragmentManager().findFragmentById(ViewIds.map);
         SimpleEventListFragment cards = (SimpleEventListFragment) mapScreen.getChildFragmentManager().findFragmentById(R.id.listContainerId);
         assertTrue(Fleet.waitFor(() -> cards.getCurrentPage() != null && cards.getCurrentPage().getView() != null));
-        View card = cards.getCurrentPage().getView(); // the newest event, 304 of vehicle 101
+        ((ViewPager) cards.getView().findViewById(R.id.view_pager)).setCurrentItem(2); // the user swipes to 302, in 101's area rule 202
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MapView mapView = map(activity);
+        assertTrue(mapView.getOverlays().stream().anyMatch(overlay -> overlay instanceof Polygon));
+        assertEquals(server.state().place("Warszawa Centrum").Lat, mapView.getMapCenter().getLatitude(), 0.1);
+        View card = cards.getCurrentPage().getView();
 
         card.findViewById(R.id.m).performClick();
         RulesActivity rules = Robolectric.buildActivity(RulesActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -177,8 +184,8 @@ public class AlarmActivityTest {
         card.findViewById(R.id.t).performClick();
         Intent history = shadowOf(activity).getNextStartedActivity();
         assertEquals(HistoryActivity.class.getName(), history.getComponent().getClassName());
-        assertEquals(304L, history.getLongExtra("SHOW_ITEM_ID", 0));
-        assertEquals(server.state().event(304).StartTime.atZone(server.state().getZone()).toLocalDate().toString(),
+        assertEquals(302L, history.getLongExtra("SHOW_ITEM_ID", 0));
+        assertEquals(server.state().event(302).StartTime.atZone(server.state().getZone()).toLocalDate().toString(),
                 history.getSerializableExtra("START_HISTORY_BUNDLE_KEY").toString().substring(0, 10));
     }
 
@@ -226,7 +233,8 @@ public class AlarmActivityTest {
             if (list.getItemDecorationAt(i) instanceof ItemTouchHelper)
                 ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i))).onSwiped(row, ItemTouchHelper.LEFT);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // past the 4 s undo time
-        assertTrue(Fleet.waitFor(() -> server.state().event(304).IsArchived && list.getAdapter().getItemCount() == 3));
-        assertEquals("2", ((TextView) activity.findViewById(R.id.unconfirmed_count)).getText().toString());
+        TextView count = activity.findViewById(R.id.unconfirmed_count);
+        assertTrue(Fleet.waitFor(() -> server.state().event(304).IsArchived && list.getAdapter().getItemCount() == 3
+                && "2".equals(count.getText().toString())));
     }
 }
