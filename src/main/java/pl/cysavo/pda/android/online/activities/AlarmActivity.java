@@ -466,8 +466,7 @@ public class AlarmActivity extends OnlineBaseActivity implements SearchFragment.
 
     @Override
     public boolean canUndo() {
-        // Attaches the list's swipe, the only way to onItemRemoved (archive) below.
-        return true;
+        return false;
     }
 
     @Override

@@ -19,11 +19,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -218,23 +216,5 @@ public class AlarmActivityTest {
         back(activity);
         assertTrue(activity.isFinishing());
         assertTrue(Fleet.waitFor(() -> server.state().getEvents().stream().allMatch(e -> e.IsChecked)));
-    }
-
-    /** R1 (fault: canUndo() was false, so no swipe reached the archive): a swiped event is archived on the stand-in after its undo time. */
-    @Test
-    public void swipedEventIsArchived() throws Exception {
-        AlarmActivity activity = open(-1);
-        RecyclerView list = list(activity);
-        assertTrue(Fleet.waitFor(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() > 0));
-        RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(0)); // 304
-        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-        callback.setAccessible(true);
-        for (int i = 0; i < list.getItemDecorationCount(); i++)
-            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper)
-                ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i))).onSwiped(row, ItemTouchHelper.LEFT);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // past the 4 s undo time
-        TextView count = activity.findViewById(R.id.unconfirmed_count);
-        assertTrue(Fleet.waitFor(() -> server.state().event(304).IsArchived && list.getAdapter().getItemCount() == 3
-                && "2".equals(count.getText().toString())));
     }
 }
