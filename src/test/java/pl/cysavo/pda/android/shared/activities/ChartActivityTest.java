@@ -68,6 +68,7 @@ public class ChartActivityTest {
         for (int p = 0; p < labels.length; p++) {
             IDataSet<?> set = chartAt(charts, spinner, p);
             assertTrue(set.getLabel(), set.getLabel().contains(labels[p]));
+            assertEquals(0xFFF08A24, set.getColor(0)); // the theme's attrSecondary: the line can be seen
             for (int i = 0; i < set.getEntryCount(); i++)
                 max[p] = Math.max(max[p], set.getEntryForIndex(i).getY());
         }
