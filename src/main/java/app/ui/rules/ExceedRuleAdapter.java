@@ -14,10 +14,11 @@ import pl.cysavo.pda.android.shared.data.RuleData;
 
 /**
  * Rule rows for the limit rules (speed, speeding, acceleration, braking, side forces, bumps, rota,
- * sensor): the name and the action icon with the rule's own speed.
+ * sensor): the name and the action icon with the rule's own speed. The parking and rectangle-area
+ * rule lists use the same rows.
  */
-public class ExceedRuleAdapter extends UndoableAdapter<RuleData> {
-    public ExceedRuleAdapter(Context context, List<RuleData> items, ItemChangeListener<RuleData> listener) {
+public class ExceedRuleAdapter<T extends RuleData> extends UndoableAdapter<T> {
+    public ExceedRuleAdapter(Context context, List<T> items, ItemChangeListener<T> listener) {
         super(context, items, false, listener);
     }
 
@@ -27,11 +28,11 @@ public class ExceedRuleAdapter extends UndoableAdapter<RuleData> {
     }
 
     @Override
-    protected ExceedRuleViewHolder createViewHolder(Context context, View view, ItemClickListener<RuleData> clickListener, int viewType) {
-        return new ExceedRuleViewHolder(context, view, 100, clickListener);
+    protected ExceedRuleViewHolder<T> createViewHolder(Context context, View view, ItemClickListener<T> clickListener, int viewType) {
+        return new ExceedRuleViewHolder<>(context, view, 100, clickListener);
     }
 
-    public static class ExceedRuleViewHolder extends RuleRowHolder<RuleData> {
+    public static class ExceedRuleViewHolder<T extends RuleData> extends RuleRowHolder<T> {
         private ImageView icon;
 
         public ExceedRuleViewHolder(Context context, View itemView, long delay, ItemClickListener clickListener) {
@@ -63,22 +64,22 @@ public class ExceedRuleAdapter extends UndoableAdapter<RuleData> {
         }
 
         @Override
-        protected String getTitleText(RuleData item) {
+        protected String getTitleText(T item) {
             return item.getName();
         }
 
         @Override
-        protected String getSubtitleText(RuleData item) {
+        protected String getSubtitleText(T item) {
             return null;
         }
 
         @Override
-        protected String getDetailText(RuleData item) {
+        protected String getDetailText(T item) {
             return null;
         }
 
         @Override
-        protected String getNoteText(RuleData item) {
+        protected String getNoteText(T item) {
             return null;
         }
     }
