@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,6 +32,7 @@ import pl.cysavo.pda.android.shared.activities.HistoryActivity;
 import pl.cysavo.pda.android.shared.activities.ObjListActivity;
 import pl.cysavo.pda.android.shared.services.DataServicesTest;
 import pl.cysavo.pda.android.shared.services.RecDataService;
+import settings.SettingsStore;
 import stubs.server.FleetServer;
 import testutil.Fleet;
 import testutil.LoggedIn;
@@ -96,6 +98,23 @@ public class MainActivityTest {
         shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("PICKED_OBJ_ID_KEY", 103));
         shadow.clickMenuItem(R.id.menuAlarms);
         assertEquals(103, shadow.getNextStartedActivity().getIntExtra("objId", 0));
+        // and the one the next start opens on
+        assertEquals(103, SettingsStore.getInstance().getObjId());
+    }
+
+    /** A fresh install's login hands the main screen the stored object id, 0: the menu's alarms are the selected vehicle's. */
+    @Test
+    public void alarmsBeforeAnyPickAreTheSelectedVehicles() {
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra(MainActivity.OBJ_ID_KEY, 0)).setup().get();
+        ShadowActivity shadow = Shadows.shadowOf(main);
+        // car control opens once the objects have been read from the store
+        assertTrue(Fleet.waitFor(() -> shadow.clickMenuItem(R.id.menuCarControl) && shadow.getNextStartedActivity() != null));
+        shadow.clickMenuItem(R.id.menuAlarms);
+        ActivityController<AlarmActivity> alarms = Robolectric.buildActivity(AlarmActivity.class, shadow.getNextStartedActivity()).setup();
+        TextView title = alarms.get().findViewById(R.id.title);
+        assertTrue(Fleet.waitFor(() -> "Alarms of WI 4521K".equals(title.getText().toString())));
+        alarms.pause().stop().destroy();
     }
 
     /** A3 + R8: the selected vehicle's row (with its shipment card) above the list; a row tap selects, a history day opens its day. */
@@ -128,11 +147,14 @@ public class MainActivityTest {
         }
     }
 
-    /** A push alarm's tap lands on the main screen with CALL_ALARMS_KEY: it opens the alarms. */
+    /** A push alarm's tap lands on the main screen with CALL_ALARMS_KEY: it opens the selected vehicle's alarms. */
     @Test
     public void pushAlarmOpensTheAlarms() {
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()
-                .putExtra(MainActivity.OBJ_ID_KEY, 101).putExtra(MainActivity.CALL_ALARMS_KEY, true)).setup().get();
-        assertEquals(AlarmActivity.class.getName(), next(Shadows.shadowOf(main)));
+                .putExtra(MainActivity.OBJ_ID_KEY, 0).putExtra(MainActivity.CALL_ALARMS_KEY, true)).setup().get();
+        Intent[] alarms = new Intent[1];
+        assertTrue(Fleet.waitFor(() -> (alarms[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null));
+        assertEquals(AlarmActivity.class.getName(), alarms[0].getComponent().getClassName());
+        assertEquals(101, alarms[0].getIntExtra("objId", 0));
     }
 }
