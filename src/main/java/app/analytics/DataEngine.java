@@ -36,6 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.joda.time.DateTime;
 
+import app.base.BaseApplication;
 import app.combo.repository.ComboRepository;
 import app.error.ErrorCodes;
 import app.error2.AppException;
@@ -1081,7 +1082,9 @@ public class DataEngine {
         // Creates an account; sent without Authorization, as there is no login yet.
         Boolean response = false;
         try {
-            String url = clientApiUrl + "/client/registerUser?" + (sessionEnabled ? ("sid=" + getSessionId()) : "");
+            // Before the first login no client API address is set: the login's server is asked.
+            String server = clientApiUrl != null ? clientApiUrl : BaseApplication.getInstance().getServerUrl();
+            String url = server + "/client/registerUser?" + (sessionEnabled ? ("sid=" + getSessionId()) : "");
             JSONObject json = new JSONObject().put("Email", email).put("Password", password);
             String responseString = postJson(url, json, null, null, null, false);
 

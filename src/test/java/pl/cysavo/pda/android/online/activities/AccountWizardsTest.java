@@ -48,7 +48,11 @@ public class AccountWizardsTest {
     }
 
     @Test
-    public void registrationCreatesUserWhoThenLogsIn() {
+    public void registrationCreatesUserWhoThenLogsIn() throws Exception {
+        // a fresh install: no login in this process has set the client API address yet
+        java.lang.reflect.Field apiUrl = app.analytics.DataEngine.class.getDeclaredField("clientApiUrl");
+        apiUrl.setAccessible(true);
+        apiUrl.set(null, null);
         Activity a = Robolectric.buildActivity(RegistrationWizardActivity.class).setup().get();
         step(a, R.id.emailInput, "nowy@firma.example.pl", R.id.NextButton);
         step(a, R.id.passwordStepInput, "haslo1", R.id.NextButton);
