@@ -30,8 +30,10 @@ import pl.cysavo.pda.android.shared.activities.BluetoothDiagnosticsListActivity;
 import pl.cysavo.pda.android.shared.activities.CarControlActivity;
 import pl.cysavo.pda.android.shared.activities.HistoryActivity;
 import pl.cysavo.pda.android.shared.activities.ObjListActivity;
+import pl.cysavo.pda.android.shared.data.ClientObjDataExtended;
 import pl.cysavo.pda.android.shared.services.DataServicesTest;
 import pl.cysavo.pda.android.shared.services.RecDataService;
+import pl.garbevio.m.comboclientmobile.model.ClientMapPoint;
 import settings.SettingsStore;
 import stubs.server.FleetServer;
 import testutil.Fleet;
@@ -132,6 +134,14 @@ public class MainActivityTest {
                     && "Dostawa".equals(shipment.getText().toString())));
             assertEquals("WI 4521K", ((TextView) row.findViewById(R.id.titleText)).getText().toString());
             assertEquals(View.VISIBLE, row.findViewById(R.id.shipmentView).getVisibility());
+            // the card's line: the length of the stand-in's route from the vehicle to its item, and an arrival time
+            ClientObjDataExtended obj = SessionManager.getInstance().getObj(101);
+            ClientMapPoint from = new ClientMapPoint(obj.getPosition());
+            Number length = (Number) server.state().route(from.X + ";" + from.Y + ";" + obj.getShipmentItem().Longitude + ";"
+                    + obj.getShipmentItem().Latitude, "driving", false, true, true).get("Length");
+            String km = length.intValue() / 1000 + " km \u2022 ";
+            TextView status = row.findViewById(R.id.status_text);
+            assertTrue(Fleet.waitFor(() -> status.getText().toString().matches(km + "\\d+:\\d\\d")));
             // today's history days come into the row; a tap opens that day's history
             RecyclerView days = row.findViewById(R.id.history_day_list);
             assertTrue(Fleet.waitFor(() -> days.getChildCount() > 0));
