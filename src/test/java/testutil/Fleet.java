@@ -2,13 +2,21 @@ package testutil;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.joda.time.DateTimeZone;
 import org.robolectric.Shadows;
 
 import stubs.server.FleetServer;
@@ -23,7 +31,20 @@ public final class Fleet {
 
     /** Starts the stand-in with fresh data and points the app (TestApp) at it. */
     public static FleetServer start() {
-        FleetServer server = FleetServer.start(port, Paths.get("stubs/server/fleet-data.json"));
+        // The app's zone and the stand-in's are one whose clock reads about noon now: the data's days
+        // (yesterday's fixed trips, today's "now-95m" trip) then never straddle a midnight.
+        ZoneOffset zone = ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour());
+        TimeZone.setDefault(TimeZone.getTimeZone(zone));
+        DateTimeZone.setDefault(DateTimeZone.forOffsetHours(zone.getTotalSeconds() / 3600));
+        FleetServer server;
+        try {
+            Path data = Files.createTempFile("fleet-data", ".json");
+            Files.writeString(data, Files.readString(Paths.get("stubs/server/fleet-data.json"))
+                    .replace("\"TimeZone\": \"Europe/Warsaw\"", "\"TimeZone\": \"" + zone.getId() + "\""));
+            server = FleetServer.start(port, data);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         TestApp.serverUrl = server.baseUrl();
         port = server.port();
         return server;

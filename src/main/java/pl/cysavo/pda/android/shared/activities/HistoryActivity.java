@@ -3,6 +3,7 @@ package pl.cysavo.pda.android.shared.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -1034,6 +1035,19 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
             onBackPressed();
 
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The round button's menu is the toolbar's history menu, with the same rules and handler. */
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        getMenuInflater().inflate(MenuIds.historyMenu, menu);
+        onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        return onMenuItemClick(item);
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.contracts.SessionManager;
 import pl.cysavo.pda.android.shared.fragments.HistoryMultiTrackDetailsFragment;
@@ -180,6 +183,14 @@ public class HistoryActivityTest {
             assertTrue(menu.performIdentifierAction(items[i], 0));
             assertEquals(screens[i].getName(), Shadows.shadowOf(history).getNextStartedActivity().getComponent().getClassName());
         }
+
+        // the round button over the map opens the same menu, and its Chart opens the chart
+        history.findViewById(R.id.contextMenuButton).performClick();
+        android.widget.ListView contextItems = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < contextItems.getCount(); i++)
+            if (((MenuItem) contextItems.getItemAtPosition(i)).getItemId() == R.id.menuChart)
+                Shadows.shadowOf(contextItems).performItemClick(i);
+        assertEquals(ChartActivity.class.getName(), Shadows.shadowOf(history).getNextStartedActivity().getComponent().getClassName());
 
         // H9: the map with the panel is saved as an image and offered for sharing
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
