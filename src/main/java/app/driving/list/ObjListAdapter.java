@@ -646,6 +646,11 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
             if (historyFragment != null) historyFragment.setSelectionListener(listener);
         }
 
+        public void setShipmentListener(ObjShipmentView.ShipmentListener listener)
+        {
+            if (shipmentView != null) shipmentView.setListener(listener);
+        }
+
         /**
          * Stored for later binds and applied to the current item at once.
          */

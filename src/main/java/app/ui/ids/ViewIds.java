@@ -141,6 +141,7 @@ public final class ViewIds {
     public static final int sensorbinFragment = R.id.sensorbinFragment;
     public static final int settings_toolbar = R.id.settings_toolbar;
     public static final int shadowView = R.id.shadowView;
+    public static final int shipmentDetails = R.id.shipmentDetails;
     public static final int shipmentItemFragment = R.id.shipmentItemFragment;
     public static final int shipmentView = R.id.shipmentView;
     public static final int sideForcesFragment = R.id.sideForcesFragment;

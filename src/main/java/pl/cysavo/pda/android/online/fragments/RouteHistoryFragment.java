@@ -14,6 +14,7 @@ import app.ui.ids.ViewIds;
 import pl.cysavo.pda.android.shared.data.ClientObjDataExtended;
 import pl.cysavo.pda.android.shared.fragments.BindableFragment;
 import pl.cysavo.pda.android.shared.view.LockableScrollView;
+import pl.cysavo.pda.android.shared.view.ObjShipmentView;
 import pl.garbevio.m.comboclientmobile.model.ClientMapPointNavigationRouteExtended;
 import pl.garbevio.m.comboclientmobile.model.HistoryDayData;
 
@@ -27,6 +28,7 @@ public class RouteHistoryFragment extends BindableFragment<ClientObjDataExtended
     private int listLayoutId = LayoutRes.fragmentRouteHistory;
     private ObjListAdapter.ObjViewHolder holder;
     private UndoableAdapter.ItemChangeListener<HistoryDayData> historyListener;
+    private ObjShipmentView.ShipmentListener shipmentListener;
     private boolean scrollEnabled = true;
     private boolean pointsVisible = false;
     private ClientMapPointNavigationRouteExtended route;
@@ -47,6 +49,16 @@ public class RouteHistoryFragment extends BindableFragment<ClientObjDataExtended
         historyListener = listener;
         if (getBinder() != null) {
             ((ObjListAdapter.ObjViewHolder)getBinder()).setHistoryListener(listener);
+        }
+    }
+
+    /**
+     * Kept for a holder created later, as the history listener is.
+     */
+    public void setShipmentListener(ObjShipmentView.ShipmentListener listener) {
+        shipmentListener = listener;
+        if (holder != null) {
+            holder.setShipmentListener(listener);
         }
     }
 
@@ -83,6 +95,7 @@ public class RouteHistoryFragment extends BindableFragment<ClientObjDataExtended
         holder = new ObjListAdapter.ObjViewHolder(context, fm, view, false, Boolean.TRUE, 0L, listener);
         holder.setTitleVisible(followEnabled);
         holder.setHistoryListener(historyListener);
+        holder.setShipmentListener(shipmentListener);
         if (holder.getScrollView() != null) {
             holder.getScrollView().setScrollingEnabled(scrollEnabled);
         }

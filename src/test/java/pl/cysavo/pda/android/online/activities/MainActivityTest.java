@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.contracts.SessionManager;
 import pl.cysavo.pda.android.online.R;
@@ -119,7 +122,7 @@ public class MainActivityTest {
         alarms.pause().stop().destroy();
     }
 
-    /** A3 + R8: the selected vehicle's row (with its shipment card) above the list; a row tap selects, a history day opens its day. */
+    /** A3 + R8: the selected vehicle's row (with its shipment card, which closes and clears) above the list; a row tap selects, a history day opens its day. */
     @Test
     @Config(qualifiers = "h800dp")
     public void showsTheSelectedRowAndTheObjectList() {
@@ -142,6 +145,13 @@ public class MainActivityTest {
             String km = length.intValue() / 1000 + " km \u2022 ";
             TextView status = row.findViewById(R.id.status_text);
             assertTrue(Fleet.waitFor(() -> status.getText().toString().matches(km + "\\d+:\\d\\d")));
+            // the card's × closes it on the row; its clear, confirmed, removes the shipment and draws the row without the card
+            row.findViewById(R.id.close_button).performClick();
+            assertEquals(View.GONE, row.findViewById(R.id.shipmentDetails).getVisibility());
+            row.findViewById(R.id.navigate_button).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+            assertTrue(Fleet.waitFor(() -> row.findViewById(R.id.shipmentView).getVisibility() == View.GONE));
+            assertTrue(server.state().getShipments().stream().noneMatch(s -> s.ShipmentId == 401));
             // today's history days come into the row; a tap opens that day's history
             RecyclerView days = row.findViewById(R.id.history_day_list);
             assertTrue(Fleet.waitFor(() -> days.getChildCount() > 0));

@@ -35,10 +35,6 @@ import stubs.server.FleetServer;
 import testutil.Fleet;
 import testutil.KnownAddresses;
 import testutil.LoggedIn;
-import testutil.ShipmentCardHost;
-import pl.cysavo.pda.android.shared.services.DataServicesTest;
-import pl.cysavo.pda.android.shared.services.RecDataService;
-import org.robolectric.android.controller.ServiceController;
 import testutil.TestApp;
 
 /** R7 to R9: add a shipment on the map, the shipment card, the realization history screen. */
@@ -129,39 +125,6 @@ public class ShipmentsTest {
         AddShipmentActivity unknown = pickDestination(52.1936, 21.0214, null);
         assertTrue(Fleet.waitFor(() -> !unknown.isProgressShowing()));
         assertEquals(null, unknown.route);
-    }
-
-    /** R8: the vehicle's current shipment on its card; the card's button clears it on the stand-in and on the vehicle. */
-    @Test
-    public void shipmentCardShowsTheCurrentItemAndClearsIt() {
-        ServiceController<RecDataService> recs = DataServicesTest.start(RecDataService.class, new android.os.Bundle());
-        try {
-            // the vehicles' last records are stored before the card's screen reads them
-            assertTrue(Fleet.waitFor(() -> {
-                try {
-                    return Fleet.read(() -> app.combo.repository.ComboRepository.INSTANCE.getRecData().size()) >= 3;
-                } catch (Exception e) {
-                    return false;
-                }
-            }));
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShipmentCardHost.class).putExtra("OBJ_ID", 101);
-            ShipmentCardHost host = Robolectric.buildActivity(ShipmentCardHost.class, intent).setup().get();
-            TextView title = host.findViewById(pl.cysavo.pda.android.online.R.id.shipment_title_text);
-            TextView status = host.findViewById(pl.cysavo.pda.android.online.R.id.status_text);
-            assertTrue(Fleet.waitFor(() -> "Dostawa".equals(title.getText().toString())));
-            assertEquals(host.getString(pl.cysavo.pda.android.online.R.string.no_route), status.getText().toString());
-            // the session holds the vehicle with its last record before the card's button is used
-            assertTrue(Fleet.waitFor(() -> SessionManager.getInstance().getObj(101) != null
-                    && SessionManager.getInstance().getObj(101).LastSampleRec != null));
-            host.findViewById(pl.cysavo.pda.android.online.R.id.navigate_button).performClick();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-            assertTrue(Fleet.waitFor(() -> host.selected.size() == 1));
-            assertEquals(4012, host.selected.get(0).ShipmentItemId);
-            assertTrue(server.state().getShipments().stream().noneMatch(s -> s.ShipmentId == 401));
-            assertEquals(-1, SessionManager.getInstance().getObj(101).LastSampleRec.ShipmentItemId);
-        } finally {
-            recs.destroy();
-        }
     }
 
     /** R9: the realization history screen opens with its toolbar as the action bar. */
