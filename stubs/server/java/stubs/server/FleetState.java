@@ -652,16 +652,14 @@ public class FleetState {
         return d <= 0 ? 0 : (int) Math.round(ts.stream().mapToDouble(t -> f.applyAsInt(t) * t.Distance).sum() / d);
     }
 
-    /** getDaysWithDistance: one HistoryDayData per local day of the range (up to today), or one for all. */
+    /** getDaysWithDistance: one HistoryDayData per local day of the range (days to come with nothing driven), or one for all. */
     public List<Object> daysWithDistance(int objId, Instant from, Instant to, boolean asOneDay, ZoneId tz) {
         List<Object> out = new ArrayList<>();
         if (asOneDay) {
             out.add(day(objId, from, to));
             return out;
         }
-        LocalDate today = LocalDate.now(tz);
-        for (LocalDate d = from.atZone(tz).toLocalDate(); !d.atStartOfDay(tz).toInstant().isAfter(to.minusMillis(1))
-                && !d.isAfter(today); d = d.plusDays(1))
+        for (LocalDate d = from.atZone(tz).toLocalDate(); !d.atStartOfDay(tz).toInstant().isAfter(to.minusMillis(1)); d = d.plusDays(1))
             out.add(day(objId, d.atStartOfDay(tz).toInstant(), d.plusDays(1).atStartOfDay(tz).toInstant()));
         return out;
     }

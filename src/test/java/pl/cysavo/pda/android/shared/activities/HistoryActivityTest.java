@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.contracts.SessionManager;
 import pl.cysavo.pda.android.shared.fragments.HistoryMultiTrackDetailsFragment;
@@ -67,14 +68,14 @@ public class HistoryActivityTest {
         server.stop();
     }
 
-    /** Opens vehicle 101's history for yesterday (three trips in the stand-in) as the alarm screen does, and waits for its tracks. */
+    /** Opens vehicle 101's history for yesterday (three trips in the stand-in) with its neighbours as the main screen does, and waits for its tracks. */
     private void openYesterday() {
         server = Fleet.start();
         assertTrue(LoggedIn.as("demo", "admin", "demo123"));
         DateTime day = DateTime.now().minusDays(1);
         Activity host = Robolectric.setupActivity(Activity.class);
         HistoryActivity.startForDate(host, SessionManager.getInstance().getObj(101), day.getYear(), day.getMonthOfYear(), day.getDayOfMonth(),
-                null, -1L, 0, true, true, true, true, true, true, false);
+                null, -1L, 2, true, true, true, true, true, true, false);
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
         history = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
         assertTrue(Fleet.waitFor(() -> currentPage() != null && (tracks = currentPage().findViewById(R.id.recyclerViewId)) != null && tracks.getChildCount() == 7));
@@ -165,9 +166,10 @@ public class HistoryActivityTest {
         history.onBackPressed();
         ViewPager pager = history.findViewById(R.id.historyPager);
         assertEquals(View.VISIBLE, pager.getVisibility());
-        // the next day (today, no trips in the stand-in) shows the empty state
+        // the next day, today, shows its trip; every day asked for around it (days after today too) loaded
         pager.setCurrentItem(pager.getCurrentItem() + 1);
-        assertTrue(Fleet.waitFor(() -> currentPage().findViewById(R.id.emptyViewId).getVisibility() == View.VISIBLE));
+        assertTrue(Fleet.waitFor(() -> "7.2 km".equals(((TextView) currentPage().findViewById(R.id.summaryDistance)).getText().toString())));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
