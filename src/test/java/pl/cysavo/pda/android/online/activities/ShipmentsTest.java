@@ -1,7 +1,6 @@
 package pl.cysavo.pda.android.online.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -127,11 +126,11 @@ public class ShipmentsTest {
         assertEquals(null, unknown.route);
     }
 
-    /** R9: the realization history screen opens with its toolbar as the action bar. */
+    /** R9: the realization history screen opens with its toolbar, titled, as the action bar. */
     @Test
     public void realizationHistoryOpens() {
         ShipmentRealizationHistoryActivity screen = Robolectric.buildActivity(ShipmentRealizationHistoryActivity.class).setup().get();
-        assertNotNull(screen.getSupportActionBar());
+        assertEquals(screen.getString(pl.cysavo.pda.android.online.R.string.shipmentRealizationHistoryTitle), screen.getSupportActionBar().getTitle());
         assertTrue(screen.getWindow().getDecorView().findViewById(ViewIds.toolbar).isShown());
     }
 }
