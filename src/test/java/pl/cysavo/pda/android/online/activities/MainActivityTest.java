@@ -48,6 +48,7 @@ import testutil.TestApp;
 public class MainActivityTest {
 
     private FleetServer server;
+    private ActivityController<MainActivity> screen;
 
     @Before
     public void start() {
@@ -57,7 +58,13 @@ public class MainActivityTest {
 
     @After
     public void stop() {
+        // a main screen left running would keep handing the session its own copies of the objects
+        screen.pause().stop().destroy();
         server.stop();
+    }
+
+    private MainActivity open(Intent intent) {
+        return (screen = Robolectric.buildActivity(MainActivity.class, intent).setup()).get();
     }
 
     private static String next(ShadowActivity shadow) {
@@ -66,8 +73,7 @@ public class MainActivityTest {
 
     @Test
     public void menuEntriesOpenTheirScreens() {
-        Activity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra(MainActivity.OBJ_ID_KEY, 102)).setup().get();
+        Activity main = open(new Intent().putExtra(MainActivity.OBJ_ID_KEY, 102));
         ShadowActivity shadow = Shadows.shadowOf(main);
         Intent[] started = new Intent[1];
         // car control opens once the objects have been read from the store
@@ -110,8 +116,7 @@ public class MainActivityTest {
     /** A fresh install's login hands the main screen the stored object id, 0: the menu's alarms are the selected vehicle's. */
     @Test
     public void alarmsBeforeAnyPickAreTheSelectedVehicles() {
-        Activity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra(MainActivity.OBJ_ID_KEY, 0)).setup().get();
+        Activity main = open(new Intent().putExtra(MainActivity.OBJ_ID_KEY, 0));
         ShadowActivity shadow = Shadows.shadowOf(main);
         // car control opens once the objects have been read from the store
         assertTrue(Fleet.waitFor(() -> shadow.clickMenuItem(R.id.menuCarControl) && shadow.getNextStartedActivity() != null));
@@ -128,8 +133,8 @@ public class MainActivityTest {
     public void showsTheSelectedRowAndTheObjectList() {
         ServiceController<RecDataService> recs = DataServicesTest.start(RecDataService.class, new Bundle());
         try {
-            FragmentActivity main = Robolectric.buildActivity(MainActivity.class,
-                    new Intent().putExtra(MainActivity.OBJ_ID_KEY, 101)).setup().visible().get();
+            FragmentActivity main = open(new Intent().putExtra(MainActivity.OBJ_ID_KEY, 101));
+            screen.visible();
             View row = main.getSupportFragmentManager().findFragmentById(R.id.mainRouteHistory).getView();
             RecyclerView list = main.findViewById(R.id.obj_list);
             TextView shipment = row.findViewById(R.id.shipment_title_text);
@@ -170,8 +175,7 @@ public class MainActivityTest {
     /** A push alarm's tap lands on the main screen with CALL_ALARMS_KEY: it opens the selected vehicle's alarms. */
     @Test
     public void pushAlarmOpensTheAlarms() {
-        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()
-                .putExtra(MainActivity.OBJ_ID_KEY, 0).putExtra(MainActivity.CALL_ALARMS_KEY, true)).setup().get();
+        Activity main = open(new Intent().putExtra(MainActivity.OBJ_ID_KEY, 0).putExtra(MainActivity.CALL_ALARMS_KEY, true));
         Intent[] alarms = new Intent[1];
         assertTrue(Fleet.waitFor(() -> (alarms[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null));
         assertEquals(AlarmActivity.class.getName(), alarms[0].getComponent().getClassName());
