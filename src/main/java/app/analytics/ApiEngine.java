@@ -171,8 +171,12 @@ public abstract class ApiEngine {
             // A negative integer or an ErrorData body means failure; anything else is parsed as the response class
             try {
                 // Parse order matters. A body that parses as an integer stays an Integer: negative
-                // values fail with that code, and other values go to onSuccess as they are.
+                // values fail with that code. Other values go to onSuccess as they are when the
+                // response class can hold an Integer, and are parsed as the response class otherwise.
                 result = DataEngine.fromJsonClass(response, Integer.class);
+                if (result instanceof Integer && (Integer) result >= 0 && !responseClass.isInstance(result)) {
+                    result = DataEngine.fromJsonClass(response, responseClass);
+                }
             } catch (Exception e) {
                 try {
                     result = DataEngine.fromJsonClass(response, ErrorData.class);
