@@ -1020,6 +1020,7 @@ public class DataEngine {
         // On any other response, the result is the entry for response.code() in
         // httpCodesDescriptions. It is null when the map is null or has no such key, so callers
         // must treat a null string as failure.
+        response.close();
         return httpCodesDescriptions != null ? httpCodesDescriptions.get(response.code()) : null;
     }
 
