@@ -92,6 +92,7 @@ public class ReactiveCache<K, V> {
     public void put(K key, V result) {
         diskCache.remove(loader.keyToString(key));
         diskCache.put(loader.keyToString(key), result);
+        store.clear(key);
     }
 
     public void get(K key, Callback<V> callback) {
