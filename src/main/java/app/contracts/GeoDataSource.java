@@ -61,7 +61,7 @@ public class GeoDataSource {
                                         missing.add(request);
                                     } else {
                                         // Runs on the worker thread while queueLock is held.
-                                        request.callback.onResult(_location);
+                                        notifyCallback(_location, request.callback);
                                         // A cached hit does not use a batch slot, so the loop
                                         // stops only on an empty queue or after 60 misses.
                                         a--;
@@ -100,6 +100,11 @@ public class GeoDataSource {
                                         }
                                     } else {
                                         Logger2.info("GeoDataSource", "GeoDecoding failed");
+                                        for (PendingRequest request : missing) {
+                                            if (request.callback != null) {
+                                                notifyCallback(null, request.callback);
+                                            }
+                                        }
                                     }
                                 }
                             });
@@ -139,8 +144,8 @@ public class GeoDataSource {
     // Coordinates are rounded to steps of 100 so nearby points share one cache entry
     private String buildKey(int lat, int lon) {
         // Math.round rounds halves up. For example, lat 5249 gives 52 and lon 2150 gives 22, so
-        // the key is "5222"; lat -150 gives -1.
-        return Integer.toString(Math.round(((float) lat) / 100f)) + Integer.toString(Math.round(((float) lon) / 100f));
+        // the key is "52,22"; lat -150 gives -1.
+        return Integer.toString(Math.round(((float) lat) / 100f)) + "," + Integer.toString(Math.round(((float) lon) / 100f));
     }
 
     private class PendingRequest {
