@@ -1289,7 +1289,7 @@ public class DataEngine {
         } catch (Exception e) {
             errorLogger.onFatalError(e, ErrorCodes.OPERATION_REMOVE_SHIPMENT);
         }
-        return response;
+        return response != null && response;
     }
 
     protected static Boolean confirmSingleAlarms(Collection<Long> alarmIds, int

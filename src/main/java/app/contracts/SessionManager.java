@@ -214,7 +214,7 @@ public class SessionManager {
      * False while no user data is loaded, so calls made before login take the non-Google branch.
      */
     public boolean isGoogleMapServer() {
-        return getUserData() != null &&
+        return dataSource != null && getUserData() != null &&
                 getUserData().MapServerType == NavServerType.Google.getValue();
     }
 
@@ -589,7 +589,7 @@ public class SessionManager {
             public void onIndexed(Object a, Integer b) {
                 if (callback != null) {
                     Integer ruleId = (Integer)a;
-                    if (ruleId > 0) {
+                    if (ruleId != null && ruleId > 0) {
                         rule.setId(ruleId);
                         reloadRules(rule.getObjId(), callback);
                     } else {
@@ -610,7 +610,7 @@ public class SessionManager {
             public void onIndexed(Object a, Integer b) {
                 if (callback != null) {
                     Integer ruleId = (Integer)a;
-                    if (ruleId > 0) {
+                    if (ruleId != null && ruleId > 0) {
                         rule.setId(ruleId);
                         reloadRules(rule.getObjId(), callback);
                     } else {
@@ -631,7 +631,7 @@ public class SessionManager {
             @Override
             public void onIndexed(Object a, Integer b) {
                 if (callback != null) {
-                    if ((Boolean)a) {
+                    if (a != null && (Boolean)a) {
                         reloadRules(rule.getObjId(), callback);
                     } else {
                         callback.onError(StringRes.ruleDeleteError, null);
@@ -821,7 +821,7 @@ public class SessionManager {
             @Override
             public void onIndexed(Object a, Integer b) {
                 if (callback != null) {
-                    if ((Boolean)a) {
+                    if (a != null && (Boolean)a) {
                         callback.onSuccess();
                     } else {
                         callback.onError(StringRes.objCommandError, null);
