@@ -17,6 +17,7 @@ import app.serialization.ClientSensorInputDataListJson;
 import app.serialization.DateTimeJson;
 import app.serialization.IntegerListJson;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -454,6 +455,10 @@ public final class ClientRecDao implements RecDao {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
+            try {
+                _stmt.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

@@ -11,6 +11,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import pl.garbevio.m.comboclientmobile.model.ClientUserData;
@@ -164,6 +165,10 @@ public final class ClientUserDaoImpl implements ClientUserDataDao {
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();
+      try {
+        _stmt.close();
+      } catch (IOException ignored) {
+      }
     }
   }
 

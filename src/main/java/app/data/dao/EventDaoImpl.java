@@ -17,6 +17,7 @@ import app.serialization.CalcRecStateFeaturesListJson;
 import app.serialization.ClientRecDataJson;
 import app.serialization.DateTimeJson;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -595,6 +596,10 @@ public final class EventDaoImpl implements EventDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+      try {
+        _stmt.close();
+      } catch (IOException ignored) {
+      }
     }
   }
 
@@ -777,6 +782,10 @@ public final class EventDaoImpl implements EventDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+      try {
+        _stmt.close();
+      } catch (IOException ignored) {
+      }
     }
   }
 

@@ -15,6 +15,7 @@ import app.serialization.ObjStateQuestionListJson;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -330,6 +331,10 @@ public final class GroupSimpleDaoImpl implements GroupDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+            try {
+                _stmt.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
