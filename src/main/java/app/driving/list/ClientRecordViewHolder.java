@@ -163,7 +163,7 @@ public class ClientRecordViewHolder extends UndoableAdapter.UndoableViewHolder<C
     private void updateSensorVisibility(ClientObjDataExtended obj) {
         statusBadge.setVisibility(View.VISIBLE);
         vehicleIcon.setVisibility(View.VISIBLE);
-        sensorText.setVisibility(View.VISIBLE);
+        sensorText.setVisibility(obj.IsFuelVehicle || obj.IsTempFirstSensor ? View.VISIBLE : View.GONE);
         addressText.setVisibility(View.VISIBLE);
         speedText.setVisibility(View.VISIBLE);
         sensorContainer.setVisibility(View.VISIBLE);
@@ -288,8 +288,8 @@ public class ClientRecordViewHolder extends UndoableAdapter.UndoableViewHolder<C
                         // LatLng value is scaled back for comparison. For example, 52229676 was
                         // passed as 52.229676. The check drops the result if the holder has since
                         // been rebound to another position.
-                        if (getItem() != null && getItem().Lat == lng.latitude * 1e6
-                                && getItem().Lon == lng.longitude * 1e6) {
+                        if (getItem() != null && getItem().Lat == Math.round(lng.latitude * 1e6)
+                                && getItem().Lon == Math.round(lng.longitude * 1e6)) {
                             // A short address already stored on the record is preferred over a
                             // geocoding request.
                             String shortStored = record.getShortAddress();
@@ -304,14 +304,14 @@ public class ClientRecordViewHolder extends UndoableAdapter.UndoableViewHolder<C
                                 public void onResult(final String address) {
                                     // The lookup finishes later, so the bound item is checked
                                     // again before the text is written.
-                                    if (getItem() != null && getItem().Lat == lng.latitude * 1e6
-                                            && getItem().Lon == lng.longitude * 1e6)
+                                    if (getItem() != null && getItem().Lat == Math.round(lng.latitude * 1e6)
+                                            && getItem().Lon == Math.round(lng.longitude * 1e6))
                                         addressText.setText(ClientRecData.getShortAddress(address));
                                 }
                                 @Override
                                 public void onError(int errorPropertySuffix, Exception ie) {
-                                    if (getItem() != null && getItem().Lat == lng.latitude * 1e6
-                                            && getItem().Lon == lng.longitude * 1e6)
+                                    if (getItem() != null && getItem().Lat == Math.round(lng.latitude * 1e6)
+                                            && getItem().Lon == Math.round(lng.longitude * 1e6))
                                         addressText.setText(errorPropertySuffix);
                                 }
                             });
