@@ -161,7 +161,8 @@ public class DrivingStyleAdapter extends UndoableAdapter<DrivingStyleData> {
         private String buildNote(DrivingStyleData data) {
             String result = "";
             if ((data.getAccelerationOverloads() > 0 || data.getBrakingOverloads() > 0 ||
-                    data.getSideOverloads() > 0 || data.getBumpsOverloads() > 0 || data.getSpeedExceeds() > 0)) {
+                    data.getSideOverloads() > 0 || data.getBumpsOverloads() > 0 || data.getSpeedExceeds() > 0 ||
+                    data.getRotaOverloads() > 0)) {
                 HashMap<String, Double> map = new HashMap<>();
                 // A kind is included when its share of records, as a percentage, reaches its own
                 // threshold: speed 4, rota 5, acceleration and braking 2, side and bumps 1. For
