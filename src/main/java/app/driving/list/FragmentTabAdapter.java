@@ -48,14 +48,19 @@ public class FragmentTabAdapter extends FragmentStatePagerAdapter {
             // Position skips the leading page, so with fragmentClass set, position 3 shows
             // titles.get(2).
             fragment.setContent(subtitles != null ? subtitles.get(position - (fragmentClass != null ? 1 : 0)) : null, titles.get(position - (fragmentClass != null ? 1 : 0)));
-            // Only the most recently set-up page keeps its content; the previous one is cleared.
-            if (currentPage != null) {
-                currentPage.clear();
-            }
             currentPage = fragment;
 
         }
         return object;
+    }
+
+    // A page's content is cleared when the pager destroys that page.
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (object instanceof ImageTextFragment) {
+            ((ImageTextFragment) object).clear();
+        }
+        super.destroyItem(container, position, object);
     }
 
     @Override
