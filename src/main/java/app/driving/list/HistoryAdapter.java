@@ -163,6 +163,8 @@ public class HistoryAdapter extends UndoableAdapter<HistoryDayData> {
                 weekdayText.setText(null);
                 distanceText.setText(null);
                 durationText.setText(null);
+                scoreText.setText(null);
+                selectionMarker.setVisibility(View.INVISIBLE);
 
                 // stopsText and the gauges may be absent from the inflated layout, so every use is
                 // null-checked.
