@@ -381,7 +381,8 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
         }
 
         /**
-         * Resets all row views to visible, then hides by object kind. bindContent calls it last so
+         * Resets the row views to visible, the info group only with record data, then hides by
+         * object kind. bindContent calls it last so
          * these hide rules override earlier visibility choices.
          */
         private void bindVisibility(ClientObjDataExtended item)
@@ -391,7 +392,7 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
             timeText.setVisibility(View.VISIBLE);
             addressText.setVisibility(View.VISIBLE);
             speedText.setVisibility(View.VISIBLE);
-            infoGroup.setVisibility(View.VISIBLE);
+            infoGroup.setVisibility(item.getClientRecData() != null ? View.VISIBLE : View.GONE);
 
             // for sim card objects we hide the speed info
             if (item.IsSIMCard) hideSimInfo(item);
@@ -727,10 +728,11 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
                 } else
                 {
                     selectedMark.setVisibility(View.INVISIBLE);
-                    // Deselected rows get the night background back. In day theme the background
-                    // is left as it is.
+                    // Deselected rows get the background of the current theme back.
                     if (colorActive)
                         root.setBackgroundResource(ResourceUtils.getThemeAttrResourceId(context, AttrIds.attrQuaternary));
+                    else
+                        root.setBackground(DrawableCache.getColorDrawable(ResourceUtils.getThemeAttrData(context, AttrIds.attrTertiary)));
                 }
             }
 
