@@ -277,11 +277,10 @@ public class TrackListAdapter extends UndoableAdapter<ClientTrackDataExtended> {
             ShipmentItem lastShipmentItem = null;
             boolean hasEndShipmentItem = false;
             if(extItem.clientTrackData.IsShipmentItemRealization && extItem.shipmentItems != null && extItem.shipmentItems.size() > 0) {
-                // This test excludes only items whose mask is exactly 64. An item with 0x40 plus
-                // other bits is still accepted, unlike in getStartName. The first match is used,
-                // not the last.
+                // This test matches the one in getStartName, so both names come from the same
+                // item. The first match is used, not the last.
                 for(ShipmentItem shipmentItem : extItem.shipmentItems)
-                    if(! (shipmentItem.TypeMask == 64) ) {
+                    if((shipmentItem.TypeMask & 0x40) == 0) {
                         hasEndShipmentItem = true;
                         lastShipmentItem = shipmentItem;
                         break;
@@ -308,7 +307,7 @@ public class TrackListAdapter extends UndoableAdapter<ClientTrackDataExtended> {
             if(part == 0)
                 return shipmentItem.Title.indexOf(',') > 0 ? shipmentItem.Title.substring(0, shipmentItem.Title.indexOf(',')) : shipmentItem.Title;
             else
-                return shipmentItem.Title.indexOf(',') > 0 ? shipmentItem.Title.substring(shipmentItem.Title.indexOf(',') + 2, shipmentItem.Title.length()) : null;
+                return shipmentItem.Title.indexOf(',') > 0 ? shipmentItem.Title.substring(Math.min(shipmentItem.Title.indexOf(',') + 2, shipmentItem.Title.length()), shipmentItem.Title.length()) : null;
         }
 
         private ArrayList<ClientSimpleEventData> sublistOfEvents(ArrayList<ClientSimpleEventData> events, int from, int to) {
@@ -317,7 +316,7 @@ public class TrackListAdapter extends UndoableAdapter<ClientTrackDataExtended> {
             ArrayList<ClientSimpleEventData> sublist = new ArrayList<>(to - from);
 
             int startFrom = from;
-            while(startFrom < to && startFrom < events.size()) {
+            while(events != null && startFrom < to && startFrom < events.size()) {
                 sublist.add(events.get(startFrom));
                 startFrom++;
             }
@@ -357,6 +356,8 @@ public class TrackListAdapter extends UndoableAdapter<ClientTrackDataExtended> {
             timer.reset();
 
             timer.start();
+
+            startViewCache.values().remove(stopLine);
 
             // Selection is only drawn for clickable rows.
             if(clickable && item.isSelected){
@@ -407,8 +408,9 @@ public class TrackListAdapter extends UndoableAdapter<ClientTrackDataExtended> {
 
                 // A stop bound earlier may have left its line here. Repaint it now that the colour
                 // is known.
-                if(startViewCache.get(item.clientTrackData.StartRecId) != null)
-                    startViewCache.get(item.clientTrackData.StartRecId).setBackground(iconDrawable);
+                View waitingLine = startViewCache.remove(item.clientTrackData.StartRecId);
+                if(waitingLine != null)
+                    waitingLine.setBackground(iconDrawable);
             }
             else {
                 iconView.setVisibility(View.VISIBLE);
@@ -558,7 +560,8 @@ public class TrackListAdapter extends UndoableAdapter<ClientTrackDataExtended> {
             if(nextPageButton != null)
                 nextPageButton.setVisibility(item.eventsAndExceeds == null || item.eventsAndExceeds.size() <= 100 ? View.GONE : View.VISIBLE);
 
-            // Uses the holder's current eventOffset, which this method does not reset.
+            // Each bind starts from the first page of events.
+            eventOffset = 0;
             if(alarmFragment != null)
                 alarmFragment.setItems(sublistOfEvents(item.eventsAndExceeds, eventOffset, eventOffset + 100));
 
