@@ -73,9 +73,12 @@ public abstract class UndoableAdapter<T extends Matchable> extends RecyclerView.
      */
     private List<T> filterItems(CharSequence charSequence) {
         List<T> filtered = new ArrayList<T>();
-        for (T item : items) {
-            if (item.meetsCondition(charSequence))
-                filtered.add(item);
+        List<T> source = items;
+        synchronized (source) {
+            for (T item : source) {
+                if (item.meetsCondition(charSequence))
+                    filtered.add(item);
+            }
         }
         return filtered;
     }
@@ -192,7 +195,8 @@ public abstract class UndoableAdapter<T extends Matchable> extends RecyclerView.
 
                 if (listener != null) listener.onItemReplaced(viewHolder, item, lastSelected);
 
-                if (lastSelected != null && getViewHolder(lastSelected) != null)
+                if (lastSelected != null && getViewHolder(lastSelected) != null
+                        && lastSelected.equals(getViewHolder(lastSelected).getItem()))
                     getViewHolder(lastSelected).bind(lastSelected);
                 viewHolder.bind(item);
             }
@@ -251,7 +255,9 @@ public abstract class UndoableAdapter<T extends Matchable> extends RecyclerView.
         pendingUndo.remove(item);
 
         if (filteredItems.contains(item)) {
-            filteredItems.remove(position);
+            synchronized (filteredItems) {
+                filteredItems.remove(position);
+            }
             notifyItemRemoved(position);
             // Rebinds rows from position onward so that their positions are current.
             notifyItemRangeChanged(position, filteredItems.size());
@@ -278,7 +284,7 @@ public abstract class UndoableAdapter<T extends Matchable> extends RecyclerView.
 
     public void refreshHolder(T item) {
         UndoableViewHolder<T> holder = getViewHolder(item);
-        if (holder != null) holder.bind(item);
+        if (holder != null && item.equals(holder.getItem())) holder.bind(item);
     }
 
     public static abstract class UndoableViewHolder<T> extends RecyclerView.ViewHolder {
