@@ -148,7 +148,7 @@ public class GoogleMapHelper extends MapHelper
                 if (googleMap.getCameraPosition().zoom != lastZoom) {
                     boolean nightMode = isNightMode();
                     // update markers
-                    for (Map.Entry<MarkerItem, Circle> entry: rangeCircles.entrySet()) {
+                    for (Map.Entry<MarkerItem, Circle> entry: new ArrayList<>(rangeCircles.entrySet())) {
                         // Only items that have a range circle are redrawn here. That refreshes the
                         // radius, max(range, getScaleFactor()), and the visibility for the new
                         // zoom.
