@@ -95,6 +95,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
     private HashMap<CircleOverlay, Polygon> overlayByShape = new HashMap();
     private HashMap<Polygon, CircleOverlay> shapeByOverlay = new HashMap();
     private MyLocationNewOverlay myLocationOverlay;
+    private MapEventsOverlay eventsOverlay;
     private int lastZoom;
 
     public OsmMapHelper(Activity activity, final MapEventListener listener, final Refreshable refreshCallback, boolean darkTheme) {
@@ -121,8 +122,8 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
                 return false;
             }
         };
-        MapEventsOverlay eventsOverlay = new MapEventsOverlay(tapReceiver);
-        this.getMapObject().getOverlays().add(eventsOverlay);
+        this.eventsOverlay = new MapEventsOverlay(tapReceiver);
+        this.getMapObject().getOverlays().add(this.eventsOverlay);
         this.getMapObject().invalidate();
     }
 
@@ -531,7 +532,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
     @Override
     public boolean onZoom(ZoomEvent event) {
         boolean nightMode = this.isNightMode();
-        Iterator iterator = this.circleByItem.entrySet().iterator();
+        Iterator iterator = new ArrayList(this.circleByItem.entrySet()).iterator();
 
         while(iterator.hasNext()) {
             Map.Entry entry = (Map.Entry)iterator.next();
@@ -872,9 +873,12 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
         // Listeners are detached before the overlays are dropped, matching what hideMarker and
         // hidePolygon do one at a time.
         this.getMapObject().removeAllViews();
-        // This removes every overlay, including the tap overlay added in the constructor. Only the
-        // location overlay is put back.
+        // This removes every overlay, including the tap overlay added in the constructor. The tap
+        // overlay and the location overlay are put back.
         this.getMapObject().getOverlays().clear();
+        if(this.eventsOverlay != null) {
+            this.getMapObject().getOverlays().add(this.eventsOverlay);
+        }
         if(this.myLocationOverlay != null) {
             this.getMapObject().getOverlays().add(this.myLocationOverlay);
         }

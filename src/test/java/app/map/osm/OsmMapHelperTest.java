@@ -125,7 +125,7 @@ public class OsmMapHelperTest {
         }
     }
 
-    /** A long press gives the screen the pressed point; the area rule's map has no listener and must not break. */
+    /** A long press, also after the map was cleared, gives the screen the pressed point; the area rule's map has no listener and must not break. */
     @Test
     public void longPressReachesListenerAndIsSafeWithoutOne() {
         MapTestActivity screen = Robolectric.buildActivity(MapTestActivity.class).setup().get();
@@ -135,6 +135,7 @@ public class OsmMapHelperTest {
             mapView.setUseDataConnection(false);
             mapView.layout(0, 0, 320, 470);
             map.moveCamera2(new LatLng(52.2319, 21.0067), 12, null);
+            map.clearOverlays();
             Point px = mapView.getProjection().toPixels(new GeoPoint(52.2319, 21.0067), null);
             long t = SystemClock.uptimeMillis();
             for (Overlay overlay : mapView.getOverlays())

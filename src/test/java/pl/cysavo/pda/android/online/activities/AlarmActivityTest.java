@@ -209,7 +209,7 @@ public class AlarmActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.list_container).getVisibility());
         assertEquals(1, cards.getData().size());
         assertEquals(303L, cards.getData().get(0).NewEventRecId);
-        assertEquals(1, map(activity).getOverlays().size());
+        assertEquals(1, map(activity).getOverlays().stream().filter(overlay -> overlay instanceof Marker).count());
 
         back(activity); // clears the query
         assertTrue(server.state().getEvents().stream().anyMatch(e -> !e.IsChecked));
