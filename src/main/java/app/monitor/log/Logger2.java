@@ -9,7 +9,7 @@ public class Logger2
 	
 	public static void info(String tag, String message)
 	{
-		error(tag, message, null);
+		log(android.util.Log.INFO, tag, message, null);
 	}
 	
 	public static void error(String tag, String message, Throwable error)
