@@ -427,14 +427,15 @@ public abstract class MapHelper
     }
 
     /**
-     * zoomByOverlay is simply cleared of the item. The level list is found through visibleFromZoom
-     * for the current night mode.
+     * zoomByOverlay is simply cleared of the item. The level list is found through the level stored
+     * in zoomByOverlay, or visibleFromZoom for the current night mode if none was stored.
      */
     private void removeFromIndex(MapItem overlay){
         boolean nightMode = isNightMode();
-        zoomByOverlay.remove(overlay);
-        if (overlaysByZoom.containsKey(overlay.visibleFromZoom(nightMode))){
-            overlaysByZoom.get(overlay.visibleFromZoom(nightMode)).remove(overlay);
+        Integer storedZoom = zoomByOverlay.remove(overlay);
+        int level = storedZoom != null ? storedZoom : overlay.visibleFromZoom(nightMode);
+        if (overlaysByZoom.containsKey(level)){
+            overlaysByZoom.get(level).remove(overlay);
         }
     }
 
@@ -527,7 +528,7 @@ public abstract class MapHelper
     public abstract float getClusterZoom();
 
     public void setZoomLevel(int zoomLevel, int maxZoom, int padding, int ms) {
-        this.zoom = maxZoom;
+        this.zoom = Math.min(zoomLevel, maxZoom);
         applyZoom();
     }
 
