@@ -254,7 +254,7 @@ public class BeaconRanger {
                     }
                 }
             }
-            if(addressFilters.contains(uuid.toUpperCase())) {
+            if(addressFilters.contains(address.toUpperCase())) {
                 if(listener != null) {
                     listener.onBeaconMessage(new BeaconMessageInfo(address, uidFrame));
                 }
@@ -328,6 +328,7 @@ public class BeaconRanger {
         }
         else {
             log.info("Cannot cycle bluetooth.  Manager is null.");
+            powerCycling.set(false);
         }
     }
 
@@ -418,7 +419,7 @@ public class BeaconRanger {
                 // request, so callers have to try again later.
                 return null;
             }
-            else if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !gpsPromptShown) {
+            else if (prompt && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !gpsPromptShown) {
                 log.info("GPS_PROVIDER is not enabled");
                 Intent enableGPS = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 context.startActivity(enableGPS);
@@ -430,16 +431,21 @@ public class BeaconRanger {
         // once per process. permissionsRequested becomes true even when everything was already
         // granted.
         if (context instanceof Activity && prompt && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permissionsRequested) {
+            ArrayList<String> missingPermissions = new ArrayList<String>();
             if(ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions((Activity)context,new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},1);
+                missingPermissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             }
 
             if(ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions((Activity)context,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},1);
+                missingPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
             }
 
             if(ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions((Activity)context,new String[]{Manifest.permission.BLUETOOTH_ADMIN},1);
+                missingPermissions.add(Manifest.permission.BLUETOOTH_ADMIN);
+            }
+
+            if(!missingPermissions.isEmpty()) {
+                ActivityCompat.requestPermissions((Activity)context, missingPermissions.toArray(new String[0]), 1);
             }
 
             permissionsRequested = true;
