@@ -37,17 +37,20 @@ public class BottomMarginHelper
 					// Removing itself makes the listener fire once. The field is cleared before
 					// the callback, so the callback can call applyBottomMargin again without its
 					// new listener being removed.
-					frame.getViewTreeObserver().removeOnGlobalLayoutListener(BottomMarginHelper.layoutListener);
+					frame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					BottomMarginHelper.listenerCount -= 1;
 
-					BottomMarginHelper.layoutListener = null;
+					if (BottomMarginHelper.layoutListener == this)
+					{
+						BottomMarginHelper.layoutListener = null;
+					}
 					callback.onSettled();
 				}
 			};
-		}
 
-		frame.getViewTreeObserver().addOnGlobalLayoutListener(BottomMarginHelper.layoutListener);
-		BottomMarginHelper.listenerCount += 1;
+			frame.getViewTreeObserver().addOnGlobalLayoutListener(BottomMarginHelper.layoutListener);
+			BottomMarginHelper.listenerCount += 1;
+		}
 
 		frame.invalidate();
 	}
