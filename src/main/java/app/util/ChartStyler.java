@@ -43,6 +43,7 @@ public class ChartStyler {
         chart.setMaxVisibleValueCount(40);
         chart.setPinchZoom(false);
         chart.setDrawGridBackground(false);
+        chart.setMarker(marker);
 
         Description description = new Description();
         // A null title is passed on as an empty string.

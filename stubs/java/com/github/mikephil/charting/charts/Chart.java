@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.IMarker;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarEntry;
@@ -24,6 +25,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     protected Description description = new Description();
     protected final XAxis xAxis = new XAxis();
     protected final Legend legend = new Legend();
+    protected IMarker marker;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public Chart(Context context, AttributeSet attrs) {
@@ -33,6 +35,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     public void setData(T data) { this.data = data; }
     public T getData() { return data; }
     public void setDescription(Description d) { description = d; }
+    public void setMarker(IMarker marker) { this.marker = marker; }
     public XAxis getXAxis() { return xAxis; }
     public Legend getLegend() { return legend; }
 
