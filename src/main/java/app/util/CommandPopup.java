@@ -574,7 +574,7 @@ public class CommandPopup implements View.OnClickListener {
             return;
         }
 
-        else if (! SessionManager.getInstance().getUserData().hasRightsToSendCommands()) {
+        else if (v != cancelButton && ! SessionManager.getInstance().getUserData().hasRightsToSendCommands()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(StringRes.noCommandRights);
             builder.setTitle(StringRes.commandDenied);
@@ -589,7 +589,7 @@ public class CommandPopup implements View.OnClickListener {
             return;
         }
 
-        else if (! SessionManager.getInstance().hasSendAccess()) {
+        else if (v != cancelButton && ! SessionManager.getInstance().hasSendAccess()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(StringRes.noSendAccess);
             builder.setTitle(StringRes.commandDenied);
