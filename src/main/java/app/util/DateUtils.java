@@ -70,7 +70,7 @@ public class DateUtils {
     }
 
     /**
-     * True when both dates have the same day-of-year. It is also true when date2 is exactly 24 h
+     * True when both dates have the same day-of-year and year. It is also true when date2 is exactly 24 h
      * after date1 and falls at hour 0, so a range from midnight to the next midnight counts as one
      * day.
      */
@@ -83,7 +83,8 @@ public class DateUtils {
 
         // && binds tighter than ||, so the 24-hour check and the midnight check must both hold for
         // the second case.
-        return cal2.get(Calendar.DAY_OF_YEAR) == cal1.get(Calendar.DAY_OF_YEAR) ||
+        return (cal2.get(Calendar.DAY_OF_YEAR) == cal1.get(Calendar.DAY_OF_YEAR) &&
+                cal2.get(Calendar.YEAR) == cal1.get(Calendar.YEAR)) ||
                 cal2.getTime().getTime() - cal1.getTime().getTime() == 86400000 &&
                         cal2.get(Calendar.HOUR_OF_DAY) == 0;
     }
