@@ -46,6 +46,7 @@ public class DirectionsRouteFetcher {
             // The cached object is shared, so earlier holders of it also see the newest data.
             cachedRoute.data = data;
             handler.onSuccess(cachedRoute);
+            handler.onFinished();
             return;
         }
 
