@@ -25,8 +25,8 @@ public class GeoMath {
         LatLng farPoint = offset.getEastPoint();
 
         LatLng radialOffsets = new LatLng(
-                Math.abs(offset.getCenter().latitude - farPoint.latitude),
-                Math.abs(offset.getCenter().longitude - nearPoint.longitude));
+                Math.abs(offset.getCenter().latitude - nearPoint.latitude),
+                Math.abs(offset.getCenter().longitude - farPoint.longitude));
 
         // deal with trivial cases
         if (dx > ((segment.getPairFirst() / 2.0) + radialOffsets.longitude)) return true;
