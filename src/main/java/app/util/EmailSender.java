@@ -39,7 +39,7 @@ public class EmailSender
 
 		try
 		{
-			context.startActivity(Intent.createChooser(i, context.getString(StringRes.emailChooserTitle)));
+			context.startActivity(i.resolveActivity(context.getPackageManager()) != null ? Intent.createChooser(i, context.getString(StringRes.emailChooserTitle)) : i);
 		}
 		catch (ActivityNotFoundException ex)
 		{

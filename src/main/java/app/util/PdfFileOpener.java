@@ -17,7 +17,7 @@ public class PdfFileOpener {
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             Intent intentFinal = Intent.createChooser(intent, "Open File");
         try {
-            context.startActivity(intentFinal);
+            context.startActivity(intent.resolveActivity(context.getPackageManager()) != null ? intentFinal : intent);
         } catch (ActivityNotFoundException e) {
             DialogUtils.showSingleButtonDialogById(context, StringIds.noPdfViewerTitle, StringIds.noPdfViewerMessage, null);
         }
