@@ -17,7 +17,7 @@ public class RangeInputFilter implements InputFilter {
         {
             // Accepts a change by returning null and rejects it by returning "". Text that does
             // not parse, including values beyond int range, is rejected.
-            int input = Integer.parseInt(dest.toString() + source);
+            int input = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (isInRange(min, max, input))
                 return null;
         }
