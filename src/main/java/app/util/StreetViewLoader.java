@@ -43,8 +43,7 @@ public class StreetViewLoader {
         final int mHeight = (int) DisplayUtils.dpToPx(48.0f, context);
         if (cache.containsKey(lat) && cache.get(lat).containsKey(lng)) {
             StreetViewMetadataExtended data = cache.get(lat).get(lng);
-            // On a cache hit the callback runs synchronously, before loadStreetView returns. A
-            // cached null gives a null bitmap and null metadata.
+            // On a cache hit the callback runs synchronously, before loadStreetView returns.
             callback.onStreetViewLoaded(lat, lng, data != null ? data.bitmap : null, data);
         } else {
             // THREAD_POOL_EXECUTOR lets several lookups run in parallel instead of queueing on
@@ -70,15 +69,21 @@ public class StreetViewLoader {
                         conn.connect();
 
                         InputStream is = (InputStream) conn.getContent();
-                        String json = DataEngine.readStream(is);
+                        String json;
+                        try {
+                            json = DataEngine.readStream(is);
+                        } finally {
+                            is.close();
+                        }
                         streetViewData = DataEngine.fromJsonClass(json, StreetViewMetadataExtended.class);
-                        // A response that is not OK is returned as it is, and no image request is
-                        // made.
-                        if (streetViewData != null && !streetViewData.isOk()) {
+                        // A response that is missing or not OK is returned as it is, and no image
+                        // request is made.
+                        if (streetViewData == null || !streetViewData.isOk()) {
                             return streetViewData;
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
 
                     // With loadBitmap false the result carries metadata only, and its bitmap is
@@ -97,7 +102,12 @@ public class StreetViewLoader {
                         conn.connect();
 
                         InputStream is = (InputStream) conn.getContent();
-                        Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
                         streetViewData.bitmap = bitmap;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -114,9 +124,10 @@ public class StreetViewLoader {
                     if (!cache.containsKey(lat)) {
                         cache.put(lat, new HashMap<Double, StreetViewMetadataExtended>());
                     }
-                    // A null result is stored as well. If two requests for one point overlap, the
-                    // first to finish stays cached, and each caller still gets its own result.
-                    if (!cache.get(lat).containsKey(lng)) {
+                    // A failed lookup (null) is not stored, so the point is asked again later. If two
+                    // requests for one point overlap, the first to finish stays cached, and each
+                    // caller still gets its own result.
+                    if (streetViewData != null && !cache.get(lat).containsKey(lng)) {
                         cache.get(lat).put(lng, streetViewData);
                     }
                     callback.onStreetViewLoaded(lat, lng, streetViewData != null ? streetViewData.bitmap : null, streetViewData);
