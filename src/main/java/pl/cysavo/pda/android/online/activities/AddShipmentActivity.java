@@ -345,6 +345,8 @@ public class AddShipmentActivity extends BaseCarControlActivity implements Toolb
         if (markerOverlay != null)
             mapController.removeOverlay(markerOverlay, false);
 
+        route = null;
+
         if (destinationMarker != null) {
             confirmButton.setVisibility(View.VISIBLE);
 
@@ -402,6 +404,7 @@ public class AddShipmentActivity extends BaseCarControlActivity implements Toolb
                         });
             } else {
                 mapController.centerAt(destinationPosition, null);
+                stopDefaultProgress();
             }
 
             // The search box shows the chosen address after a map long press as well.
