@@ -480,7 +480,7 @@ public class AlarmActivity extends OnlineBaseActivity implements SearchFragment.
                 recyclerFragment.notifyDataChanged();
 
                 if(mapFragment != null) {
-                    mapFragment.setEvents(new ArrayList<>(events.values()), new ArrayList<>(areaRules.values()), false);
+                    mapFragment.setEvents(showUncheckedOnly ? sortUncheckedByTime(events.values()) : sortByTimeDesc(events.values()), new ArrayList<>(areaRules.values()), false);
                 }
 
                 onUnconfirmedCountChanged(unconfirmed);
@@ -497,7 +497,7 @@ public class AlarmActivity extends OnlineBaseActivity implements SearchFragment.
                 // code is passed to Toast as a string resource id. The list is reset from events,
                 // where the removed item still is, so it shows again.
                 Toast.makeText(AlarmActivity.this, code, Toast.LENGTH_LONG).show();
-                recyclerFragment.setItems(new ArrayList<ClientSimpleEventData>(events.values()));
+                recyclerFragment.setItems(showUncheckedOnly ? sortUncheckedByTime(events.values()) : sortByTimeDesc(events.values()));
             }
         });
     }
