@@ -91,7 +91,9 @@ public class AlarmConfigurationActivity extends BaseCarControlActivity {
         notificationsFragment.setStateListener(new SubmitFragment.ToggleListener() {
             @Override
             public void onStateChanged(boolean state) {
-                saveButton.setVisibility(state ? View.VISIBLE : View.GONE);
+                String daysText = daysEdit.getText().toString();
+                boolean daysChanged = !daysText.equals("") && !daysText.equals(Integer.toString(LoginSettings.Companion.getInstance().getLoadAlarmFor()));
+                saveButton.setVisibility(state || daysChanged ? View.VISIBLE : View.GONE);
             }
         });
 
@@ -116,14 +118,17 @@ public class AlarmConfigurationActivity extends BaseCarControlActivity {
                 public void onSuccess() {
                     // parseInt expects the field to hold digits. An empty field throws
                     // NumberFormatException.
-                    int days = Integer.parseInt(daysEdit.getText().toString());
-                    LoginSettings.Companion.getInstance().setLoadAlarmFor(days);
-                    LoginSettings.Companion.getInstance().saveSettings();
-                    // Stored event data is dropped after the day count changes. The new count is
-                    // then published to RecDataService. The same steps follow at 652 when
-                    // notifications need no submit.
-                    ComboRepository.INSTANCE.removeAllEventData(false);
-                    RecDataService.publishMaxDays(days);
+                    String daysText = daysEdit.getText().toString();
+                    if (!daysText.equals("")) {
+                        int days = Integer.parseInt(daysText);
+                        LoginSettings.Companion.getInstance().setLoadAlarmFor(days);
+                        LoginSettings.Companion.getInstance().saveSettings();
+                        // Stored event data is dropped after the day count changes. The new count is
+                        // then published to RecDataService. The same steps follow at 652 when
+                        // notifications need no submit.
+                        ComboRepository.INSTANCE.removeAllEventData(false);
+                        RecDataService.publishMaxDays(days);
+                    }
 
                     saveButton.setVisibility(View.GONE);
 
@@ -170,9 +175,9 @@ public class AlarmConfigurationActivity extends BaseCarControlActivity {
         daysLabel.setText(daysLabel.getText() + " " + getString(StringRes.backwards));
 
         if(showFab) {
-            // The save button is shown only while the field holds text. The close handler saves
-            // only when the button is visible.
-            saveButton.setVisibility(daysEntered ? View.VISIBLE : View.GONE);
+            // The save button is shown while the field holds text or notification changes are
+            // pending. The close handler saves only when the button is visible.
+            saveButton.setVisibility(daysEntered || notificationsFragment.isSaveEnabled() ? View.VISIBLE : View.GONE);
         }
     }
 
