@@ -121,7 +121,7 @@ public abstract class BaseRuleActivity extends DataSyncActivity {
     private void confirmAndFinish() {
         // Without changes the screen closes at once. The result is OK only if the fragment already
         // saved something.
-        if (fragment.isSaveEnabled()) {
+        if (fragment != null && fragment.isSaveEnabled()) {
             DialogUtils.showCancelableDialogById(this, StringRes.unsavedChangesTitle, new DialogCancelListener() {
                 @Override
                 public void onNegative() {
@@ -153,7 +153,7 @@ public abstract class BaseRuleActivity extends DataSyncActivity {
                 }
             });
         } else {
-            setResult(fragment.isSucceeded() ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+            setResult(fragment != null && fragment.isSucceeded() ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
             ActivityUtils.finishActivity(BaseRuleActivity.this);
         }
     }
