@@ -355,6 +355,7 @@ public class MyObjActivity extends DataSyncActivity implements SearchFragment.Se
         }
         else
         {
+            findViewById(ViewIds.emptyMessageId).setVisibility(View.GONE);
             ArrayList<String> groups = getGroupNames();
             // The spinner stays hidden while search is open, so the filter and the search field
             // never show together. The adapter is rebuilt on every update.
@@ -364,8 +365,12 @@ public class MyObjActivity extends DataSyncActivity implements SearchFragment.Se
             }
             else
             {
+                // The chosen group is kept by name, as the new list may order the groups otherwise.
+                String selectedGroup = filterSpinner.getSelectedItemPosition() > 0 ? (String) filterSpinner.getSelectedItem() : null;
                 LabelSpinnerAdapter adapter = new LabelSpinnerAdapter(this, groups, null, LayoutRes.objItemLayout, LayoutRes.dropDownLayout);
                 filterSpinner.setAdapter(adapter);
+                if (groups.indexOf(selectedGroup) > 0)
+                    filterSpinner.setSelection(groups.indexOf(selectedGroup), false);
                 filterSpinner.setVisibility(View.VISIBLE);
                 widenSearchLayout();
             }
