@@ -190,6 +190,14 @@ public class PasswordChangeActivity extends BaseCarControlActivity {
                     newPasswordLayout.setError(null);
                 }
 
+                if (repeatPasswordInput.getText().length() > 0) {
+                    if (!newPasswordInput.getText().toString().equals(repeatPasswordInput.getText().toString())) {
+                        repeatPasswordLayout.setError(getString(StringRes.invalidPassword));
+                    } else {
+                        repeatPasswordLayout.setError(null);
+                    }
+                }
+
                 updateSubmitButtonVisibility();
             }
         });
@@ -203,8 +211,8 @@ public class PasswordChangeActivity extends BaseCarControlActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The repeat is compared with the new password only when the repeat field is
-                // edited. Two empty fields count as equal here, but the length check still hides
+                // The repeat is compared with the new password whenever either field is edited.
+                // Two empty fields count as equal here, but the length check still hides
                 // the button.
                 if (!newPasswordInput.getText().toString().equals(repeatPasswordInput.getText().toString())) {
                     repeatPasswordLayout.setError(getString(StringRes.invalidPassword));
