@@ -348,8 +348,8 @@ public class RulesActivity extends BaseCarControlActivity implements RuleReposit
 			}
 		});
 
-		// The speed dial stays off until onLoginComplete, because onPrepareMenu and the click
-		// handler read objData.
+		// The speed dial stays off until the first rules are distributed, because onPrepareMenu
+		// and the click handler read objData and the rule lists.
 		speedDial.setEnabled(false);
 
 		areaContainer = findViewById(ViewIds.areaContainer);
@@ -455,9 +455,6 @@ public class RulesActivity extends BaseCarControlActivity implements RuleReposit
 				onBackPressed();
 			}
 		});
-		// Enabled only now that objData is set.
-		speedDial.setEnabled(true);
-
 		loadRules();
 	}
 
@@ -550,6 +547,9 @@ public class RulesActivity extends BaseCarControlActivity implements RuleReposit
 		}
 
 		updateGroupVisibility();
+
+		// Enabled only now that objData is set and the rule lists are filled.
+		speedDial.setEnabled(true);
 
 		// The empty text and image show only when the whole list has no rules at all.
 		emptyText.setVisibility(rules!=null && rules.size() == 0 ? View.VISIBLE : View.GONE);
@@ -787,15 +787,46 @@ public class RulesActivity extends BaseCarControlActivity implements RuleReposit
 		{
 			brakingRules.remove(item);
 		}
+		else if (item instanceof AccelerationRuleData)
+		{
+			accelerationRules.remove(item);
+		}
+		else if (item instanceof SideForcesRuleData)
+		{
+			sideForcesRules.remove(item);
+		}
+		else if (item instanceof BumpsRuleData)
+		{
+			bumpsRules.remove(item);
+		}
+		else if (item instanceof ShipmentItemRealizationRuleData)
+		{
+			shipmentItemRules.remove(item);
+		}
+		else if (item instanceof ParkingRuleData)
+		{
+			parkingRules.remove(item);
+		}
+		else if (item instanceof RotaRuleData)
+		{
+			rotaRules.remove(item);
+		}
 
 		updateGroupVisibility();
 
-		// Listeners receive the remaining rules in this order: area, speeding, speed, braking.
+		// Listeners receive the remaining rules in this order: area, speeding, speed, braking,
+		// acceleration, side forces, bumps, shipment item, parking, rota.
 		ArrayList<RuleData> result = new ArrayList<>();
 		result.addAll(areaRules);
 		result.addAll(speedingRules);
 		result.addAll(speedRules);
 		result.addAll(brakingRules);
+		result.addAll(accelerationRules);
+		result.addAll(sideForcesRules);
+		result.addAll(bumpsRules);
+		result.addAll(shipmentItemRules);
+		result.addAll(parkingRules);
+		result.addAll(rotaRules);
 		for (RulesListener listener : listeners)
 		{
 			listener.onRulesLoaded(result);
