@@ -32,7 +32,7 @@ public class SendCommandActivity extends AppCompatActivity implements IndexedCal
     ImageView iconView = null;
     TextView objNameView = null;
     Button cancelButton = null;
-    boolean running = true;
+    volatile boolean running = true;
     int step = 0;
     /**
      * The gauge runs from 0 to maxValue, moving one step per tick.
@@ -193,6 +193,10 @@ public class SendCommandActivity extends AppCompatActivity implements IndexedCal
             }
         }
         else if (loaderId == Integer.valueOf(68)) {
+            if (!running) {
+                return;
+            }
+
             SendCommandAndLastRecStatus status = (SendCommandAndLastRecStatus)data;
             updateInputState((status));
 
@@ -262,6 +266,12 @@ public class SendCommandActivity extends AppCompatActivity implements IndexedCal
                 stopPolling();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopPolling();
+        super.onDestroy();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class LockControlFragment extends ProgressFragment implements View.OnClic
      * Cleared by stopPolling. While false, the polling thread leaves its loop and onIndexed drops
      * every reply.
      */
-    boolean running = true;
+    volatile boolean running = true;
 
     /**
      * Set when the popup opens as maxValue / divisor, using integer division: 100 / 15 = 6.
