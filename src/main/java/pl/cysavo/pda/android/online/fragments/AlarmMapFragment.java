@@ -108,8 +108,11 @@ public class AlarmMapFragment extends ProgressFragment implements MapHelper.MapE
      * @param selectedEvent The event.
      */
     private void focusEvent(final ClientSimpleEventData selectedEvent, final boolean showWarnings, final boolean center) {
-        // The body is deferred until the map is ready, so a selection made earlier is applied once
-        // the map exists.
+        // The body is deferred until the map is ready. Before the map exists the selection is kept
+        // in selectedEvent and applied by refreshMarkers.
+        if (map == null) {
+            return;
+        }
         map.whenReady(new Action() {           
             @Override
             public void run() {
@@ -184,7 +187,7 @@ public class AlarmMapFragment extends ProgressFragment implements MapHelper.MapE
             // A selected event still in the list keeps focus without moving the camera. Otherwise
             // 2+ distinct points are fitted, one point is centered, and none leaves the camera as
             // is.
-            if (selectedEvent != null && events.contains(selectedEvent)) {
+            if (selectedEvent != null && events != null && events.contains(selectedEvent)) {
                 focusEvent(selectedEvent, false, false);
             } else if (pointsList.size() > 1) {
                 map.zoomToFitPoints(pointsList, null);
@@ -223,10 +226,12 @@ public class AlarmMapFragment extends ProgressFragment implements MapHelper.MapE
         
         // The first event flagged IsSelected becomes the selection. If none is flagged, the
         // previous selection is kept.
-        for (ClientSimpleEventData event : events) {
-            if (event.IsSelected) {
-                this.selectedEvent = event;
-                break;
+        if (events != null) {
+            for (ClientSimpleEventData event : events) {
+                if (event.IsSelected) {
+                    this.selectedEvent = event;
+                    break;
+                }
             }
         }
         
