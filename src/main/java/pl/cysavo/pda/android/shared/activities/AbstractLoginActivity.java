@@ -118,7 +118,7 @@ public abstract class AbstractLoginActivity extends BaseProgressActivity impleme
             intent.putExtra(AbstractLoginActivity.COMPANY_NAME_BUNDLE_KEY, companyName);
             intent.putExtra(AbstractLoginActivity.USER_NAME_BUNDLE_KEY, userName);
             intent.putExtra(AbstractLoginActivity.PASSWORD_BUNDLE_KEY, password);
-            intent.putExtra(AbstractLoginActivity.TRY_AUTO_LOGIN_BUNDLE_KEY, true);
+            intent.putExtra(AbstractLoginActivity.TRY_AUTO_LOGIN_BUNDLE_KEY, !initFieldsOnly);
             intent.putExtra(AbstractLoginActivity.SHOW_PASSWORD_BUNDLE_KEY, initFieldsOnly);
         }
         intent.putExtra(SHOW_CODE_ELEMENTS_BUNDLE_KEY, showCodeElements);
@@ -328,7 +328,7 @@ public abstract class AbstractLoginActivity extends BaseProgressActivity impleme
                             public void onDelayed() {
                                 showLoginForm();
                             }
-                        }, 200);
+                        }, delayMillis);
             } else showLoginForm();
         }
     }
