@@ -79,16 +79,16 @@ public abstract class BaseProgressActivity extends DrawerToolbarActivity {
         startProgressInternal(actionName, false);
     }
 
-    public void startProgressInternal(String actionName, final boolean delayed) {
+    public void startProgressInternal(final String actionName, final boolean delayed) {
         if (!pendingProgressActions.contains(actionName)) {
             pendingProgressActions.add(actionName);
             if (delayed) {
                 HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
                     @Override
                     public void onDelayed() {
-                        // After the delay, the spinner shows only if this is still the sole
-                        // pending action. A quick stopProgress therefore means no spinner at all.
-                        if (pendingProgressActions.size() == 1)
+                        // After the delay, the spinner shows only if this action is still
+                        // pending. A quick stopProgress therefore means no spinner at all.
+                        if (pendingProgressActions.contains(actionName) && !isProgressShowing())
                             showProgress();
                     }
                 }, 500);
