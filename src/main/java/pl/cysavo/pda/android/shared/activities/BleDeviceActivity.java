@@ -233,6 +233,7 @@ public abstract class BleDeviceActivity extends BaseCarControlActivity {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+                connected = true;
 
                 onConnectionChanged(true);
 
@@ -285,6 +286,8 @@ public abstract class BleDeviceActivity extends BaseCarControlActivity {
             if (intentAction == null) {
                 onPlainData(value);
 
+            } else if (serviceIndex < 0 || serviceIndex >= gattCharacteristics.size()) {
+                // No mapped service at serviceIndex, so the data has no characteristic to match.
             } else if (gattCharacteristics.get(serviceIndex).containsKey("CHARACTERISTIC_RX") &&
                     intentAction.equals(gattCharacteristics.get(serviceIndex).get("CHARACTERISTIC_RX").getUuid().toString())) {
 
