@@ -104,6 +104,7 @@ public class BluetoothDiagnosticsListActivity extends BaseCarControlActivity
      * handler3 is created on the UI thread, so that runnable runs there.
      */
     private void setScanning(boolean scanning) {
+        handler3.removeCallbacksAndMessages(null);
         if (scanning) {
             handler3.postDelayed(new Runnable() {
                 @Override
