@@ -317,7 +317,9 @@ public class CarControlActivity extends DataSyncActivity {
         
         // The adapter returns this field for position 0, so the pager sees whatever it holds when
         // it asks for that item.
-        controlFragment = new CarControlFragment();
+        // After recreation the pager restores its own fragment instance, so reuse that one.
+        final Fragment restoredFragment = getSupportFragmentManager().findFragmentById(ViewIds._pager);
+        controlFragment = restoredFragment instanceof CarControlFragment ? (CarControlFragment) restoredFragment : new CarControlFragment();
 	}
 
 	@Override
