@@ -70,10 +70,17 @@ public abstract class ContactActivity2 extends BaseProgressActivity {
             Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.CALL_PHONE)) {
-                // When a rationale is due, only the snackbar is shown and no permission request is
-                // made in this call.
+                // When a rationale is due, the snackbar is shown and the permission is requested
+                // from its action.
                 Snackbar.make(view, getString(StringRes.call_permission_rationale), Snackbar.LENGTH_LONG)
-                    .setAction(getString(StringRes.call_permission_action), null).show();
+                    .setAction(getString(StringRes.call_permission_action), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            ActivityCompat.requestPermissions(ContactActivity2.this,
+                                new String[] { Manifest.permission.CALL_PHONE },
+                                296);
+                        }
+                    }).show();
             } else {
                 // 296 is the request code that the permission result is delivered with.
                 ActivityCompat.requestPermissions(this,
