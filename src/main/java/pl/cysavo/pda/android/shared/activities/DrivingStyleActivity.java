@@ -106,7 +106,7 @@ public class DrivingStyleActivity extends CollapsingListActivity {
                                 // Matching uses Pair equality, so a result is listed only when its
                                 // key equals a detailed period; results for short periods are
                                 // dropped.
-                                if(detailedPeriods.contains(entry.getKey())) {
+                                if(detailedPeriods != null && detailedPeriods.contains(entry.getKey())) {
                                     drivingStyles.add(entry.getValue());
                                 }
                             }
@@ -118,6 +118,8 @@ public class DrivingStyleActivity extends CollapsingListActivity {
                             stopDefaultProgress();
                         }
                     });
+        } else {
+            stopDefaultProgress();
         }
     }
 
