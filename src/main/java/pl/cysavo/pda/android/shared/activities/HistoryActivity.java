@@ -364,7 +364,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
                     notifyHistoryLoaded(history);
                     restoreStartSelection();
-                } else
+                } else if (history != null)
                     notifyHistoryLoaded(history);
             }
 
@@ -1082,6 +1082,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putSerializable("OBJ_DATA_KEY", objData);
         // The saved range is the page being viewed, not the launch range, so recreation returns to
         // that day.
@@ -1238,6 +1239,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
             toolTip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    toolTip.setVisibility(View.GONE);
                     LoginSettings.Companion.getInstance().setHistoryToolTipClosed(true);
                     LoginSettings.Companion.getInstance().saveSettings();
                 }
