@@ -321,7 +321,7 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
             end = org.joda.time.DateTime.now().plusDays(1).withTimeAtStartOfDay();
         }
 
-        loadPeriod(date, end);
+        loadPeriod(start, end);
     }
 
     @Override
