@@ -369,7 +369,7 @@ public class ObjListActivity
 					return o1.getName(ObjListActivity.this).compareTo(o2.getName(ObjListActivity.this));
 				if (sortKey == ViewIds.sort_by_speed) {
 					if (o1.getClientRecData() == null)
-						return 1;
+						return o2.getClientRecData() == null ? 0 : 1;
 					if (o2.getClientRecData() == null)
 						return -1;
 					// Descending speed: for speeds 30 and 50, the object at 50 comes first.
@@ -378,11 +378,11 @@ public class ObjListActivity
 				}
 				if (sortKey == ViewIds.sort_by_gps_time) {
 					if (o1.getClientRecData() == null)
-						return 1;
+						return o2.getClientRecData() == null ? 0 : 1;
 					if (o2.getClientRecData() == null)
 						return -1;
-					return o2.getClientRecData().LastValidGpsTime.isAfter(o1.getClientRecData().LastValidGpsTime) ? -1 :
-						o2.getClientRecData().LastValidGpsTime.isEqual(o1.getClientRecData().LastValidGpsTime) ? 0 : 1;
+					return o2.getClientRecData().LastValidGpsTime.isAfter(o1.getClientRecData().LastValidGpsTime) ? 1 :
+						o2.getClientRecData().LastValidGpsTime.isEqual(o1.getClientRecData().LastValidGpsTime) ? 0 : -1;
 				}
 				return 0;
 			}
