@@ -123,6 +123,9 @@ public abstract class StepWizardActivity extends BaseProgressActivity {
 
 		// show the step after a delay when moving forward
 		if (isNextStep) {
+			// block further clicks until the delayed step is shown
+			nextButton.setEnabled(false);
+
 			// Forward moves show the new view after 500 ms. The callback reads currentStep when it
 			// runs, while the target layout was chosen when it was posted.
 			HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
@@ -329,7 +332,10 @@ public abstract class StepWizardActivity extends BaseProgressActivity {
 
 		// Subclass step views are set up before restoreState shows the first step.
 		initStepViews();
-		restoreState(savedInstanceState);
+		// with saved state, onRestoreInstanceState restores the step instead
+		if (savedInstanceState == null) {
+			restoreState(savedInstanceState);
+		}
 	}
 
 	protected abstract void initStepViews();
