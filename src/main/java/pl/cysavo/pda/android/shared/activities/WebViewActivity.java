@@ -91,8 +91,8 @@ public class WebViewActivity extends BaseProgressActivity implements View.OnClic
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         final Handler handler = new Handler();
-        // The cache key is fixed to the start URL, so every page that finishes without error
-        // overwrites the same entry.
+        // The cache key is fixed to the start URL, so only that page, or the page it redirects to,
+        // is stored when it finishes without error.
         final String pageUrl = url;
         webView.setWebViewClient(new WebViewClient() {
 
@@ -144,7 +144,7 @@ public class WebViewActivity extends BaseProgressActivity implements View.OnClic
             @Override
             public void onPageFinished(WebView view, final String url) {
                 super.onPageFinished(view, url);
-                if (!hadError) {
+                if (!hadError && (TextUtils.equals(url, pageUrl) || TextUtils.equals(view.getOriginalUrl(), pageUrl))) {
                     // innerHTML leaves out the root element, so it is wrapped again. The result
                     // arrives JSON-encoded and is decoded by readJsString.
                     webView.evaluateJavascript(
@@ -221,10 +221,12 @@ public class WebViewActivity extends BaseProgressActivity implements View.OnClic
                         public void onSuccess(String html) {
                             // prevent from back button to page not loaded from cache
                             loadedFromCache = true;
-                            webView.loadData(
+                            webView.loadDataWithBaseURL(
+                                    null,
                                     html,
-                                    "text/html; charset=utf-8",
-                                    "UTF-8");
+                                    "text/html",
+                                    "UTF-8",
+                                    null);
                         }
                     });
                 } else
