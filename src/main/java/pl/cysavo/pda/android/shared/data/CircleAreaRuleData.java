@@ -52,6 +52,6 @@ public class CircleAreaRuleData extends AreaRuleData implements CircleOverlay {
 
 	@Override
 	public boolean isInBounds(Pair<LatLng, LatLng> path) {
-		return GeoMath.isOutsideArea(circle, new DistanceSegment(path.first, path.second));
+		return !GeoMath.isOutsideArea(circle, new DistanceSegment(path.first, path.second));
 	}
 }
