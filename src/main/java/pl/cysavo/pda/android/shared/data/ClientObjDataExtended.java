@@ -921,7 +921,7 @@ public class ClientObjDataExtended extends ClientObjData implements MarkerItem, 
             // length of a 10-byte Eddystone namespace written in hex. An empty result returns
             // null, not an empty list.
             if (item.trim().length() == 20) {
-                namespaces.add(item.toUpperCase());
+                namespaces.add(item.trim().toUpperCase());
             }
         }
         return (namespaces.size() == 0) ? null : namespaces;
