@@ -167,6 +167,7 @@ public class ComboDataSource implements Serializable
             }
 
         }
+        if (getMyDataChangeResponse.ChangedObjs != null)
         for (ClientObjData obj : getMyDataChangeResponse.ChangedObjs)
         {
             ClientObjDataExtended objExtended = new ClientObjDataExtended(obj, this.UserData.MyObjId == obj.ObjId);
@@ -205,6 +206,7 @@ public class ComboDataSource implements Serializable
                     continue;
                 }
 
+                if (getMyDataChangeResponse.ChangedGroups != null)
                 for (ClientSimpleGroupData g : getMyDataChangeResponse.ChangedGroups)
                 {
                     if (g.GroupId == this.groups.get(i).GroupId)
@@ -223,6 +225,7 @@ public class ComboDataSource implements Serializable
                 }
             }
 
+            if (getMyDataChangeResponse.ChangedGroups != null)
             for (ClientSimpleGroupData g : getMyDataChangeResponse.ChangedGroups)
             {
                 this.groups.add(g);
@@ -246,6 +249,7 @@ public class ComboDataSource implements Serializable
                     continue;
                 }
 
+                if (getMyDataChangeResponse.ChangedCompanies != null)
                 for (ClientSimpleCompanyData c : getMyDataChangeResponse.ChangedCompanies)
                 {
                     if (c.CompanyId == this.companies.get(i).CompanyId)
@@ -262,6 +266,7 @@ public class ComboDataSource implements Serializable
                 }
             }
 
+            if (getMyDataChangeResponse.ChangedCompanies != null)
             for (ClientSimpleCompanyData c : getMyDataChangeResponse.ChangedCompanies)
             {
                 this.companies.add(c);
