@@ -24,7 +24,7 @@ public abstract class ExceedRuleData extends RuleData
 
         double limitSpeed = getHighLimit(data);
         // Limit is stored scaled by 100
-        this.dbEventData.EventSpeed = (int) (limitSpeed * 100);
+        this.dbEventData.EventSpeed = (int) Math.round(limitSpeed * 100);
         this.dbEventData.EventSensorBinInputMaskOperationMode = getEventSensorBinInputMaskOperationMode();
         this.dbEventData.EventSensorBin = getEventSensorBin();
     }
