@@ -47,16 +47,16 @@ public class KeyData {
         return "Key{" +
                 ", lockId=" + lockId +
                 ", keyId=" + keyId +
-                ", isAdmin=" + isAdmin() +
+                ", isAdmin=" + (userType != null && isAdmin()) +
                 ", lockVersion='" + lockVersion + '\'' +
                 ", lockName='" + lockName + '\'' +
                 ", lockMac='" + lockMac + '\'' +
                 ", lockFlagPos=" + lockFlagPos +
-                ", adminPwd='" + adminPwd + '\'' +
-                ", unlockKey='" + lockKey + '\'' +
-                ", adminKeyboardPwd='" + noKeyPwd + '\'' +
-                ", deletePwd='" + deletePwd + '\'' +
-                ", aesKeystr='" + aesKeyStr + '\'' +
+                ", adminPwd='***'" +
+                ", unlockKey='***'" +
+                ", adminKeyboardPwd='***'" +
+                ", deletePwd='***'" +
+                ", aesKeystr='***'" +
                 '}';
     }
 
