@@ -29,7 +29,7 @@ public class OnlineDataInfo implements Serializable
 		}
 
 		/**
-		 * Codes outside -3..7 return null, so callers must handle a null type.
+		 * Codes outside -3..8 return null, so callers must handle a null type.
 		 */
 		public static DataTypes from(int x) {
 			switch(x) {
@@ -44,6 +44,7 @@ public class OnlineDataInfo implements Serializable
                 case 5: return Parking;
 				case 6: return CurrentRent;
                 case 7: return ServiceOrder;
+				case 8: return InputState;
 			}
 			return null;
 		}
