@@ -35,7 +35,7 @@ public class HistoryChartFragment extends HistoryChartBaseFragment {
 
     /**
      * All track sections are flattened into one series in their given order. In real-time mode x
-     * is the record time in milliseconds; otherwise it is a running index.
+     * is the record time in milliseconds since the first record; otherwise it is a running index.
      */
     @Override
     public void updateChart(HistoryExtendedData historyData, boolean showRealTime) {
@@ -43,10 +43,15 @@ public class HistoryChartFragment extends HistoryChartBaseFragment {
         // The index keeps counting across sections, so sections of 3 and 2 records give x values 0
         // to 4 with no repeats.
         int idx = 0;
+        // Real-time x values are offsets from the first record's time so they stay within float precision.
+        long baseMillis = 0;
         for (TrackSection section : historyData.getTrackSections()) {
             for (int i = 0; i < section.recs.size(); i++) {
                 ClientRecData r = section.recs.get(i);
-                values.add(new com.github.mikephil.charting.data.BarEntry(showRealTime ? (float) r.RecTime.getMillis() : idx, valueProvider.getValue(r)));
+                if (idx == 0) {
+                    baseMillis = r.RecTime.getMillis();
+                }
+                values.add(new com.github.mikephil.charting.data.BarEntry(showRealTime ? (float) (r.RecTime.getMillis() - baseMillis) : idx, valueProvider.getValue(r)));
                 idx++;
             }
         }
@@ -59,12 +64,13 @@ public class HistoryChartFragment extends HistoryChartBaseFragment {
         data.setValueTextSize(9f);
         data.setValueTypeface(typeface);
         if (showRealTime) {
-            // In real-time mode x values are epoch milliseconds, so the axis labels turn them back
-            // into hours and minutes.
+            // In real-time mode x values are milliseconds after the first record, so the axis labels
+            // add that time back and show hours and minutes.
+            final long timeBase = baseMillis;
             chart.getXAxis().setValueFormatter(new com.github.mikephil.charting.formatter.ValueFormatter() {
                 @Override
                 public String getFormattedValue(float value) {
-                    return new org.joda.time.DateTime((long) value).toString("HH:mm");
+                    return new org.joda.time.DateTime(timeBase + (long) value).toString("HH:mm");
                 }
             });
         } else {

@@ -69,8 +69,11 @@ public class ChartActivityTest {
             IDataSet<?> set = chartAt(charts, spinner, p);
             assertTrue(set.getLabel(), set.getLabel().contains(labels[p]));
             assertEquals(0xFFF08A24, set.getColor(0)); // the theme's attrSecondary: the line can be seen
-            for (int i = 0; i < set.getEntryCount(); i++)
+            for (int i = 0; i < set.getEntryCount(); i++) {
                 max[p] = Math.max(max[p], set.getEntryForIndex(i).getY());
+                // x is milliseconds since the first record: the steps between records keep their whole seconds
+                assertEquals(set.getLabel(), 0, i == 0 ? 0 : (set.getEntryForIndex(i).getX() - set.getEntryForIndex(i - 1).getX()) % 1000, 0);
+            }
         }
         assertTrue(max[0] > 0 && max[0] <= 92);
         assertEquals(900 + 25 * max[0], max[1], 0.01);
