@@ -149,8 +149,11 @@ public class HistoryMapFragment extends ProgressFragment implements MapHelper.Ma
 
     // Polls until the map is ready, then runs the queued actions
     private void runPendingActions() {
-        // Retries every 200 ms for as long as the map is not ready. Once it is, the queued actions
-        // run in the order they were added and the list is emptied.
+        // Retries every 200 ms while the map is not ready and actions are queued. Once it is, the
+        // queued actions run in the order they were added and the list is emptied.
+        if(pendingActions.isEmpty()) {
+            return;
+        }
         if(!isMapReady()) {
             HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
                 @Override
@@ -230,7 +233,9 @@ public class HistoryMapFragment extends ProgressFragment implements MapHelper.Ma
     }
 
     private void addTrackDetails(ClientTrackDataExtended track) {
-        addEvents(track.eventsAndExceeds, false);
+        if(track != null) {
+            addEvents(track.eventsAndExceeds, false);
+        }
         if(track != null && track.clientTrackData.isTrace()) {
             addRecs(track.recs, false);
 
@@ -791,6 +796,7 @@ public class HistoryMapFragment extends ProgressFragment implements MapHelper.Ma
         host.removeTrackCallback(this);
         host.removeRecCallback(this);
         host.removeSimpleEventCallback(this);
+        pendingActions.clear();
         // fitCamera returns early once host is null, so late camera requests after detaching do
         // nothing.
         host = null;
