@@ -83,11 +83,11 @@ public class HistorySummaryFragment extends TimeRangeFragment<ClientTrackDataExt
      * Re-reads the child fields on every call and adds only the ones still null. The histogram,
      * distance chart and time chart are required only while their flags are on. The driving-style
      * child is added only when remote logging is enabled, so it can stay null, and then the
-     * transaction block runs on every call. histogramFragment is not re-read and keeps its earlier
-     * instance.
+     * transaction block runs on every call.
      */
     private void ensureChildFragments() {
         drivingStyleFragment = (DrivingStyleDetailsFragment)getChildFragmentManager().findFragmentById(ViewIds.drivingStyleContainerId);
+        histogramFragment = (SummaryHistogramFragment)getChildFragmentManager().findFragmentById(ViewIds.histogramContainerId);
         distanceFragment = (SummaryDistanceFragment)getChildFragmentManager().findFragmentById(ViewIds.distanceSummaryContainerId);
         distanceChartFragment = (SummaryDistanceChartFragment)getChildFragmentManager().findFragmentById(ViewIds.distanceContainerId);
         timeChartFragment = (SummaryTimeChartFragment)getChildFragmentManager().findFragmentById(ViewIds.timeContainerId);
@@ -299,8 +299,10 @@ public class HistorySummaryFragment extends TimeRangeFragment<ClientTrackDataExt
 
             // The distance and time charts show only when private distance is above 0 and their
             // flag is on. At 0 both are hidden whatever the flags say, and so is the histogram
-            // divider. The positive branch leaves the histogram divider as it is.
+            // divider. The positive branch sets the histogram divider from its flag.
             if (history.getSummaryRow().InputBitPrivateDistanceInKilometers > 0) {
+                if (histogramDivider != null)
+                    histogramDivider.setVisibility(histogramEnabled ? View.VISIBLE : View.GONE);
                 if (distanceEnabled) {
                     if (distanceLayout != null)
                         distanceLayout.setVisibility(View.VISIBLE);
