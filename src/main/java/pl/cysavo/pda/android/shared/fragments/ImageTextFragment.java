@@ -55,8 +55,12 @@ public class ImageTextFragment extends Fragment {
         imageView = view.findViewById(ViewIds.contentImage);
         titleView = view.findViewById(ViewIds.contentTitle);
         // Loads only when a stored image has not already been drawn.
-        if (imageUrl != null && imageView.getDrawable() == null)
-            imageView.setImageDrawable(BitmapTools.loadDrawable(getActivity(), imageUrl));
+        if (imageUrl != null && imageView.getDrawable() == null) {
+            if (URLUtil.isValidUrl(imageUrl))
+                Picasso.get().load(imageUrl).into(imageView);
+            else
+                imageView.setImageDrawable(BitmapTools.loadDrawable(getActivity(), imageUrl));
+        }
         titleView.setText(title);
         titleView.setVisibility(!TextUtils.isEmpty(title) ? View.VISIBLE : View.GONE);
         return view;
