@@ -211,12 +211,12 @@ public class InputStatusFragment extends ProgressFragment {
 		byte1Bit7Text = (TextView)view.findViewById(R.id.n1_i7);		
 		byte5Bit0Text = (TextView)view.findViewById(R.id.n5_i0);
 		byte5Bit1Text = (TextView)view.findViewById(R.id.n5_i1);
-		byte5Bit2Text = (TextView)view.findViewById(R.id.n2_i2);
-		byte5Bit3Text = (TextView)view.findViewById(R.id.n2_i3);
-		byte5Bit4Text = (TextView)view.findViewById(R.id.n2_i4);
-		byte5Bit5Text = (TextView)view.findViewById(R.id.n2_i5);
-		byte5Bit6Text = (TextView)view.findViewById(R.id.n2_i6);
-		byte5Bit7Text = (TextView)view.findViewById(R.id.n2_i7);	
+		byte5Bit2Text = (TextView)view.findViewById(R.id.n5_i2);
+		byte5Bit3Text = (TextView)view.findViewById(R.id.n5_i3);
+		byte5Bit4Text = (TextView)view.findViewById(R.id.n5_i4);
+		byte5Bit5Text = (TextView)view.findViewById(R.id.n5_i5);
+		byte5Bit6Text = (TextView)view.findViewById(R.id.n5_i6);
+		byte5Bit7Text = (TextView)view.findViewById(R.id.n5_i7);	
 
 		cb0Text = (TextView)view.findViewById(R.id.cb0);
 		cb1Text = (TextView)view.findViewById(R.id.cb1);
