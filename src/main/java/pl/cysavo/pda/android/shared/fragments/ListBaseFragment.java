@@ -50,6 +50,8 @@ abstract public class ListBaseFragment<T extends Matchable>
 	private long selectedId = 0;
 	private RecyclerView.OnScrollListener scrollListener;
 	private RecyclerView.LayoutManager layoutManager;
+	private ItemTouchHelper itemTouchHelper;
+	private RecyclerView.ItemDecoration headerDecoration;
 
 
 	/**
@@ -72,7 +74,11 @@ abstract public class ListBaseFragment<T extends Matchable>
 	 */
 	private void addHeaderDecoration()
 	{
-		recyclerView.addItemDecoration (
+		if (headerDecoration != null)
+		{
+			recyclerView.removeItemDecoration (headerDecoration);
+		}
+		headerDecoration =
 			new RecyclerView.ItemDecoration ()
 			{
 				private boolean initialized = false;
@@ -166,7 +172,8 @@ abstract public class ListBaseFragment<T extends Matchable>
 					}
 					super.onDraw (c, parent, state);
 				}
-			});
+			};
+		recyclerView.addItemDecoration (headerDecoration);
 	}
 
 	/**
@@ -240,21 +247,37 @@ abstract public class ListBaseFragment<T extends Matchable>
 						initDrawables ();
 					}
 					//Undo form
-					background.setBounds (
-						itemView.getRight () + (int) dX,
-						itemView.getTop (),
-						itemView.getRight (),
-						itemView.getBottom ());
+					if (dX > 0)
+					{
+						background.setBounds (
+							itemView.getLeft (),
+							itemView.getTop (),
+							itemView.getLeft () + (int) dX,
+							itemView.getBottom ());
+					}
+					else
+					{
+						background.setBounds (
+							itemView.getRight () + (int) dX,
+							itemView.getTop (),
+							itemView.getRight (),
+							itemView.getBottom ());
+					}
 
 					background.draw (c);
 
 					//Delete form
 					int intrinsicWidth = deleteIcon.getIntrinsicWidth ();
-					int intrinsicHeight = deleteIcon.getIntrinsicWidth ();
-					// The icon sits iconMargin from the right edge and is centred vertically in
-					// the row.
+					int intrinsicHeight = deleteIcon.getIntrinsicHeight ();
+					// The icon sits iconMargin from the edge the row moves away from and is
+					// centred vertically in the row.
 					left = itemView.getRight() - iconMargin - intrinsicWidth;
 					right = itemView.getRight() - iconMargin;
+					if (dX > 0)
+					{
+						left = itemView.getLeft () + iconMargin;
+						right = left + intrinsicWidth;
+					}
 					top = itemView.getTop () + (itemHeight - intrinsicHeight) / 2;
 					int bottom = top + intrinsicHeight;
 
@@ -278,20 +301,26 @@ abstract public class ListBaseFragment<T extends Matchable>
 				}
 			};
 
+		if (itemTouchHelper != null)
+		{
+			itemTouchHelper.attachToRecyclerView (null);
+		}
 		ItemTouchHelper mItemTouchHelper = new ItemTouchHelper (simpleItemTouchCallback);
 		mItemTouchHelper.attachToRecyclerView (recyclerView);
+		itemTouchHelper = mItemTouchHelper;
 	}
 
 	private void bindSelectionListener (final RecyclerView recyclerView,
 										final UndoableAdapter.ItemChangeListener<T> listener)
 	{
+		// The previous scroll listener is removed so rebinding does not stack listeners.
+		if (scrollListener != null && recyclerView != null)
+		{
+			recyclerView.removeOnScrollListener (scrollListener);
+			scrollListener = null;
+		}
 		if (listener != null && recyclerView != null)
 		{
-			// The previous scroll listener is removed so rebinding does not stack listeners.
-			if (scrollListener != null)
-			{
-				recyclerView.removeOnScrollListener (scrollListener);
-			}
 			scrollListener = new RecyclerView.OnScrollListener ()
 			{
 				@Override
@@ -468,7 +497,7 @@ abstract public class ListBaseFragment<T extends Matchable>
 		updateAdapter ();
 
 		// Only positive ids are restored, since 0 means no selection.
-		if (selectedId > 0)
+		if (selectedId > 0 && items != null)
 		{
 			recyclerView.scrollToPosition (indexOfId (selectedId));
 		}
