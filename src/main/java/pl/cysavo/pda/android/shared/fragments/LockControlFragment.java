@@ -444,7 +444,7 @@ public class LockControlFragment extends ProgressFragment implements View.OnClic
         } else if((data != null && index == 86) || index == 82 || index == 84){
             // Success vibrates for 500 ms and failure for 750 ms, the same as in the other
             // branches.
-            final boolean response = (Boolean) data;
+            final boolean response = data != null && (Boolean) data;
             if(response){
                 stopPolling();
                 setIcon(iconResOff);
