@@ -53,7 +53,7 @@ public class LoginFragment extends BaseDialogFragment {
         });
 
         emailField = (AutoCompleteTextView) view.findViewById(ViewIds.email_input);
-        emailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailField.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_dropdown_item_1line, LoginSettings.Companion.getInstance().getSuggestedUserNames()));
         emailField.setThreshold(1);
         emailField.setText(email);
