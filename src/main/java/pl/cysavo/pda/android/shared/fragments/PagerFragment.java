@@ -88,14 +88,16 @@ public abstract class PagerFragment<T extends Matchable> extends TransitionFragm
                     final BindableFragment<T> fragment = adapter.getItem(position);
                     if (!suppressCallback && pageListener != null) {
                         // With a delay, the click is posted later. position is captured now, so
-                        // items must still have an entry at that index when the callback runs.
+                        // the click is skipped if items no longer has that index or the listener is gone.
                         if (getDelay() == 0) {
                             pageListener.onItemClick(fragment.getBinder(), items.get(position));
                         } else {
                             HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
                                 @Override
                                 public void onDelayed() {
-                                    pageListener.onItemClick(fragment.getBinder(), items.get(position));
+                                    if (pageListener != null && items != null && position < items.size()) {
+                                        pageListener.onItemClick(fragment.getBinder(), items.get(position));
+                                    }
                                 }
                             }, getDelay());
                         }
@@ -168,8 +170,8 @@ public abstract class PagerFragment<T extends Matchable> extends TransitionFragm
         // Keep the selection on the item with the same id in the new list
         if (selectedItem != null) {
             boolean found = false;
-            // When a selection exists, items must be non-null here.
-            for (T item : items) {
+            // A null list is treated as not containing the selected id.
+            for (T item : items != null ? items : new ArrayList<T>()) {
                 if (item.getId() == selectedItem.getId()) {
                     selectedItem = item;
                     selectItem(item, true, true);
