@@ -125,7 +125,9 @@ public abstract class ProgressFragment extends BaseFragment
         } else {
             if (progressBar.getParent() != getProgressContainer()) {
                 ((ViewGroup) progressBar.getParent()).removeView(progressBar);
-                getProgressContainer().addView(progressBar);
+                if (getProgressContainer() != null) {
+                    getProgressContainer().addView(progressBar);
+                }
             }
         }
     }
