@@ -114,7 +114,7 @@ public abstract class SubmitFragment extends ProgressFragment implements ResultC
             }
         });
         // Reflects a save state set before the view existed.
-        saveButton.setVisibility(saveEnabled ? View.VISIBLE : View.GONE);
+        saveButton.setVisibility(saveEnabled && !hidden ? View.VISIBLE : View.GONE);
         setupViews(contentView);
         return contentView;
     }
