@@ -90,6 +90,7 @@ public class SummaryHistogramFragment extends BindableFragment<SummaryRow> {
                 data.setDrawValues(false);
 
                 histogramChart.setData(data);
+                histogramChart.getXAxis().setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(xVals));
                 // Forces a redraw so the new data is drawn even when the view size is unchanged.
                 histogramChart.invalidate();
             }
