@@ -44,6 +44,7 @@ public class TextInputFragment extends BaseDialogFragment implements TextWatcher
         editText.addTextChangedListener(this);
         editText.setText(text);
         inputLayout = content.findViewById(ViewIds.inputLayout);
+        inputLayout.setHint(hint);
         helperView = content.findViewById(ViewIds.inputHelper);
         helperView.setText(getHelperText());
     }
