@@ -46,14 +46,22 @@ public class TrackChartFragment extends HistoryChartBaseFragment {
     public void updateChart(HistoryExtendedData historyExtendedData, final boolean temporalAxis) {
         ArrayList<Entry> values = new ArrayList<>();
         List<TrackSection> trackSections = historyExtendedData.getTrackSections();
-        // The x value is the record time in millis or the running record index
+        // The x value is the record time in millis since the first record or the running record index
+        long firstMillis = 0;
+        for (TrackSection trackSection: trackSections) {
+            if (trackSection.recs.size() > 0) {
+                firstMillis = trackSection.recs.get(0).RecTime.getMillis();
+                break;
+            }
+        }
+        final long baseMillis = firstMillis;
         int index = 0;
         for (TrackSection trackSection: trackSections) {
             // index keeps counting across sections so the index axis has no gaps or repeats.
             // Sections of 3 and 2 records give x values 0 to 4.
             for (int i = 0; i < trackSection.recs.size(); i++, index++) {
                 ClientRecData entry = trackSection.recs.get(i);
-                values.add(new Entry(temporalAxis ? (float) entry.RecTime.getMillis() : index, valueProvider.getValue(entry)));
+                values.add(new Entry(temporalAxis ? (float) (entry.RecTime.getMillis() - baseMillis) : index, valueProvider.getValue(entry)));
             }
         }
         LineDataSet set = new LineDataSet(values, label);
@@ -69,8 +77,8 @@ public class TrackChartFragment extends HistoryChartBaseFragment {
             chart.getXAxis().setValueFormatter(new ValueFormatter() {
                 @Override
                 public String getFormattedValue(float v) {
-                    // Turns the float back into millis to label the axis as hour:minute.
-                    return new DateTime((long) v).toString("HH:mm");
+                    // Adds the float offset back to the first record time to label the axis as hour:minute.
+                    return new DateTime(baseMillis + (long) v).toString("HH:mm");
                 }
             });
         }
