@@ -592,7 +592,7 @@ public class BTCarControlService extends Service {
                             // reset only when the ranging engine was not power-cycling the
                             // adapter.
                             boolean immediateResetDongle = !rangingEngine.isPowerCycling();
-                            handleBtOff(true);
+                            handleBtOff(immediateResetDongle);
                             if (listener != null) {
                                 listener.onBtStateChanged(false);
                             }
