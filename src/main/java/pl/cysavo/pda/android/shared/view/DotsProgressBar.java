@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * Animates a row of dots, highlighting one at a time. Animation starts at construction and runs
- * until stop().
+ * until stop(), pausing while the view is detached from its window.
  */
 public class DotsProgressBar extends View {
 
@@ -20,6 +20,8 @@ public class DotsProgressBar extends View {
     private Paint inactivePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private Handler handler = new Handler();
+
+    private boolean running;
 
     private int currentDot = 0;
     private int dotSpacing = 4;
@@ -62,8 +64,9 @@ public class DotsProgressBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // With width 200, 3 dots, radius 20 and spacing 4, x starts at (200 - 120 - 8) / 2 = 36.
-        float x = (width - (dotsCount * (radius * 2)) - (dotSpacing * (dotsCount - 1))) / 2;
+        // x is the first dot's centre. With width 200, 3 dots, radius 20 and spacing 4, it is
+        // (200 - 120 - 8) / 2 + 20 = 56.
+        float x = (width - (dotsCount * (radius * 2)) - (dotSpacing * (dotsCount - 1))) / 2 + radius;
         float y = height / 2;
 
         for (int i = 0; i < dotsCount; i++) {
@@ -73,7 +76,7 @@ public class DotsProgressBar extends View {
                 canvas.drawCircle(x, y, radius, inactivePaint);
             }
 
-            x = x + (radius * 2) + (radius * 2) + dotSpacing;
+            x = x + (radius * 2) + dotSpacing;
         }
     }
 
@@ -105,6 +108,7 @@ public class DotsProgressBar extends View {
     }
 
     public void start() {
+        running = true;
         // Removing first keeps repeated start() calls from running two loops at once.
         handler.removeCallbacks(animationTask);
 
@@ -112,6 +116,21 @@ public class DotsProgressBar extends View {
     }
 
     public void stop() {
+        running = false;
         handler.removeCallbacks(animationTask);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(animationTask);
+        super.onDetachedFromWindow();
     }
 }
