@@ -68,7 +68,7 @@ public class StreetViewPreview extends FrameLayout {
 
         ((ViewGroup) previewImage.getParent()).setVisibility(View.GONE);
 
-        StreetViewLoader.loadStreetView(getContext(), latitude, longitude, zoom, false,
+        StreetViewLoader.loadStreetView(getContext(), latitude, longitude, zoom, true,
                 getContext().getString(StringRes.street_view_key),
                 new StreetViewLoader.StreetViewCallback() {
                     @Override
@@ -80,7 +80,8 @@ public class StreetViewPreview extends FrameLayout {
                                 && longitude == StreetViewPreview.this.longitude) {
                             // On a failed lookup the container stays hidden and the stored
                             // metadata is left as it was.
-                            if (metadata.isOk()) {
+                            if (metadata != null && metadata.isOk()) {
+                                previewImage.setImageBitmap(bitmap);
                                 ((ViewGroup) previewImage.getParent())
                                         .setVisibility(View.VISIBLE);
                                 StreetViewPreview.this.metadata = metadata;
