@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -79,11 +80,10 @@ public class BluetoothLeManager {
 
             // Callbacks for addresses not in the map, for example after closeConnection removed
             // them, are ignored.
-            if (!gattConnections.containsKey(gatt.getDevice().getAddress())) {
+            GattConnection gattConn = gattConnections.get(gatt.getDevice().getAddress());
+            if (gattConn == null) {
                 return;
             }
-
-            GattConnection gattConn = gattConnections.get(gatt.getDevice().getAddress());
 
             if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
                 intentAction = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";
@@ -181,11 +181,10 @@ public class BluetoothLeManager {
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
             super.onMtuChanged(gatt, mtu, status);
 
-            if (!gattConnections.containsKey(gatt.getDevice().getAddress())) {
+            GattConnection gattConn = gattConnections.get(gatt.getDevice().getAddress());
+            if (gattConn == null) {
                 return;
             }
-
-            GattConnection gattConn = gattConnections.get(gatt.getDevice().getAddress());
 
             LOG.info("onMTUChanged status: " + status);
             Log.i(TAG, "onMTUChanged status: " + status);
@@ -196,9 +195,9 @@ public class BluetoothLeManager {
                 gattConn.setMtu(20);
                 mtuSize = 20;
             } else {
-                // Uses the stored requested value (247 or 20), not the mtu parameter passed to
-                // this callback.
-                mtuSize = gattConn.getMtu();
+                // Uses the negotiated mtu parameter minus the 3-byte ATT header as the payload size.
+                gattConn.setMtu(mtu - 3);
+                mtuSize = mtu - 3;
             }
 
             gatt.discoverServices();
@@ -224,8 +223,8 @@ public class BluetoothLeManager {
             intent.putExtra("com.example.bluetooth.le.EXTRA_DATA", new String(data));
             // Only values from the characteristic set through setCharacteristicUuid are passed to
             // the write task as acknowledgements.
-            if (gattConnections.containsKey(gatt.getDevice().getAddress()) &&
-                    gattConnections.get(gatt.getDevice().getAddress()).getCharacteristicUuid()
+            GattConnection gattConn = gattConnections.get(gatt.getDevice().getAddress());
+            if (gattConn != null && gattConn.getCharacteristicUuid()
                             .equals(characteristic.getUuid().toString())) {
                 Log.i(TAG, "[DEVICERXIN]: " + CipherUtils.toHex(data));
                 LOG.info("[DEVICERXIN]: " + CipherUtils.toHex(data));
@@ -532,7 +531,8 @@ public class BluetoothLeManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BluetoothGattDescriptor descriptor = chara.getDescriptor(
                     java.util.UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                    : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
             // The descriptor is written before local notifications are toggled. Below LOLLIPOP
             // nothing is written and false is returned.
             gattConnections.get(macAddress).getGatt().writeDescriptor(descriptor);
@@ -552,10 +552,10 @@ public class BluetoothLeManager {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Every descriptor of the characteristic is given the notification value, whatever the
-            // enabled flag is.
+            // Every descriptor of the characteristic is given the value for the enabled flag.
             for (BluetoothGattDescriptor descriptor : chara.getDescriptors()) {
-                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                        : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                 gattConnections.get(macAddress).getGatt().writeDescriptor(descriptor);
             }
             return gattConnections.get(macAddress).getGatt().setCharacteristicNotification(
@@ -641,7 +641,9 @@ public class BluetoothLeManager {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            callback.run();
+                            if (writeTask == WriteTask.this) {
+                                callback.run();
+                            }
                         }
                     }, 1);
                 }
@@ -698,31 +700,32 @@ public class BluetoothLeManager {
         protected void writeChunks(WriteRequest wr) {
             final BluetoothGattCharacteristic chara = wr.characteristic;
             final BluetoothGatt gatt = wr.gatt;
-            final String buffer = wr.value;
+            final byte[] buffer = wr.value.getBytes();
 
             LOG.info("Start write command to gatt");
 
             // Chunk size is read once per request; a later MTU change does not affect a write in
             // progress.
-            int messageChunkSize = mtuSize;
+            GattConnection conn = gattConnections.get(gatt.getDevice().getAddress());
+            int messageChunkSize = conn != null ? conn.getMtu() : mtuSize;
 
             int retryCount = 0;
             int offset = 0;
 
             // Ends when the whole value is acknowledged, or after 5 consecutive attempts without
             // progress. A request that runs out of retries just ends, with no error.
-            while (offset < buffer.length() && retryCount <= 4) {
+            while (offset < buffer.length && retryCount <= 4) {
                 responseReceived.set(false);
 
                 Date startTime = new Date();
 
-                // Lengths count String characters. Example: a 50-character value with mtuSize 20
+                // Lengths count encoded bytes. Example: a 50-byte value with mtuSize 20
                 // goes out as 20, 20 and 10 if each chunk is fully acknowledged.
-                int byteCount = Math.min(messageChunkSize, buffer.length() - offset);
+                int byteCount = Math.min(messageChunkSize, buffer.length - offset);
                 // A write without response, so the device's answer arrives as a notification on
                 // the configured characteristic.
                 chara.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-                chara.setValue(buffer.substring(offset, offset + byteCount));
+                chara.setValue(Arrays.copyOfRange(buffer, offset, offset + byteCount));
                 gatt.writeCharacteristic(chara);
 
                 // Polls every 5 ms for up to 500 ms for the acknowledgement.
@@ -751,9 +754,9 @@ public class BluetoothLeManager {
                 }
 
                 Log.i(TAG, "retryCount/offset/total: " + retryCount + "/" + offset +
-                        "/" + buffer.length());
+                        "/" + buffer.length);
                 LOG.info("retryCount/offset/total: " + retryCount + "/" + offset + "/" +
-                        buffer.length());
+                        buffer.length);
             }
         }
     };
