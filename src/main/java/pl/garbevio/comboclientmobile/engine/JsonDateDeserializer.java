@@ -28,10 +28,10 @@ public class JsonDateDeserializer implements JsonDeserializer<Date>, JsonSeriali
     private static final String[] FORMATS = new String[]{
             "yyyy-MM-dd'T'HH:mm:ss.SSSZ",
             "yyyy-MM-dd'T'HH:mm:ssZ",
-            "yyyy-MM-dd'T'HH:mm:ss",
             "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'",
             "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS",
             "yyyy-MM-dd'T'HH:mm:ss.SSSSSS",
+            "yyyy-MM-dd'T'HH:mm:ss",
             "EEE MMM dd HH:mm:ss z yyyy",
             "MM/dd/yyyy HH:mm:ss aaa",
             "MMM d',' yyyy H:mm:ss a",
@@ -53,7 +53,8 @@ public class JsonDateDeserializer implements JsonDeserializer<Date>, JsonSeriali
                 // Each "Z" in the input becomes "+00:00" before every attempt. A new
                 // SimpleDateFormat is built per attempt, so no formatter instance is shared
                 // between threads.
-                date = new SimpleDateFormat(format).parse(string.replace("Z", "+00:00"));
+                date = new SimpleDateFormat(format).parse(string.replace("Z", "+00:00")
+                        .replaceAll("(:\\d{2}\\.\\d{3})\\d+", "$1"));
                 Log.d("JsonDateDeserializer", "Used format: " + format);
                 break;
             } catch (ParseException ignored) {
