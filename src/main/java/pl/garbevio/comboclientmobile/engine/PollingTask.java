@@ -69,6 +69,8 @@ public abstract class PollingTask implements Runnable {
                     Thread.sleep(getDelay());
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
+                    setStopRequested(true);
+                    log.info(getName() + " iteration code interrupted");
                 }
             }
         }
