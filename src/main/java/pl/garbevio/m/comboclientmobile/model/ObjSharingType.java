@@ -60,6 +60,8 @@ public enum ObjSharingType implements Serializable {
                 return OfficeItem;
             case 0x100000:
                 return BaseItem;
+            case 0x200000:
+                return GateItem;
         }
         return null;
     }
