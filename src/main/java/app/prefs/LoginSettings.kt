@@ -58,7 +58,7 @@ class LoginSettings private constructor() : SettingsStore() {
 
     private fun buildKey(): String = "K10${BaseApplication.getInstance().getString(StringRes.y2)}400"
 
-    val isLoggedIn: Boolean get() = BaseApplication.getInstance().isDebugBuild || mapType == 1
+    val isGoogleMaps: Boolean get() = BaseApplication.getInstance().isDebugBuild || mapType == 1
 
     override fun createEditorAction(): (SharedPreferences.Editor) -> Unit = { it.putValues() }
 

@@ -370,7 +370,7 @@ public class AddShipmentActivity extends BaseCarControlActivity implements Toolb
                 startDefaultProgress();
                 // The routing backend follows the map choice: GOOGLE when Google Maps is used,
                 // otherwise NAVIGO.
-                directionsHelper.fetchRoute(LoginSettings.Companion.getInstance().isLoggedIn() ? ClientMapPointNavigationRouteExtended.NavServerType.GOOGLE : ClientMapPointNavigationRouteExtended.NavServerType.NAVIGO,
+                directionsHelper.fetchRoute(LoginSettings.Companion.getInstance().isGoogleMaps() ? ClientMapPointNavigationRouteExtended.NavServerType.GOOGLE : ClientMapPointNavigationRouteExtended.NavServerType.NAVIGO,
                         new ClientMapPoint(selectedObj.getPosition()), new ClientMapPoint(destinationPosition),
                         ClientMapPointNavigationRouteExtended.TravelMode.driving, null, new ResultCallback<ClientMapPointNavigationRouteExtended>() {
                             @Override
@@ -433,7 +433,7 @@ public class AddShipmentActivity extends BaseCarControlActivity implements Toolb
         if (mapFragment == null) {
             directionsHelper = new DirectionsRouteFetcher(this);
 
-            if (LoginSettings.Companion.getInstance().isLoggedIn()) {
+            if (LoginSettings.Companion.getInstance().isGoogleMaps()) {
                 mapFragment = new MapFragment();
 
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -364,7 +364,7 @@ public class AlarmMapFragment extends ProgressFragment implements MapHelper.MapE
         if (map == null) {
             // When logged in, a Google map is used and map stays null until onMapReady. Otherwise
             // an OSM map is created at once and its view added by hand.
-            if (LoginSettings.Companion.getInstance().isLoggedIn()) {
+            if (LoginSettings.Companion.getInstance().isGoogleMaps()) {
                 mapFragment = new MapFragment();
                 ft.add(ViewIds.mapFragmentContainer, mapFragment);
                 

@@ -301,7 +301,7 @@ public class AreaRuleFragment extends ActionRuleFragment
 
         // The Google map lives in a child fragment and mapController stays null until it is ready,
         // hence the null checks elsewhere. The OSM view is created at once.
-        if (LoginSettings.Companion.getInstance().isLoggedIn()) {
+        if (LoginSettings.Companion.getInstance().isGoogleMaps()) {
             // The map fragment is created only once, but getMapAsync runs on every setupViews
             // call.
             if (mapFragment == null) {

@@ -736,7 +736,7 @@ public class HistoryMapFragment extends ProgressFragment implements MapHelper.Ma
 
         // Logged-in sessions use a Google map in the child MapFragment added in onCreateView.
         // Otherwise an OSM map view is created now and placed straight into the container.
-        if(LoginSettings.Companion.getInstance().isLoggedIn()) {
+        if(LoginSettings.Companion.getInstance().isGoogleMaps()) {
             final MapFragment mapFragment = (MapFragment) getChildFragmentManager().findFragmentById(ViewIds.mapContainerId);
             final HistoryMapFragment owner = this;
             mapFragment.getMapAsync(new OnMapReadyCallback() {
@@ -778,7 +778,7 @@ public class HistoryMapFragment extends ProgressFragment implements MapHelper.Ma
         mapContainer = (FrameLayout) view.findViewById(mapId);
         // On re-creation the child fragment manager restores the existing MapFragment, so a new
         // one is added only when there is no saved state.
-        if(savedInstanceState == null && LoginSettings.Companion.getInstance().isLoggedIn()) {
+        if(savedInstanceState == null && LoginSettings.Companion.getInstance().isGoogleMaps()) {
             androidx.fragment.app.FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             fragmentTransaction.disallowAddToBackStack();
             fragmentTransaction.add(mapId, new MapFragment());
