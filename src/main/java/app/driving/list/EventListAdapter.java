@@ -51,7 +51,7 @@ public class EventListAdapter extends UndoableAdapter<ClientSimpleEventData> {
 
     @Override
     protected UndoableViewHolder<ClientSimpleEventData> createViewHolder(Context context, View root, ItemClickListener listener, int viewType) {
-        // Arguments go by position: compactDates true, removeExtra false, showDetails as
+        // Arguments go by position: fullDates true, showExtra false, showDetails as
         // showObjectName, showIcons as showSeconds, clickable, no delete button, timeoutMs 100.
         return new EventItemViewHolder(context, root, listener, true, false, showDetails, showIcons, true, false, 100);
     }
@@ -63,7 +63,7 @@ public class EventListAdapter extends UndoableAdapter<ClientSimpleEventData> {
     public static class EventItemViewHolder extends UndoableViewHolder<ClientSimpleEventData> {
         private boolean showObjectName;
         private boolean showSeconds;
-        private boolean compactDates;
+        private boolean fullDates;
         private LinearLayout primaryContainer;
         private LinearLayout secondaryContainer;
         private View speedIcon;
@@ -84,9 +84,9 @@ public class EventListAdapter extends UndoableAdapter<ClientSimpleEventData> {
         private View placeholderView;
         private ImageView exceedImage;
 
-        public EventItemViewHolder(Context context, View root, ItemClickListener listener, boolean compactDates, boolean removeExtra, boolean showObjectName, boolean showSeconds, boolean isClickable, boolean showDeleteButton, long timeoutMs) {
+        public EventItemViewHolder(Context context, View root, ItemClickListener listener, boolean fullDates, boolean showExtra, boolean showObjectName, boolean showSeconds, boolean isClickable, boolean showDeleteButton, long timeoutMs) {
             super(context, root, isClickable, timeoutMs, listener);
-            this.compactDates = compactDates;
+            this.fullDates = fullDates;
             this.showObjectName = showObjectName;
             this.showSeconds = showSeconds;
             this.selectionIndicator = root.findViewById(ViewIds.r6);
@@ -115,7 +115,7 @@ public class EventListAdapter extends UndoableAdapter<ClientSimpleEventData> {
 
             extraView = root.findViewById(ViewIds.l);
             if (extraView != null)
-                extraView.setVisibility(removeExtra ? View.VISIBLE : View.GONE);
+                extraView.setVisibility(showExtra ? View.VISIBLE : View.GONE);
             TextView startTextView = root.findViewById(ViewIds.s);
             TextView stopTextView = root.findViewById(ViewIds.B);
             TextView actionLabelTextView = root.findViewById(ViewIds.I);
@@ -379,13 +379,13 @@ public class EventListAdapter extends UndoableAdapter<ClientSimpleEventData> {
 
                 // A layout with startTimeView must also have stopTimeView and actionTextView.
                 if (startTimeView != null) {
-                    startTimeView.setText(compactDates
+                    startTimeView.setText(fullDates
                             ? DateUtils.formatDateAndTime(context, data.StartTime.toDate())
                             : DateUtils.formatDateAndTimeCompact(context, data.StartTime.toDate()));
                     // An open event (null StopTime) shows the StringRes.d1 text instead of a stop
                     // time.
                     stopTimeView.setText(data.StopTime != null
-                            ? (compactDates
+                            ? (fullDates
                             ? DateUtils.formatDateAndTime(context, data.StopTime.toDate())
                             : DateUtils.formatDateAndTimeCompact(context, data.StopTime.toDate()))
                             : context.getString(StringRes.d1));
