@@ -437,7 +437,7 @@ public abstract class UndoableAdapter<T extends Matchable> extends RecyclerView.
     public interface ItemChangeListener<T> extends ItemActionListener<T> {
         boolean canUndo();
 
-        void onItemReplaced(UndoableViewHolder<T> viewHolder, T item, T replacement);
+        void onItemReplaced(UndoableViewHolder<T> viewHolder, T item, T previous);
 
         void onSelectionChanged(T lastSelected, T selectedItem);
     }

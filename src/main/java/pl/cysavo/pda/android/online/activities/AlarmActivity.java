@@ -421,10 +421,10 @@ public class AlarmActivity extends OnlineBaseActivity implements SearchFragment.
      * IsChecked is read below.
      */
     @Override
-    public void onItemReplaced(UndoableAdapter.UndoableViewHolder<ClientSimpleEventData> oldItemRef, ClientSimpleEventData oldItem, ClientSimpleEventData
-            newItem) {
+    public void onItemReplaced(UndoableAdapter.UndoableViewHolder<ClientSimpleEventData> itemRef, ClientSimpleEventData item, ClientSimpleEventData
+            previous) {
         if(isTwoPane) {
-            mapFragment.selectEvent(oldItem, true, true);
+            mapFragment.selectEvent(item, true, true);
 
             // The detail fragment replaces the list only while the container still holds the list.
             // A second click while details are shown only updates the selection.
@@ -434,15 +434,15 @@ public class AlarmActivity extends OnlineBaseActivity implements SearchFragment.
                     detailFragment.setListener(this);
                 }
 
-                detailFragment.setData(oldItem);
-                FragmentNavigator.openFragment(getSupportFragmentManager(), ViewIds.container, oldItemRef, detailFragment, true);
+                detailFragment.setData(item);
+                FragmentNavigator.openFragment(getSupportFragmentManager(), ViewIds.container, itemRef, detailFragment, true);
                 FragmentTransactions.removeFragment(getSupportFragmentManager(), searchFragment, false);
 
                 titleView.setText(StringRes.details);
                 sortContainer.setVisibility(View.GONE);
             }
         } else {
-            openHistory(oldItem);
+            openHistory(item);
         }
 
         // Only one event carries IsSelected: the previous one is cleared before the new one is
@@ -450,15 +450,15 @@ public class AlarmActivity extends OnlineBaseActivity implements SearchFragment.
         if(selectedEvent != null) {
             selectedEvent.IsSelected = false;
         }
-        selectedEvent = oldItem;
+        selectedEvent = item;
 
         if(selectedEvent != null) {
             selectedEvent.IsSelected = true;
         }
 
         // Opening an unchecked event confirms it.
-        if(!oldItem.IsChecked) {
-            confirmEvent(oldItem);
+        if(!item.IsChecked) {
+            confirmEvent(item);
         }
 
         recyclerFragment.notifyDataChanged();

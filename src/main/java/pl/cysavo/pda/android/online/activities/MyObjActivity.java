@@ -131,7 +131,7 @@ public class MyObjActivity extends DataSyncActivity implements SearchFragment.Se
                 }
 
                 @Override
-                public void onItemReplaced(UndoableAdapter.UndoableViewHolder<ClientObjDataExtended> holder, final ClientObjDataExtended item, ClientObjDataExtended objDataExtended2)
+                public void onItemReplaced(UndoableAdapter.UndoableViewHolder<ClientObjDataExtended> holder, final ClientObjDataExtended item, ClientObjDataExtended previous)
                 {
                     // The user's own object cannot be deleted from this list. A message is shown
                     // instead of the confirmation dialog.
@@ -192,7 +192,7 @@ public class MyObjActivity extends DataSyncActivity implements SearchFragment.Se
                 }
 
                 @Override
-                public void onItemReplaced(UndoableAdapter.UndoableViewHolder<ClientObjDataExtended> holder, final ClientObjDataExtended objDataExtended1, ClientObjDataExtended objDataExtended2)
+                public void onItemReplaced(UndoableAdapter.UndoableViewHolder<ClientObjDataExtended> holder, final ClientObjDataExtended item, ClientObjDataExtended previous)
                 {
                 }
 

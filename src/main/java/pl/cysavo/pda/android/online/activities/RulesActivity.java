@@ -676,7 +676,7 @@ public class RulesActivity extends BaseCarControlActivity implements RuleReposit
 	/**
 	 * A null item does nothing.
 	 */
-	@Override public void onItemReplaced(final UndoableAdapter.UndoableViewHolder<RuleData> holder, final RuleData item, final RuleData after)
+	@Override public void onItemReplaced(final UndoableAdapter.UndoableViewHolder<RuleData> holder, final RuleData item, final RuleData previous)
 	{
 		if (item != null)
 		{

@@ -135,13 +135,13 @@ public class BluetoothDiagnosticsListActivity extends BaseCarControlActivity
             }
 
             @Override
-            public void onItemReplaced(UndoableAdapter.UndoableViewHolder<BluetoothObjData> holder, BluetoothObjData oldData, BluetoothObjData newData) {
+            public void onItemReplaced(UndoableAdapter.UndoableViewHolder<BluetoothObjData> holder, BluetoothObjData item, BluetoothObjData previous) {
                 // Scanning stops before the device screen opens, so no further callbacks reach
                 // this list.
                 setScanning(false);
 
                 BleDeviceActivity.startDeviceActivity(BluetoothDiagnosticsListActivity.this, BluetoothDiagnosticsDeviceActivity.class,
-                        oldData.getObjName(), oldData.getDeviceAddress(), oldData.getObjId(), oldData.getObjName());
+                        item.getObjName(), item.getDeviceAddress(), item.getObjId(), item.getObjName());
 
                 supportFinishAfterTransition();
             }

@@ -178,8 +178,8 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
             }
 
             @Override
-            public void onItemReplaced(UndoableAdapter.UndoableViewHolder<ClientSimpleEventData> view, ClientSimpleEventData oldItem, ClientSimpleEventData newItem) {
-                showSimpleEvent(oldItem, view);
+            public void onItemReplaced(UndoableAdapter.UndoableViewHolder<ClientSimpleEventData> view, ClientSimpleEventData item, ClientSimpleEventData previous) {
+                showSimpleEvent(item, view);
             }
 
             @Override

@@ -214,20 +214,20 @@ public class ObjListActivity
 		objFragment = (ObjRecyclerFragment)getSupportFragmentManager().findFragmentById(ViewIds.obj_list_fragment);
 		objFragment.setSelectionListener(new ItemChangeListener<ClientObjDataExtended>() {
 			@Override
-			public void onItemReplaced(UndoableViewHolder<ClientObjDataExtended> oldVh, ClientObjDataExtended oldItem, ClientObjDataExtended newItem) {
+			public void onItemReplaced(UndoableViewHolder<ClientObjDataExtended> holder, ClientObjDataExtended item, ClientObjDataExtended previous) {
 				// Keeps exactly one object marked as selected.
 				for (ClientObjDataExtended objData : getObjects())
 					objData.setSelected(false);
-				oldItem.setSelected(true);
+				item.setSelected(true);
 
 				// Must match the transition name used in launch so the shared-element return
 				// animation pairs the views. setTransitionName exists only from API 21.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-					oldVh.setTransitionName2("OBJ_TRANSITION_NAME");
+					holder.setTransitionName2("OBJ_TRANSITION_NAME");
 				}
 
 				Intent intent = new Intent();
-				intent.putExtra("PICKED_OBJ_ID_KEY", oldItem.ObjId);
+				intent.putExtra("PICKED_OBJ_ID_KEY", item.ObjId);
 				if (getGroupNames().size() > 2)
 					intent.putExtra("PICKED_GROUP_NAME_KEY", selectedGroupName);
 				setResult(Activity.RESULT_OK, intent);

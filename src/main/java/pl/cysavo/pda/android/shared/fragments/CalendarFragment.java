@@ -151,8 +151,8 @@ public abstract  class CalendarFragment<T extends Matchable> extends Fragment {
             }
 
             @Override
-            public void onItemReplaced(UndoableViewHolder<T> viewHolder, T item, T old) {
-                listener.onRangeChanged(item, old);
+            public void onItemReplaced(UndoableViewHolder<T> viewHolder, T item, T previous) {
+                listener.onRangeChanged(item, previous);
             }
 
             @Override

@@ -86,9 +86,9 @@ public abstract class TimeRangeFragment<T extends Matchable> extends ListBaseFra
 
             // Replace events from the adapter are handled as long clicks on the old item.
             @Override
-            public void onItemReplaced(UndoableAdapter.UndoableViewHolder<T> viewHolder,  T oldItem,  T newItem) {
+            public void onItemReplaced(UndoableAdapter.UndoableViewHolder<T> viewHolder,  T item,  T previous) {
                 if (callbacks != null)
-                    onItemLongClicked(callbacks, oldItem, viewHolder);
+                    onItemLongClicked(callbacks, item, viewHolder);
             }
 
             // Undo is disabled for this list.
