@@ -882,7 +882,7 @@ public class GoogleMapHelper extends MapHelper
     }
 
     @Override
-    public void fitBoundsAnimated(LatLng[] latLngs, int padding, ReadyListener readyCallback) {
+    public void fitBoundsAnimated(LatLng[] latLngs, int duration, ReadyListener readyCallback) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (LatLng latLng : latLngs) {
             builder.include(latLng);

@@ -801,7 +801,7 @@ public abstract class MapHelper
         }
     }
 
-    public abstract void fitBoundsAnimated(LatLng[] latLngs, int additionalPadding, ReadyListener readyListener);
+    public abstract void fitBoundsAnimated(LatLng[] latLngs, int duration, ReadyListener readyListener);
 
     /**
      * Default camera animation length in milliseconds. centerOnCluster uses half of it.
