@@ -15,7 +15,7 @@ import stubs.server.FleetServer;
 import testutil.Fleet;
 import testutil.TestApp;
 
-/** D5: the address of a position, one lookup at a time and in the worker's batch. */
+/** The address of a position, one lookup at a time and in the worker's batch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class GeoDataSourceTest {

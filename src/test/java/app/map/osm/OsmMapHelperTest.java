@@ -53,7 +53,7 @@ import testutil.TestApp;
 @Config(application = TestApp.class)
 public class OsmMapHelperTest {
 
-    /** M1: the stand-in's vehicles as markers and a line on osmdroid; the camera fits them; a tap reaches the screen. */
+    /** The stand-in's vehicles as markers and a line on osmdroid; the camera fits them; a tap reaches the screen. */
     @Test
     public void vehiclesAndRouteOnOsmCameraFitsAndTapReachesListener() throws Exception {
         FleetServer server = Fleet.start();

@@ -57,7 +57,7 @@ import testutil.Fleet;
 import testutil.LoggedIn;
 import testutil.TestApp;
 
-/** R1: the alarms screen with its list and map (issue 6: the map screen from the start). */
+/** The alarms screen with its list and map, the map shown from the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h740dp")
 public class AlarmActivityTest {
@@ -134,7 +134,7 @@ public class AlarmActivityTest {
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, px.x, px.y, 0));
     }
 
-    /** R1 and issue 6: the stand-in's events listed newest first and as markers on osmdroid, the camera fits them, a tap on a marker confirms its event. */
+    /** The stand-in's events listed newest first and as markers on osmdroid, the camera fits them, a tap on a marker confirms its event. */
     @Test
     public void eventsListedAndOnTheMapATapOnAMarkerConfirmsIt() {
         AlarmActivity activity = open(-1);
@@ -159,7 +159,7 @@ public class AlarmActivityTest {
         assertTrue(Fleet.waitFor(() -> server.state().event(303).IsChecked && "2".equals(count.getText().toString())));
     }
 
-    /** R1 and issue 11: the card of the event chosen under the map shows its area rule on the map, opens the rules of the event's vehicle and the event's day in the history. */
+    /** The card of the event chosen under the map shows its area rule on the map, opens the rules of the event's vehicle and the event's day in the history. */
     @Test
     public void eventCardShowsTheAreaAndOpensTheVehiclesRulesAndHistory() {
         AlarmActivity activity = open(-1);
@@ -193,7 +193,7 @@ public class AlarmActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    /** R1: unconfirmed only, a search narrows the map's events, leaving confirms all on the stand-in. */
+    /** Unconfirmed only, a search narrows the map's events, leaving confirms all on the stand-in. */
     @Test
     public void sortSearchAndLeavingConfirmsAll() {
         AlarmActivity activity = open(-1);

@@ -32,7 +32,7 @@ public class AlarmConfigurationActivityTest {
         if (server != null) server.stop();
     }
 
-    /** R2: settings load from the stand-in, days outside 1 to 7 are refused, a save reaches the stand-in and the stored days. */
+    /** Settings load from the stand-in, days outside 1 to 7 are refused, a save reaches the stand-in and the stored days. */
     @Test
     public void settingsLoadFromAndSaveToTheStandIn() {
         server = Fleet.start();

@@ -24,7 +24,7 @@ import pl.cysavo.pda.android.online.R;
 import testutil.Fleet;
 import testutil.TestApp;
 
-/** A8: the tutorial from the options list: its pages from assets/tutorial, next to the end, finish saves the flag. */
+/** The tutorial from the options list: its pages from assets/tutorial, next to the end, finish saves the flag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class KOTutorialActivityTest {

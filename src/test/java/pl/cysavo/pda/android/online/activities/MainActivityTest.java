@@ -127,7 +127,7 @@ public class MainActivityTest {
         alarms.pause().stop().destroy();
     }
 
-    /** A3 + R8: the selected vehicle's row (with its shipment card, which closes and clears) above the list; a row tap selects, a history day opens its day. */
+    /** The selected vehicle's row (with its shipment card, which closes and clears) above the list; a row tap selects, a history day opens its day. */
     @Test
     @Config(qualifiers = "h800dp")
     public void showsTheSelectedRowAndTheObjectList() {

@@ -25,7 +25,7 @@ import testutil.Fleet;
 import testutil.LoggedIn;
 import testutil.TestApp;
 
-/** O2: my vehicle, from the options list: a vehicle tapped and confirmed becomes the user's own on the stand-in. */
+/** My vehicle, from the options list: a vehicle tapped and confirmed becomes the user's own on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "h800dp")
 public class MyObjActivityTest {
@@ -58,7 +58,7 @@ public class MyObjActivityTest {
         assertTrue(Fleet.waitFor(() -> server.state().user("demo", "admin").MyObjId == objId));
     }
 
-    /** O2: the own vehicle shows in its own list; swiped away there, it is no longer the user's on the stand-in. */
+    /** The own vehicle shows in its own list; swiped away there, it is no longer the user's on the stand-in. */
     @Test
     public void swipedOwnVehicleIsCleared() throws Exception {
         server = Fleet.start();

@@ -25,7 +25,7 @@ import testutil.Fleet;
 import testutil.LoggedIn;
 import testutil.TestApp;
 
-/** A7: the options list, opened from the main screen's menu. */
+/** The options list, opened from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class OptionsActivityTest {

@@ -42,7 +42,7 @@ import testutil.Fleet;
 import testutil.LoggedIn;
 import testutil.TestApp;
 
-/** R3-R5: a vehicle's rules by type, the speed and area rule editors. */
+/** A vehicle's rules by type, the speed and area rule editors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class RulesActivityTest {

@@ -29,7 +29,7 @@ import stubs.server.FleetServer;
 import testutil.Fleet;
 import testutil.TestApp;
 
-/** O5: the send-command screen sends a command, polls its status and ends with what the stand-in reports. */
+/** The send-command screen sends a command, polls its status and ends with what the stand-in reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class SendCommandActivityTest {

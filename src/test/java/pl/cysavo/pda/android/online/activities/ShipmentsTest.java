@@ -36,7 +36,7 @@ import testutil.KnownAddresses;
 import testutil.LoggedIn;
 import testutil.TestApp;
 
-/** R7 to R9: add a shipment on the map, the shipment card, the realization history screen. */
+/** Add a shipment on the map, the shipment card, the realization history screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, shadows = KnownAddresses.class)
 public class ShipmentsTest {
@@ -78,7 +78,7 @@ public class ShipmentsTest {
         return screen;
     }
 
-    /** R7: a long-pressed destination gets its address and route; confirming creates the two-item shipment on the stand-in. */
+    /** A long-pressed destination gets its address and route; confirming creates the two-item shipment on the stand-in. */
     @Test
     public void longPressedDestinationBecomesTheVehiclesShipment() {
         int before = server.state().getShipments().size();
@@ -95,7 +95,7 @@ public class ShipmentsTest {
                 org.robolectric.Shadows.shadowOf(screen).getResultIntent().getIntExtra("SHIPMENT_ITEM_ID_BUNDLE_KEY", 0));
     }
 
-    /** R7: a destination found by the places search gets its route too. */
+    /** A destination found by the places search gets its route too. */
     @Test
     public void searchedPlaceBecomesTheDestination() {
         AddShipmentActivity screen = open("ul. Wolska 50, Warszawa");
@@ -108,7 +108,7 @@ public class ShipmentsTest {
         assertEquals("ul. Wolska 50, Warszawa", search.getText().toString());
     }
 
-    /** R7 rules: a destination within 500 m asks first and declining saves nothing; a failed geocode ends the progress. */
+    /** A destination within 500 m asks first and declining saves nothing; a failed geocode ends the progress. */
     @Test
     public void nearDestinationAsksFirstAndFailedGeocodeStopsProgress() {
         int before = server.state().getShipments().size();
@@ -126,7 +126,7 @@ public class ShipmentsTest {
         assertEquals(null, unknown.route);
     }
 
-    /** R9: the realization history screen opens with its toolbar, titled, as the action bar. */
+    /** The realization history screen opens with its toolbar, titled, as the action bar. */
     @Test
     public void realizationHistoryOpens() {
         ShipmentRealizationHistoryActivity screen = Robolectric.buildActivity(ShipmentRealizationHistoryActivity.class).setup().get();

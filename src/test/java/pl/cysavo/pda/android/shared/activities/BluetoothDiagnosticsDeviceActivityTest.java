@@ -23,7 +23,7 @@ import stubs.server.FleetServer;
 import testutil.Fleet;
 import testutil.TestApp;
 
-/** O8: the device console connects to the module, sends CU and logs the module's answer. */
+/** The device console connects to the module, sends CU and logs the module's answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class BluetoothDiagnosticsDeviceActivityTest {

@@ -24,7 +24,7 @@ import stubs.server.FleetServer;
 import testutil.Fleet;
 import testutil.TestApp;
 
-/** O7: the diagnostics list scans, shows the module's device and matches its beacon to vehicle 102. */
+/** The diagnostics list scans, shows the module's device and matches its beacon to vehicle 102. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class BluetoothDiagnosticsListActivityTest {

@@ -31,7 +31,7 @@ import stubs.server.FleetServer;
 import testutil.Fleet;
 import testutil.TestApp;
 
-/** O4: car control without a Bluetooth link sends its commands through the stand-in and shows the outcome. */
+/** Car control without a Bluetooth link sends its commands through the stand-in and shows the outcome. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class CarControlActivityTest {

@@ -23,7 +23,7 @@ import stubs.server.FleetServer;
 import testutil.Fleet;
 import testutil.TestApp;
 
-/** D4: the offline overlay follows the age of the object-state sync record. */
+/** The offline overlay follows the age of the object-state sync record. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class DataSyncActivityTest {

@@ -110,7 +110,7 @@ public class HistoryActivityTest {
     @Test
     public void dayShowsItsTracksSummaryAndRouteAndATrackOpensItsTrace() {
         openYesterday();
-        // H2: the day page (card, summary, histogram, track list: stop, trip, stop, trip, stop, trip, stop)
+        // the day page (card, summary, histogram, track list: stop, trip, stop, trip, stop, trip, stop)
         View page = currentPage();
         assertEquals("21.3 km", ((TextView) page.findViewById(R.id.summaryDistance)).getText().toString());
         assertEquals("1 h 25 min", ((TextView) page.findViewById(R.id.summaryTime)).getText().toString());
@@ -127,7 +127,7 @@ public class HistoryActivityTest {
             return panel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;
         }));
 
-        // H1: the first trip opens its trace, with the stand-in's event of that trip
+        // the first trip opens its trace, with the stand-in's event of that trip
         tracks.getChildAt(1).performClick();
         Toolbar toolbar = history.findViewById(R.id.toolbar);
         String traceTitle = history.getString(R.string.titleTrace).toLowerCase();
@@ -139,7 +139,7 @@ public class HistoryActivityTest {
         assertEquals("6.8 km (25 min)", ((TextView) tracePage.findViewById(R.id.distanceText)).getText().toString());
         RecyclerView events = tracePage.findViewById(R.id.alarm_list);
         assertTrue(Fleet.waitFor(() -> events.getChildCount() == 1));
-        // issue 13: the simple track card (nothing in the app hosts it yet) shows the same trip
+        // the simple track card (nothing in the app hosts it yet) shows the same trip
         TrackDetailsSimpleFragment card = new TrackDetailsSimpleFragment();
         card.setData(history.getTrack());
         FragmentActivity cardHost = Robolectric.setupActivity(FragmentActivity.class);
@@ -194,7 +194,7 @@ public class HistoryActivityTest {
                 Shadows.shadowOf(contextItems).performItemClick(i);
         assertEquals(ChartActivity.class.getName(), Shadows.shadowOf(history).getNextStartedActivity().getComponent().getClassName());
 
-        // H9: the map with the panel is saved as an image and offered for sharing
+        // the map with the panel is saved as an image and offered for sharing
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(menu.performIdentifierAction(R.id.menuSaveMap, 0));
         Intent chooser = Shadows.shadowOf(history).getNextStartedActivity();

@@ -31,7 +31,7 @@ import testutil.Fleet;
 import testutil.LoggedIn;
 import testutil.TestApp;
 
-/** O1: the object picker as the main screen's menu opens it: groups, search, sort, the pick returned. */
+/** The object picker as the main screen's menu opens it: groups, search, sort, the pick returned. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "h800dp")
 public class ObjListActivityTest {

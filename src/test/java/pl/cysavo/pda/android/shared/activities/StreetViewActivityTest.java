@@ -32,7 +32,7 @@ import testutil.TestApp;
 @Config(application = TestApp.class)
 public class StreetViewActivityTest {
 
-    /** M3: the Street View screen of a place; as Google's servers can't be reached it finds no panorama and says so. */
+    /** The Street View screen of a place; as Google's servers can't be reached it finds no panorama and says so. */
     @Test
     public void streetViewScreenShowsNoImageryDialog() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreetViewActivity.class);

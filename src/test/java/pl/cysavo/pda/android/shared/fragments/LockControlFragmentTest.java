@@ -27,7 +27,7 @@ import stubs.server.FleetServer;
 import testutil.Fleet;
 import testutil.TestApp;
 
-/** O3: the object row's panels: the gauges show the last record, the lock panel sends open / close / signal and shows the outcome. */
+/** The object row's panels: the gauges show the last record, the lock panel sends open / close / signal and shows the outcome. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class LockControlFragmentTest {

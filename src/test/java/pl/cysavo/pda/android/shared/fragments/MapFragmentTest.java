@@ -24,7 +24,7 @@ import testutil.TestApp;
 @Config(application = TestApp.class)
 public class MapFragmentTest {
 
-    /** M2: the map type a user picks on the Google map's control panel is checked alone and saved. */
+    /** The map type a user picks on the Google map's control panel is checked alone and saved. */
     @Test
     public void pickedMapTypeIsCheckedAloneAndSaved() {
         AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -26,7 +26,7 @@ import stubs.server.FleetServer;
 import testutil.Fleet;
 import testutil.TestApp;
 
-/** O6: the car-control service ranges vehicle 102's beacon, connects and exchanges AES frames. */
+/** The car-control service ranges vehicle 102's beacon, connects and exchanges AES frames. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class BTCarControlServiceTest {

@@ -19,7 +19,7 @@ import stubs.server.FleetServer;
 import testutil.Fleet;
 import testutil.TestApp;
 
-/** D2: a change on the server (a renamed vehicle) reaches Room and the screens through ChangeDataService. */
+/** A change on the server (a renamed vehicle) reaches Room and the screens through ChangeDataService. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ChangeDataServiceTest.PremiumApp.class)
 public class ChangeDataServiceTest {

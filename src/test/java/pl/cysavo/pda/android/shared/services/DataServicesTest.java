@@ -32,7 +32,7 @@ import stubs.server.FleetServer;
 import testutil.Fleet;
 import testutil.TestApp;
 
-/** D1 and D3: the sync services, started as DataSyncActivity starts them, fill Room and the screens' LiveData. */
+/** The sync services, started as DataSyncActivity starts them, fill Room and the screens' LiveData. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class DataServicesTest {
