@@ -253,14 +253,14 @@ public class BluetoothLeManager {
     }
 
     /**
-     * Causes the current thread to delay execution by the specified libUSBMillis.
+     * Causes the current thread to delay execution by the specified millis.
      *
-     * @param libUSBMillis The amount of time to delay in libUSBMillis.
+     * @param millis The amount of time to delay in milliseconds.
      */
-    private void sleep(long libUSBMillis) {
+    private void sleep(long millis) {
         try {
             // An interruption is printed and the method returns early; nothing is rethrown.
-            Thread.sleep(libUSBMillis);
+            Thread.sleep(millis);
         } catch (Exception e) {
             e.printStackTrace();
         }

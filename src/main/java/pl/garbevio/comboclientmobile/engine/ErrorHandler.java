@@ -1,12 +1,12 @@
 package pl.garbevio.comboclientmobile.engine;
 
 /**
- * Receives exceptions together with an integer value, in two variants.
+ * Receives exceptions together with the string resource id of their message, in two variants.
  */
 public interface ErrorHandler {
     /**
-     * Both variants take the same exception and attempt arguments.
+     * Both variants take the same exception and message id arguments.
      */
-    void onRetryableError(Exception parameter1, int attempt);
-    void onFatalError(Exception parameter1, int attempt);
+    void onRetryableError(Exception e, int messageId);
+    void onFatalError(Exception e, int messageId);
 }

@@ -7,5 +7,5 @@ public interface IndexedCallback {
     /**
      * The index is a boxed Integer, so it may be null.
      */
-    void onIndexed(Object parameter1, Integer parameter2);
+    void onIndexed(Object result, Integer requestCode);
 }

@@ -7,5 +7,5 @@ public interface TimedCallback {
     /**
      * Both numeric arguments are boxed, so either may be null.
      */
-    void onTimed(Object parameter1, Integer parameter2, Long parameter3);
+    void onTimed(Object result, Integer requestCode, Long tag);
 }
