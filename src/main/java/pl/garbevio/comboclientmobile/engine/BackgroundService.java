@@ -23,7 +23,7 @@ public abstract class BackgroundService extends Service {
 
     private PollingTask task = null;
     private Thread worker = null;
-    private AtomicBoolean running = new AtomicBoolean(false);
+    private AtomicBoolean aborted = new AtomicBoolean(false);
     private int iteration = 0;
     protected final IBinder binder = new LocalBinder();
 
@@ -52,7 +52,7 @@ public abstract class BackgroundService extends Service {
 
             @Override
             protected boolean isAborted() {
-                return running.get();
+                return aborted.get();
             }
 
             @Override
@@ -83,8 +83,8 @@ public abstract class BackgroundService extends Service {
             }
 
             @Override
-            protected void setRunning(boolean value) {
-                running.set(value);
+            protected void setAborted(boolean value) {
+                aborted.set(value);
             }
         };
 

@@ -43,7 +43,7 @@ public abstract class PollingTask implements Runnable {
                 {
                     if (isAborted())
                     {
-                        setRunning(false);
+                        setAborted(false);
                         break;
                     }
 
@@ -88,5 +88,5 @@ public abstract class PollingTask implements Runnable {
 
     protected abstract void runIteration();
 
-    protected abstract void setRunning(boolean value);
+    protected abstract void setAborted(boolean value);
 }
