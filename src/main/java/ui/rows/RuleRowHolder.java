@@ -29,9 +29,9 @@ public abstract class RuleRowHolder<T extends RuleData> extends UndoableAdapter.
     public RuleRowHolder(Context context, View root, long timeoutMs, UndoableAdapter.ItemClickListener listener) {
         super(context, root, false, timeoutMs, listener);
 
-        // Runs inside the base constructor, before subclass fields are set, so getLayoutResId must
+        // Runs inside the base constructor, before subclass fields are set, so getContainerViewId must
         // not depend on them. The container is also the transition view.
-        container = root.findViewById(getLayoutResId());
+        container = root.findViewById(getContainerViewId());
         titleView = root.findViewById(ViewIds.h6);
         noteView = root.findViewById(ViewIds.g6);
         subtitleView = root.findViewById(ViewIds.e6);
@@ -45,7 +45,7 @@ public abstract class RuleRowHolder<T extends RuleData> extends UndoableAdapter.
         separatorView.setBackground(DrawableCache.getColorDrawable(DrawableCache.getColor2(context, ColorRes.d)));
     }
 
-    protected abstract int getLayoutResId();
+    protected abstract int getContainerViewId();
 
     @Override
     protected String getTransitionNameFor(Object data) {

@@ -61,7 +61,7 @@ public class RealizationRuleAdapter extends UndoableAdapter<ShipmentItemRealizat
                     50, exceed.IsCorridorInside(), true));
         }
 
-        protected int getLayoutResId() {
+        protected int getContainerViewId() {
             return ViewIds.ruleRowRoot;
         }
 

@@ -59,7 +59,7 @@ public class ExceedRuleAdapter<T extends RuleData> extends UndoableAdapter<T> {
                     rule.getEventSpeed(), rule.IsCorridorInside(), true));
         }
 
-        protected int getLayoutResId() {
+        protected int getContainerViewId() {
             return ViewIds.ruleRowRoot;
         }
 
