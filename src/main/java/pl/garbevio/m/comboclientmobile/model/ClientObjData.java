@@ -586,10 +586,10 @@ public class ClientObjData implements Serializable {
 	/**
 	 * Null when the list is missing or no entry matches; with duplicate ids the first match wins.
 	 */
-	public ClientInputData getInputData(int statusId){
+	public ClientInputData getInputData(int inputId){
 		if(ObjInputData == null) return null;
 		for(ClientInputData d:ObjInputData)
-			if(d.Id == statusId)
+			if(d.Id == inputId)
 				return d;
 		return null;
 	}
@@ -598,9 +598,9 @@ public class ClientObjData implements Serializable {
 	/**
 	 * Matches on question Type, not list position; the first match wins.
 	 */
-	public ObjStateQuestion getQuestion(int idx){
+	public ObjStateQuestion getQuestion(int type){
 		for(ObjStateQuestion q:AltTaxiQuestionnaire)
-			if(q.Type == idx)
+			if(q.Type == type)
 				return q;
 		return null;
 	}

@@ -15,12 +15,12 @@ public enum ClientRuleAction {
     /**
      * Any unrecognised value, including 0, maps to None.
      */
-    public static ClientRuleAction GetClientRuleAction(int loc) {
-        if (loc == Alarm.getValue())
+    public static ClientRuleAction GetClientRuleAction(int value) {
+        if (value == Alarm.getValue())
             return Alarm;
-        else if (loc == Warning.getValue())
+        else if (value == Warning.getValue())
             return Warning;
-        else if (loc == Virtual.getValue())
+        else if (value == Virtual.getValue())
             return Virtual;
         else
             return ClientRuleAction.None;

@@ -188,19 +188,19 @@ public class ClientTrackData implements Matchable {
 
     @Override
     public String toString() {
-        String stopsList = "";
+        String realizedIdsPrefix = "";
         // Builds an id prefix. For ids 3 and 7 the loop gives "[3, 7, ", and the trailing ", " is
         // cut off to leave "[3, 7] ".
         if (RealizedShipmentItemIds != null && RealizedShipmentItemIds.size() > 0) {
-            stopsList = stopsList +  "[";
+            realizedIdsPrefix = realizedIdsPrefix +  "[";
             for (int realizedId : RealizedShipmentItemIds) {
-                stopsList = stopsList + realizedId + ", ";
+                realizedIdsPrefix = realizedIdsPrefix + realizedId + ", ";
             }
-            stopsList = stopsList.substring(0, stopsList.length() - 2) + "] ";
+            realizedIdsPrefix = realizedIdsPrefix.substring(0, realizedIdsPrefix.length() - 2) + "] ";
         }
         // StartTime and StopTime must be non-null here. The private and company labels are
         // appended in Polish.
-        return stopsList +
+        return realizedIdsPrefix +
                 StartTime.toString() + " - " + StopTime.toString() +
                 ", IsStop: " + IsStop + (IsPrivate ? ", Prywatna" : "") + (IsCompany ? ", Firmowa" : "");
     }
