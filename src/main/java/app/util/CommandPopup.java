@@ -194,7 +194,7 @@ public class CommandPopup implements View.OnClickListener {
             gauge.setPointStartColor(DrawableCache.getColor2(activity, ColorRes.gaugeColor));
             gauge.setPointEndColor(DrawableCache.getColor2(activity, ColorRes.gaugeColor));
             // alpha = 10%
-            gauge.setBackground(scaleColorAlpha(DrawableCache.getColor2(activity, ColorRes.gaugeColor), 0.1f));
+            gauge.setStrokeColor(scaleColorAlpha(DrawableCache.getColor2(activity, ColorRes.gaugeColor), 0.1f));
         }
 
         // set initial values

@@ -52,15 +52,9 @@ public class CustomGauge extends View {
     }
 
     /** Sets the colour of the gauge's track (the arc behind the pointer). */
-    public void setBackground(int color) {
+    public void setStrokeColor(int color) {
         trackColor = color;
         invalidate();
-    }
-
-    /** Sets the start and end colours of the pointer at once. */
-    public void b(int startColor, int endColor) {
-        setPointStartColor(startColor);
-        setPointEndColor(endColor);
     }
 
     @Override
