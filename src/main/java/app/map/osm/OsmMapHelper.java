@@ -188,7 +188,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
         // Tiles are scaled to DPI only on high-density screens with a diagonal of 7 inches or
         // less.
         mapView.setTilesScaledToDpi(DisplayUtils.isHighDensity(context) && DisplayUtils.getDiagonalInches(context) <= 7.0D);
-        // cacheSize = a() * density * 0.5, truncated. A value of 512 at density 3.0 gives 768, and
+        // cacheSize = getTileSizePixels() * density * 0.5, truncated. A value of 512 at density 3.0 gives 768, and
         // at density 1.5 gives 384.
         int tilesCacheSize = (int)((double)(tileSource.getTileSizePixels() * context.getResources().getDisplayMetrics().density) * 0.5D);
         TileSystem.setTileSize(tilesCacheSize);
@@ -517,7 +517,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
     @Override
     public boolean isMapReady() {
         MapView applicationLayer = this.getMapObject();
-        // The map counts as ready once s(null) reports a positive height.
+        // The map counts as ready once getScreenRect(null) reports a positive height.
         return applicationLayer.getScreenRect(null).height() > 0;
     }
 
@@ -712,8 +712,8 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
     protected void showMarker(MarkerItem item, boolean nightMode, boolean refresh) {
         Marker marker = new Marker(this.getMapObject());
         this.updateMarker(marker, item, nightMode);
-        // R(this) is undone with R(null) in hideMarker and onClear. Those paths must keep doing
-        // so.
+        // setOnMarkerClickListener(this) is undone with setOnMarkerClickListener(null) in hideMarker
+        // and onClear. Those paths must keep doing so.
         marker.setOnMarkerClickListener(this);
         this.markerByItem.put(item, marker);
         this.itemByMarker.put(marker, item);
@@ -771,7 +771,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
         if(marker != null) {
             marker.setOnMarkerClickListener(null);
             this.getMapObject().getOverlays().remove(marker);
-            // w() is called only when J() holds, as in onClear.
+            // closeInfoWindow() is called only when isInfoWindowShown() holds, as in onClear.
             if(marker.isInfoWindowShown()) {
                 marker.closeInfoWindow();
             }
