@@ -64,7 +64,7 @@ public class BluetoothDiagnosticsDeviceActivity extends BleDeviceActivity
     @Override
     protected void onDeviceReady() {
         setupToolbarWithStrings(ViewIds.toolbar, getString(StringRes.bluetooth_diagnostics), deviceName,
-                getToolbarTextColor(), true, this, new View.OnClickListener() {
+                getToolbarNavigationIconRes(), true, this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         supportFinishAfterTransition();

@@ -162,7 +162,7 @@ public class BluetoothDiagnosticsListActivity extends BaseCarControlActivity
             }
         });
 
-        setupToolbarWithStrings(ViewIds.toolbar, getString(StringRes.bluetooth_diagnostics), getString(StringRes.select_device), getToolbarTextColor(), true,
+        setupToolbarWithStrings(ViewIds.toolbar, getString(StringRes.bluetooth_diagnostics), getString(StringRes.select_device), getToolbarNavigationIconRes(), true,
                 this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

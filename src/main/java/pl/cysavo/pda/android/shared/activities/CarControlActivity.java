@@ -110,7 +110,7 @@ public class CarControlActivity extends DataSyncActivity {
 	protected void onDriveModeChanged(final boolean isDriveMode) {
 		if (controlFragment != null) {
 			controlFragment.setStatusText(getString(isDriveMode ? StringRes.control_drive_control_status : StringRes.status_disable_control));
-			controlFragment.setControlsEnabled(isDriveMode);
+			controlFragment.setControlsDisabled(isDriveMode);
 		}
 		controlEnabled = isDriveMode;
 	}
@@ -201,7 +201,7 @@ public class CarControlActivity extends DataSyncActivity {
         final Bundle bundle = savedInstanceState == null ? getIntent().getExtras() : savedInstanceState;
         clientData = (ClientObjDataExtended) bundle.getSerializable("OBJ_DATA_KEY");
         
-        setupToolbarWithStrings(ViewIds._ident_control_toolbar, "", null, getToolbarTextColor(), false, new Toolbar.OnMenuItemClickListener() {
+        setupToolbarWithStrings(ViewIds._ident_control_toolbar, "", null, getToolbarNavigationIconRes(), false, new Toolbar.OnMenuItemClickListener() {
 			// Every command item follows one rule: with control off the fragment requests it, and
 			// with control on it is sent via connection.service. The method always returns false.
 			@Override

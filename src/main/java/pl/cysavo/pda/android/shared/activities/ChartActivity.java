@@ -258,7 +258,7 @@ public class ChartActivity extends ObjDataActivity {
 
 		setupToolbarWithStrings(ViewIds._ident_control_toolbar, objData.ObjName,
 				DateUtils.formatShortDateRange(startTime.toDate(), stopTime.toDate()),
-				getToolbarTextColor(), true, null, new View.OnClickListener() {
+				getToolbarNavigationIconRes(), true, null, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						ChartActivity.super.onBackPressed();

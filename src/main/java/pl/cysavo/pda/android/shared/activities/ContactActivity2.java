@@ -163,7 +163,7 @@ public abstract class ContactActivity2 extends BaseProgressActivity {
         }
         getSupportActionBar().setTitle(getString(StringRes.contact_title));
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        toolbar.setNavigationIcon(getToolbarTextColor());
+        toolbar.setNavigationIcon(getToolbarNavigationIconRes());
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -234,12 +234,12 @@ public abstract class DrawerToolbarActivity extends androidx.appcompat.app.AppCo
      * Returns a drawable id, not a color. It picks the light icon only when the toolbar foreground
      * is exactly white; any other color picks the dark one.
      */
-    public int getToolbarTextColor() {
+    public int getToolbarNavigationIconRes() {
         return getResources().getColor(ColorRes.toolbarForeground) == Color.WHITE
                 ? DrawableIds.navigationIconLight : DrawableIds.navigationIconDark;
     }
 
-    public int getToolbarAccentColor() {
+    public int getToolbarSecondaryIconRes() {
         return getResources().getColor(ColorRes.toolbarForeground) == Color.WHITE
                 ? DrawableIds.secondaryIconLight : DrawableIds.secondaryIconDark;
     }

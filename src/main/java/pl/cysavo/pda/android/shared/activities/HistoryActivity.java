@@ -1272,7 +1272,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
         // The toolbar exists only after login completes. setViewMode and the enter and exit
         // methods dereference it; only updateRange checks it for null.
-        toolbar = setupToolbar(ViewIds.toolbar, buildTitle(), null, getToolbarAccentColor(), true, null, this, new View.OnClickListener() {
+        toolbar = setupToolbar(ViewIds.toolbar, buildTitle(), null, getToolbarSecondaryIconRes(), true, null, this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HistoryActivity.this.onBackPressed();

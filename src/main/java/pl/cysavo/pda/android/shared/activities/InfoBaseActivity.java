@@ -92,7 +92,7 @@ public abstract class InfoBaseActivity extends BaseProgressActivity {
         }
 
         // -1 passes no subtitle resource.
-        setupToolbarWithResIds(R.id.info_toolbar_id, R.string.front_about, -1, null, getToolbarTextColor(), true, null, new View.OnClickListener() {
+        setupToolbarWithResIds(R.id.info_toolbar_id, R.string.front_about, -1, null, getToolbarNavigationIconRes(), true, null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

@@ -40,7 +40,7 @@ public class ReportActivity extends ObjDataActivity {
 
 	private Date startDate, endDate;
 	private Spinner typeSpinner, periodSpinner;
-	private EditText startDateEdit, endDateEdit, titleEdit;
+	private EditText startDateEdit, endDateEdit, emailEdit;
 	private View submitButton;
 
 	private void bindListeners() {
@@ -166,7 +166,7 @@ public class ReportActivity extends ObjDataActivity {
 		submitButton = (View) findViewById(ViewIds.report_submit);
 		startDateEdit = (EditText) findViewById(ViewIds.report_start_date);
 		endDateEdit = (EditText) findViewById(ViewIds.report_end_date);
-		titleEdit = (EditText) findViewById(ViewIds.report_email);
+		emailEdit = (EditText) findViewById(ViewIds.report_email);
 
 		// TYPE_NULL keeps the soft keyboard away from the date fields.
 		startDateEdit.setRawInputType(InputType.TYPE_NULL);
@@ -221,7 +221,7 @@ public class ReportActivity extends ObjDataActivity {
 		startDefaultProgress();
 		SessionManager.getInstance().sendReport(
 			objData.ObjId, parseReportType(typeSpinner.getSelectedItem().toString()),
-			titleEdit.getText().toString(), startDate, endDate, new SessionManager.ReportCallback() {
+			emailEdit.getText().toString(), startDate, endDate, new SessionManager.ReportCallback() {
 				@Override
 				public void onDone() {
 					stopDefaultProgress();
@@ -303,12 +303,12 @@ public class ReportActivity extends ObjDataActivity {
 		}
 
 		// Empty input is rejected before the e-mail format check.
-		if (titleEdit.getText().toString().isEmpty() ||
-			!EmailValidator.isValidEmail(titleEdit.getText().toString())) {
-			FieldErrorHelper.setFieldError(this, titleEdit, StringRes.error_invalid_email);
+		if (emailEdit.getText().toString().isEmpty() ||
+			!EmailValidator.isValidEmail(emailEdit.getText().toString())) {
+			FieldErrorHelper.setFieldError(this, emailEdit, StringRes.error_invalid_email);
 			areInputsValid = false;
 			if (firstWrongInput == null)
-				firstWrongInput = titleEdit;
+				firstWrongInput = emailEdit;
 		}
 
 		if (firstWrongInput != null)
@@ -330,7 +330,7 @@ public class ReportActivity extends ObjDataActivity {
 		// finishes this activity.
 		setupToolbarWithStrings(ViewIds.report_toolbar, objData.ObjName,
 			getString(StringRes.report_title),
-			getToolbarTextColor(),
+			getToolbarNavigationIconRes(),
 			true, null, new OnClickListener() {
 				@Override
 				public void onClick(View v) {

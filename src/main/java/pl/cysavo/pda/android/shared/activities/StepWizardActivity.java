@@ -197,14 +197,14 @@ public abstract class StepWizardActivity extends BaseProgressActivity {
 
 	protected abstract boolean isStepAvailable(int step);
 
-	protected int getNextButtonTextResId() {
-		return getDefaultTitleResId();
+	protected int getWizardNavigationIconRes() {
+		return getDefaultNavigationIconRes();
 	}
 
 	/**
 	 * The toolbar's navigation icon: the back arrow, as the navigation button goes a step back.
 	 */
-	protected int getDefaultTitleResId() {
+	protected int getDefaultNavigationIconRes() {
 		return R.drawable.ic_back;
 	}
 
@@ -299,7 +299,7 @@ public abstract class StepWizardActivity extends BaseProgressActivity {
 		setContentView(R.layout.act_step_wizard_layout);
 
 		// Setup toolbar including text resource id
-		setupToolbarWithStrings(R.id.toolbar, null, null, getNextButtonTextResId(), false, null, new View.OnClickListener() {
+		setupToolbarWithStrings(R.id.toolbar, null, null, getWizardNavigationIconRes(), false, null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				goBack(currentStep);

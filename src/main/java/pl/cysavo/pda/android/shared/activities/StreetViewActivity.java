@@ -123,7 +123,7 @@ public class StreetViewActivity extends BaseProgressActivity {
         setupToolbarWithStrings(R.id.street_view_panorama_toolbar_id,
                 getIntent().getExtras().getString(TITLE_BUNDLE_KEY),
                 getIntent().getExtras().getString(SUBTITLE_BUNDLE_KEY),
-                getToolbarTextColor(),
+                getToolbarNavigationIconRes(),
                 true,
                 null,
                 new View.OnClickListener() {

@@ -95,7 +95,7 @@ public class SummaryActivity extends ObjDataActivity {
 
         // The toolbar and data load run on every login completion, including when success is
         // false.
-        setupToolbarWithStrings(R.id.summary_toolbar_id, objData.ObjName, DateUtils.formatShortDateRange(startHistory.toDate(), stopHistory.toDate()), getToolbarTextColor(), true, null, new View.OnClickListener() {
+        setupToolbarWithStrings(R.id.summary_toolbar_id, objData.ObjName, DateUtils.formatShortDateRange(startHistory.toDate(), stopHistory.toDate()), getToolbarNavigationIconRes(), true, null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseProgressActivity implements View.OnClic
 
     // VIEWS
     private WebView webView;
-    private ViewGroup webContainer;
+    private ViewGroup confirmationContainer;
 
     // PRIVATE
     private StoredItem responseProcessor;
@@ -393,13 +393,13 @@ public class WebViewActivity extends BaseProgressActivity implements View.OnClic
         });
         setContentView(ConstRes.webViewLayout);
 
-        // The navigation icon is the drawable id from getToolbarTextColor. The toolbar button runs
-        // onBackPressed, so it follows the same history rules as back.
+        // The navigation icon is the drawable id from getToolbarNavigationIconRes. The toolbar
+        // button runs onBackPressed, so it follows the same history rules as back.
         setupToolbarWithStrings(
                 ViewIds.toolbar,
                 getIntent().getStringExtra(titleExtraKey),
                 getIntent().getStringExtra(subtitleExtraKey),
-                getToolbarTextColor(),
+                getToolbarNavigationIconRes(),
                 false, null,
                 new View.OnClickListener() {
                     @Override
@@ -415,11 +415,11 @@ public class WebViewActivity extends BaseProgressActivity implements View.OnClic
         // Must come before configureWebView, which loads the URL only when none was restored.
         if (savedInstanceState != null) webView.restoreState(savedInstanceState);
 
-        webContainer = (ViewGroup) findViewById(ViewIds.confirmationContainer);
+        confirmationContainer = (ViewGroup) findViewById(ViewIds.confirmationContainer);
 
         String confirmationText = getIntent().getStringExtra(confirmationExtraKey);
         // The confirmation bar is shown only when the text is not empty.
-        webContainer.setVisibility(TextUtils.isEmpty(confirmationText) ? View.GONE : View.VISIBLE);
+        confirmationContainer.setVisibility(TextUtils.isEmpty(confirmationText) ? View.GONE : View.VISIBLE);
         ((TextView) findViewById(ViewIds.confirmationText)).setText(confirmationText);
 
         responseProcessor = (StoredItem) getIntent().getSerializableExtra(responseProcessorExtraKey);

@@ -1142,10 +1142,10 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 	}
 	
 	/**
-	 * The parameter means disabled: true greys the boxes out and false enables them. Only the six
-	 * numbered input boxes are affected.
+	 * True greys the boxes out and false enables them. Only the six numbered input boxes are
+	 * affected.
 	 */
-	public void setControlsEnabled(final boolean disabled)
+	public void setControlsDisabled(final boolean disabled)
 	{
 		if (getActivity() != null)
 	        getActivity().runOnUiThread(new Runnable() 

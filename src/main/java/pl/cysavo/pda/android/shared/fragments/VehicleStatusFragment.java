@@ -44,7 +44,7 @@ public class VehicleStatusFragment extends Fragment {
     /**
      * One formatter shared by all instances for the odometer value.
      */
-    private static UnitValueFormatter placeholder = new UnitValueFormatter(null);
+    private static UnitValueFormatter odometerFormatter = new UnitValueFormatter(null);
 
     /**
      * Maps level text to one of seven icons by stripping "%". Below 25 gives 0, 25–39 gives 1, up
@@ -113,7 +113,7 @@ public class VehicleStatusFragment extends Fragment {
 
                 // The odometer and its label show only for a positive value.
                 if (data.getClientRecData().CalcOdometer > 0) {
-                    odometerText.setText(placeholder.formatValue((float) data.getClientRecData().CalcOdometer));
+                    odometerText.setText(odometerFormatter.formatValue((float) data.getClientRecData().CalcOdometer));
                     odometerText.setVisibility(View.VISIBLE);
                     odometerLabel.setVisibility(View.VISIBLE);
                 } else {

@@ -82,7 +82,7 @@ public class BTCarControlService extends Service {
      */
     protected AtomicLong lastActivityMs = new AtomicLong(-1);
     private final IBinder binder = new LocalBinder();
-    long lastKeepAliveMs = 0;
+    long lastKeepAliveSec = 0;
 
     HashMap<String, BTCarControlServiceData> dataByUuid = new HashMap<>();
     HashMap<Integer, BTCarControlServiceData> dataByObjId = new HashMap<>();
@@ -740,11 +740,11 @@ public class BTCarControlService extends Service {
         // For CommandType.CoffeeMachineCommand no keep-alive, RSSI request or silence check is
         // done.
         if ((commandType.get() != CommandType.CoffeeMachineCommand.code) && (connected.get())) {
-            // lastKeepAliveMs holds TimeUtils.currentUnixTime values despite its name. A
-            // keep-alive goes out at most once per 10 of those units, and because the field starts
-            // at 0 the first connected pass sends one at once.
-            if ((TimeUtils.currentUnixTime() - lastKeepAliveMs) * 1 >= 10) {
-                lastKeepAliveMs = TimeUtils.currentUnixTime();
+            // lastKeepAliveSec holds TimeUtils.currentUnixTime values. A keep-alive goes out at
+            // most once per 10 s, and because the field starts at 0 the first connected pass sends
+            // one at once.
+            if ((TimeUtils.currentUnixTime() - lastKeepAliveSec) * 1 >= 10) {
+                lastKeepAliveSec = TimeUtils.currentUnixTime();
                 sendEncrypted(current.MacAddress, gattServiceIndex, TimeUtils.currentUnixTime() + " KA", encryptionKey);
                 LOG.info("Keep alive sent");
             }

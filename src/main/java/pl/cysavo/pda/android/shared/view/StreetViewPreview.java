@@ -34,7 +34,7 @@ public class StreetViewPreview extends FrameLayout {
 
     private double longitude;
 
-    private int zoom;
+    private int heading;
 
     private StreetViewMetadata metadata;
 
@@ -54,21 +54,21 @@ public class StreetViewPreview extends FrameLayout {
             public void onClick(View view) {
                 StreetViewActivity.startStreetView((BaseProgressActivity) getContext(),
                         name, address,
-                        latitude, longitude, zoom, metadata, null, null);
+                        latitude, longitude, heading, metadata, null, null);
             }
         });
     }
 
-    public void showPreview(String name, String address, double latitude, double longitude, int zoom) {
+    public void showPreview(String name, String address, double latitude, double longitude, int heading) {
         this.name = name;
         this.address = address;
         this.latitude = latitude;
         this.longitude = longitude;
-        this.zoom = zoom;
+        this.heading = heading;
 
         ((ViewGroup) previewImage.getParent()).setVisibility(View.GONE);
 
-        StreetViewLoader.loadStreetView(getContext(), latitude, longitude, zoom, true,
+        StreetViewLoader.loadStreetView(getContext(), latitude, longitude, heading, true,
                 getContext().getString(StringRes.street_view_key),
                 new StreetViewLoader.StreetViewCallback() {
                     @Override
