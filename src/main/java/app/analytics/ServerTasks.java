@@ -40,61 +40,61 @@ public class ServerTasks extends DataEngine {
      * Each call builds a new task because an AsyncTask instance can be executed only once. Passing
      * an empty Void array is the same as calling execute() with no arguments.
      */
-    public static void loadTextForRecordId(final int recordID, final IndexedCallback result)
+    public static void getStarterLockOffAsync(final int recordID, final IndexedCallback result)
     {
         AsyncTask isOpenLocksTask = new TextByIdAltTask(recordID, result);
         isOpenLocksTask.execute(new Void[0]);
     }
 
-    public static void loadTextForRecord(final int recordLayoutID, final IndexedCallback result)
+    public static void getOpenLocksAsync(final int recordLayoutID, final IndexedCallback result)
     {
         AsyncTask isOpenLocksForObjTask = new TextByCodeTask(recordLayoutID, result);
         isOpenLocksForObjTask.execute(new Void[0]);
     }
 
-    public static void loadTextForCode(final int recordLayoutID, final IndexedCallback result)
+    public static void getSignalObjAsync(final int recordLayoutID, final IndexedCallback result)
     {
         AsyncTask isOpenLocksForObjTask = new TextByDayTask(recordLayoutID, result);
         isOpenLocksForObjTask.execute(new Void[0]);
     }
 
-    public static void loadTextOfId(final int recordLayoutID, final IndexedCallback result)
+    public static void getCloseObjLocksAsync(final int recordLayoutID, final IndexedCallback result)
     {
         AsyncTask isOpenLocksForObjTask = new TextByRecordTask(recordLayoutID, result);
         isOpenLocksForObjTask.execute(new Void[0]);
     }
 
-    public static void loadHistogram(final ArrayList<Integer> ids, final int layoutID, final IndexedCallback result)
+    public static void getUnconfirmedEventsCountAsync(final ArrayList<Integer> ids, final int layoutID, final IndexedCallback result)
     {
         AsyncTask getUnconfirmedEventsAsPairsOfIntsTask = new HistogramTask(ids, layoutID, result);
         getUnconfirmedEventsAsPairsOfIntsTask.execute(new Void[0]);
     }
 
-    public static void loadEventCount(final int recordLayoutID, final IndexedCallback result)
+    public static void setMyObjIdAsync(final int recordLayoutID, final IndexedCallback result)
     {
         AsyncTask setUnconfirmedEventsTask = new MarkReadTask(recordLayoutID, result);
         setUnconfirmedEventsTask.execute(new Void[0]);
     }
 
-    public static void loadTextByName(final String recordName, final IndexedCallback result)
+    public static void getSendCommandAndLastRecStatusAsync(final String recordName, final IndexedCallback result)
     {
         AsyncTask getSendCommandAndLastRecStatusTask = new CommandStatusTask(recordName, result);
         getSendCommandAndLastRecStatusTask.execute(new Void[0]);
     }
 
-    public static void loadTextByid(final int recordNumber, final IndexedCallback result)
+    public static void getOpenLocksAndStarterLockOffAsync(final int recordNumber, final IndexedCallback result)
     {
         AsyncTask isOpenLocksAndStarterLockOffTask = new TextByNameTask(recordNumber, result);
         isOpenLocksAndStarterLockOffTask.execute(new Void[0]);
     }
 
-    public static void loadTextById(final int recordNumber, final IndexedCallback result)
+    public static void getStarterLockOnAsync(final int recordNumber, final IndexedCallback result)
     {
         AsyncTask isStarterLockOnTask = new TextByIdTask(recordNumber, result);
         isStarterLockOnTask.execute(new Void[0]);
     }
 
-    public static void loadNamedText(final int recordImageID, final String recordTextID, final IndexedCallback result)
+    public static void getCarControlCommandAsync(final int recordImageID, final String recordTextID, final IndexedCallback result)
     {
         AsyncTask getCarControlCommandTask = new ReportTextTask(recordImageID, recordTextID, result);
         getCarControlCommandTask.execute(new Void[0]);
@@ -109,7 +109,7 @@ public class ServerTasks extends DataEngine {
     /**
      * The TimedCallback is passed as null, so only result is told, with code 58.
      */
-    public static void loadProgressRecord(final long progressStart, final int recordID, int param, final String conv, final IndexedCallback result)
+    public static void confirmSingleAlarmAsync(final long progressStart, final int recordID, int param, final String conv, final IndexedCallback result)
     {
         AsyncTask confirmSingleAlarmTask = new ProgressRecordTask(progressStart, recordID, param, conv, result, null );
         confirmSingleAlarmTask.execute(new Void[0]);
@@ -118,7 +118,7 @@ public class ServerTasks extends DataEngine {
     /**
      * time is boxed to Long and param to Integer; neither can be null.
      */
-    public static void loadTrackCheck(final long time, final int param, final IndexedCallback result)
+    public static void archiveSingleAlarmsAsync(final long time, final int param, final IndexedCallback result)
     {
         AsyncTask archiveSingleAlarmsTask = new CheckLongTask(time, param, result);
         archiveSingleAlarmsTask.execute(new Void[0]);
@@ -128,44 +128,44 @@ public class ServerTasks extends DataEngine {
      * convert is passed on as the task's code and wParam as its conv string; the order of the two
      * differs from the constructor's parameters.
      */
-    public static void loadCollectionCheck(final Collection<Long> ids, final int convert, final String wParam, final IndexedCallback result)
+    public static void confirmSingleAlarmsAsync(final Collection<Long> ids, final int convert, final String wParam, final IndexedCallback result)
     {
         AsyncTask confirmSingleAlarmsTask = new CollectionCheckTask(ids, convert, wParam, result);
         confirmSingleAlarmsTask.execute(new Void[0]);
     }
 
-    public static void loadFlaggedText(final String pushToken, final IndexedCallback result)
+    public static void registerForPushServiceAsync(final String pushToken, final IndexedCallback result)
     {
         // isSet true registers the token; the matching unregister call below passes false.
         AsyncTask registerForPushServiceTask = new SetFlagTask(pushToken, true, result);
         registerForPushServiceTask.execute(new Void[0]);
     }
 
-    public static void loadFlaggedTextNoDate(final String pushToken, final IndexedCallback result)
+    public static void unregisterFromPushServiceAsync(final String pushToken, final IndexedCallback result)
     {
         AsyncTask unregisterFromPushServiceTask = new SetFlagTask(pushToken, false, result);
         unregisterFromPushServiceTask.execute(new Void[0]);
     }
 
-    public static void loadPeriodText(final int convert, final DateTime thePeriod, final IndexedCallback result)
+    public static void createCurrentPositionLinkAsync(final int convert, final DateTime thePeriod, final IndexedCallback result)
     {
         AsyncTask createCurrentPositionLinkTask = new PeriodTextTask(convert, thePeriod, result);
         createCurrentPositionLinkTask.execute(new Void[0]);
     }
 
-    public static void loadCheckedText(final String recordID, final IndexedCallback result)
+    public static void isObjLocksClosedAsync(final String recordID, final IndexedCallback result)
     {
         AsyncTask isObjLocksClosedTask = new ValidateTextTask(recordID, result);
         isObjLocksClosedTask.execute(new Void[0]);
     }
 
-    public static void loadPairStrings(final ArrayList< android.util.Pair< Integer, Integer > > wParam, final IndexedCallback result)
+    public static void geocodePairsAsync(final ArrayList< android.util.Pair< Integer, Integer > > wParam, final IndexedCallback result)
     {
         AsyncTask geocodePairsTask = new PairStringsTask(wParam, result);
         geocodePairsTask.execute(new Void[0]);
     }
 
-    public static void loadCommandStatus(final int returnVal, final IndexedCallback result)
+    public static void deleteRuleAsync(final int returnVal, final IndexedCallback result)
     {
         AsyncTask deleteRuleTask = new BooleanFlagTask(returnVal, result);
         deleteRuleTask.execute(new Void[0]);
@@ -174,18 +174,18 @@ public class ServerTasks extends DataEngine {
     /**
      * convert becomes recordID and wParam becomes recordLayoutID, in that order, for getObjRules.
      */
-    public static void loadEventsPage(final int convert, final int wParam, final IndexedCallback result)
+    public static void getObjRulesAsync(final int convert, final int wParam, final IndexedCallback result)
     {
         AsyncTask getObjRulesTask = new EventListTask(convert, wParam, result);
         getObjRulesTask.execute(new Void[0]);
     }
 
     /**
-     * returnVal becomes the task's first value and layoutID its left value, so loadStatusFlag(12,
+     * returnVal becomes the task's first value and layoutID its left value, so geocodeFirstAsync(12,
      * 34, cb) ends up as geocodeFirst("34", "12"). The serial executor is named explicitly, so
      * these lookups run one at a time in submission order whatever the default executor is.
      */
-    public static void loadStatusFlag(final int returnVal, final int layoutID, final IndexedCallback result)
+    public static void geocodeFirstAsync(final int returnVal, final int layoutID, final IndexedCallback result)
     {
         AsyncTask geocodeFirstTask = new TextPairTask(returnVal, layoutID, result);
         geocodeFirstTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
@@ -228,7 +228,7 @@ public class ServerTasks extends DataEngine {
         task.execute();
     }
 
-    public static void checkDistance(final String convertCode, final String record, final IndexedCallback result)
+    public static void changeLoginAsync(final String convertCode, final String record, final IndexedCallback result)
     {
         AsyncTask calculateDistanceTask = new RunBoolTask(convertCode, record, result);
         calculateDistanceTask.execute(new Void[0]);
@@ -237,19 +237,19 @@ public class ServerTasks extends DataEngine {
     /**
      * Registers a new account with this e-mail and password; the Boolean answer comes with code 60.
      */
-    public static void checkDistanceAlt(final String email, final String password, final IndexedCallback result)
+    public static void registerUserAsync(final String email, final String password, final IndexedCallback result)
     {
         AsyncTask registerUserTask = new RegisterUserTask(email, password, result);
         registerUserTask.execute(new Void[0]);
     }
 
-    public static void checkCode(final String convertCode, final String record, final IndexedCallback result)
+    public static void unsupportedIntStubAsync(final String convertCode, final String record, final IndexedCallback result)
     {
         AsyncTask runIntTask = new RunIntTask(convertCode, record, result);
         runIntTask.execute(new Void[0]);
     }
 
-    public static void loadValidatedText(final String statusText, final IndexedCallback result)
+    public static void isObjLocksOpenedAsync(final String statusText, final IndexedCallback result)
     {
         AsyncTask isObjLocksOpenedTask = new ValidateTask(statusText, result);
         isObjLocksOpenedTask.execute(new Void[0]);
@@ -261,7 +261,7 @@ public class ServerTasks extends DataEngine {
         changePasswordTask.execute(new Void[0]);
     }
 
-    public static void saveEvent(final DbEventData data, final IndexedCallback result) {
+    public static void updateRuleAsync(final DbEventData data, final IndexedCallback result) {
         AsyncTask eventCountTask = new EventCountTask(data, result);
         eventCountTask.execute(new Void[0]);
     }
@@ -269,7 +269,7 @@ public class ServerTasks extends DataEngine {
     /**
      * Sends the command and reports a Boolean with code 67.
      */
-    public static void loadReportByDays(final int convertCode, final String recordName, final String recordTextName, final int param, final IndexedCallback result)
+    public static void sendCommandAsync(final int convertCode, final String recordName, final String recordTextName, final int param, final IndexedCallback result)
     {
         AsyncTask sendCommandTask = new SendCommandTask(convertCode, recordName, recordTextName, param, result);
         sendCommandTask.execute(new Void[0]);
@@ -282,18 +282,18 @@ public class ServerTasks extends DataEngine {
         sendCommandTask.execute(new Void[0]);
     }
 
-    public static void loadFlagCheck(final int objId, final IndexedCallback result)
+    public static void removeShipmentAsync(final int objId, final IndexedCallback result)
     {
         AsyncTask removeShipmentTask = new BooleanTask(objId, result);
         removeShipmentTask.execute(new Void[0]);
     }
 
-    public static void loadShipment(final SimpleShipment shipment, final ShipmentItem item, final ShipmentItem item2, final IndexedCallback result) {
+    public static void addShipmentAsync(final SimpleShipment shipment, final ShipmentItem item, final ShipmentItem item2, final IndexedCallback result) {
         AsyncTask shipmentTask = new ShipmentTask(shipment, item, item2, result);
         shipmentTask.execute(new Void[0]);
     }
 
-    public static void saveEventData(final DbEventData tosave, final IndexedCallback result) {
+    public static void addRuleAsync(final DbEventData tosave, final IndexedCallback result) {
         AsyncTask addRuleTask = new EventIdTask(tosave, result);
         addRuleTask.execute(new Void[0]);
     }

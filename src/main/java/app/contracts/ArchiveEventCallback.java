@@ -29,7 +29,7 @@ class ArchiveEventCallback implements IndexedCallback {
     public void onIndexed(Object a, Integer b) {
         if (callback != null) {
             if (a != null && (Boolean) a) {
-                ServerTasks.loadHistogram(
+                ServerTasks.getUnconfirmedEventsCountAsync(
                         sessionManager.dataSource.getObjIds(),
                         LoginSettings.Companion.getInstance().getLoadAlarmFor(),
                         new ArchiveEventResultCallback(this)

@@ -28,7 +28,7 @@ class CheckEventCallback implements IndexedCallback {
     public void onIndexed(Object a, Integer b) {
         if (callback != null) {
             if (a != null && (Boolean) a) {
-                ServerTasks.loadHistogram(
+                ServerTasks.getUnconfirmedEventsCountAsync(
                         sessionManager.dataSource.getObjIds(),
                         LoginSettings.Companion.getInstance().getLoadAlarmFor(),
                         new CheckEventResultCallback(this)

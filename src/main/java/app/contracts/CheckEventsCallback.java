@@ -29,7 +29,7 @@ class CheckEventsCallback implements IndexedCallback {
     public void onIndexed(Object a, Integer b) {
         // The histogram reload runs even with a null callback, so the counts are still refreshed.
         if (a != null && (Boolean) a) {
-            ServerTasks.loadHistogram(
+            ServerTasks.getUnconfirmedEventsCountAsync(
                     sessionManager.dataSource.getObjIds(),
                     LoginSettings.Companion.getInstance().getLoadAlarmFor(),
                     new CheckEventsResultCallback(this)

@@ -79,7 +79,7 @@ public class GeoDataSource {
                                 indexes.add(new Pair<Integer, Integer>(request.lat, request.lon));
                             }
 
-                            ServerTasks.loadPairStrings(indexes, new IndexedCallback() {
+                            ServerTasks.geocodePairsAsync(indexes, new IndexedCallback() {
                                 @Override
                                 public void onIndexed(Object _result, Integer _index) {
                                     final ArrayList<String> __result = (ArrayList<String>) _result;
@@ -217,7 +217,7 @@ public class GeoDataSource {
                 } else {
                     // Only a non-null answer is cached. A null answer still reaches the callback
                     // as an error.
-                    ServerTasks.loadStatusFlag(lat, lon, new IndexedCallback() {
+                    ServerTasks.geocodeFirstAsync(lat, lon, new IndexedCallback() {
                         @Override
                         public void onIndexed(Object _result, Integer _index) {
                             if (_result != null) {

@@ -536,7 +536,7 @@ public class SessionManager {
      * is kept and onError is reported.
      */
     public void reloadRules(final int objId, final RulesCallback callback) {
-        ServerTasks.loadEventsPage(objId, 7, new IndexedCallback() {
+        ServerTasks.getObjRulesAsync(objId, 7, new IndexedCallback() {
             @Override
             public void onIndexed(Object a, Integer b) {
                 if (a != null) {
@@ -584,7 +584,7 @@ public class SessionManager {
      * reports onError and onDone here.
      */
     public void addRule(final RuleData rule, final RuleCallback callback) {
-        ServerTasks.saveEventData(rule.getDbEventData(), new IndexedCallback() {
+        ServerTasks.addRuleAsync(rule.getDbEventData(), new IndexedCallback() {
             @Override
             public void onIndexed(Object a, Integer b) {
                 if (callback != null) {
@@ -602,10 +602,10 @@ public class SessionManager {
     }
 
     /**
-     * Same flow as addRule but through saveEvent. The returned id overwrites the rule's id.
+     * Same flow as addRule but through updateRuleAsync. The returned id overwrites the rule's id.
      */
     public void updateRule(final RuleData rule, final RuleCallback callback) {
-        ServerTasks.saveEvent(rule.getDbEventData(), new IndexedCallback() {
+        ServerTasks.updateRuleAsync(rule.getDbEventData(), new IndexedCallback() {
             @Override
             public void onIndexed(Object a, Integer b) {
                 if (callback != null) {
@@ -627,7 +627,7 @@ public class SessionManager {
      * and onDone.
      */
     public void deleteRule(final RuleData rule, final RuleCallback callback) {
-        ServerTasks.loadCommandStatus((int)rule.getId(), new IndexedCallback() {
+        ServerTasks.deleteRuleAsync((int)rule.getId(), new IndexedCallback() {
             @Override
             public void onIndexed(Object a, Integer b) {
                 if (callback != null) {
@@ -648,7 +648,7 @@ public class SessionManager {
      */
     public void swapShipmentItems(SimpleShipment simpleShipment, ShipmentItem a1, ShipmentItem a2,
                                   final ShipmentSwapCallback callback) {
-        ServerTasks.loadShipment(simpleShipment, a1, a2, new IndexedCallback() {
+        ServerTasks.addShipmentAsync(simpleShipment, a1, a2, new IndexedCallback() {
             @Override
             public void onIndexed(Object a, Integer b) {
                 ComboRepository.INSTANCE.markAsNotLoaded(
@@ -686,7 +686,7 @@ public class SessionManager {
      */
     public void clearShipmentItem(final int objId, int shipmentItemId, final ShipmentCallback
             callback) {
-        ServerTasks.loadFlagCheck(shipmentItemId, new IndexedCallback() {
+        ServerTasks.removeShipmentAsync(shipmentItemId, new IndexedCallback() {
             @Override
             public void onIndexed(Object a, Integer b) {
                 ComboRepository.INSTANCE.markAsNotLoaded(
@@ -736,11 +736,11 @@ public class SessionManager {
     }
 
     /**
-     * a and b go unchanged to ServerTasks.checkDistanceAlt. Only a non-null true reply counts as
+     * a and b go unchanged to ServerTasks.registerUserAsync. Only a non-null true reply counts as
      * success.
      */
     public void recoverPassword(String a, String b, final PasswordRecoveryCallback callback) {
-        ServerTasks.checkDistanceAlt(a, b, new IndexedCallback() {
+        ServerTasks.registerUserAsync(a, b, new IndexedCallback() {
             @Override
             public void onIndexed(Object a, Integer b) {
                 if (callback != null) {
@@ -761,7 +761,7 @@ public class SessionManager {
      */
     public void changeLogin(final Context context, final String a, String b,
                             final ChangeLoginCallback callback) {
-        ServerTasks.checkDistance(a, b, new IndexedCallback() {
+        ServerTasks.changeLoginAsync(a, b, new IndexedCallback() {
             @Override
             public void onIndexed(Object a2, Integer b) {
                 if (callback != null) {
@@ -817,7 +817,7 @@ public class SessionManager {
      * The reply is read as a Boolean; onDone follows both success and error.
      */
     public void sendObjCommand(int objId, final ObjCommandCallback callback) {
-        ServerTasks.loadEventCount(objId, new IndexedCallback() {
+        ServerTasks.setMyObjIdAsync(objId, new IndexedCallback() {
             @Override
             public void onIndexed(Object a, Integer b) {
                 if (callback != null) {
@@ -861,7 +861,7 @@ public class SessionManager {
             list.add(Long.valueOf(event.NewEventRecId));
         }
         // An empty collection still sends a request, with an empty list.
-        ServerTasks.loadCollectionCheck(list, 4, "", new CheckEventsCallback(this, events, callback));
+        ServerTasks.confirmSingleAlarmsAsync(list, 4, "", new CheckEventsCallback(this, events, callback));
     }
 
     /**
@@ -869,7 +869,7 @@ public class SessionManager {
      * CheckEventResultCallback.
      */
     public void checkEvent(ClientSimpleEventData event, final EventCallback callback) {
-        ServerTasks.loadProgressRecord(event.NewEventRecId, event.ObjId, 4, "", new CheckEventCallback(this, callback, event));
+        ServerTasks.confirmSingleAlarmAsync(event.NewEventRecId, event.ObjId, 4, "", new CheckEventCallback(this, callback, event));
     }
 
     /**
@@ -877,7 +877,7 @@ public class SessionManager {
      * archived.
      */
     public void archiveEvent(ClientSimpleEventData event, final EventArchiveCallback callback) {
-        ServerTasks.loadTrackCheck(event.NewEventRecId, event.ObjId, new ArchiveEventCallback(this, callback, event));
+        ServerTasks.archiveSingleAlarmsAsync(event.NewEventRecId, event.ObjId, new ArchiveEventCallback(this, callback, event));
     }
 
     public void sendReport(int objId, ReportType reportType, String a, Date fromTime, Date toTime,

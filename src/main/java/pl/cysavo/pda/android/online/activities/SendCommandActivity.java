@@ -183,7 +183,7 @@ public class SendCommandActivity extends AppCompatActivity implements IndexedCal
 
             // A false result ends at once with the error title and a longer vibration.
             if ((boolean)data) {
-                ServerTasks.loadTextByName(commandGuid, this);
+                ServerTasks.getSendCommandAndLastRecStatusAsync(commandGuid, this);
             }
             else {
                 setGaugeVisible(false);
@@ -210,7 +210,7 @@ public class SendCommandActivity extends AppCompatActivity implements IndexedCal
                 }
 
                 ensureGaugeAtLeast(30);
-                ServerTasks.loadTextByName(commandGuid, this);
+                ServerTasks.getSendCommandAndLastRecStatusAsync(commandGuid, this);
             }
             else if(status.CmdStatus == 1) {
                 showStatus("Sprawdzam...");
@@ -230,7 +230,7 @@ public class SendCommandActivity extends AppCompatActivity implements IndexedCal
                     }
 
                     retryCount++;
-                    ServerTasks.loadTextByName(commandGuid, this);
+                    ServerTasks.getSendCommandAndLastRecStatusAsync(commandGuid, this);
                 }
                 else if(inputActive) {
                     stopPolling();
@@ -332,7 +332,7 @@ public class SendCommandActivity extends AppCompatActivity implements IndexedCal
 
         iconView.setImageResource(startIconId);
 
-        ServerTasks.loadReportByDays(objId, commandGuid, command, 15, this);
+        ServerTasks.sendCommandAsync(objId, commandGuid, command, 15, this);
 
         // The ticker starts only after the request is issued.
         startGaugeTicker();

@@ -144,7 +144,7 @@ public class KOFirebaseMessagingService extends FirebaseMessagingService {
             public void onSuccess(InstanceIdResult instanceIdResult) {
                 String newToken = instanceIdResult.getToken();
                 if(SessionManager.getInstance().isLoggedIn()) {
-                    ServerTasks.loadFlaggedText(newToken, null);
+                    ServerTasks.registerForPushServiceAsync(newToken, null);
                 }
                 Log.i("newToken", "Token refreshed");
             }

@@ -281,7 +281,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 			public Void call() 
 			{
 				commandExecutor.showBusy();
-				ServerTasks.loadTextOfId(objData.getObjId(), new IndexedCallback()
+				ServerTasks.getCloseObjLocksAsync(objData.getObjId(), new IndexedCallback()
 				{
 					@Override
 					public void onIndexed(Object data, Integer tagId)
@@ -313,12 +313,12 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 			public Void call() 
 			{
 				commandExecutor.showBusy();
-				ServerTasks.loadNamedText(objData.getObjId(), "AC 0", new IndexedCallback() {
+				ServerTasks.getCarControlCommandAsync(objData.getObjId(), "AC 0", new IndexedCallback() {
 					
 					@Override
 					public void onIndexed(Object data, Integer tagId)
 					{
-						// All loadNamedText commands wait for tag 91, whatever command text they
+						// All getCarControlCommandAsync commands wait for tag 91, whatever command text they
 						// send.
 						if (tagId == 91)
 						{
@@ -342,7 +342,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 			public Void call() 
 			{
 				commandExecutor.showBusy();
-				ServerTasks.loadNamedText(objData.getObjId(), "AC 1", new IndexedCallback() {
+				ServerTasks.getCarControlCommandAsync(objData.getObjId(), "AC 1", new IndexedCallback() {
 					
 					@Override
 					public void onIndexed(Object data, Integer tagId)
@@ -369,7 +369,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 			public Void call() 
 			{
 				commandExecutor.showBusy();
-				ServerTasks.loadNamedText(objData.getObjId(), "AC 2", new IndexedCallback() {
+				ServerTasks.getCarControlCommandAsync(objData.getObjId(), "AC 2", new IndexedCallback() {
 					
 					@Override
 					public void onIndexed(Object data, Integer tagId)
@@ -396,7 +396,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 			public Void call() 
 			{
 				commandExecutor.showBusy();
-				ServerTasks.loadNamedText(objData.getObjId(), "AC 3", new IndexedCallback() {
+				ServerTasks.getCarControlCommandAsync(objData.getObjId(), "AC 3", new IndexedCallback() {
 					
 					@Override
 					public void onIndexed(Object data, Integer tagId)
@@ -423,7 +423,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 			public Void call() 
 			{
 				commandExecutor.showBusy();
-				ServerTasks.loadTextByid(objData.getObjId(), new IndexedCallback() {
+				ServerTasks.getOpenLocksAndStarterLockOffAsync(objData.getObjId(), new IndexedCallback() {
 					
 					@Override
 					public void onIndexed(Object data, Integer tagId)
@@ -452,7 +452,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 			public Void call() 
 			{
 				commandExecutor.showBusy();
-				ServerTasks.loadNamedText(objData.getObjId(), "SE", new IndexedCallback() {
+				ServerTasks.getCarControlCommandAsync(objData.getObjId(), "SE", new IndexedCallback() {
 					
 					@Override
 					public void onIndexed(Object data, Integer tagId)
@@ -479,7 +479,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 			public Void call() 
 			{
 				commandExecutor.showBusy();
-				ServerTasks.loadNamedText(objData.getObjId(), "SD", new IndexedCallback() {
+				ServerTasks.getCarControlCommandAsync(objData.getObjId(), "SD", new IndexedCallback() {
 					
 					@Override
 					public void onIndexed(Object data, Integer tagId)
@@ -506,7 +506,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 			public Void call() 
 			{
 				commandExecutor.showBusy();
-				ServerTasks.loadNamedText(objData.getObjId(), "RU", new IndexedCallback() {
+				ServerTasks.getCarControlCommandAsync(objData.getObjId(), "RU", new IndexedCallback() {
 					
 					@Override
 					public void onIndexed(Object data, Integer tagId)
@@ -533,7 +533,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 			public Void call() 
 			{
 				commandExecutor.showBusy();
-				ServerTasks.loadTextForRecord(objData.getObjId(), new IndexedCallback() {
+				ServerTasks.getOpenLocksAsync(objData.getObjId(), new IndexedCallback() {
 					
 					@Override
 					public void onIndexed(Object data, Integer tagId)
@@ -560,7 +560,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 			public Void call() 
 			{
 				commandExecutor.showBusy();
-				ServerTasks.loadTextById(objData.getObjId(), new IndexedCallback() {
+				ServerTasks.getStarterLockOnAsync(objData.getObjId(), new IndexedCallback() {
 					
 					@Override
 					public void onIndexed(Object data, Integer tagId)
@@ -587,7 +587,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 			public Void call() 
 			{
 				commandExecutor.showBusy();
-				ServerTasks.loadTextForRecordId(objData.getObjId(), new IndexedCallback() {
+				ServerTasks.getStarterLockOffAsync(objData.getObjId(), new IndexedCallback() {
 					
 					@Override
 					public void onIndexed(Object data, Integer tagId)
@@ -614,7 +614,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 			public Void call() 
 			{
 				commandExecutor.showBusy();
-				ServerTasks.loadNamedText(objData.getObjId(), "4", new IndexedCallback() {
+				ServerTasks.getCarControlCommandAsync(objData.getObjId(), "4", new IndexedCallback() {
 					
 					@Override
 					public void onIndexed(Object data, Integer tagId)
@@ -641,7 +641,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 			public Void call() 
 			{
 				commandExecutor.showBusy();
-				ServerTasks.loadNamedText(objData.getObjId(), "CU2", new IndexedCallback() {
+				ServerTasks.getCarControlCommandAsync(objData.getObjId(), "CU2", new IndexedCallback() {
 					
 					@Override
 					public void onIndexed(Object data, Integer tagId)
@@ -668,7 +668,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 			public Void call() 
 			{
 				commandExecutor.showBusy();
-				ServerTasks.loadNamedText(objData.getObjId(), "AF", new IndexedCallback() {
+				ServerTasks.getCarControlCommandAsync(objData.getObjId(), "AF", new IndexedCallback() {
 					
 					@Override
 					public void onIndexed(Object data, Integer tagId)
@@ -695,7 +695,7 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 			public Void call() 
 			{
 				commandExecutor.showBusy();
-				ServerTasks.loadNamedText(objData.getObjId(), "RE", new IndexedCallback() {
+				ServerTasks.getCarControlCommandAsync(objData.getObjId(), "RE", new IndexedCallback() {
 					
 					@Override
 					public void onIndexed(Object data, Integer tagId)

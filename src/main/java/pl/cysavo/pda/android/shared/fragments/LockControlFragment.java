@@ -416,7 +416,7 @@ public class LockControlFragment extends ProgressFragment implements View.OnClic
             if(response != null) {
                 // This is a follow-up request, not a final result, so polling keeps going until a
                 // later reply ends it.
-                ServerTasks.loadValidatedText(response, this);
+                ServerTasks.isObjLocksOpenedAsync(response, this);
                 setStatus(getResources().getString(StringRes.m0));
                 Vibrator vibrator = (Vibrator)getActivity().getSystemService(getActivity().VIBRATOR_SERVICE);
                 vibrator.vibrate(500);
@@ -430,7 +430,7 @@ public class LockControlFragment extends ProgressFragment implements View.OnClic
         }  else if(index == 90) {
             final String response = (String) data;
             if(response != null) {
-                ServerTasks.loadCheckedText(response, this);
+                ServerTasks.isObjLocksClosedAsync(response, this);
                 setStatus(getResources().getString(StringRes.m0));
                 Vibrator vibrator = (Vibrator)getActivity().getSystemService(getActivity().VIBRATOR_SERVICE);
                 vibrator.vibrate(500);
@@ -595,11 +595,11 @@ public class LockControlFragment extends ProgressFragment implements View.OnClic
             // would be dropped.
             running = true;
             if(command == LockCommand.OPEN_LOCKS_AND_STARTER_LOCK_OFF) {
-                ServerTasks.loadTextByid(device.ObjId, this);
+                ServerTasks.getOpenLocksAndStarterLockOffAsync(device.ObjId, this);
             } else if(command == LockCommand.CLOSE_LOCKS) {
-                ServerTasks.loadTextById(device.ObjId,this);
+                ServerTasks.getStarterLockOnAsync(device.ObjId,this);
             } else if(command == LockCommand.SIGNAL) {
-                ServerTasks.loadTextForCode(device.ObjId, this);
+                ServerTasks.getSignalObjAsync(device.ObjId, this);
             }
             startPolling();
             animatePanels();

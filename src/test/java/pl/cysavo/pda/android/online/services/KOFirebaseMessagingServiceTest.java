@@ -73,7 +73,7 @@ public class KOFirebaseMessagingServiceTest {
         server = Fleet.start();
         assertTrue(LoggedIn.as("demo", "admin", "demo123"));
         Object[] result = new Object[2];
-        ServerTasks.loadFlaggedText("token-1", (registered, code) -> { result[0] = registered; result[1] = code; });
+        ServerTasks.registerForPushServiceAsync("token-1", (registered, code) -> { result[0] = registered; result[1] = code; });
         assertTrue(Fleet.waitFor(() -> result[0] != null));
         assertEquals(true, result[0]);
         assertEquals(41, result[1]);
