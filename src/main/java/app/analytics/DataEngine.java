@@ -1061,7 +1061,7 @@ public class DataEngine {
         }
     }
 
-    protected static Boolean unsupportedStub(String code, String name) {
+    protected static Boolean changeLogin(String code, String name) {
         // Adds the device with this code to the user's objects under the given name.
         Boolean response = false;
         try {

@@ -971,7 +971,7 @@ public class ServerTasks extends DataEngine {
 
         @Override
         protected Boolean doInBackground(final Void... args) {
-            return DataEngine.unsupportedStub(this.prm, this.convertCode);
+            return DataEngine.changeLogin(this.prm, this.convertCode);
         }
 
         @Override

@@ -739,8 +739,8 @@ public class SessionManager {
      * a and b go unchanged to ServerTasks.registerUserAsync. Only a non-null true reply counts as
      * success.
      */
-    public void recoverPassword(String a, String b, final PasswordRecoveryCallback callback) {
-        ServerTasks.registerUserAsync(a, b, new IndexedCallback() {
+    public void registerUser(String email, String password, final RegisterUserCallback callback) {
+        ServerTasks.registerUserAsync(email, password, new IndexedCallback() {
             @Override
             public void onIndexed(Object a, Integer b) {
                 if (callback != null) {
@@ -816,7 +816,7 @@ public class SessionManager {
     /**
      * The reply is read as a Boolean; onDone follows both success and error.
      */
-    public void sendObjCommand(int objId, final ObjCommandCallback callback) {
+    public void setMyObjId(int objId, final SetMyObjIdCallback callback) {
         ServerTasks.setMyObjIdAsync(objId, new IndexedCallback() {
             @Override
             public void onIndexed(Object a, Integer b) {
@@ -1119,7 +1119,7 @@ public class SessionManager {
 
     }
 
-    public interface PasswordRecoveryCallback extends FailureCallback, DoneCallback {
+    public interface RegisterUserCallback extends FailureCallback, DoneCallback {
         void onSuccess();
     }
 
@@ -1151,7 +1151,7 @@ public class SessionManager {
         void onReady();
     }
 
-    public interface ObjCommandCallback extends FailureCallback, DoneCallback {
+    public interface SetMyObjIdCallback extends FailureCallback, DoneCallback {
         void onSuccess();
     }
 

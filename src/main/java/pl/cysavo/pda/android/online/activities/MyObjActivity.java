@@ -70,7 +70,7 @@ public class MyObjActivity extends DataSyncActivity implements SearchFragment.Se
     private void requestDelete(int objId)
     {
         startDefaultProgress();
-        SessionManager.getInstance().sendObjCommand(objId, new SessionManager.ObjCommandCallback()
+        SessionManager.getInstance().setMyObjId(objId, new SessionManager.SetMyObjIdCallback()
         {
             @Override
             public void onDone()

@@ -34,7 +34,7 @@ import pl.garbevio.m.comboclientmobile.model.LoginResult;
 
 /**
  * Four-step registration: 0 email, 1 password, 2 repeated password, 3 notification settings.
- * Finishing calls recoverPassword with the email and password, then logs in and saves the chosen
+ * Finishing calls registerUser with the email and password, then logs in and saves the chosen
  * notification settings.
  */
 public class RegistrationWizardActivity extends StepWizardActivity {
@@ -226,7 +226,7 @@ public class RegistrationWizardActivity extends StepWizardActivity {
     protected void onFinish() {
         startDefaultProgress();
 
-        SessionManager.getInstance().recoverPassword(email, password, new SessionManager.PasswordRecoveryCallback() {
+        SessionManager.getInstance().registerUser(email, password, new SessionManager.RegisterUserCallback() {
             @Override
             public void onError(int errorCode, Exception exception) {
                 stopDefaultProgress();
