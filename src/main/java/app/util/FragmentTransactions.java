@@ -23,9 +23,9 @@ public class FragmentTransactions {
     }
 
     /**
-     * Hiding (removeFragment) and showing (detachFragment) take no container id; only the fragment instance identifies the target.
+     * Hiding and showing take no container id; only the fragment instance identifies the target.
      */
-    public static void removeFragment(FragmentManager fragmentManager, Fragment fragment, boolean addToBackStack)
+    public static void hideFragment(FragmentManager fragmentManager, Fragment fragment, boolean addToBackStack)
     {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.hide(fragment);
@@ -49,7 +49,7 @@ public class FragmentTransactions {
         fragmentManager.executePendingTransactions();
     }
 
-    public static void detachFragment(FragmentManager fragmentManager, Fragment fragment, boolean addToBackStack)
+    public static void showFragment(FragmentManager fragmentManager, Fragment fragment, boolean addToBackStack)
     {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.show(fragment);

@@ -436,7 +436,7 @@ public class AlarmActivity extends OnlineBaseActivity implements SearchFragment.
 
                 detailFragment.setData(item);
                 FragmentNavigator.openFragment(getSupportFragmentManager(), ViewIds.container, itemRef, detailFragment, true);
-                FragmentTransactions.removeFragment(getSupportFragmentManager(), searchFragment, false);
+                FragmentTransactions.hideFragment(getSupportFragmentManager(), searchFragment, false);
 
                 titleView.setText(StringRes.details);
                 sortContainer.setVisibility(View.GONE);

@@ -297,22 +297,22 @@ public class MyObjActivity extends DataSyncActivity implements SearchFragment.Se
 
         myObjFragment.setItems(deviceList);
 
-        // With an own object, the second fragment gets it but is detached and its header hidden.
-        // Without one, it is emptied, removed and the header shown. An empty input takes the else
-        // branch.
+        // With an own object, the second fragment gets it and is shown, and its header hidden.
+        // Without one, it is emptied and hidden, and the header shown. An empty input takes the
+        // else branch.
         if (myObj != null)
         {
             ArrayList<ClientObjDataExtended> myDevice = new ArrayList<>();
             myDevice.add(myObj);
             otherObjFragment.setItems(myDevice);
-            FragmentTransactions.detachFragment(getSupportFragmentManager(), otherObjFragment, false);
+            FragmentTransactions.showFragment(getSupportFragmentManager(), otherObjFragment, false);
             findViewById(ViewIds.otherHeaderId).setVisibility(View.GONE);
         }
         else
         {
             otherObjFragment.setItems(null);
 
-            FragmentTransactions.removeFragment(getSupportFragmentManager(), otherObjFragment, false);
+            FragmentTransactions.hideFragment(getSupportFragmentManager(), otherObjFragment, false);
             findViewById(ViewIds.otherHeaderId).setVisibility(View.VISIBLE);
         }
     }

@@ -261,9 +261,9 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
         });
 
         // The detail lists stay out of the layout until a mode switch brings one back.
-        FragmentTransactions.removeFragment(getSupportFragmentManager(), trackDetailsFragment, false);
-        FragmentTransactions.removeFragment(getSupportFragmentManager(), alarmDetailsFragment, false);
-        FragmentTransactions.removeFragment(getSupportFragmentManager(), recDetailsFragment, false);
+        FragmentTransactions.hideFragment(getSupportFragmentManager(), trackDetailsFragment, false);
+        FragmentTransactions.hideFragment(getSupportFragmentManager(), alarmDetailsFragment, false);
+        FragmentTransactions.hideFragment(getSupportFragmentManager(), recDetailsFragment, false);
     }
 
     private HistorySummaryFragment currentDayFragment() {
@@ -482,7 +482,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
             case Trace:
                 //Setup new day items
                 toolbar.setNavigationIcon(DrawableIds.navigationIcon);
-                FragmentTransactions.removeFragment(getSupportFragmentManager(), trackDetailsFragment, false);
+                FragmentTransactions.hideFragment(getSupportFragmentManager(), trackDetailsFragment, false);
                 viewPager.setVisibility(View.VISIBLE);
                 if (currentDayFragment() != null)
                     currentDayFragment().updateContent();
@@ -520,10 +520,10 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
                 alarmDetailsFragment.setItems(selectedTrack.eventsAndExceeds);
                 alarmDetailsFragment.setSelectedItem(selectedEvent, true);
                 if (viewMode == DataType.Trace)
-                    FragmentTransactions.removeFragment(getSupportFragmentManager(), trackDetailsFragment, false);
+                    FragmentTransactions.hideFragment(getSupportFragmentManager(), trackDetailsFragment, false);
                 else if (viewMode == DataType.Rec)
-                    FragmentTransactions.removeFragment(getSupportFragmentManager(), recDetailsFragment, false);
-                FragmentTransactions.detachFragment(getSupportFragmentManager(), alarmDetailsFragment, false);
+                    FragmentTransactions.hideFragment(getSupportFragmentManager(), recDetailsFragment, false);
+                FragmentTransactions.showFragment(getSupportFragmentManager(), alarmDetailsFragment, false);
                 toolbar.setNavigationIcon(DrawableIds.navigationIcon);
 
                 if (slidingPanel != null) {
@@ -544,10 +544,10 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
                 recDetailsFragment.setItems(selectedTrack.recs);
                 recDetailsFragment.setSelectedItem(selectedRec, true);
                 if (viewMode == DataType.Trace)
-                    FragmentTransactions.removeFragment(getSupportFragmentManager(), trackDetailsFragment, false);
+                    FragmentTransactions.hideFragment(getSupportFragmentManager(), trackDetailsFragment, false);
                 else if (viewMode == DataType.Event)
-                    FragmentTransactions.removeFragment(getSupportFragmentManager(), alarmDetailsFragment, false);
-                FragmentTransactions.detachFragment(getSupportFragmentManager(), recDetailsFragment, false);
+                    FragmentTransactions.hideFragment(getSupportFragmentManager(), alarmDetailsFragment, false);
+                FragmentTransactions.showFragment(getSupportFragmentManager(), recDetailsFragment, false);
                 toolbar.setNavigationIcon(DrawableIds.navigationIcon);
                 if (slidingPanel != null) {
                     slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -593,8 +593,8 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
                 break;
             case Event:
                 toolbar.setNavigationIcon(DrawableIds.traceNavigationIcon);
-                FragmentTransactions.removeFragment(getSupportFragmentManager(), alarmDetailsFragment, false);
-                FragmentTransactions.detachFragment(getSupportFragmentManager(), trackDetailsFragment, false);
+                FragmentTransactions.hideFragment(getSupportFragmentManager(), alarmDetailsFragment, false);
+                FragmentTransactions.showFragment(getSupportFragmentManager(), trackDetailsFragment, false);
 
                 if (slidingPanel != null) {
                     slidingPanel.setAnchorPoint(0.67f);
@@ -610,8 +610,8 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
                 break;
             case Rec:
                 toolbar.setNavigationIcon(DrawableIds.traceNavigationIcon);
-                FragmentTransactions.removeFragment(getSupportFragmentManager(), recDetailsFragment, false);
-                FragmentTransactions.detachFragment(getSupportFragmentManager(), trackDetailsFragment, false);
+                FragmentTransactions.hideFragment(getSupportFragmentManager(), recDetailsFragment, false);
+                FragmentTransactions.showFragment(getSupportFragmentManager(), trackDetailsFragment, false);
 
                 if (slidingPanel != null) {
                     slidingPanel.setAnchorPoint(0.67f);
@@ -627,7 +627,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
                 break;
             case Day:
 
-                FragmentTransactions.detachFragment(getSupportFragmentManager(), trackDetailsFragment, false);
+                FragmentTransactions.showFragment(getSupportFragmentManager(), trackDetailsFragment, false);
                 // The track list scrolls by itself only in the single-pane layout. With the panel,
                 // scrolling is switched on when the panel expands.
                 trackDetailsFragment.setScrollable(singlePane);
