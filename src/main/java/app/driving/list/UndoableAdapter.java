@@ -117,7 +117,7 @@ public abstract class UndoableAdapter<T extends Matchable> extends RecyclerView.
             holder.bind(item);
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Remove before put, so the stored key is this exact instance even when an equal item
             // was mapped before.
             holders.remove(item); holders.put(item, holder);
@@ -385,7 +385,7 @@ public abstract class UndoableAdapter<T extends Matchable> extends RecyclerView.
         }
 
         public String getTransitionName2() {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (transitionName == null && getTransitionView() != null)
                     return getTransitionView().getTransitionName();
                 return transitionName;
@@ -395,7 +395,7 @@ public abstract class UndoableAdapter<T extends Matchable> extends RecyclerView.
 
         public void setTransitionName2(String name) {
             transitionName = name;
-            if (Build.VERSION.SDK_INT >= 21 && getTransitionView() != null)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getTransitionView() != null)
                 getTransitionView().setTransitionName(name);
         }
 
@@ -418,7 +418,7 @@ public abstract class UndoableAdapter<T extends Matchable> extends RecyclerView.
             bindContent(item);
 
             // An explicit transitionName takes priority over the per-item name.
-            if (transitionName == null && Build.VERSION.SDK_INT >= 21 && getTransitionView() != null) {
+            if (transitionName == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getTransitionView() != null) {
                 getTransitionView().setTransitionName(getTransitionNameFor(item));
             }
         }

@@ -10,6 +10,7 @@ import res.ids.ColorRes;
 import res.ids.DrawableIds;
 import res.ids.StringRes;
 import app.cache.DrawableCache;
+import pl.cysavo.pda.android.shared.data.ClientObjDataExtended;
 import pl.garbevio.m.comboclientmobile.model.ClientRecData;
 
 /**
@@ -88,7 +89,7 @@ extends BaseMapItem {
     public int getAdditionalAreaRange() {
         // Uses the record's IsSelected flag, not this marker's selected field. Accuracy of 100 or
         // below draws no area.
-        int range = this.recData.IsSelected && this.recData.GpsAccuracy > 100 ? this.recData.GpsAccuracy : 0;
+        int range = this.recData.IsSelected && this.recData.GpsAccuracy > ClientObjDataExtended.MINIMUM_ACCURACY_TO_DRAW ? this.recData.GpsAccuracy : 0;
         return range;
     }
 

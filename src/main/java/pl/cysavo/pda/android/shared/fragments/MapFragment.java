@@ -96,11 +96,11 @@ public class MapFragment extends Fragment implements View.OnClickListener {
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                if (settings.getGoogleMapType() == 1)
+                if (settings.getGoogleMapType() == GoogleMap.MAP_TYPE_NORMAL)
                     normalButton.setChecked(true);
-                else if (settings.getGoogleMapType() == 2)
+                else if (settings.getGoogleMapType() == GoogleMap.MAP_TYPE_SATELLITE)
                     satelliteButton.setChecked(true);
-                else if (settings.getGoogleMapType() == 3)
+                else if (settings.getGoogleMapType() == GoogleMap.MAP_TYPE_TERRAIN)
                     terrainButton.setChecked(true);
                 trafficButton.setChecked(settings.isMapTrafficEnabled());
                 googleMap.setMapType(settings.getGoogleMapType());

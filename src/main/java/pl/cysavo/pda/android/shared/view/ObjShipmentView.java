@@ -87,7 +87,7 @@ public class ObjShipmentView extends FrameLayout {
      * Status 3 gets the stopped icon. Every other status, including 4, gets the active one.
      */
     private int statusIconRes(ShipmentItem item) {
-        return item.Status == 3
+        return item.Status == ShipmentItem.IsRealized
                 ? DrawableIds.shipment_stopped : DrawableIds.shipment_active;
     }
 
@@ -190,11 +190,11 @@ public class ObjShipmentView extends FrameLayout {
             refreshDisplay();
 
             // Stopped shows the label and the stop time, and hides navigation.
-            if (shipmentItem.Status == 3) {
+            if (shipmentItem.Status == ShipmentItem.IsRealized) {
                 statusText.setText(getContext().getString(StringRes.shipment_stopped_label) + " \u2022 "
                         + DateUtils.formatTimeJoda(shipmentItem.StopTime));
                 navigateButton.setVisibility(View.GONE);
-            } else if (shipmentItem.Status == 4) {
+            } else if (shipmentItem.Status == ShipmentItem.IsNotRealized) {
                 statusText.setText(getContext().getString(StringRes.shipment_closed_label) + " \u2022 "
                         + DateUtils.formatTime(DateUtils
                                 .now()));
