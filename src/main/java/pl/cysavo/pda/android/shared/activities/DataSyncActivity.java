@@ -22,6 +22,7 @@ import pl.cysavo.pda.android.shared.services.ServiceLauncher;
 import pl.garbevio.m.comboclientmobile.model.ClientSimpleCompanyDataList;
 import pl.garbevio.m.comboclientmobile.model.ClientSimpleEventDataList;
 import pl.garbevio.m.comboclientmobile.model.ClientSimpleGroupDataList;
+import pl.garbevio.m.comboclientmobile.model.ShipmentItem;
 
 public abstract class DataSyncActivity extends BaseOverlayActivity {
     private static String objStateSyncInfoKey = "objStateSynchronizationInfo";
@@ -284,7 +285,7 @@ public abstract class DataSyncActivity extends BaseOverlayActivity {
         {
             // The toast appears only when the status has just changed and the new value is 3. An
             // unchanged status of 3 stays silent.
-            if (objData.isCurrentShipmentItemStatusChanged() && objData.LastSampleRec.LastCurrentShipmentItemStatus == 3)
+            if (objData.isCurrentShipmentItemStatusChanged() && objData.LastSampleRec.LastCurrentShipmentItemStatus == ShipmentItem.IsRealized)
             {
                 // The shipment item title is appended only when a shipment item exists. Otherwise
                 // the message ends after the status label.
