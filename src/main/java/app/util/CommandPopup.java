@@ -174,10 +174,10 @@ public class CommandPopup implements View.OnClickListener {
         secondIconImage = popupPair.second.findViewById(ViewIds.secondIcon);
         actionButton = popupPair.second.findViewById(ViewIds.actionButton);
 
-        infoLayout = (FrameLayout) popupPair.second.findViewById(ViewIds.infoLayout);
-        hintView = (TextView) popupPair.second.findViewById(ViewIds.hint);
-        sendButton = (Button) popupPair.second.findViewById(ViewIds.sendButton);
-        cancelButton = (Button) popupPair.second.findViewById(ViewIds.cancelButton);
+        infoLayout = popupPair.second.findViewById(ViewIds.infoLayout);
+        hintView = popupPair.second.findViewById(ViewIds.hint);
+        sendButton = popupPair.second.findViewById(ViewIds.sendButton);
+        cancelButton = popupPair.second.findViewById(ViewIds.cancelButton);
 
         cancelButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);

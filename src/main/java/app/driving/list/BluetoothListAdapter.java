@@ -28,10 +28,10 @@ public class BluetoothListAdapter extends UndoableAdapter<BluetoothObjData> {
         public BluetoothViewHolder(Context context, View view, long dismissTimeOut, ItemClickListener clickListener) {
             super(context, view, false, dismissTimeOut, clickListener);
 
-            nameView = (TextView) view.findViewById(ViewIds.bluetooth_obj_name);
-            addressView = (TextView) view.findViewById(ViewIds.bluetooth_device_address);
-            distanceView = (TextView) view.findViewById(ViewIds.bluetooth_distance);
-            idView = (TextView) view.findViewById(ViewIds.bluetooth_id);
+            nameView = view.findViewById(ViewIds.bluetooth_obj_name);
+            addressView = view.findViewById(ViewIds.bluetooth_device_address);
+            distanceView = view.findViewById(ViewIds.bluetooth_distance);
+            idView = view.findViewById(ViewIds.bluetooth_id);
         }
 
         /**

@@ -57,10 +57,10 @@ public class ClientRecordViewHolder extends UndoableAdapter.UndoableViewHolder<C
                                   UndoableAdapter.ItemClickListener<ClientRecData> listener) {
         super(context, itemView, clickable, undoTimeoutDuration, listener);
         selectionIndicator = itemView.findViewById(R.id.selection_indicator);
-        rowLayout = (LinearLayout) itemView.findViewById(R.id.row_layout);
+        rowLayout = itemView.findViewById(R.id.row_layout);
         statusBadge = itemView.findViewById(R.id.status_badge);
-        vehicleIcon = (ImageView) itemView.findViewById(R.id.vehicle_icon);
-        timeDistanceText = (TextView) itemView.findViewById(R.id.time_distance_text);
+        vehicleIcon = itemView.findViewById(R.id.vehicle_icon);
+        timeDistanceText = itemView.findViewById(R.id.time_distance_text);
         sensorText = itemView.findViewById(R.id.sensor_text);
         addressText = itemView.findViewById(R.id.address_text);
         speedText = itemView.findViewById(R.id.speed_text);

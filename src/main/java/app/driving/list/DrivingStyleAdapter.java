@@ -58,28 +58,28 @@ public class DrivingStyleAdapter extends UndoableAdapter<DrivingStyleData> {
         public DrivingStyleViewHolder(Context context, View view, boolean itemHeader, boolean itemTitle, long dismissTimeOut, ItemClickListener<DrivingStyleData> clickListener) {
             super(context, view, false, dismissTimeOut, clickListener);
 
-            titleView = (TextView) view.findViewById(ViewIds.driving_style_title);
+            titleView = view.findViewById(ViewIds.driving_style_title);
             if (titleView != null)
                 titleView.setVisibility(itemTitle ? View.VISIBLE : View.GONE);
 
             scoreBars = new ProgressBarsHolder(context, view);
             ratingHolder = new RatingViewHolder(view);
 
-            speedView = (TextView) view.findViewById(ViewIds.speed_exceeds);
-            accelView = (TextView) view.findViewById(ViewIds.acceleration_overloads);
-            brakeView = (TextView) view.findViewById(ViewIds.braking_overloads);
-            sideView = (TextView) view.findViewById(ViewIds.side_overloads);
-            bumpView = (TextView) view.findViewById(ViewIds.bumps_overloads);
+            speedView = view.findViewById(ViewIds.speed_exceeds);
+            accelView = view.findViewById(ViewIds.acceleration_overloads);
+            brakeView = view.findViewById(ViewIds.braking_overloads);
+            sideView = view.findViewById(ViewIds.side_overloads);
+            bumpView = view.findViewById(ViewIds.bumps_overloads);
 
-            rotaView = (TextView) view.findViewById(ViewIds.rota_overloads);
+            rotaView = view.findViewById(ViewIds.rota_overloads);
 
-            headerView = (TextView) view.findViewById(ViewIds.driving_style_header);
+            headerView = view.findViewById(ViewIds.driving_style_header);
             headerView.setVisibility(itemHeader ? View.VISIBLE : View.GONE);
 
-            noteView = (TextView) view.findViewById(ViewIds.driving_style_note);
-            noteTitleView = (TextView) view.findViewById(ViewIds.driving_style_note_title);
+            noteView = view.findViewById(ViewIds.driving_style_note);
+            noteTitleView = view.findViewById(ViewIds.driving_style_note_title);
 
-            rotaIcon = (ImageView) view.findViewById(ViewIds.rota_overloads_icon);
+            rotaIcon = view.findViewById(ViewIds.rota_overloads_icon);
         }
 
         @Override

@@ -52,7 +52,7 @@ public class LabelSpinnerAdapter extends BaseAdapter {
             convertView.setTag("DROPDOWN");
         }
 
-        TextView nameText = (TextView) convertView.findViewById(android.R.id.text1);
+        TextView nameText = convertView.findViewById(android.R.id.text1);
         nameText.setText(getLabel(position));
         return convertView;
     }
@@ -76,7 +76,7 @@ public class LabelSpinnerAdapter extends BaseAdapter {
             convertView.setTag("NON_DROPDOWN");
         }
 
-        TextView nameText = (TextView) convertView.findViewById(android.R.id.text1);
+        TextView nameText = convertView.findViewById(android.R.id.text1);
         nameText.setText(getLabel(position));
 
         return convertView;

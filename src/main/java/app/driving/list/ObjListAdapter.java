@@ -140,15 +140,15 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
 
             selectedMark = view.findViewById(ViewIds.selectedMark);
 
-            root = (LinearLayout) view.findViewById(ViewIds.root);
-            scrollView = (LockableScrollView) view.findViewById(ViewIds.scrollView);
+            root = view.findViewById(ViewIds.root);
+            scrollView = view.findViewById(ViewIds.scrollView);
 
             noIconView = view.findViewById(ViewIds.noIconView);
             iconBgA = view.findViewById(ViewIds.iconBgA);
             iconBgB = view.findViewById(ViewIds.iconBgB);
 
             iconButton = (ImageButton) view.findViewById(ViewIds.iconButton);
-            objImage = (ObjImageView) view.findViewById(ViewIds.objImage);
+            objImage = view.findViewById(ViewIds.objImage);
 
             // Tapping the icon or the custom image reports action 2 for the current item.
             if (showActions)
@@ -171,11 +171,11 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
                 });
             }
 
-            eventsFrame = (FrameLayout) view.findViewById(ViewIds.eventsFrame);
-            eventsText = (TextView) view.findViewById(ViewIds.eventsText);
+            eventsFrame = view.findViewById(ViewIds.eventsFrame);
+            eventsText = view.findViewById(ViewIds.eventsText);
 
-            rightFrame = (FrameLayout) view.findViewById(ViewIds.rightFrame);
-            actionButton = (Button) view.findViewById(ViewIds.actionButton);
+            rightFrame = view.findViewById(ViewIds.rightFrame);
+            actionButton = view.findViewById(ViewIds.actionButton);
             // The action button reports action 1. Layouts without it are allowed.
             if (actionButton != null)
                 actionButton.setOnClickListener(new View.OnClickListener()
@@ -187,15 +187,15 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
                     }
                 });
 
-            progressBar = (ProgressBar) view.findViewById(ViewIds.progressBar);
-            titleText = (TextView) view.findViewById(ViewIds.titleText);
+            progressBar = view.findViewById(ViewIds.progressBar);
+            titleText = view.findViewById(ViewIds.titleText);
             // Applies the default titleVisible of true. setTitleVisible and bindVisibility reapply
             // it later.
             titleText.setVisibility(titleVisible ? View.VISIBLE : View.GONE);
-            timeText = (TextView) view.findViewById(ViewIds.timeText);
-            addressText = (TextView) view.findViewById(ViewIds.addressText);
-            speedText = (TextView) view.findViewById(ViewIds.speedText);
-            infoGroup = (ViewGroup) view.findViewById(ViewIds.infoGroup);
+            timeText = view.findViewById(ViewIds.timeText);
+            addressText = view.findViewById(ViewIds.addressText);
+            speedText = view.findViewById(ViewIds.speedText);
+            infoGroup = view.findViewById(ViewIds.infoGroup);
             // Starts with the night info background, matching colorActive being true.
             infoGroup.setBackground(DrawableCache.getColorDrawableRes(context, ColorRes.secondaryNight));
 
@@ -204,8 +204,8 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
             // container. bindContent copies its visibility to detailsLayout.
             contactGroup = (ViewGroup) view.findViewById(ViewIds.lockControlContainer);
 
-            ViewGroup detailGroup = (ViewGroup) view.findViewById(ViewIds.vehicleStatusContainer);
-            ViewGroup historyGroup = (ViewGroup) view.findViewById(ViewIds.historyContainer);
+            ViewGroup detailGroup = view.findViewById(ViewIds.vehicleStatusContainer);
+            ViewGroup historyGroup = view.findViewById(ViewIds.historyContainer);
 
             expandGroup = view.findViewById(ViewIds.expandGroup);
             detailsLayout = view.findViewById(ViewIds.detailsLayout);
@@ -213,7 +213,7 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
             shipmentDetails = view.findViewById(ViewIds.shipmentDetails);
             view.findViewById(ViewIds.detailsSeparator);
 
-            shipmentView = (ObjShipmentView) view.findViewById(ViewIds.shipmentView);
+            shipmentView = view.findViewById(ViewIds.shipmentView);
 
             // reuse fragments already attached to the containers, otherwise add new ones
             if (fragmentManager != null)

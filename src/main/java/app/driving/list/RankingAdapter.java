@@ -49,11 +49,11 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingI
             this.context = context;
             this.root = root;
 
-            safetyBar = (ProgressBar) root.findViewById(ViewIds.safety_bar);
+            safetyBar = root.findViewById(ViewIds.safety_bar);
             applyStyle(safetyBar);
-            economyBar = (ProgressBar) this.root.findViewById(ViewIds.economy_bar);
+            economyBar = this.root.findViewById(ViewIds.economy_bar);
             applyStyle(economyBar);
-            exploitationBar = (ProgressBar) this.root.findViewById(ViewIds.exploitation_bar);
+            exploitationBar = this.root.findViewById(ViewIds.exploitation_bar);
             applyStyle(exploitationBar);
         }
 
@@ -93,8 +93,8 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingI
         public RatingViewHolder(View view) {
             this.view = view;
 
-            nameView = (TextView) view.findViewById(ViewIds.avg_score);
-            ratingBar = (RatingBar) this.view.findViewById(ViewIds.rating_bar);
+            nameView = view.findViewById(ViewIds.avg_score);
+            ratingBar = this.view.findViewById(ViewIds.rating_bar);
             // Steps of 0.1 over 5 stars let a score such as 3.7 show as a partly filled star.
             ratingBar.setStepSize(0.1f);
             ratingBar.setNumStars(5);
@@ -182,9 +182,9 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingI
         public RankingItemViewHolder(Context context, View view) {
             super(view);
             itemView = view;
-            nameView = (TextView) view.findViewById(ViewIds.ranking_obj_name);
-            distanceView = (TextView) view.findViewById(ViewIds.ranking_distance);
-            rankView = (TextView) view.findViewById(ViewIds.ranking_place);
+            nameView = view.findViewById(ViewIds.ranking_obj_name);
+            distanceView = view.findViewById(ViewIds.ranking_distance);
+            rankView = view.findViewById(ViewIds.ranking_place);
 
             scoreBars = new ProgressBarsHolder(context, view);
             scoreView = new RatingViewHolder(view);

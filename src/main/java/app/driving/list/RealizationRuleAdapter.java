@@ -90,7 +90,7 @@ public class RealizationRuleAdapter extends UndoableAdapter<ShipmentItemRealizat
 
         public RealizationRuleViewHolder(Context context, View itemView, long delay, ItemClickListener clickListener) {
             super(context, itemView, delay, clickListener);
-            icon = (ImageView) itemView.findViewById(ViewIds.ruleIcon);
+            icon = itemView.findViewById(ViewIds.ruleIcon);
         }
     }
 }

@@ -83,14 +83,14 @@ public class SummaryRowViewHolder extends UndoableAdapter.UndoableViewHolder<Sum
     public SummaryRowViewHolder(Context context, View itemView, boolean clickable, long delay, boolean dateOnly, String locale, final UndoableAdapter.ItemClickListener<SummaryRow> clickListener) {
         super(context, itemView, clickable, delay, clickListener);
 
-        fuelIcon = (TextView) itemView.findViewById(ViewIds.summaryFuelIcon);
-        distanceText = (TextView) itemView.findViewById(ViewIds.summaryDistance);
-        workingTimeText = (TextView) itemView.findViewById(ViewIds.summaryWorkingTime);
+        fuelIcon = itemView.findViewById(ViewIds.summaryFuelIcon);
+        distanceText = itemView.findViewById(ViewIds.summaryDistance);
+        workingTimeText = itemView.findViewById(ViewIds.summaryWorkingTime);
 
-        fuelLabel = (TextView) itemView.findViewById(ViewIds.summaryFuelLabel);
-        avgFuelText = (TextView) itemView.findViewById(ViewIds.summaryAvgFuel);
-        fuelVolumeLabel = (TextView) itemView.findViewById(ViewIds.summaryFuelVolumeLabel);
-        fuelFillingsText = (TextView) itemView.findViewById(ViewIds.summaryFuelFillings);
+        fuelLabel = itemView.findViewById(ViewIds.summaryFuelLabel);
+        avgFuelText = itemView.findViewById(ViewIds.summaryAvgFuel);
+        fuelVolumeLabel = itemView.findViewById(ViewIds.summaryFuelVolumeLabel);
+        fuelFillingsText = itemView.findViewById(ViewIds.summaryFuelFillings);
         fuelRow = (TextView) itemView.findViewById(ViewIds.summaryFuelRow);
     }
 }

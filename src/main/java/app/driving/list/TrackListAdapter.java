@@ -133,28 +133,28 @@ public class TrackListAdapter extends UndoableAdapter<ClientTrackDataExtended> {
             this.expandable = expandable;
             this.compact = compact;
 
-            scrollView = (LockableScrollView)root.findViewById(ViewIds.trackScrollView);
+            scrollView = root.findViewById(ViewIds.trackScrollView);
             setScrollingEnabled(scrollable);
 
             selectionMarker = root.findViewById(ViewIds.selectionMarker);
 
-            rowContainer = (LinearLayout)root.findViewById(ViewIds.rowContainer);
+            rowContainer = root.findViewById(ViewIds.rowContainer);
 
-            distanceRow = (LinearLayout)root.findViewById(ViewIds.distanceRow);
-            flowInfo = (FlowLayout)root.findViewById(ViewIds.flowInfo);
-            secondaryIcon = (ImageView)root.findViewById(ViewIds.secondaryIcon);
+            distanceRow = root.findViewById(ViewIds.distanceRow);
+            flowInfo = root.findViewById(ViewIds.flowInfo);
+            secondaryIcon = root.findViewById(ViewIds.secondaryIcon);
 
-            LinearLayout iconContainer = (LinearLayout)root.findViewById(ViewIds.iconContainer);
-            iconView = (ImageView)root.findViewById(ViewIds.trackIcon);
-            startNameText = (TextView)root.findViewById(ViewIds.startNameText);
-            endNameText = (TextView)root.findViewById(ViewIds.endNameText);
-            distanceText = (TextView)root.findViewById(ViewIds.distanceText);
-            optimalText = (TextView)root.findViewById(ViewIds.optimalText);
+            LinearLayout iconContainer = root.findViewById(ViewIds.iconContainer);
+            iconView = root.findViewById(ViewIds.trackIcon);
+            startNameText = root.findViewById(ViewIds.startNameText);
+            endNameText = root.findViewById(ViewIds.endNameText);
+            distanceText = root.findViewById(ViewIds.distanceText);
+            optimalText = root.findViewById(ViewIds.optimalText);
 
-            startTimeText = (TextView)root.findViewById(ViewIds.startTimeText);
-            stopTimeText = (TextView)root.findViewById(ViewIds.stopTimeText);
+            startTimeText = root.findViewById(ViewIds.startTimeText);
+            stopTimeText = root.findViewById(ViewIds.stopTimeText);
 
-            prevPageButton = (Button)root.findViewById(ViewIds.prevPageButton);
+            prevPageButton = root.findViewById(ViewIds.prevPageButton);
             // Layouts without paging controls return null here, so every use of these buttons is
             // null-checked.
             if(prevPageButton != null){
@@ -176,19 +176,19 @@ public class TrackListAdapter extends UndoableAdapter<ClientTrackDataExtended> {
                 });
             }
 
-            eventsRow = (LinearLayout)root.findViewById(ViewIds.eventsRow);
+            eventsRow = root.findViewById(ViewIds.eventsRow);
             exceedsRow = (LinearLayout)root.findViewById(ViewIds.exceedsRow);
 
-            traceEventsRow = (LinearLayout)root.findViewById(ViewIds.traceEventsRow);
+            traceEventsRow = root.findViewById(ViewIds.traceEventsRow);
             traceExceedsRow = (LinearLayout)root.findViewById(ViewIds.traceExceedsRow);
 
-            eventsCountText = (TextView)root.findViewById(ViewIds.eventsCountText);
+            eventsCountText = root.findViewById(ViewIds.eventsCountText);
             exceedsCountText = (TextView)root.findViewById(ViewIds.exceedsCountText);
 
-            traceEventsCountText = (TextView)root.findViewById(ViewIds.traceEventsCountText);
+            traceEventsCountText = root.findViewById(ViewIds.traceEventsCountText);
             traceExceedsCountText = (TextView)root.findViewById(ViewIds.traceExceedsCountText);
 
-            expandButton = (ImageButton)root.findViewById(ViewIds.expandButton);
+            expandButton = root.findViewById(ViewIds.expandButton);
             collapseButton = (ImageButton)root.findViewById(ViewIds.collapseButton);
 
             // expandButton and collapseButton must exist in the layout. They are dereferenced
@@ -219,7 +219,7 @@ public class TrackListAdapter extends UndoableAdapter<ClientTrackDataExtended> {
                 collapseButton.setVisibility(View.GONE);
             }
 
-            ViewGroup lineContainer = (ViewGroup)root.findViewById(ViewIds.lineContainer);
+            ViewGroup lineContainer = root.findViewById(ViewIds.lineContainer);
 
             startLine = root.findViewById(ViewIds.startLine);
             stopLine = root.findViewById(ViewIds.stopLine);
@@ -584,14 +584,14 @@ public class TrackListAdapter extends UndoableAdapter<ClientTrackDataExtended> {
             public CountsHolder(View root) {
                 this.root = root.findViewById(ViewIds.countsRoot);
 
-                icon = (ImageView)root.findViewById(ViewIds.countsIcon);
-                iconFrame = (FrameLayout)root.findViewById(ViewIds.countsIconFrame);
+                icon = root.findViewById(ViewIds.countsIcon);
+                iconFrame = root.findViewById(ViewIds.countsIconFrame);
 
-                countText = (TextView)root.findViewById(ViewIds.countsText);
-                exceedsText = (TextView)root.findViewById(ViewIds.countsExceedsText);
+                countText = root.findViewById(ViewIds.countsText);
+                exceedsText = root.findViewById(ViewIds.countsExceedsText);
 
-                label1 = (TextView)root.findViewById(ViewIds.countsLabel1);
-                label2 = (TextView)root.findViewById(ViewIds.countsLabel2);
+                label1 = root.findViewById(ViewIds.countsLabel1);
+                label2 = root.findViewById(ViewIds.countsLabel2);
             }
 
             public View getRoot() {

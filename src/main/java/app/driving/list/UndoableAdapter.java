@@ -370,8 +370,8 @@ public abstract class UndoableAdapter<T extends Matchable> extends RecyclerView.
             this.context = context;
             this.itemView = itemView;
             undoContainer = (RelativeLayout) itemView.findViewById(ViewIds.undoContainer);
-            undoButton = (Button) itemView.findViewById(ViewIds.undoButton);
-            undoText = (TextView) itemView.findViewById(ViewIds.undoText);
+            undoButton = itemView.findViewById(ViewIds.undoButton);
+            undoText = itemView.findViewById(ViewIds.undoText);
 
             setClickListener(clickListener);
         }

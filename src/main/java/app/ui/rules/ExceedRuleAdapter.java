@@ -37,7 +37,7 @@ public class ExceedRuleAdapter<T extends RuleData> extends UndoableAdapter<T> {
 
         public ExceedRuleViewHolder(Context context, View itemView, long delay, ItemClickListener clickListener) {
             super(context, itemView, delay, clickListener);
-            icon = (ImageView) itemView.findViewById(ViewIds.ruleIcon);
+            icon = itemView.findViewById(ViewIds.ruleIcon);
         }
 
         @Override

@@ -619,7 +619,7 @@ public class AddShipmentActivity extends BaseCarControlActivity implements Toolb
             }
         });
 
-        shipmentView = (ObjShipmentView) findViewById(ViewIds.shipmentView);
+        shipmentView = findViewById(ViewIds.shipmentView);
         shipmentView.setButtonsVisibility(View.GONE);
         findViewById(ViewIds.routeInfoPanel).setVisibility(View.GONE);
     }

@@ -126,8 +126,8 @@ public class AlarmActivity extends OnlineBaseActivity implements SearchFragment.
 
         setContentView(LayoutRes.activity_alarm);
 
-        progressLayout = (ProgressLayout)findViewById(ViewIds.container);
-        detailProgressLayout = (ProgressLayout) findViewById(ViewIds.detail_progress);
+        progressLayout = findViewById(ViewIds.container);
+        detailProgressLayout = findViewById(ViewIds.detail_progress);
 
         toolbar = setupToolbarWithStrings(ViewIds.toolbar, null, null, DrawableIds.ic_close, true, null, new View.OnClickListener() {
             @Override
@@ -147,11 +147,11 @@ public class AlarmActivity extends OnlineBaseActivity implements SearchFragment.
             isTwoPane = false;
         }
 
-        titleView = (TextView)findViewById(ViewIds.title);
-        dateRangeView = (TextView)findViewById(ViewIds.date_range);
+        titleView = findViewById(ViewIds.title);
+        dateRangeView = findViewById(ViewIds.date_range);
         dateRangeView.setText(DateUtils.formatDateRange(startDate, endDate));
 
-        sortButton = (ImageView)findViewById(ViewIds.sort_button);
+        sortButton = findViewById(ViewIds.sort_button);
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,8 +180,8 @@ public class AlarmActivity extends OnlineBaseActivity implements SearchFragment.
         // Sorting and search stay disabled until the first onEventDataChanged, which enables both.
         sortButton.setEnabled(false);
 
-        countView = (TextView)findViewById(ViewIds.unconfirmed_count);
-        sortContainer = (ViewGroup)findViewById(ViewIds.sort_container);
+        countView = findViewById(ViewIds.unconfirmed_count);
+        sortContainer = findViewById(ViewIds.sort_container);
 
         mapFragment = (AlarmMapFragment)getSupportFragmentManager().findFragmentById(ViewIds.map);
         mapFragment.setListener(new EventSelectionListener() {
@@ -213,7 +213,7 @@ public class AlarmActivity extends OnlineBaseActivity implements SearchFragment.
         searchFragment = (SearchFragment)getSupportFragmentManager().findFragmentById(ViewIds.search);
         searchFragment.setButtonEnabled(false);
 
-        contentLayout = (LinearLayout)findViewById(ViewIds.list_container);
+        contentLayout = findViewById(ViewIds.list_container);
     }
 
     @Override

@@ -58,9 +58,9 @@ public class AlarmConfigurationActivity extends BaseCarControlActivity {
 
         setContentView(LayoutRes.activity_alarm_settings);
 
-        daysLabel = (TextView) findViewById(ViewIds.days_label);
+        daysLabel = findViewById(ViewIds.days_label);
 
-        daysEdit = (EditText) findViewById(ViewIds.days_edit);
+        daysEdit = findViewById(ViewIds.days_edit);
         daysEdit.setText(Integer.toString(LoginSettings.Companion.getInstance().getLoadAlarmFor()));
         daysEdit.setFilters(new InputFilter[]{ new NumberRangeFilter("1", "7")});
 
@@ -97,7 +97,7 @@ public class AlarmConfigurationActivity extends BaseCarControlActivity {
             }
         });
 
-        saveButton = (FloatingActionButton) findViewById(ViewIds.save_btn);
+        saveButton = findViewById(ViewIds.save_btn);
         // A ColorStateList with one empty state set matches every state, so the button is always
         // tinted with the accent colour.
         saveButton.setBackgroundTintList(new ColorStateList(new int[][] { new int[0] }, new int[] { ResourceUtils.getThemeAttrData(this, AttrIds.colorAccent) }));

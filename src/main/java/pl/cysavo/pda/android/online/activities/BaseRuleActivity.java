@@ -332,7 +332,7 @@ public abstract class BaseRuleActivity extends DataSyncActivity {
             FragmentTransactions.addFragment(getSupportFragmentManager(), ViewIds.fragmentContainerId, fragment, false);
         }
         
-        ImageButton deleteButton = (ImageButton)findViewById(ViewIds.deleteButtonId);
+        ImageButton deleteButton = findViewById(ViewIds.deleteButtonId);
         deleteButton.setOnClickListener(new android.view.View.OnClickListener() {            
             @Override
             public void onClick(View v) {

@@ -81,7 +81,7 @@ public class DrivingStyleRankingActivity extends BaseCarControlActivity implemen
         // already set skips this whole block.
         if (toolbar == null)
         {
-            toolbar = (Toolbar) findViewById(ViewIds.rankingToolbarId);
+            toolbar = findViewById(ViewIds.rankingToolbarId);
             // On API 21 and above the toolbar's own elevation replaces the separate shadow view,
             // with an 8 px bottom margin.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -106,10 +106,10 @@ public class DrivingStyleRankingActivity extends BaseCarControlActivity implemen
             );
             toolbar.setOnMenuItemClickListener(this);
 
-            titleView = (TextView) findViewById(ViewIds.titleViewId);
+            titleView = findViewById(ViewIds.titleViewId);
             titleView.setText(getResources().getString(StringRes.rankingTitle));
 
-            monthSpinner = (Spinner) findViewById(ViewIds.monthSpinnerId);
+            monthSpinner = findViewById(ViewIds.monthSpinnerId);
 
         // monthNames is split on ';' and indexed by month.getMonthOfYear() - 1, so it needs an entry for every
         // value getMonthOfYear() can return.

@@ -108,7 +108,7 @@ public class MyObjActivity extends DataSyncActivity implements SearchFragment.Se
         if (myObjFragment == null)
         {
 
-            progressLayout = (ProgressLayout) findViewById(ViewIds.objProgressLayout);
+            progressLayout = findViewById(ViewIds.objProgressLayout);
 
             final MyObjActivity activity = this;
 
@@ -214,7 +214,7 @@ public class MyObjActivity extends DataSyncActivity implements SearchFragment.Se
     private void initSearchViews()
     {
         searchFragment =  (SearchFragment)getSupportFragmentManager().findFragmentById(ViewIds.searchFragmentId);
-        searchLayout = (LinearLayout) findViewById(ViewIds.searchLayoutId);
+        searchLayout = findViewById(ViewIds.searchLayoutId);
     }
 
     private void initToolbarAndFilter()
@@ -230,7 +230,7 @@ public class MyObjActivity extends DataSyncActivity implements SearchFragment.Se
             }
         );
 
-        filterSpinner = (Spinner) findViewById(ViewIds.filterSpinnerId);
+        filterSpinner = findViewById(ViewIds.filterSpinnerId);
         filterSpinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener()
                 {

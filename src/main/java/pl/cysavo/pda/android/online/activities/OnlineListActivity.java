@@ -58,9 +58,9 @@ public abstract class OnlineListActivity extends DrawerToolbarActivity implement
             }
         });
 
-        listView = (ListView)findViewById(ViewIds.listView);
+        listView = findViewById(ViewIds.listView);
 
-        FloatingActionButton fab = (FloatingActionButton)findViewById(ViewIds.fab);
+        FloatingActionButton fab = findViewById(ViewIds.fab);
         fab.setVisibility(shouldShowFab() ? View.VISIBLE : View.GONE);
         fab.setOnClickListener(this);
 

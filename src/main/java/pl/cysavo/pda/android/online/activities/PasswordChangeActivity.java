@@ -146,9 +146,9 @@ public class PasswordChangeActivity extends BaseCarControlActivity {
 
         setContentView(LayoutRes.activityPasswordChange);
 
-        oldPasswordInput = (EditText) findViewById(ViewIds.oldPasswordInput);
-        newPasswordInput = (EditText) findViewById(ViewIds.newPasswordInput);
-        repeatPasswordInput = (EditText) findViewById(ViewIds.repeatPasswordInput);
+        oldPasswordInput = findViewById(ViewIds.oldPasswordInput);
+        newPasswordInput = findViewById(ViewIds.newPasswordInput);
+        repeatPasswordInput = findViewById(ViewIds.repeatPasswordInput);
 
         oldPasswordLayout = findViewById(ViewIds.oldPasswordInputLayout);
         newPasswordLayout = findViewById(ViewIds.newPasswordInputLayout);

@@ -58,7 +58,7 @@ public class RegistrationWizardActivity extends StepWizardActivity {
     private View createEmailView() {
         View view = getLayoutInflater().inflate(LayoutRes.wizardEmailStep, null);
 
-        emailInput = (EditText) view.findViewById(ViewIds.emailInput);
+        emailInput = view.findViewById(ViewIds.emailInput);
         emailInput.setText(email);
 
         attachEditTextListeners(emailInput);

@@ -291,8 +291,8 @@ public class SendCommandActivity extends AppCompatActivity implements IndexedCal
         setContentView(LayoutRes.activitySendCommand);
 
         titleView = ((TextView)findViewById(ViewIds.statusText));
-        gauge = (CustomGauge)findViewById(ViewIds.gauge);
-        iconView = (ImageView)findViewById(ViewIds.commandIcon);
+        gauge = findViewById(ViewIds.gauge);
+        iconView = findViewById(ViewIds.commandIcon);
         objNameView = ((TextView)findViewById(ViewIds.objName));
         cancelButton = ((Button)findViewById(ViewIds.cancelButton));
 

@@ -19,7 +19,7 @@ public class ShipmentRealizationHistoryActivity extends AppCompatActivity {
 
         setContentView(LayoutRes.activityShipmentRealizationHistory);
 
-        Toolbar toolbar = (Toolbar)findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
     }
 }

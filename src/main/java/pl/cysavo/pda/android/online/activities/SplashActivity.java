@@ -28,14 +28,14 @@ public class SplashActivity extends DrawerToolbarActivity {
     protected RelativeLayout progressContainer;
 
     private void initViews() {
-        versionText = (TextView)findViewById(ViewIds.versionText);
+        versionText = findViewById(ViewIds.versionText);
         // The label is the versionLabel string followed by a space and the version name.
         versionText.setText(getResources().getString(StringRes.versionLabel) + " " + AppVersion.getVersionName(this));
 
-        progressContainer = (RelativeLayout)findViewById(ViewIds.progressContainer);
-        LinearLayout progressWrap = (LinearLayout)findViewById(ViewIds.progressWrap);
+        progressContainer = findViewById(ViewIds.progressContainer);
+        LinearLayout progressWrap = findViewById(ViewIds.progressWrap);
 
-        dotsProgressBar = (DotsProgressBar) findViewById(ViewIds.dotsProgressBar);
+        dotsProgressBar = findViewById(ViewIds.dotsProgressBar);
         dotsProgressBar.setColors(DrawableCache.getColor2(this, android.R.color.secondary_text_dark), DrawableCache.getColor2(this, android.R.color.primary_text_dark));
         dotsProgressBar.setRadius(14f);
 

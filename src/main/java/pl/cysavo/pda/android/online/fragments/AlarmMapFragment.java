@@ -287,8 +287,8 @@ public class AlarmMapFragment extends ProgressFragment implements MapHelper.MapE
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(LayoutRes.alarmMap, container, false);
         
-        mapContainer = (FrameLayout)v.findViewById(ViewIds.mapContainer);
-        emptyView = (TextView)v.findViewById(ViewIds.emptyText);
+        mapContainer = v.findViewById(ViewIds.mapContainer);
+        emptyView = v.findViewById(ViewIds.emptyText);
         
         return v;
     }

@@ -147,7 +147,7 @@ public class NotificationsFragment extends SubmitFragment {
         // wskaznik postepu ladowania
         loadingOverlay = (FrameLayout) viewRoot.findViewById(ViewIds.loadingOverlay);
         
-        emailField = (EditText) viewRoot.findViewById(ViewIds.email);
+        emailField = viewRoot.findViewById(ViewIds.email);
         // Every text change enables saving, including setText from fillForm. That is why fillForm
         // turns saving off again as its last step.
         emailField.addTextChangedListener(new TextWatcher() {
@@ -165,7 +165,7 @@ public class NotificationsFragment extends SubmitFragment {
                 setSaveEnabled(true);
             }
         });
-        alarmEmailSwitch = (Switch) viewRoot.findViewById(ViewIds.alarmEmailSwitch);
+        alarmEmailSwitch = viewRoot.findViewById(ViewIds.alarmEmailSwitch);
         alarmEmailSwitch.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
 
@@ -174,7 +174,7 @@ public class NotificationsFragment extends SubmitFragment {
                         setSaveEnabled(true);
                     }
                 });
-        alarmPhoneSwitch = (Switch) viewRoot.findViewById(ViewIds.alarmPhoneSwitch);
+        alarmPhoneSwitch = viewRoot.findViewById(ViewIds.alarmPhoneSwitch);
         alarmPhoneSwitch.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
 
@@ -183,7 +183,7 @@ public class NotificationsFragment extends SubmitFragment {
                         setSaveEnabled(true);
                     }
                 });
-        warningEmailSwitch = (Switch) viewRoot.findViewById(ViewIds.warningEmailSwitch);
+        warningEmailSwitch = viewRoot.findViewById(ViewIds.warningEmailSwitch);
         warningEmailSwitch.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
 
@@ -192,7 +192,7 @@ public class NotificationsFragment extends SubmitFragment {
                         setSaveEnabled(true);
                     }
                 });
-        warningPhoneSwitch = (Switch) viewRoot.findViewById(ViewIds.warningPhoneSwitch);
+        warningPhoneSwitch = viewRoot.findViewById(ViewIds.warningPhoneSwitch);
         warningPhoneSwitch.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
 

@@ -54,7 +54,7 @@ public class BluetoothDiagnosticsDeviceActivity extends BleDeviceActivity
         setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
 
         pagerAdapter = new DevicePagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(ViewIds.view_pager);
+        viewPager = findViewById(ViewIds.view_pager);
         viewPager.setAdapter(pagerAdapter);
 
         TabLayout tabLayout = findViewById(ViewIds.tab_layout);

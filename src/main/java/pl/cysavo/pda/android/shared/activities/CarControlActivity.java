@@ -309,10 +309,10 @@ public class CarControlActivity extends DataSyncActivity {
 		});
         
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-		viewPager = (ViewPager) findViewById(ViewIds._pager);
+		viewPager = findViewById(ViewIds._pager);
 		viewPager.setAdapter(pagerAdapter);
 
-		final TabLayout tabLayout = (TabLayout) findViewById(ViewIds.tabs);
+		final TabLayout tabLayout = findViewById(ViewIds.tabs);
         tabLayout.setupWithViewPager(viewPager);
         
         // The adapter returns this field for position 0, so the pager sees whatever it holds when

@@ -203,7 +203,7 @@ public class ChartActivity extends ObjDataActivity {
 		final Typeface typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
 		final ArrayList<HistoryChartBaseFragment> chartFragments = createChartFragments(trackData, typeface);
 		
-		Spinner rangeSpinner = (Spinner) findViewById(ViewIds.spinner_chart_range);
+		Spinner rangeSpinner = findViewById(ViewIds.spinner_chart_range);
 		final ArrayList<String> items = new ArrayList<>();
 		// Labels come from the same list in the same order, so spinner position i corresponds to
 		// chartFragments.get(i).

@@ -47,7 +47,7 @@ public abstract class CollapsingListActivity extends ObjDataActivity {
         setContentView(ConstRes.activity_collapsing_list);
         progressLayout = findViewById(ViewIds.list_progress_layout);
 
-        final Toolbar toolbar = (Toolbar) findViewById(ViewIds.list_toolbar);
+        final Toolbar toolbar = findViewById(ViewIds.list_toolbar);
         // With the default null title, the toolbar keeps whatever the layout defines.
         if (getScreenTitle() != null) {
             toolbar.setTitle(getScreenTitle());
@@ -65,7 +65,7 @@ public abstract class CollapsingListActivity extends ObjDataActivity {
             }
         });
         
-        collapsingToolbar = (CollapsingToolbarLayout)findViewById(ViewIds.collapsing_toolbar);
+        collapsingToolbar = findViewById(ViewIds.collapsing_toolbar);
         // The collapsing toolbar draws its own title, so the screen title is also set here.
         if (getScreenTitle() != null) {
             collapsingToolbar.setTitle(getScreenTitle());

@@ -21,12 +21,12 @@ public abstract class ContactActivity extends ContactActivity2 implements View.O
 	@Override
 	protected View createContentView() {
 		View content = getLayoutInflater().inflate(ConstRes.contact_content, null);
-		phoneOneView = (TextView) content.findViewById(ViewIds.contact_phone_one);
-		phoneTwoView = (TextView) content.findViewById(ViewIds.contact_phone_two);
-		phoneThreeView = (TextView) content.findViewById(ViewIds.contact_phone_three);
+		phoneOneView = content.findViewById(ViewIds.contact_phone_one);
+		phoneTwoView = content.findViewById(ViewIds.contact_phone_two);
+		phoneThreeView = content.findViewById(ViewIds.contact_phone_three);
 
-		webView = (TextView) content.findViewById(ViewIds.contact_web);
-		emailView = (TextView) content.findViewById(ViewIds.contact_email);
+		webView = content.findViewById(ViewIds.contact_web);
+		emailView = content.findViewById(ViewIds.contact_email);
 
 		phoneOneView.setOnClickListener(this);
 		phoneTwoView.setOnClickListener(this);

@@ -140,12 +140,12 @@ public abstract class ContactActivity2 extends BaseProgressActivity {
     @Override
     protected final void initViews(Bundle savedInstanceState) {
         setContentView(ConstRes.activity_contact);
-        final Toolbar toolbar = (Toolbar) findViewById(ViewIds.contact_toolbar);
+        final Toolbar toolbar = findViewById(ViewIds.contact_toolbar);
         setSupportActionBar(toolbar);
-        progressLayout = (ProgressLayout) findViewById(ViewIds.contact_progress_layout);
+        progressLayout = findViewById(ViewIds.contact_progress_layout);
         // The content view is created once, after the contact layout has been inflated.
         progressLayout.addView(createContentView());
-        actionButton = (Button) findViewById(ViewIds.share_button);
+        actionButton = findViewById(ViewIds.share_button);
         appName = getIntent().getStringExtra("APP_NAME_KEY");
         companyName = getIntent().getStringExtra("COMPANY_NAME_KEY");
         userName = getIntent().getStringExtra("USER_NAME_KEY");

@@ -1119,15 +1119,15 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
         setContentView(ConstRes.activityHistory);
 
-        viewPager = (ViewPager) findViewById(ViewIds.historyPager);
-        FrameLayout panelMapContainer = (FrameLayout) findViewById(ViewIds.historyMapContainer);
-        contentContainer = (FrameLayout) findViewById(ViewIds.historyContent);
-        FrameLayout progressContainer = (FrameLayout) findViewById(ViewIds.historyProgress);
+        viewPager = findViewById(ViewIds.historyPager);
+        FrameLayout panelMapContainer = findViewById(ViewIds.historyMapContainer);
+        contentContainer = findViewById(ViewIds.historyContent);
+        FrameLayout progressContainer = findViewById(ViewIds.historyProgress);
 
         // The layout decides the pane mode: a layout without the details panel is single-pane.
         singlePane = findViewById(ViewIds.historyDetailsPanel) == null;
 
-        contextMenuButton = (ImageButton) findViewById(ViewIds.contextMenuButton);
+        contextMenuButton = findViewById(ViewIds.contextMenuButton);
         contextMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1154,7 +1154,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
         mapFragment.setTimeRange(startTime, stopTime);
 
-        slidingPanel = (SlidingUpPanelLayout) findViewById(ViewIds.slidingPanel);
+        slidingPanel = findViewById(ViewIds.slidingPanel);
 
         if (slidingPanel != null) {
             slidingPanel.setScrollableViewHelper(new PanelScrollHelper());
@@ -1229,7 +1229,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
             });
         }
 
-        toolTip = (ToolTipView) findViewById(ViewIds.toolTip);
+        toolTip = findViewById(ViewIds.toolTip);
         if (toolTip != null) {
             toolTip.setLeftImage(DrawableIds.tooltipLeftImage);
             toolTip.setBottomImage(DrawableIds.tooltipBottomImage);

@@ -213,7 +213,7 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
 
     private void setupMonthSpinner(org.joda.time.DateTime start) {
 
-        monthSpinner = (Spinner) findViewById(ViewIds.month_spinner);
+        monthSpinner = findViewById(ViewIds.month_spinner);
 
         // 12 months to select
         String[] pastMonths = getResources().getString(StringRes.month_names).split(";");
@@ -363,11 +363,11 @@ public class HistoryAgendaActivity extends ObjDataActivity implements
         agendaFragment.setListener(this);
         agendaFragment.setMultiSelectEnabled(false);
 
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
 
-        titleView = (TextView) findViewById(ViewIds.toolbar_title);
+        titleView = findViewById(ViewIds.toolbar_title);
 
-        progressLayout = (ProgressLayout) findViewById(ViewIds.progress_layout);
+        progressLayout = findViewById(ViewIds.progress_layout);
     }
 
     @Override

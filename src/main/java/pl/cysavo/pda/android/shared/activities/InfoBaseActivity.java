@@ -61,20 +61,20 @@ public abstract class InfoBaseActivity extends BaseProgressActivity {
     protected void initViews(Bundle saved) {
         setContentView(R.layout.info_fragment_layout);
 
-        titleView = (TextView) findViewById(R.id.info_header_title_id);
+        titleView = findViewById(R.id.info_header_title_id);
         titleView.setText(getHeaderTitle());
 
-        subtitleView = (TextView) findViewById(R.id.info_header_subtitle_id);
+        subtitleView = findViewById(R.id.info_header_subtitle_id);
         subtitleView.setText(getHeaderSubtitle());
 
-        labelView = (TextView) findViewById(R.id.info_header_stamp_id);
+        labelView = findViewById(R.id.info_header_stamp_id);
         // Lowercased "with" string, a space, then the app version name.
         labelView.setText(getString(R.string.with).toLowerCase() + " " + AppVersion.getVersionName(this));
 
-        footerView = (TextView) findViewById(R.id.info_footer_id);
+        footerView = findViewById(R.id.info_footer_id);
         footerView.setText(getString(R.string.cms_label));
 
-        infoView = (TextView) findViewById(R.id.info_text_id);
+        infoView = findViewById(R.id.info_text_id);
 
         if (getInfoText() == null) {
             infoView.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public abstract class InfoBaseActivity extends BaseProgressActivity {
             showInfoText(getInfoText());
         }
 
-        contentLayout = (LinearLayout) findViewById(R.id.info_content_layout_id);
+        contentLayout = findViewById(R.id.info_content_layout_id);
 
         // Added once per initViews call. null adds nothing.
         View view = getContentView();

@@ -184,7 +184,7 @@ public class ObjListActivity
 
 	private void setupSearch() {
 		searchFragment = (SearchFragment)getSupportFragmentManager().findFragmentById(ViewIds.search_fragment);
-		listContainer = (LinearLayout)findViewById(ViewIds.list_container);
+		listContainer = findViewById(ViewIds.list_container);
 		// a long press on the list's header opens the sort menu
 		registerForContextMenu(searchFragment.getView());
 	}
@@ -210,7 +210,7 @@ public class ObjListActivity
 		// twice.
 		if (objFragment != null)
 			return;
-		progressLayout = (ProgressLayout)findViewById(ViewIds.progress_layout);
+		progressLayout = findViewById(ViewIds.progress_layout);
 		objFragment = (ObjRecyclerFragment)getSupportFragmentManager().findFragmentById(ViewIds.obj_list_fragment);
 		objFragment.setSelectionListener(new ItemChangeListener<ClientObjDataExtended>() {
 			@Override
@@ -254,7 +254,7 @@ public class ObjListActivity
 	private void setupToolbar() {
 		if (toolbar != null)
 			return;
-		toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+		toolbar = findViewById(ViewIds.toolbar);
 		// API 21+ uses real toolbar elevation, so the separate shadow view is hidden. Older
 		// versions keep the shadow view.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -284,7 +284,7 @@ public class ObjListActivity
 				supportFinishAfterTransition();
 			}
 		});
-		groupSpinner = (Spinner)findViewById(ViewIds.group_spinner);
+		groupSpinner = findViewById(ViewIds.group_spinner);
 		groupSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

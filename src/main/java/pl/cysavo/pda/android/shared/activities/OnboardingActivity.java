@@ -86,10 +86,10 @@ public abstract class OnboardingActivity extends DrawerToolbarActivity {
         // Read after super.onCreate has applied the selection, so any change to the selection made
         // during onboarding is undone on finish or back.
         savedTheme = SelectionHolder.getSelection();
-        headerLayout = (LinearLayout) findViewById(ViewIds.headerLayout);
-        footerLayout = (LinearLayout) findViewById(ViewIds.footerLayout);
+        headerLayout = findViewById(ViewIds.headerLayout);
+        footerLayout = findViewById(ViewIds.footerLayout);
         footerLayout.setVisibility(shouldShowFooter() ? View.VISIBLE : View.GONE);
-        nextButton = (Button) findViewById(ViewIds.nextButton);
+        nextButton = findViewById(ViewIds.nextButton);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public abstract class OnboardingActivity extends DrawerToolbarActivity {
                 }
             }
         });
-        previousButton = (Button) findViewById(ViewIds.previousButton);
+        previousButton = findViewById(ViewIds.previousButton);
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public abstract class OnboardingActivity extends DrawerToolbarActivity {
                 pager.setCurrentItem(pager.getCurrentItem() - 1);
             }
         });
-        actionButton = (Button) findViewById(ViewIds.actionButton);
+        actionButton = findViewById(ViewIds.actionButton);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,14 +124,14 @@ public abstract class OnboardingActivity extends DrawerToolbarActivity {
                         false, false);
             }
         });
-        indicatorContainer = (ViewGroup) findViewById(ViewIds.indicatorContainer);
+        indicatorContainer = findViewById(ViewIds.indicatorContainer);
         indicatorContainer.setVisibility(shouldShowPageIndicator() ? View.VISIBLE : View.GONE);
 
-        titleView = (TextView) findViewById(ViewIds.titleText);
-        subtitleView = (TextView) findViewById(ViewIds.subtitleText);
-        descriptionView = (TextView) findViewById(ViewIds.descriptionText);
+        titleView = findViewById(ViewIds.titleText);
+        subtitleView = findViewById(ViewIds.subtitleText);
+        descriptionView = findViewById(ViewIds.descriptionText);
 
-        Button skipButton = (Button) findViewById(ViewIds.skipButton);
+        Button skipButton = findViewById(ViewIds.skipButton);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public abstract class OnboardingActivity extends DrawerToolbarActivity {
         });
         skipButton.setVisibility(shouldShowSkipButton() ? View.VISIBLE : View.GONE);
 
-        pager = (ViewPager) findViewById(ViewIds.pager);
+        pager = findViewById(ViewIds.pager);
         // onPageSelected does not fire for the starting page, so page 0 is set up by hand at the
         // end of this method.
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -165,7 +165,7 @@ public abstract class OnboardingActivity extends DrawerToolbarActivity {
         androidx.viewpager.widget.PagerAdapter adapter = createPagerAdapter();
         pager.setAdapter(adapter);
 
-        CirclePageIndicator indicator = (CirclePageIndicator) findViewById(ViewIds.pageIndicator);
+        CirclePageIndicator indicator = findViewById(ViewIds.pageIndicator);
         indicator.setViewPager(pager);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) indicator.getLayoutParams();
 

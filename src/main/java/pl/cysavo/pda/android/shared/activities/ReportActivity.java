@@ -160,11 +160,11 @@ public class ReportActivity extends ObjDataActivity {
 	}
 
 	private void initViews() {
-		progressLayout = (ProgressLayout)findViewById(ViewIds.report_progress_layout);
-		typeSpinner = (Spinner) findViewById(ViewIds.report_type_spinner);
+		progressLayout = findViewById(ViewIds.report_progress_layout);
+		typeSpinner = findViewById(ViewIds.report_type_spinner);
 		periodSpinner = (Spinner) findViewById(ViewIds.report_period_spinner);
-		submitButton = (View) findViewById(ViewIds.report_submit);
-		startDateEdit = (EditText) findViewById(ViewIds.report_start_date);
+		submitButton = findViewById(ViewIds.report_submit);
+		startDateEdit = findViewById(ViewIds.report_start_date);
 		endDateEdit = (EditText) findViewById(ViewIds.report_end_date);
 		emailEdit = (EditText) findViewById(ViewIds.report_email);
 
@@ -183,7 +183,7 @@ public class ReportActivity extends ObjDataActivity {
 		typeSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-				TextView infoText = (TextView) view.getRootView().findViewById(ViewIds.report_type_description);
+				TextView infoText = view.getRootView().findViewById(ViewIds.report_type_description);
 				// The description is chosen by mapping the shown label back to a ReportType.
 				switch (parseReportType(adapterView.getItemAtPosition(position).toString())) {
 				case Trace:

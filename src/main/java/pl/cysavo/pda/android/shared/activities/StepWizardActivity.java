@@ -306,13 +306,13 @@ public abstract class StepWizardActivity extends BaseProgressActivity {
 			}
 		});
 
-		progressLayout = (ProgressLayout) findViewById(R.id.ProgressLayout);
+		progressLayout = findViewById(R.id.ProgressLayout);
 
-		contentLayout = (FrameLayout) findViewById(R.id.ContentLayout);
+		contentLayout = findViewById(R.id.ContentLayout);
 
-		backButton = (Button) findViewById(R.id.PreviousButton);
-		nextButton = (Button) findViewById(R.id.NextButton);
-		finishButton = (Button) findViewById(R.id.FinishButton);
+		backButton = findViewById(R.id.PreviousButton);
+		nextButton = findViewById(R.id.NextButton);
+		finishButton = findViewById(R.id.FinishButton);
 
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

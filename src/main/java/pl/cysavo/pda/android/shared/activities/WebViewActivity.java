@@ -408,14 +408,14 @@ public class WebViewActivity extends BaseProgressActivity implements View.OnClic
                     }
                 });
 
-        progressLayout = (ProgressLayout) findViewById(ViewIds.progressLayout);
+        progressLayout = findViewById(ViewIds.progressLayout);
 
-        webView = (WebView) findViewById(ViewIds.webView);
+        webView = findViewById(ViewIds.webView);
 
         // Must come before configureWebView, which loads the URL only when none was restored.
         if (savedInstanceState != null) webView.restoreState(savedInstanceState);
 
-        confirmationContainer = (ViewGroup) findViewById(ViewIds.confirmationContainer);
+        confirmationContainer = findViewById(ViewIds.confirmationContainer);
 
         String confirmationText = getIntent().getStringExtra(confirmationExtraKey);
         // The confirmation bar is shown only when the text is not empty.

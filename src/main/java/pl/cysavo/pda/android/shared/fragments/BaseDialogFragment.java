@@ -202,12 +202,12 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
         // Inflated without a parent, so the window size is set in onResume instead.
         View view = inflater.inflate(ConstRes.H, null);
 
-        progressLayout = (ProgressLayout) view.findViewById(ViewIds.q4);
+        progressLayout = view.findViewById(ViewIds.q4);
 
-        titleView = (TextView) view.findViewById(ViewIds.A7);
+        titleView = view.findViewById(ViewIds.A7);
         titleView.setText(getTitleText());
         titleView.setVisibility(TextUtils.isEmpty(getTitleText()) ? View.GONE : View.VISIBLE);
-        positiveButton = (MaterialButton) view.findViewById(ViewIds.s5);
+        positiveButton = view.findViewById(ViewIds.s5);
         // A text resource greater than 0 shows the button. The default of -1 for neutral and
         // negative hides it.
         if (getPositiveTextRes() > 0) {
@@ -223,7 +223,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
             positiveButton.setVisibility(View.GONE);
         }
 
-        neutralButton = (MaterialButton) view.findViewById(ViewIds.I4);
+        neutralButton = view.findViewById(ViewIds.I4);
         if (getNeutralTextRes() > 0) {
             neutralButton.setText(getNeutralTextRes());
             neutralButton.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
             neutralButton.setVisibility(View.GONE);
         }
 
-        negativeButton = (MaterialButton) view.findViewById(ViewIds.H4);
+        negativeButton = view.findViewById(ViewIds.H4);
         if (getNegativeTextRes() > 0) {
             negativeButton.setText(getNegativeTextRes());
             negativeButton.setVisibility(View.VISIBLE);

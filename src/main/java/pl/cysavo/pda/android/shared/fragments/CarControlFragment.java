@@ -92,23 +92,23 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 	    // applyActiveInputs call must therefore come after the view exists.
 	    rootView =  inflater.inflate(ConstRes.carControl, container, false);
 		
-		checkLocks = (CheckBox)rootView.findViewById(ViewIds.checkLocks);
-		checkStarterLock = (CheckBox)rootView.findViewById(ViewIds.checkStarterLock);
-		checkIgnition = (CheckBox)rootView.findViewById(ViewIds.checkIgnition);
-		checkEngine = (CheckBox)rootView.findViewById(ViewIds.checkEngine);
-		checkWindows = (CheckBox)rootView.findViewById(ViewIds.checkWindows);
-		checkDoors = (CheckBox)rootView.findViewById(ViewIds.checkDoors);
-		checkDippedBeam = (CheckBox)rootView.findViewById(ViewIds.checkDippedBeam);
-		checkHood = (CheckBox)rootView.findViewById(ViewIds.checkHood);
-		checkInput79 = (CheckBox)rootView.findViewById(ViewIds.checkInput79);
-		checkAutoGearbox = (CheckBox)rootView.findViewById(ViewIds.checkAutoGearbox);
-		checkInput53 = (CheckBox)rootView.findViewById(ViewIds.checkInput53);
-		checkInput102 = (CheckBox)rootView.findViewById(ViewIds.checkInput102);
-		checkHazardLights = (CheckBox)rootView.findViewById(ViewIds.checkHazardLights);
-		checkInput76 = (CheckBox)rootView.findViewById(ViewIds.checkInput76);
-		checkInput77 = (CheckBox)rootView.findViewById(ViewIds.checkInput77);
-		checkInput8388608 = (CheckBox)rootView.findViewById(ViewIds.checkInput8388608);
-		extraInput = (EditText)rootView.findViewById(ViewIds.extraInput);
+		checkLocks = rootView.findViewById(ViewIds.checkLocks);
+		checkStarterLock = rootView.findViewById(ViewIds.checkStarterLock);
+		checkIgnition = rootView.findViewById(ViewIds.checkIgnition);
+		checkEngine = rootView.findViewById(ViewIds.checkEngine);
+		checkWindows = rootView.findViewById(ViewIds.checkWindows);
+		checkDoors = rootView.findViewById(ViewIds.checkDoors);
+		checkDippedBeam = rootView.findViewById(ViewIds.checkDippedBeam);
+		checkHood = rootView.findViewById(ViewIds.checkHood);
+		checkInput79 = rootView.findViewById(ViewIds.checkInput79);
+		checkAutoGearbox = rootView.findViewById(ViewIds.checkAutoGearbox);
+		checkInput53 = rootView.findViewById(ViewIds.checkInput53);
+		checkInput102 = rootView.findViewById(ViewIds.checkInput102);
+		checkHazardLights = rootView.findViewById(ViewIds.checkHazardLights);
+		checkInput76 = rootView.findViewById(ViewIds.checkInput76);
+		checkInput77 = rootView.findViewById(ViewIds.checkInput77);
+		checkInput8388608 = rootView.findViewById(ViewIds.checkInput8388608);
+		extraInput = rootView.findViewById(ViewIds.extraInput);
 		
 		// Taps cannot toggle any box. Their state changes only through applyActiveInputs,
 		// updateInputStates or the cancel handlers below.
@@ -135,10 +135,10 @@ public class CarControlFragment extends ProgressFragment implements CompoundButt
 		if (objData != null && objData.getLastState() != null)
 			this.applyActiveInputs(objData.getLastState().ActiveInputs);
 		
-		distanceText = (TextView)rootView.findViewById(ViewIds.distanceText);
+		distanceText = rootView.findViewById(ViewIds.distanceText);
 		distanceText.setText("--- m");
 		
-		statusText = (TextView)rootView.findViewById(ViewIds.statusText);
+		statusText = rootView.findViewById(ViewIds.statusText);
 		statusText.setText("----");
 		
 		// This is created per view, so a recreated view gets a new popup. Commands configured on

@@ -43,7 +43,7 @@ public class EncryptionKeyFragment extends BaseDialogFragment {
 
     @Override
     protected void setupContent(final View v) {
-        encryptionKeyInput = (EditText)v.findViewById(ViewIds.encryptionKeyInputId);
+        encryptionKeyInput = v.findViewById(ViewIds.encryptionKeyInputId);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(v.getContext());
         // The field is empty when nothing is stored under "encryption_key_text".
         encryptionKeyInput.setText(prefs.getString("encryption_key_text", ""));

@@ -252,7 +252,7 @@ public class HistoryAgendaFragment extends CalendarFragment<HistoryDayData> {
         // The casts require both panels to be LinearLayouts in the layout. The show and hide panel
         // methods may only be called after this has run.
         leftPanel = (LinearLayout) rootView.findViewById(R.id.left_panel);
-        rightPanel = (LinearLayout) rootView.findViewById(R.id.right_panel);
+        rightPanel = rootView.findViewById(R.id.right_panel);
 
         return rootView;
     }

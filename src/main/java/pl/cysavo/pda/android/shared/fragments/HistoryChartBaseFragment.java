@@ -56,11 +56,11 @@ public abstract class HistoryChartBaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(getLayoutResId(), container, false);
-        chart = (com.github.mikephil.charting.charts.BarLineChartBase) view.findViewById(getChartViewId());
+        chart = view.findViewById(getChartViewId());
         // The axis formatter is built here from unit, so a later configure does not change it.
         ChartStyler.applyChartStyle(chart, null,
                 typeface, new BlankZeroFormatter(unit), false, null);
-        switchView = (Switch) view.findViewById(getSwitchViewId());
+        switchView = view.findViewById(getSwitchViewId());
         switchView.setChecked(switchOn);
         if (switchView != null) {
             // The chart is drawn at once only if configure has already supplied data; otherwise it

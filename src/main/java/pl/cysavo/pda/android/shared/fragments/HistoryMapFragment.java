@@ -775,7 +775,7 @@ public class HistoryMapFragment extends ProgressFragment implements MapHelper.Ma
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ConstRes.historyMapLayout, container, false);
         int mapId = ViewIds.mapContainerId;
-        mapContainer = (FrameLayout) view.findViewById(mapId);
+        mapContainer = view.findViewById(mapId);
         // On re-creation the child fragment manager restores the existing MapFragment, so a new
         // one is added only when there is no saved state.
         if(savedInstanceState == null && LoginSettings.Companion.getInstance().isGoogleMaps()) {

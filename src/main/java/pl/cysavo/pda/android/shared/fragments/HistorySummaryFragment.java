@@ -193,7 +193,7 @@ public class HistorySummaryFragment extends TimeRangeFragment<ClientTrackDataExt
         scrollView = (LockableScrollView)view.findViewById(ViewIds.scrollViewId);
         scrollView.setScrollingEnabled(scrollingEnabled);
 
-        summaryLayout = (LinearLayout)view.findViewById(ViewIds.summaryLayoutId);
+        summaryLayout = view.findViewById(ViewIds.summaryLayoutId);
         fuelDivider = view.findViewById(ViewIds.fuelDividerId);
         histogramDivider = view.findViewById(ViewIds.histogramDividerId);
         // Dividers and containers take the enabled flags stored before the view was created.
@@ -202,11 +202,11 @@ public class HistorySummaryFragment extends TimeRangeFragment<ClientTrackDataExt
         timeDivider.setVisibility(timeEnabled ? View.VISIBLE : View.GONE);
         distanceDivider = view.findViewById(ViewIds.distanceDividerId);
         distanceDivider.setVisibility(distanceEnabled ? View.VISIBLE : View.GONE);
-        histogramLayout = (LinearLayout)view.findViewById(ViewIds.histogramContainerId);
-        fuelLayout = (LinearLayout)view.findViewById(ViewIds.fuelContainerId);
-        distanceLayout = (LinearLayout)view.findViewById(ViewIds.distanceContainerId);
+        histogramLayout = view.findViewById(ViewIds.histogramContainerId);
+        fuelLayout = view.findViewById(ViewIds.fuelContainerId);
+        distanceLayout = view.findViewById(ViewIds.distanceContainerId);
         distanceLayout.setVisibility(distanceEnabled ? View.VISIBLE : View.GONE);
-        timeLayout = (LinearLayout)view.findViewById(ViewIds.timeContainerId);
+        timeLayout = view.findViewById(ViewIds.timeContainerId);
         timeLayout.setVisibility(timeEnabled ? View.VISIBLE : View.GONE);
     }
 

@@ -201,68 +201,68 @@ public class InputStatusFragment extends ProgressFragment {
         // fragment machinery.
         View view = inflater.inflate(R.layout.inputs_layout, container, false);
         
-		byte1Bit0Text = (TextView)view.findViewById(R.id.n1_i0);
-		byte1Bit1Text = (TextView)view.findViewById(R.id.n1_i1);
-		byte1Bit2Text = (TextView)view.findViewById(R.id.n1_i2);
-		byte1Bit3Text = (TextView)view.findViewById(R.id.n1_i3);
-		byte1Bit4Text = (TextView)view.findViewById(R.id.n1_i4);
-		byte1Bit5Text = (TextView)view.findViewById(R.id.n1_i5);
-		byte1Bit6Text = (TextView)view.findViewById(R.id.n1_i6);
-		byte1Bit7Text = (TextView)view.findViewById(R.id.n1_i7);		
-		byte5Bit0Text = (TextView)view.findViewById(R.id.n5_i0);
-		byte5Bit1Text = (TextView)view.findViewById(R.id.n5_i1);
-		byte5Bit2Text = (TextView)view.findViewById(R.id.n5_i2);
-		byte5Bit3Text = (TextView)view.findViewById(R.id.n5_i3);
-		byte5Bit4Text = (TextView)view.findViewById(R.id.n5_i4);
-		byte5Bit5Text = (TextView)view.findViewById(R.id.n5_i5);
-		byte5Bit6Text = (TextView)view.findViewById(R.id.n5_i6);
-		byte5Bit7Text = (TextView)view.findViewById(R.id.n5_i7);	
+		byte1Bit0Text = view.findViewById(R.id.n1_i0);
+		byte1Bit1Text = view.findViewById(R.id.n1_i1);
+		byte1Bit2Text = view.findViewById(R.id.n1_i2);
+		byte1Bit3Text = view.findViewById(R.id.n1_i3);
+		byte1Bit4Text = view.findViewById(R.id.n1_i4);
+		byte1Bit5Text = view.findViewById(R.id.n1_i5);
+		byte1Bit6Text = view.findViewById(R.id.n1_i6);
+		byte1Bit7Text = view.findViewById(R.id.n1_i7);		
+		byte5Bit0Text = view.findViewById(R.id.n5_i0);
+		byte5Bit1Text = view.findViewById(R.id.n5_i1);
+		byte5Bit2Text = view.findViewById(R.id.n5_i2);
+		byte5Bit3Text = view.findViewById(R.id.n5_i3);
+		byte5Bit4Text = view.findViewById(R.id.n5_i4);
+		byte5Bit5Text = view.findViewById(R.id.n5_i5);
+		byte5Bit6Text = view.findViewById(R.id.n5_i6);
+		byte5Bit7Text = view.findViewById(R.id.n5_i7);	
 
-		cb0Text = (TextView)view.findViewById(R.id.cb0);
-		cb1Text = (TextView)view.findViewById(R.id.cb1);
-		cb2Text = (TextView)view.findViewById(R.id.cb2);
-		cb3Text = (TextView)view.findViewById(R.id.cb3);
-		cb4Text = (TextView)view.findViewById(R.id.cb4);
-		cb5Text = (TextView)view.findViewById(R.id.cb5);
-		cb6Text = (TextView)view.findViewById(R.id.cb6);
-		cb7Text = (TextView)view.findViewById(R.id.cb7);
-		cb8Text = (TextView)view.findViewById(R.id.cb8);
-		cb9Text = (TextView)view.findViewById(R.id.cb9);
-		cb10Text = (TextView)view.findViewById(R.id.cb10);
-		cb11Text = (TextView)view.findViewById(R.id.cb11);
-		cb12Text = (TextView)view.findViewById(R.id.cb12);
-		cb13Text = (TextView)view.findViewById(R.id.cb13);
-		cb14Text = (TextView)view.findViewById(R.id.cb14);
-		cb15Text = (TextView)view.findViewById(R.id.cb15);
+		cb0Text = view.findViewById(R.id.cb0);
+		cb1Text = view.findViewById(R.id.cb1);
+		cb2Text = view.findViewById(R.id.cb2);
+		cb3Text = view.findViewById(R.id.cb3);
+		cb4Text = view.findViewById(R.id.cb4);
+		cb5Text = view.findViewById(R.id.cb5);
+		cb6Text = view.findViewById(R.id.cb6);
+		cb7Text = view.findViewById(R.id.cb7);
+		cb8Text = view.findViewById(R.id.cb8);
+		cb9Text = view.findViewById(R.id.cb9);
+		cb10Text = view.findViewById(R.id.cb10);
+		cb11Text = view.findViewById(R.id.cb11);
+		cb12Text = view.findViewById(R.id.cb12);
+		cb13Text = view.findViewById(R.id.cb13);
+		cb14Text = view.findViewById(R.id.cb14);
+		cb15Text = view.findViewById(R.id.cb15);
 		
 		// Layout ids use their own numbering: byte2 bits go to n4_* views, byte4 bits to n6_*, and
 		// byte3 bits to n3_*.
-		byte2Bit0Text = (TextView)view.findViewById(R.id.n4_i0);
-		byte2Bit1Text = (TextView)view.findViewById(R.id.n4_i1);
+		byte2Bit0Text = view.findViewById(R.id.n4_i0);
+		byte2Bit1Text = view.findViewById(R.id.n4_i1);
 
-		byte4Bit0Text = (TextView)view.findViewById(R.id.n6_i0);
-		byte4Bit1Text = (TextView)view.findViewById(R.id.n6_i1);
-		byte4Bit2Text = (TextView)view.findViewById(R.id.n6_i2);
-		byte4Bit3Text = (TextView)view.findViewById(R.id.n6_i3);
-		byte4Bit4Text = (TextView)view.findViewById(R.id.n6_i4);
-		byte4Bit5Text = (TextView)view.findViewById(R.id.n6_i5);
-		byte4Bit6Text = (TextView)view.findViewById(R.id.n6_i6);
-		byte4Bit7Text = (TextView)view.findViewById(R.id.n6_i7);
+		byte4Bit0Text = view.findViewById(R.id.n6_i0);
+		byte4Bit1Text = view.findViewById(R.id.n6_i1);
+		byte4Bit2Text = view.findViewById(R.id.n6_i2);
+		byte4Bit3Text = view.findViewById(R.id.n6_i3);
+		byte4Bit4Text = view.findViewById(R.id.n6_i4);
+		byte4Bit5Text = view.findViewById(R.id.n6_i5);
+		byte4Bit6Text = view.findViewById(R.id.n6_i6);
+		byte4Bit7Text = view.findViewById(R.id.n6_i7);
 				
-		byte3Bit0Text = (TextView)view.findViewById(R.id.n3_i0);
-		byte3Bit1Text = (TextView)view.findViewById(R.id.n3_i1);
-		byte3Bit2Text = (TextView)view.findViewById(R.id.n3_i2);
+		byte3Bit0Text = view.findViewById(R.id.n3_i0);
+		byte3Bit1Text = view.findViewById(R.id.n3_i1);
+		byte3Bit2Text = view.findViewById(R.id.n3_i2);
 		
-		eb0Text = (TextView)view.findViewById(R.id.eb0);
-		eb1Text = (TextView)view.findViewById(R.id.eb1);
-		eb2Text = (TextView)view.findViewById(R.id.eb2);
-		eb3Text = (TextView)view.findViewById(R.id.eb3);
-		eb4Text = (TextView)view.findViewById(R.id.eb4);
-		eb5Text = (TextView)view.findViewById(R.id.eb5);
-		eb6Text = (TextView)view.findViewById(R.id.eb6);
-		eb7Text = (TextView)view.findViewById(R.id.eb7);
-		eb8Text = (TextView)view.findViewById(R.id.eb8);
-		eb9Text = (TextView)view.findViewById(R.id.eb9);
+		eb0Text = view.findViewById(R.id.eb0);
+		eb1Text = view.findViewById(R.id.eb1);
+		eb2Text = view.findViewById(R.id.eb2);
+		eb3Text = view.findViewById(R.id.eb3);
+		eb4Text = view.findViewById(R.id.eb4);
+		eb5Text = view.findViewById(R.id.eb5);
+		eb6Text = view.findViewById(R.id.eb6);
+		eb7Text = view.findViewById(R.id.eb7);
+		eb8Text = view.findViewById(R.id.eb8);
+		eb9Text = view.findViewById(R.id.eb9);
 		
 		// Filled only after every text view is found, so the entries hold the views of this
 		// inflation. DeviceInput values must differ, because a repeated value replaces the earlier

@@ -168,11 +168,11 @@ public class LockControlFragment extends ProgressFragment implements View.OnClic
         this.handler = new Handler (Looper.getMainLooper());
         rootView = inflater.inflate(ConstRes.F, container, false);
 
-        openButton = (ImageButton)rootView.findViewById(ViewIds.c4);
-        closeButton = (ImageButton)rootView.findViewById(ViewIds.b4);
-        signalButton = (ImageButton)rootView.findViewById(ViewIds.H6);
-        infoButton = (ImageButton)rootView.findViewById(ViewIds.o7);
-        TextView infoText = (TextView)rootView.findViewById(ViewIds.J1);
+        openButton = rootView.findViewById(ViewIds.c4);
+        closeButton = rootView.findViewById(ViewIds.b4);
+        signalButton = rootView.findViewById(ViewIds.H6);
+        infoButton = rootView.findViewById(ViewIds.o7);
+        TextView infoText = rootView.findViewById(ViewIds.J1);
 
         closeButton.setOnClickListener(this);
         openButton.setOnClickListener(this);
@@ -620,20 +620,20 @@ public class LockControlFragment extends ProgressFragment implements View.OnClic
                 }
             });
 
-            TextView deviceText = (TextView)popup.second.findViewById(ViewIds.K2);
+            TextView deviceText = popup.second.findViewById(ViewIds.K2);
             deviceText.setText(objName);
 
-            statusText = (TextView)popup.second.findViewById(ViewIds.s1);
-            gauge = (CustomGauge)popup.second.findViewById(ViewIds.u6);
-            icon1 = (ImageView)popup.second.findViewById(ViewIds.t3);
-            icon2 = (ImageView)popup.second.findViewById(ViewIds.u3);
-            TextView mainText = (TextView)popup.second.findViewById(ViewIds.A7);
-            cancelButton = (Button)popup.second.findViewById(ViewIds.j5);
+            statusText = popup.second.findViewById(ViewIds.s1);
+            gauge = popup.second.findViewById(ViewIds.u6);
+            icon1 = popup.second.findViewById(ViewIds.t3);
+            icon2 = popup.second.findViewById(ViewIds.u3);
+            TextView mainText = popup.second.findViewById(ViewIds.A7);
+            cancelButton = popup.second.findViewById(ViewIds.j5);
 
-            overlayView = (FrameLayout)popup.second.findViewById(ViewIds.Q);
-            messageView = (TextView)popup.second.findViewById(ViewIds.R);
-            actionButton = (Button)popup.second.findViewById(ViewIds.N);
-            dismissButton = (Button)popup.second.findViewById(ViewIds.M);
+            overlayView = popup.second.findViewById(ViewIds.Q);
+            messageView = popup.second.findViewById(ViewIds.R);
+            actionButton = popup.second.findViewById(ViewIds.N);
+            dismissButton = popup.second.findViewById(ViewIds.M);
 
             // Popup buttons go through this same onClick, which tells them apart by comparing
             // against these fields.
@@ -641,7 +641,7 @@ public class LockControlFragment extends ProgressFragment implements View.OnClic
             actionButton.setOnClickListener(this);
             cancelButton.setOnClickListener(this);
 
-            panelView = (ViewGroup)popup.second.findViewById(ViewIds.B5);
+            panelView = popup.second.findViewById(ViewIds.B5);
 
             step = maxValue / divisor;
 

@@ -28,7 +28,7 @@ public class LoginFragment extends BaseDialogFragment {
 
     @Override
     protected void setupContent(final View view) {
-        loginField = (AutoCompleteTextView) view.findViewById(ViewIds.login_input);
+        loginField = view.findViewById(ViewIds.login_input);
         loginField.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_dropdown_item_1line, LoginSettings.Companion.getInstance().getSuggestedCompanyNames()));
         // A threshold of 1 shows suggestions from the first typed character.
         loginField.setThreshold(1);

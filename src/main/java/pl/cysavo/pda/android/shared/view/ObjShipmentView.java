@@ -94,23 +94,23 @@ public class ObjShipmentView extends FrameLayout {
     private void init() {
         View v = FrameLayout.inflate(getContext(), ConstRes.obj_shipment_view, null);
 
-        trackTable = (TableLayout) v.findViewById(ViewIds.track_table);
-        summaryTable = (TableLayout) v.findViewById(ViewIds.summary_table);
-        infoLayout = (LinearLayout) v.findViewById(ViewIds.info_layout);
+        trackTable = v.findViewById(ViewIds.track_table);
+        summaryTable = v.findViewById(ViewIds.summary_table);
+        infoLayout = v.findViewById(ViewIds.info_layout);
 
         summaryTable.setVisibility(View.GONE);
 
-        trackTimeText = (TextView) v.findViewById(ViewIds.track_time_text);
-        trackDistanceText = (TextView) v.findViewById(ViewIds.track_distance_text);
+        trackTimeText = v.findViewById(ViewIds.track_time_text);
+        trackDistanceText = v.findViewById(ViewIds.track_distance_text);
 
-        optimalTimeText = (TextView) v.findViewById(ViewIds.optimal_time_text);
-        optimalDistanceText = (TextView) v.findViewById(ViewIds.optimal_distance_text);
+        optimalTimeText = v.findViewById(ViewIds.optimal_time_text);
+        optimalDistanceText = v.findViewById(ViewIds.optimal_distance_text);
 
-        statusImage = (ImageView) v.findViewById(ViewIds.status_image);
-        titleText = (TextView) v.findViewById(ViewIds.shipment_title_text);
-        statusText = (TextView) v.findViewById(ViewIds.status_text);
+        statusImage = v.findViewById(ViewIds.status_image);
+        titleText = v.findViewById(ViewIds.shipment_title_text);
+        statusText = v.findViewById(ViewIds.status_text);
 
-        navigateButton = (ImageButton) v.findViewById(ViewIds.navigate_button);
+        navigateButton = v.findViewById(ViewIds.navigate_button);
         navigateButton.setVisibility(buttonsVisibility);
         navigateButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class ObjShipmentView extends FrameLayout {
             }
         });
 
-        closeButton = (ImageButton) v.findViewById(ViewIds.close_button);
+        closeButton = v.findViewById(ViewIds.close_button);
         closeButton.setVisibility(buttonsVisibility);
         closeButton.setOnClickListener(new OnClickListener() {
             @Override

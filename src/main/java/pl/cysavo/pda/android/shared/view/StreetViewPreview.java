@@ -47,7 +47,7 @@ public class StreetViewPreview extends FrameLayout {
         View v = FrameLayout.inflate(getContext(), ConstRes.street_view_preview, null);
         addView(v);
 
-        previewImage = (ImageView) v.findViewById(ViewIds.street_view_image);
+        previewImage = v.findViewById(ViewIds.street_view_image);
 
         v.setOnClickListener(new OnClickListener() {
             @Override
