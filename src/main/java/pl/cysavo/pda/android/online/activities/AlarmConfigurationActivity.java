@@ -183,7 +183,7 @@ public class AlarmConfigurationActivity extends BaseCarControlActivity {
 
     @Override
     public ProgressLayout getProgressLayout() {
-        return (ProgressLayout)findViewById(ViewIds.layout_progress);
+        return findViewById(ViewIds.layout_progress);
     }
 
     @Override

@@ -164,7 +164,7 @@ public abstract class BaseRuleActivity extends DataSyncActivity {
      * @return The save button instance.
      */
     public FloatingActionButton getSaveButton() {
-        return (FloatingActionButton)findViewById(ViewIds.saveButtonId);
+        return findViewById(ViewIds.saveButtonId);
     }
 
     /**

@@ -159,7 +159,7 @@ public class DrivingStyleRankingActivity extends BaseCarControlActivity implemen
     @Override
     public ProgressLayout getProgressLayout()
     {
-        return (ProgressLayout) findViewById(ViewIds.drivingProgressLayout);
+        return findViewById(ViewIds.drivingProgressLayout);
     }
 
     @Override

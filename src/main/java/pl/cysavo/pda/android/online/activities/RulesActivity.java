@@ -617,7 +617,7 @@ public class RulesActivity extends BaseCarControlActivity implements RuleReposit
 	@Override public ProgressLayout getProgressLayout()
 	{
 		// The progress layout is looked up again on every call.
-		return (ProgressLayout)findViewById(ViewIds.progressLayout);
+		return findViewById(ViewIds.progressLayout);
 	}
 
 	@Override public ArrayList<SpeedRuleData> getSpeedRules()

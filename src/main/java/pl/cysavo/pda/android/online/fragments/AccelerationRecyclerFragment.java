@@ -32,7 +32,7 @@ public class AccelerationRecyclerFragment extends RuleFragment<AccelerationRuleD
    
     @Override
     protected FrameLayout getProgressContainer() {
-        return (FrameLayout)getView().findViewById(ViewIds.ruleProgressContainer);
+        return getView().findViewById(ViewIds.ruleProgressContainer);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class AreaRecyclerFragment extends RuleFragment<RectangleAreaRuleData> {
     
     @Override
     protected FrameLayout getProgressContainer() {
-        return (FrameLayout)getView().findViewById(ViewIds.areaProgressContainer);
+        return getView().findViewById(ViewIds.areaProgressContainer);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class BrakingRecyclerFragment extends RuleFragment<BrakingRuleData> {
    
     @Override
     protected FrameLayout getProgressContainer() {
-        return (FrameLayout)getView().findViewById(ViewIds.ruleProgressContainer);
+        return getView().findViewById(ViewIds.ruleProgressContainer);
     }
 
     @Override

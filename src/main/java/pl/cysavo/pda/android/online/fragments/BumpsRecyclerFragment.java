@@ -32,7 +32,7 @@ public class BumpsRecyclerFragment extends RuleFragment<BumpsRuleData> {
    
     @Override
     protected FrameLayout getProgressContainer() {
-        return (FrameLayout)getView().findViewById(ViewIds.ruleProgressContainer);
+        return getView().findViewById(ViewIds.ruleProgressContainer);
     }
 
     @Override

@@ -297,6 +297,6 @@ public class NotificationsFragment extends SubmitFragment {
 
     @Override 
     protected FloatingActionButton createSaveButton(View viewRoot) {
-        return (FloatingActionButton) viewRoot.findViewById(ViewIds.efab);
+        return viewRoot.findViewById(ViewIds.efab);
     }
 }

@@ -35,7 +35,7 @@ public class RotaRecyclerFragment extends RuleFragment<RotaRuleData> {
     @Override
     protected FrameLayout getProgressContainer() {
         // getView() is null until the view exists, so call this only after the view is created.
-        return (FrameLayout) getView().findViewById(ViewIds.loadingPanel);
+        return getView().findViewById(ViewIds.loadingPanel);
     }
 
     @Override

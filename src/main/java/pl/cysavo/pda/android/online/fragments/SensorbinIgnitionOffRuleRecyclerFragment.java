@@ -36,7 +36,7 @@ public class SensorbinIgnitionOffRuleRecyclerFragment
 
     @Override
     protected FrameLayout getProgressContainer() {
-        return (FrameLayout) getView().findViewById(ViewIds.loadingPanel);
+        return getView().findViewById(ViewIds.loadingPanel);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ShipmentItemRealizationRuleRecyclerFragment
     protected FrameLayout getProgressContainer() {
         // The id is looked up in getView(), which is null before the view is created or after it
         // is destroyed.
-        return (FrameLayout) getView().findViewById(ViewIds.loadingPanel);
+        return getView().findViewById(ViewIds.loadingPanel);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class SideForcesRecyclerFragment
     @Override
     protected FrameLayout getProgressContainer() {
         // loadingPanel must exist in recycler_list, and getView() must already be set.
-        return (FrameLayout) getView().findViewById(ViewIds.loadingPanel);
+        return getView().findViewById(ViewIds.loadingPanel);
     }
 
     @Override

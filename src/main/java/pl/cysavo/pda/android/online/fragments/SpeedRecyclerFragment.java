@@ -36,7 +36,7 @@ public class SpeedRecyclerFragment extends RuleFragment<SpeedRuleData> {
     protected FrameLayout getProgressContainer() {
         // Must belong to the same layout as emptyRotaRecycler. getView() is null before the view
         // exists.
-        return (FrameLayout) getView().findViewById(ViewIds.emptyLoadingPanel);
+        return getView().findViewById(ViewIds.emptyLoadingPanel);
     }
     
     @Override

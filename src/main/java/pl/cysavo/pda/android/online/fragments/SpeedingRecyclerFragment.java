@@ -37,7 +37,7 @@ public class SpeedingRecyclerFragment
     protected FrameLayout getProgressContainer() {
         // ruleLoadingPanel must exist in recycler_no_floatingbutton, and getView() must already be
         // set.
-        return (FrameLayout) getView().findViewById(ViewIds.ruleLoadingPanel);
+        return getView().findViewById(ViewIds.ruleLoadingPanel);
     }
 
     @Override

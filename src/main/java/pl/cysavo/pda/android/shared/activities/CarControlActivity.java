@@ -74,7 +74,7 @@ public class CarControlActivity extends DataSyncActivity {
 
 	@Override
 	public ProgressLayout getProgressLayout() {
-		return (ProgressLayout) findViewById(ViewIds.car_control_progress_layout);
+		return findViewById(ViewIds.car_control_progress_layout);
 	}
 
 	@Override

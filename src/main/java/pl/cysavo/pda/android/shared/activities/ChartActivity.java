@@ -59,7 +59,7 @@ public class ChartActivity extends ObjDataActivity {
 
 	@Override
 	public ProgressLayout getProgressLayout() {
-		return (ProgressLayout) findViewById(ViewIds.progress_layout);
+		return findViewById(ViewIds.progress_layout);
 	}
 
 	/**

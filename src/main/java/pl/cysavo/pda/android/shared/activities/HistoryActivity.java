@@ -749,7 +749,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
     @Override
     public ProgressLayout getProgressLayout() {
-        return (ProgressLayout) findViewById(ViewIds.historyProgress);
+        return findViewById(ViewIds.historyProgress);
     }
 
     @Override

@@ -42,7 +42,7 @@ public abstract class InfoBaseActivity extends BaseProgressActivity {
 
     @Override
     public ProgressLayout getProgressLayout() {
-        return (ProgressLayout) findViewById(R.id.info_progress_layout_id);
+        return findViewById(R.id.info_progress_layout_id);
     }
 
     /**

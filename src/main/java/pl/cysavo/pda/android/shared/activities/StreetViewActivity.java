@@ -86,7 +86,7 @@ public class StreetViewActivity extends BaseProgressActivity {
 
     @Override
     public ProgressLayout getProgressLayout() {
-        return (ProgressLayout) findViewById(R.id.street_view_panorama_progress_layout_id);
+        return findViewById(R.id.street_view_panorama_progress_layout_id);
     }
 
     @Override

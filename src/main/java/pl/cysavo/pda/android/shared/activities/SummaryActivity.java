@@ -67,7 +67,7 @@ public class SummaryActivity extends ObjDataActivity {
 
     @Override
     public ProgressLayout getProgressLayout() {
-        return (ProgressLayout) findViewById(R.id.summary_progress_layout_id);
+        return findViewById(R.id.summary_progress_layout_id);
     }
 
     /**

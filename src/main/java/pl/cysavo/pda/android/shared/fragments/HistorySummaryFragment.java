@@ -409,7 +409,7 @@ public class HistorySummaryFragment extends TimeRangeFragment<ClientTrackDataExt
     @Override
     protected FrameLayout getProgressContainer() {
         // Expects a view. showProgress and hideProgress call super only when getView is non-null.
-        return (FrameLayout)getView().findViewById(ViewIds.progressContainerId);
+        return getView().findViewById(ViewIds.progressContainerId);
     }
 
     public void setDistanceEnabled(boolean distanceEnabled) {

@@ -192,7 +192,7 @@ public class InputStatusFragment extends ProgressFragment {
 	
 	@Override
 	protected FrameLayout getProgressContainer() {
-		return (FrameLayout)getView().findViewById(R.id.inputsProgressContainer);
+		return getView().findViewById(R.id.inputsProgressContainer);
 	}
 	
     @Override
