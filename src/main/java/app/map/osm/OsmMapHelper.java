@@ -199,7 +199,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
         // The corners are crossed. The first point gives the first latitude and the last
         // longitude, and the second point gives the middle two. This is not the same order as
         // boundsToBox.
-        return new BoundingBox(((LatLng)latLngPair.first).latitude, ((LatLng)latLngPair.second).longitude, ((LatLng)latLngPair.second).latitude, ((LatLng)latLngPair.first).longitude);
+        return new BoundingBox(latLngPair.first.latitude, latLngPair.second.longitude, latLngPair.second.latitude, latLngPair.first.longitude);
     }
 
     private BoundingBox boundsToBox(LatLngBounds bounds) {
@@ -365,7 +365,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
 
     @Override
     protected void drawEvent(CircleOverlay shape, boolean nightMode, boolean refresh) {
-        Polygon overlay = (Polygon)overlayByShape.get(shape);
+        Polygon overlay = overlayByShape.get(shape);
         if(overlay == null) {
             showEvent(shape, nightMode, false);
         } else {
@@ -380,7 +380,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
 
     @Override
     public LatLng getMarkerPosition(MarkerItem item) {
-        Marker marker = (Marker)this.markerByItem.get(item);
+        Marker marker = this.markerByItem.get(item);
         return marker != null?new LatLng(marker.getPosition().getLatitude(), marker.getPosition().getLongitude()):null;
     }
 
@@ -397,7 +397,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
 
     @Override
     protected void drawMarker(MarkerItem item, boolean nightMode, boolean refresh) {
-        Marker marker = (Marker)this.markerByItem.get(item);
+        Marker marker = this.markerByItem.get(item);
         if(marker == null) {
             // An item with no position and no marker is only logged. The area step below still
             // runs, and addAreaOverlay skips it because of its own position check.
@@ -410,7 +410,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
             this.updateMarker(marker, item, nightMode);
         }
 
-        Polygon overlay = (Polygon)this.circleByItem.get(item);
+        Polygon overlay = this.circleByItem.get(item);
         if(overlay != null) {
             // A range that dropped to 0 or below removes the circle from the map and from both
             // maps. Otherwise only the points are rebuilt and the colors stay as first set.
@@ -442,7 +442,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
      */
     @Override
     protected void drawPolyline(FilledShape shape, boolean nightMode, boolean refresh) {
-        Polygon overlay = (Polygon)this.polygonByItem.get(shape);
+        Polygon overlay = this.polygonByItem.get(shape);
         if(overlay == null) {
             this.showPolyline(shape, nightMode, false);
         } else {
@@ -457,7 +457,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
 
     @Override
     public void drawPolygon(LineShape shape, boolean nightMode, boolean refresh) {
-        Polyline overlay = (Polyline)this.polylineByItem.get(shape);
+        Polyline overlay = this.polylineByItem.get(shape);
         if(overlay == null) {
             this.showPolygon(shape, nightMode, false);
         } else {
@@ -739,7 +739,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
 
     @Override
     protected void hideEvent(CircleOverlay shape, boolean refresh) {
-        Polygon overlay = (Polygon)this.overlayByShape.get(shape);
+        Polygon overlay = this.overlayByShape.get(shape);
         if(overlay != null) {
             this.getMapObject().getOverlays().remove(overlay);
             this.overlayByShape.remove(shape);
@@ -767,7 +767,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
 
     @Override
     protected void hideMarker(MarkerItem item, boolean refresh) {
-        Marker marker = (Marker)this.markerByItem.get(item);
+        Marker marker = this.markerByItem.get(item);
         if(marker != null) {
             marker.setOnMarkerClickListener(null);
             this.getMapObject().getOverlays().remove(marker);
@@ -779,7 +779,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
             // The item's area circle is removed with its marker. circleByItem loses the item
             // below, even when it had no circle.
             if(this.circleByItem.containsKey(item)) {
-                Polygon overlay = (Polygon)this.circleByItem.get(item);
+                Polygon overlay = this.circleByItem.get(item);
                 this.getMapObject().getOverlays().remove(overlay);
                 this.itemByCircle.remove(overlay);
             }
@@ -801,7 +801,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
 
     @Override
     protected void hidePolyline(FilledShape shape, boolean refresh) {
-        Polygon overlay = (Polygon)this.polygonByItem.get(shape);
+        Polygon overlay = this.polygonByItem.get(shape);
         if(overlay != null) {
             this.getMapObject().getOverlays().remove(overlay);
             this.polygonByItem.remove(shape);
@@ -832,7 +832,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
 
     @Override
     protected void hidePolygon(LineShape shape, boolean refresh) {
-        Polyline overlay = (Polyline)this.polylineByItem.get(shape);
+        Polyline overlay = this.polylineByItem.get(shape);
         if(overlay != null) {
             overlay.setOnClickListener(null);
             this.getMapObject().getOverlays().remove(overlay);

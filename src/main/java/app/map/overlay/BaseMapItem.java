@@ -53,7 +53,7 @@ implements MarkerItem {
         }
         // Bounds are (north-west, south-east): first gives the west and north edges, second the
         // east and south. Points on an edge count as inside.
-        if (position.longitude >= ((LatLng) bounds.first).longitude && position.longitude <= ((LatLng) bounds.second).longitude && position.latitude <= ((LatLng) bounds.first).latitude && position.latitude >= ((LatLng) bounds.second).latitude) {
+        if (position.longitude >= bounds.first.longitude && position.longitude <= bounds.second.longitude && position.latitude <= bounds.first.latitude && position.latitude >= bounds.second.latitude) {
             inBounds = true;
         }
         return inBounds;

@@ -102,8 +102,8 @@ implements LineShape {
         // Midpoint of the bounding box, not the mean of the points. For example, (52, 19) and (50,
         // 21) give (51, 20). Null points make getBounds return null, so this throws.
         Pair<LatLng, LatLng> bounds = this.getBounds();
-        double latitudeSum = ((LatLng) bounds.first).latitude + ((LatLng) bounds.second).latitude;
-        double longitudeSum = ((LatLng) bounds.first).longitude + ((LatLng) bounds.second).longitude;
+        double latitudeSum = bounds.first.latitude + bounds.second.latitude;
+        double longitudeSum = bounds.first.longitude + bounds.second.longitude;
         return new LatLng(latitudeSum / 2.0, longitudeSum / 2.0);
     }
 
@@ -160,7 +160,7 @@ implements LineShape {
         Pair<LatLng, LatLng> bounds = this.getBounds();
         // Strict overlap of two (north-west, south-east) boxes, so boxes that only touch at an
         // edge do not overlap. Requires non-null points.
-        boolean overlaps = ((LatLng) visibleBounds.first).latitude > ((LatLng) bounds.second).latitude && ((LatLng) visibleBounds.second).latitude < ((LatLng) bounds.first).latitude && ((LatLng) visibleBounds.first).longitude < ((LatLng) bounds.second).longitude && ((LatLng) visibleBounds.second).longitude > ((LatLng) bounds.first).longitude;
+        boolean overlaps = visibleBounds.first.latitude > bounds.second.latitude && visibleBounds.second.latitude < bounds.first.latitude && visibleBounds.first.longitude < bounds.second.longitude && visibleBounds.second.longitude > bounds.first.longitude;
         return overlaps;
     }
 
