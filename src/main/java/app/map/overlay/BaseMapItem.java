@@ -40,8 +40,7 @@ implements MarkerItem {
 
     @Override
     public boolean hasPosition() {
-        boolean hasPosition = this.getPosition() != null;
-        return hasPosition;
+        return this.getPosition() != null;
     }
 
     @Override

@@ -56,7 +56,6 @@ public class EventMarker
     public int getZIndex() {
         // Non-exceed events (10000) stack above exceed events (1000). A selected event of either
         // kind goes to Integer.MAX_VALUE - 1.
-        int zIndex = this.getEventData().isExceed() ? (!this.selected ? 1000 : Integer.MAX_VALUE - 1) : (!this.selected ? 10000 : Integer.MAX_VALUE - 1);
-        return zIndex;
+        return this.getEventData().isExceed() ? (!this.selected ? 1000 : Integer.MAX_VALUE - 1) : (!this.selected ? 10000 : Integer.MAX_VALUE - 1);
     }
 }

@@ -12,7 +12,6 @@ extends TrackMarker {
     @Override
     protected int resolveIcon() {
         // Emptying outranks the parent check. Fuel icons never change with selection.
-        int iconResId = this.trackData.clientTrackData.IsFuelEmpting ? DrawableIds.track_fuel_emptying : (this.trackData.parent != null ? DrawableIds.track_fuel_child : DrawableIds.track_fuel);
-        return iconResId;
+        return this.trackData.clientTrackData.IsFuelEmpting ? DrawableIds.track_fuel_emptying : (this.trackData.parent != null ? DrawableIds.track_fuel_child : DrawableIds.track_fuel);
     }
 }

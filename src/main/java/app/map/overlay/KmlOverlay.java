@@ -30,8 +30,7 @@ implements MapItem {
     @Override
     public boolean isVisible(boolean lowerZoomThreshold, int zoom) {
         // lowerZoomThreshold is ignored. The threshold of 12 must stay equal to visibleFromZoom.
-        boolean visible = zoom >= 12;
-        return visible;
+        return zoom >= 12;
     }
 
     @Override

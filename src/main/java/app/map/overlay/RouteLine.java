@@ -71,18 +71,15 @@ implements LineShape {
     protected int getBaseWidth(Context context) {
         // Emphasized width (14/6) is narrower than base (28/12), which is narrower than selected
         // (32/16).
-        int strokeWidth = DisplayUtils.isHighDensity(context) ? 28 : 12;
-        return strokeWidth;
+        return DisplayUtils.isHighDensity(context) ? 28 : 12;
     }
 
     protected int getHighlightedWidth(Context context) {
-        int strokeWidth = DisplayUtils.isHighDensity(context) ? 14 : 6;
-        return strokeWidth;
+        return DisplayUtils.isHighDensity(context) ? 14 : 6;
     }
 
     protected int getSelectedWidth(Context context) {
-        int strokeWidth = DisplayUtils.isHighDensity(context) ? 32 : 16;
-        return strokeWidth;
+        return DisplayUtils.isHighDensity(context) ? 32 : 16;
     }
 
     public boolean isSelected() {
@@ -114,24 +111,21 @@ implements LineShape {
 
     @Override
     public int getStrokeColor(Context context) {
-        int strokeColor = this.isSelected() ? this.selectedColor : this.color;
-        return strokeColor;
+        return this.isSelected() ? this.selectedColor : this.color;
     }
 
     @Override
     public int getWidth(Context context) {
         // A positive fixed width always wins. Otherwise emphasized beats selected, which beats
         // base.
-        int strokeWidth = this.width <= 0 ? (this.emphasized ? this.getHighlightedWidth(context) : (this.selected ? this.getSelectedWidth(context) : this.getBaseWidth(context))) : this.width;
-        return strokeWidth;
+        return this.width <= 0 ? (this.emphasized ? this.getHighlightedWidth(context) : (this.selected ? this.getSelectedWidth(context) : this.getBaseWidth(context))) : this.width;
     }
 
     @Override
     public int getZIndex() {
         // Emphasized lines sit lowest even when selected. Selected lines (2) sit above plain lines
         // (1).
-        int zIndex = this.emphasized ? 0 : (this.selected ? 2 : 1);
-        return zIndex;
+        return this.emphasized ? 0 : (this.selected ? 2 : 1);
     }
 
     public void setSelectable(boolean selectable) {
@@ -141,8 +135,7 @@ implements LineShape {
     @Override
     public boolean hasPosition() {
         // An empty list counts as having no position.
-        boolean hasPosition = this.points != null && this.points.size() > 0;
-        return hasPosition;
+        return this.points != null && this.points.size() > 0;
     }
 
     @Override
@@ -160,8 +153,7 @@ implements LineShape {
         Pair<LatLng, LatLng> bounds = this.getBounds();
         // Strict overlap of two (north-west, south-east) boxes, so boxes that only touch at an
         // edge do not overlap. Requires non-null points.
-        boolean overlaps = visibleBounds.first.latitude > bounds.second.latitude && visibleBounds.second.latitude < bounds.first.latitude && visibleBounds.first.longitude < bounds.second.longitude && visibleBounds.second.longitude > bounds.first.longitude;
-        return overlaps;
+        return visibleBounds.first.latitude > bounds.second.latitude && visibleBounds.second.latitude < bounds.first.latitude && visibleBounds.first.longitude < bounds.second.longitude && visibleBounds.second.longitude > bounds.first.longitude;
     }
 
     @Override

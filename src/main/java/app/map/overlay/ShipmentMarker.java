@@ -49,7 +49,6 @@ extends BaseMapItem {
     public int getZIndex() {
         // Above vehicles (10) and below events (1000, 10000). A selected shipment goes to
         // Integer.MAX_VALUE - 1.
-        int zIndex = this.selected ? Integer.MAX_VALUE - 1 : 100;
-        return zIndex;
+        return this.selected ? Integer.MAX_VALUE - 1 : 100;
     }
 }

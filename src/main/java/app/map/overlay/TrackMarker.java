@@ -21,8 +21,7 @@ extends BaseMapItem {
         // Checked in order: last or any mid item (either flag) gives the waypoint icon; first
         // gives the first icon; then trace, then plain. Only the trace and plain icons change with
         // selection.
-        int iconResId = this.trackData.clientTrackData.isShipmentItemLast() ? DrawableIds.track_shipment_waypoint : (!this.trackData.clientTrackData.isShipmentItemMid(false) && !this.trackData.clientTrackData.isShipmentItemMid(true) ? (this.trackData.clientTrackData.isShipmentItemFirst() ? DrawableIds.track_shipment_first : (this.trackData.isPartOfShipmentTrace() ? (this.selected ? DrawableIds.track_shipment_trace_selected : DrawableIds.track_shipment_trace) : (this.selected ? DrawableIds.track_selected : DrawableIds.track))) : DrawableIds.track_shipment_waypoint);
-        return iconResId;
+        return this.trackData.clientTrackData.isShipmentItemLast() ? DrawableIds.track_shipment_waypoint : (!this.trackData.clientTrackData.isShipmentItemMid(false) && !this.trackData.clientTrackData.isShipmentItemMid(true) ? (this.trackData.clientTrackData.isShipmentItemFirst() ? DrawableIds.track_shipment_first : (this.trackData.isPartOfShipmentTrace() ? (this.selected ? DrawableIds.track_shipment_trace_selected : DrawableIds.track_shipment_trace) : (this.selected ? DrawableIds.track_selected : DrawableIds.track))) : DrawableIds.track_shipment_waypoint);
     }
 
     public ClientTrackDataExtended getTrackData() {

@@ -89,8 +89,7 @@ extends BaseMapItem {
     public int getAdditionalAreaRange() {
         // Uses the record's IsSelected flag, not this marker's selected field. Accuracy of 100 or
         // below draws no area.
-        int range = this.recData.IsSelected && this.recData.GpsAccuracy > ClientObjDataExtended.MINIMUM_ACCURACY_TO_DRAW ? this.recData.GpsAccuracy : 0;
-        return range;
+        return this.recData.IsSelected && this.recData.GpsAccuracy > ClientObjDataExtended.MINIMUM_ACCURACY_TO_DRAW ? this.recData.GpsAccuracy : 0;
     }
 
     @Override
@@ -113,16 +112,14 @@ extends BaseMapItem {
     @Override
     public int getZIndex() {
         // Unselected vehicles (10) sit below shipments and tracks (100) and events.
-        int zIndex = this.selected ? Integer.MAX_VALUE - 1 : 10;
-        return zIndex;
+        return this.selected ? Integer.MAX_VALUE - 1 : 10;
     }
 
     @Override
     public boolean isVisible(boolean lowerZoomThreshold, int zoom) {
         // A selected vehicle is visible at any zoom. Keep these thresholds equal to
         // visibleFromZoom.
-        boolean visible = this.selected || (lowerZoomThreshold ? zoom >= 13 : zoom >= 14);
-        return visible;
+        return this.selected || (lowerZoomThreshold ? zoom >= 13 : zoom >= 14);
     }
 
     @Override
@@ -132,7 +129,6 @@ extends BaseMapItem {
 
     @Override
     public int visibleFromZoom(boolean lowerZoomThreshold) {
-        int zoom = this.selected ? -1 : (lowerZoomThreshold ? 13 : 14);
-        return zoom;
+        return this.selected ? -1 : (lowerZoomThreshold ? 13 : 14);
     }
 }
