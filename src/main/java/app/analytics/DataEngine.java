@@ -519,13 +519,13 @@ public class DataEngine {
         boolean result = false;
 
         try {
-            String goofyUrl = clientApiUrl + "/client/RegisterForPushService?"
+            String url = clientApiUrl + "/client/RegisterForPushService?"
                     + (sessionEnabled ? ("sid=" + getSessionId()) : "")
                     + "&ServiceType=G&ExternalUserId=" + externalUserId;
 
             // Any failure leaves result false, which is the same value as a refusal from the
             // server.
-            result = fromJsonClass(postEmpty(goofyUrl, null, null, false), boolean.class);
+            result = fromJsonClass(postEmpty(url, null, null, false), boolean.class);
         } catch (UnknownHostException uhe) {
             errorLogger.onRetryableError(uhe, ErrorCodes.OPERATION_UNKNOWN_HOST);
         } catch (Exception e) {
@@ -539,11 +539,11 @@ public class DataEngine {
         boolean result = false;
 
         try {
-            String goofyUrl = clientApiUrl + "/client/unregisterFromPushService?"
+            String url = clientApiUrl + "/client/unregisterFromPushService?"
                     + (sessionEnabled ? ("sid=" + getSessionId()) : "")
                     + "&ServiceType=G&ExternalUserId=" + externalUserId;
 
-            result = fromJsonClass(postEmpty(goofyUrl, null, null, false), boolean.class);
+            result = fromJsonClass(postEmpty(url, null, null, false), boolean.class);
         } catch (UnknownHostException uhe) {
             errorLogger.onRetryableError(uhe, ErrorCodes.OPERATION_UNKNOWN_HOST);
         } catch (Exception e) {
@@ -996,9 +996,9 @@ public class DataEngine {
 
         // forLongPolling only picks the client. Both clients get their timeouts in init, so init
         // must have run before any request.
-        OkHttpClient longPollOrNot = forLongPolling ? httpClientLongPoll : httpClient;
+        OkHttpClient client = forLongPolling ? httpClientLongPoll : httpClient;
 
-        Response response = longPollOrNot.newCall(request).execute();
+        Response response = client.newCall(request).execute();
 
         // Only a response that passes both checks here yields its text. That is also the only
         // place NetworkMonitor.setConnected is called, always with true, so this method never

@@ -67,7 +67,7 @@ class MonitorViewModel {
     }
 
     val count: LiveData<Int> by lazy {
-        ComboRepository.observeObjectCount()
+        ComboRepository.observeUnconfirmedCount()
     }
 
 

@@ -25,7 +25,7 @@ import pl.garbevio.comboclientmobile.tools.DisplayUtils;
 public class StreetViewLoader {
 
     public interface StreetViewCallback {
-        void onStreetViewLoaded(double position1, double position2, Bitmap bitmap, StreetViewMetadata metadata);
+        void onStreetViewLoaded(double latitude, double longitude, Bitmap bitmap, StreetViewMetadata metadata);
     }
 
     /**

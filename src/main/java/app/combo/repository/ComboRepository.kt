@@ -180,7 +180,7 @@ object ComboRepository {
     fun getGroups() = ClientSimpleGroupDataList(getDatabase().getGroupDao().get())
 
 
-    fun getLatestEventId() = getDatabase().getEventDao().countEvents()
+    fun getLatestEventId() = getDatabase().getEventDao().getMaxChangeId()
 
 
     fun getObjects() = ClientObjDataExtendedList(getDatabase().getObjDao().get())
@@ -252,7 +252,7 @@ object ComboRepository {
     /**
      * Emits the DAO's unconfirmed count, not a plain object total.
      */
-    fun observeObjectCount(): LiveData<Int> = getDatabase().getObjDao().observeUnconfirmedCount()
+    fun observeUnconfirmedCount(): LiveData<Int> = getDatabase().getObjDao().observeUnconfirmedCount()
 
 
     fun observeUser(): LiveData<ClientUserData> = getDatabase().getUserDao().getLive()

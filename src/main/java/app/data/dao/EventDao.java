@@ -31,7 +31,7 @@ public interface EventDao {
 
     LiveData<List<DbEventData>> observeRules();
 
-    long countEvents();
+    long getMaxChangeId();
 
     DateTime getLastChangeTime();
 

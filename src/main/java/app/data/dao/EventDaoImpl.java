@@ -725,7 +725,7 @@ public final class EventDaoImpl implements EventDao {
    * row.
    */
   @Override
-  public long countEvents() {
+  public long getMaxChangeId() {
     // Reads the highest ChangeId, not a count of rows. MAX over an empty table still returns one
     // row holding NULL, so the else branch only covers a query that yields no row at all.
     final String _sql = "SELECT Max(ChangeId) FROM ClientSimpleEventData";

@@ -150,7 +150,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingI
             @Override
             public void onClick(View v) {
                 if (null != listener)
-                    listener.onItemSelected2(viewHolder.item);
+                    listener.onRankingItemSelected(viewHolder.item);
             }
         });
     }

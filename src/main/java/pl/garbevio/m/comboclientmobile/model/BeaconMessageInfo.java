@@ -10,12 +10,12 @@ public class BeaconMessageInfo {
     private long receivedTimeStamp;
     EddystoneUID eddystoneUID = null;
 
-    public BeaconMessageInfo(String deviceAdress, EddystoneUID eddystoneUid)
+    public BeaconMessageInfo(String deviceAddress, EddystoneUID eddystoneUid)
     {
         this.eddystoneUID = eddystoneUid;
         // Wall-clock time of construction in milliseconds, used by SecondsFromReceived.
         receivedTimeStamp = new Date().getTime();
-        deviceAddress = deviceAdress;
+        this.deviceAddress = deviceAddress;
     }
 
     /**

@@ -158,7 +158,7 @@ public class ClientRecData implements Serializable, Matchable {
         return this.XForceMaxInG;
     }
 
-    public double getBreakingForce() {
+    public double getBrakingForce() {
         return Math.abs(this.XForceMinInG);
     }
 
@@ -260,7 +260,7 @@ public class ClientRecData implements Serializable, Matchable {
      * Location must be non-null. A word that starts with a non-digit begins a new line; digit-led
      * words stay on the current line. For example, "Main St 12" becomes "Main\nSt 12".
      */
-    public String getMultiLineddress() {
+    public String getMultiLineAddress() {
         String[] lines = Location.trim().split(" ");
         final StringBuilder multiLinedAddress = new StringBuilder();
         {

@@ -163,7 +163,7 @@ public class DrivingStyleRankingActivity extends BaseCarControlActivity implemen
     }
 
     @Override
-    public void onItemSelected2(ClientAggressiveDrivingData item)
+    public void onRankingItemSelected(ClientAggressiveDrivingData item)
     {
         // selectedDate is passed so the history opens on the month currently shown in the ranking.
         HistoryAgendaActivity.start(this, SessionManager.getInstance().getObj(item.ObjId), selectedDate);

@@ -117,7 +117,7 @@ public abstract class ActionRuleFragment extends SubmitFragment {
         return true;
     }
 
-    public ClientRuleAction getAction2() {
+    public ClientRuleAction getSelectedAction() {
         return action;
     }
 

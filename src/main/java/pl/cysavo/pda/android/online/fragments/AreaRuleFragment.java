@@ -275,7 +275,7 @@ public class AreaRuleFragment extends ActionRuleFragment
         LinearLayout rootView = view.findViewById(ViewIds.areaRootLayout);
         mapContainer = view.findViewById(ViewIds.areaMapContainer);
         overlay = view.findViewById(ViewIds.areaOverlay);
-        overlay.setBackground(AreaRuleData.getBorderDrawable(getActivity(), getAction2()));
+        overlay.setBackground(AreaRuleData.getBorderDrawable(getActivity(), getSelectedAction()));
         widthSeekBar = view.findViewById(ViewIds.areaWidthSeekBar);
         // A large max gives fine steps, and computeScale divides the visible span by it.
         widthSeekBar.setMax(1000000);

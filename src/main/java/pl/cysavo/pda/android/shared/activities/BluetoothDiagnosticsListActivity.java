@@ -35,7 +35,7 @@ public class BluetoothDiagnosticsListActivity extends BaseCarControlActivity
 
     private BluetoothAdapter bluetoothAdapter;
     private boolean scanning;
-    private Handler handler3;
+    private Handler scanTimeoutHandler;
 
     Object scanLock = new Object();
     Date lastScanTime = null;
@@ -101,12 +101,12 @@ public class BluetoothDiagnosticsListActivity extends BaseCarControlActivity
 
     /**
      * A started scan is ended by a runnable posted 10000 ms later, which also refreshes the menu.
-     * handler3 is created on the UI thread, so that runnable runs there.
+     * scanTimeoutHandler is created on the UI thread, so that runnable runs there.
      */
     private void setScanning(boolean scanning) {
-        handler3.removeCallbacksAndMessages(null);
+        scanTimeoutHandler.removeCallbacksAndMessages(null);
         if (scanning) {
-            handler3.postDelayed(new Runnable() {
+            scanTimeoutHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     BluetoothDiagnosticsListActivity.this.scanning = false;
@@ -260,7 +260,7 @@ public class BluetoothDiagnosticsListActivity extends BaseCarControlActivity
 
         setupList();
 
-        handler3 = new Handler();
+        scanTimeoutHandler = new Handler();
 
         // Use this check to determine whether BLE is supported on the device.
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {

@@ -113,6 +113,6 @@ public class DrivingStyleRankingItemFragment extends Fragment {
      */
     public interface OnListFragmentInteractionListener {
 
-        void onItemSelected2(ClientAggressiveDrivingData ranking);
+        void onRankingItemSelected(ClientAggressiveDrivingData ranking);
     }
 }

@@ -42,7 +42,7 @@ public abstract class BaseDataService extends BackgroundService {
   protected void onStartHook() {
   }
 
-  protected static void post2(Object event) {
+  protected static void postEvent(Object event) {
     BaseApplication.getInstance().getEventBus().post(event);
   }
 }

@@ -59,7 +59,7 @@ public class ChangeDataService extends BaseDataService {
    * Posts on the application event bus and does not run an iteration itself.
    */
   public static void requestRun() {
-    post2(new ChangeDataServiceRunIterationAsapData());
+    postEvent(new ChangeDataServiceRunIterationAsapData());
   }
 
   /**

@@ -42,7 +42,7 @@ public class RecDataService extends BaseDataService {
   }
 
   public static void publishMaxDays(int maxDays) {
-    post2(new MaxDaysForUnconfirmedEventsData(maxDays));
+    postEvent(new MaxDaysForUnconfirmedEventsData(maxDays));
   }
 
   @Subscribe
