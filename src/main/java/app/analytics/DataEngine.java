@@ -829,10 +829,10 @@ public class DataEngine {
         return null;
     }
 
-    protected static String geocodeFirst(String latitude, String longitude) {
-        // The order is latitude, then longitude, each followed by ";", matching the pairs sent by
+    protected static String geocodeFirst(String longitude, String latitude) {
+        // The order is longitude, then latitude, each followed by ";", matching the pairs sent by
         // geocodePairs.
-        ArrayList<String> geocodedAddresses = geocode(latitude + ";" + longitude + ";");
+        ArrayList<String> geocodedAddresses = geocode(longitude + ";" + latitude + ";");
 
         // An empty or null list gives null. A list holding only "" returns "" rather than null.
         if (geocodedAddresses == null || geocodedAddresses.size() <= 0)

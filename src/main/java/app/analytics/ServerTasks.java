@@ -181,13 +181,13 @@ public class ServerTasks extends DataEngine {
     }
 
     /**
-     * returnVal becomes the task's first value and layoutID its left value, so geocodeFirstAsync(12,
-     * 34, cb) ends up as geocodeFirst("34", "12"). The serial executor is named explicitly, so
+     * The point goes to geocodeFirst longitude first, so geocodeFirstAsync(12, 34, cb) ends up as
+     * geocodeFirst("34", "12"). The serial executor is named explicitly, so
      * these lookups run one at a time in submission order whatever the default executor is.
      */
-    public static void geocodeFirstAsync(final int returnVal, final int layoutID, final IndexedCallback result)
+    public static void geocodeFirstAsync(final int latitude, final int longitude, final IndexedCallback result)
     {
-        AsyncTask geocodeFirstTask = new TextPairTask(returnVal, layoutID, result);
+        AsyncTask geocodeFirstTask = new TextPairTask(latitude, longitude, result);
         geocodeFirstTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
     }
 
@@ -1055,20 +1055,19 @@ public class ServerTasks extends DataEngine {
 
     private static class TextPairTask extends AsyncTask<Void, Void, String> {
         private IndexedCallback callback;
-        private int first, left;
+        private int latitude, longitude;
 
-        public TextPairTask(final int first, final int left, final IndexedCallback callback) {
+        public TextPairTask(final int latitude, final int longitude, final IndexedCallback callback) {
             this.callback = callback;
-            this.first = first;
-            this.left = left;
+            this.latitude = latitude;
+            this.longitude = longitude;
         }
 
         @Override
         protected String doInBackground(final Void... args) {
-            // The arguments go in as left, then first, each turned into a decimal string. For
-            // first = 12 and left = 34 this calls geocodeFirst("34", "12"), so swapping the two
-            // fields changes the query.
-            return DataEngine.geocodeFirst(Integer.toString(this.left), Integer.toString(this.first));
+            // The arguments go in as longitude, then latitude, each turned into a decimal string.
+            // For latitude 12 and longitude 34 this calls geocodeFirst("34", "12").
+            return DataEngine.geocodeFirst(Integer.toString(this.longitude), Integer.toString(this.latitude));
         }
 
         @Override
