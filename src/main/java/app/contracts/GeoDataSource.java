@@ -193,12 +193,12 @@ public class GeoDataSource {
     }
 
     /**
-     * A cache hit is answered at once on the caller's thread. On a miss, overInit queues the
+     * A cache hit is answered at once on the caller's thread. On a miss, batched queues the
      * request for the batching worker; otherwise one direct request is made. With a null callback
      * nothing is looked up.
      */
-    public void locate(int lat, int lon, boolean overInit, final GeoCallback callback) {
-        if (overInit && !worker.isAlive()) {
+    public void locate(int lat, int lon, boolean batched, final GeoCallback callback) {
+        if (batched && !worker.isAlive()) {
             worker.start();
         }
 
@@ -210,7 +210,7 @@ public class GeoDataSource {
             if (location != null) {
                 notifyCallback(location, callback);
             } else {
-                if (overInit) {
+                if (batched) {
                     synchronized (queueLock) {
                         pending.add(new PendingRequest(lat, lon, callback));
                     }
