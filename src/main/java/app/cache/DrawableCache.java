@@ -34,7 +34,7 @@ public class DrawableCache {
      * The context is used only on the first lookup; later calls return the cached value even if
      * resources differ.
      */
-    public synchronized static int getColor2(Context context, int colorResId) {
+    public synchronized static int getColor(Context context, int colorResId) {
         Integer color = colorIdCache.get(colorResId);
         if (color != null) {
             return color;
@@ -63,7 +63,7 @@ public class DrawableCache {
         if (color != null) {
             return color;
         }
-        color = new ColorDrawable(getColor2(context, colorResId));
+        color = new ColorDrawable(getColor(context, colorResId));
         colorDrawableByRes.put(colorResId, color);
         return color;
     }
@@ -72,7 +72,7 @@ public class DrawableCache {
      * Every caller gets the same Drawable instance, so state set on it, such as bounds or alpha,
      * is shared.
      */
-    public synchronized static Drawable getDrawable2(Context context, int drawableResId) {
+    public synchronized static Drawable getDrawable(Context context, int drawableResId) {
         Drawable drawable = drawableCache.get(drawableResId);
         if (drawable != null) {
             return drawable;

@@ -960,7 +960,7 @@ public class SessionManager {
         if (SessionManager.getInstance().isLoggedIn()) {
             callback.onReady();
         } else {
-            HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
+            HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
                 @Override
                 public void onDelayed() {
                     whenReady(callback);

@@ -191,10 +191,10 @@ public class CommandPopup implements View.OnClickListener {
         // This guard covers only the styling. setGaugeVisible and advanceGauge use gauge without a
         // null check.
         if( gauge != null ) {
-            gauge.setPointStartColor(DrawableCache.getColor2(activity, ColorRes.gaugeColor));
-            gauge.setPointEndColor(DrawableCache.getColor2(activity, ColorRes.gaugeColor));
+            gauge.setPointStartColor(DrawableCache.getColor(activity, ColorRes.gaugeColor));
+            gauge.setPointEndColor(DrawableCache.getColor(activity, ColorRes.gaugeColor));
             // alpha = 10%
-            gauge.setStrokeColor(scaleColorAlpha(DrawableCache.getColor2(activity, ColorRes.gaugeColor), 0.1f));
+            gauge.setStrokeColor(scaleColorAlpha(DrawableCache.getColor(activity, ColorRes.gaugeColor), 0.1f));
         }
 
         // set initial values

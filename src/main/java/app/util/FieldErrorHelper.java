@@ -14,7 +14,7 @@ public class FieldErrorHelper {
             field.setError(null);
         } else {
             // The whole message is tinted with the primary_text_dark color.
-            int color = DrawableCache.getColor2(context, android.R.color.primary_text_dark);
+            int color = DrawableCache.getColor(context, android.R.color.primary_text_dark);
             ForegroundColorSpan color2 = new ForegroundColorSpan(color);
             SpannableStringBuilder text = new SpannableStringBuilder(context.getText(resId));
             text.setSpan(color2, 0, text.length(), 0);

@@ -16,7 +16,7 @@ public class HandlerUtils {
         }, delay);
     }
 
-    public static Handler postDelayed2(final VoidCallback callback, long delay) {
+    public static Handler postDelayed(final VoidCallback callback, long delay) {
         Handler h = new Handler();
         h.postDelayed(new Runnable() {
             @Override

@@ -38,11 +38,11 @@ public abstract class RuleRowHolder<T extends RuleData> extends UndoableAdapter.
         detailView = root.findViewById(ViewIds.f6);
         separatorView = root.findViewById(ViewIds.w6);
 
-        titleView.setTextColor(DrawableCache.getColor2(context, ColorRes.b));
-        detailView.setTextColor(DrawableCache.getColor2(context, ColorRes.b));
-        subtitleView.setTextColor(DrawableCache.getColor2(context, ColorRes.d));
-        noteView.setTextColor(DrawableCache.getColor2(context, ColorRes.d));
-        separatorView.setBackground(DrawableCache.getColorDrawable(DrawableCache.getColor2(context, ColorRes.d)));
+        titleView.setTextColor(DrawableCache.getColor(context, ColorRes.b));
+        detailView.setTextColor(DrawableCache.getColor(context, ColorRes.b));
+        subtitleView.setTextColor(DrawableCache.getColor(context, ColorRes.d));
+        noteView.setTextColor(DrawableCache.getColor(context, ColorRes.d));
+        separatorView.setBackground(DrawableCache.getColorDrawable(DrawableCache.getColor(context, ColorRes.d)));
     }
 
     protected abstract int getContainerViewId();

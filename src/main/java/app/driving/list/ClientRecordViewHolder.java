@@ -83,9 +83,9 @@ public class ClientRecordViewHolder extends UndoableAdapter.UndoableViewHolder<C
     private void applyAddressColor(ClientRecData record) {
         // The invalid-GPS color is used only when a location exists but the GPS flag is invalid.
         if (record != null && record.hasLocation() && !record.isGpsValid())
-            addressText.setTextColor(DrawableCache.getColor2(context, R.color.invalid_gps));
+            addressText.setTextColor(DrawableCache.getColor(context, R.color.invalid_gps));
         else
-            addressText.setTextColor(DrawableCache.getColor2(context, R.color.list_item_base));
+            addressText.setTextColor(DrawableCache.getColor(context, R.color.list_item_base));
     }
 
     private void updateStatusAndIcon(ClientRecData record) {
@@ -105,12 +105,12 @@ public class ClientRecordViewHolder extends UndoableAdapter.UndoableViewHolder<C
     public static int statusColor(Context context, ClientRecData record, boolean extraChecks) {
         if (record != null && record.isGpsValid3d()) {
             if (extraChecks && (!DateUtils.isRecent(record) || !record.isEngineOn())) {
-                return DrawableCache.getColor2(context, R.color.status_inactive);
+                return DrawableCache.getColor(context, R.color.status_inactive);
             } else {
-                return DrawableCache.getColor2(context, R.color.status_active);
+                return DrawableCache.getColor(context, R.color.status_active);
             }
         } else
-            return DrawableCache.getColor2(context, R.color.status_no_gps);
+            return DrawableCache.getColor(context, R.color.status_no_gps);
     }
 
     /**
@@ -119,12 +119,12 @@ public class ClientRecordViewHolder extends UndoableAdapter.UndoableViewHolder<C
     public static int plainStatusColor(Context context, ClientRecData record, boolean extraChecks) {
         if (record != null && record.isGpsValid3d()) {
             if (extraChecks && (!DateUtils.isRecent(record) || !record.isEngineOn())) {
-                return DrawableCache.getColor2(context, R.color.status_active);
+                return DrawableCache.getColor(context, R.color.status_active);
             } else {
-                return DrawableCache.getColor2(context, R.color.status_active);
+                return DrawableCache.getColor(context, R.color.status_active);
             }
         } else
-            return DrawableCache.getColor2(context, R.color.status_no_gps);
+            return DrawableCache.getColor(context, R.color.status_no_gps);
     }
 
     /**
@@ -134,12 +134,12 @@ public class ClientRecordViewHolder extends UndoableAdapter.UndoableViewHolder<C
     public static int sensorColor(Context context, ClientRecData record, boolean extraChecks) {
         if (record != null && record.isGpsValid3d()) {
             if (extraChecks && (!DateUtils.isRecent(record) || !record.isEngineOn())) {
-                return DrawableCache.getColor2(context, R.color.status_active);
+                return DrawableCache.getColor(context, R.color.status_active);
             } else {
-                return DrawableCache.getColor2(context, R.color.status_inactive);
+                return DrawableCache.getColor(context, R.color.status_inactive);
             }
         } else
-            return DrawableCache.getColor2(context, R.color.status_inactive);
+            return DrawableCache.getColor(context, R.color.status_inactive);
     }
 
     /**
@@ -200,7 +200,7 @@ public class ClientRecordViewHolder extends UndoableAdapter.UndoableViewHolder<C
         // Virtual rows are drawn as a compact 24 dp band with text hidden and return before any
         // data binding.
         if (record.IsVirtual) {
-            rowLayout.setBackgroundColor(DrawableCache.getColor2(context, R.color.virtual_row_background));
+            rowLayout.setBackgroundColor(DrawableCache.getColor(context, R.color.virtual_row_background));
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) rowLayout.getLayoutParams();
             param.height = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
@@ -228,7 +228,7 @@ public class ClientRecordViewHolder extends UndoableAdapter.UndoableViewHolder<C
         // Selection is shown only on clickable lists.
         if (clickable && record.IsSelected) {
             selectionIndicator.setVisibility(View.VISIBLE);
-            rowLayout.setBackgroundColor(DrawableCache.getColor2(context, R.color.selected_row_background));
+            rowLayout.setBackgroundColor(DrawableCache.getColor(context, R.color.selected_row_background));
         } else {
 
             selectionIndicator.setVisibility(View.INVISIBLE);
@@ -333,8 +333,8 @@ public class ClientRecordViewHolder extends UndoableAdapter.UndoableViewHolder<C
         if (record.RoadSpeedLimit > 0)
             speedRegulation = record.Speed - record.RoadSpeedLimit;
         speedText.setTextColor(
-                speedRegulation > 20 ? DrawableCache.getColor2(context, R.color.speed_far_over_limit) :
-                        speedRegulation > 5 ? DrawableCache.getColor2(context, R.color.speed_over_limit)
+                speedRegulation > 20 ? DrawableCache.getColor(context, R.color.speed_far_over_limit) :
+                        speedRegulation > 5 ? DrawableCache.getColor(context, R.color.speed_over_limit)
                                 :
                         defaultSpeedColor);
         sensorContainer.setVisibility(View.VISIBLE);

@@ -202,7 +202,7 @@ public class DrivingStyleAdapter extends UndoableAdapter<DrivingStyleData> {
             return
             (value > 0)
                     ? ResourceUtils.getThemeAttrData(context, AttrIds.attrSecondary)
-                    : DrawableCache.getColor2(context, ColorRes.no_overload);
+                    : DrawableCache.getColor(context, ColorRes.no_overload);
         }
 
         /**

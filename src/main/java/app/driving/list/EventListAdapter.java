@@ -127,7 +127,7 @@ public class EventListAdapter extends UndoableAdapter<ClientSimpleEventData> {
             if (mapButton != null) {
                 // The map, edit and delete icons are tinted by multiplying with the theme's
                 // attrSecondary value.
-                Drawable mapDrawable = DrawableCache.getDrawable2(context, DrawableIds.e1);
+                Drawable mapDrawable = DrawableCache.getDrawable(context, DrawableIds.e1);
                 mapDrawable.setColorFilter(ResourceUtils.getThemeAttrData(context, AttrIds.attrSecondary), PorterDuff.Mode.MULTIPLY);
                 mapButton.setCompoundDrawablesWithIntrinsicBounds(null, mapDrawable, null, null);
             }
@@ -135,7 +135,7 @@ public class EventListAdapter extends UndoableAdapter<ClientSimpleEventData> {
             groupView = root.findViewById(ViewIds.n);
             editButton = root.findViewById(ViewIds.m);
             if (editButton != null) {
-                Drawable editDrawable = DrawableCache.getDrawable2(context, DrawableIds.l0);
+                Drawable editDrawable = DrawableCache.getDrawable(context, DrawableIds.l0);
                 editDrawable.setColorFilter(ResourceUtils.getThemeAttrData(context, AttrIds.attrSecondary), PorterDuff.Mode.MULTIPLY);
                 editButton.setCompoundDrawablesWithIntrinsicBounds(null, editDrawable, null, null);
             }
@@ -145,7 +145,7 @@ public class EventListAdapter extends UndoableAdapter<ClientSimpleEventData> {
                 // gets a click handler if the listener supports actions.
                 if (showDeleteButton) {
                     deleteButton.setVisibility(View.VISIBLE);
-                    Drawable deleteDrawable = DrawableCache.getDrawable2(context, DrawableIds.c1);
+                    Drawable deleteDrawable = DrawableCache.getDrawable(context, DrawableIds.c1);
                     deleteDrawable.setColorFilter(ResourceUtils.getThemeAttrData(context, AttrIds.attrSecondary), PorterDuff.Mode.MULTIPLY);
                     deleteButton.setCompoundDrawablesWithIntrinsicBounds(null, deleteDrawable, null, null);
                 } else {
@@ -314,7 +314,7 @@ public class EventListAdapter extends UndoableAdapter<ClientSimpleEventData> {
                 // background from attrQuaternary.
                 if (clickable && data.IsSelected) {
                     selectionIndicator.setVisibility(View.VISIBLE);
-                    primaryContainer.setBackgroundColor(DrawableCache.getColor2(context, ColorRes.n));
+                    primaryContainer.setBackgroundColor(DrawableCache.getColor(context, ColorRes.n));
                 } else {
                     selectionIndicator.setVisibility(View.INVISIBLE);
                     primaryContainer.setBackgroundResource(ResourceUtils.getThemeAttrResourceId(context, AttrIds.attrQuaternary));

@@ -224,10 +224,10 @@ public class HistoryAdapter extends UndoableAdapter<HistoryDayData> {
 
 
                 if(null != safetyGauge) {
-                    safetyGauge.setPointStartColor(DrawableCache.getColor2(context, ColorRes.safety));
-                    safetyGauge.setPointEndColor(DrawableCache.getColor2(context, ColorRes.safety));
+                    safetyGauge.setPointStartColor(DrawableCache.getColor(context, ColorRes.safety));
+                    safetyGauge.setPointEndColor(DrawableCache.getColor(context, ColorRes.safety));
                     safetyGauge.setValue(day.Safety);
-                    safetyGauge.setStrokeColor(withAlpha(DrawableCache.getColor2(context, ColorRes.safety), 0.1f));
+                    safetyGauge.setStrokeColor(withAlpha(DrawableCache.getColor(context, ColorRes.safety), 0.1f));
                     // Colors and value are set even when the gauge is hidden. It shows only for
                     // days with records and a non-zero distance.
                     if(day.RecCount != 0 && day.Distance != 0) {
@@ -237,10 +237,10 @@ public class HistoryAdapter extends UndoableAdapter<HistoryDayData> {
                     }
                 }
                 if(null != economyGauge) {
-                    economyGauge.setPointStartColor(DrawableCache.getColor2(context, ColorRes.economy));
-                    economyGauge.setPointEndColor(DrawableCache.getColor2(context, ColorRes.economy));
+                    economyGauge.setPointStartColor(DrawableCache.getColor(context, ColorRes.economy));
+                    economyGauge.setPointEndColor(DrawableCache.getColor(context, ColorRes.economy));
                     economyGauge.setValue(day.Economy);
-                    economyGauge.setStrokeColor(withAlpha(DrawableCache.getColor2(context, ColorRes.economy), 0.1f));
+                    economyGauge.setStrokeColor(withAlpha(DrawableCache.getColor(context, ColorRes.economy), 0.1f));
                     if(day.RecCount != 0 && day.Distance != 0) {
                         economyGauge.setVisibility(View.VISIBLE);
                     } else {
@@ -248,10 +248,10 @@ public class HistoryAdapter extends UndoableAdapter<HistoryDayData> {
                     }
                 }
                 if(null != suspensionGauge) {
-                    suspensionGauge.setPointStartColor(DrawableCache.getColor2(context, ColorRes.suspension));
-                    suspensionGauge.setPointEndColor(DrawableCache.getColor2(context, ColorRes.suspension));
+                    suspensionGauge.setPointStartColor(DrawableCache.getColor(context, ColorRes.suspension));
+                    suspensionGauge.setPointEndColor(DrawableCache.getColor(context, ColorRes.suspension));
                     suspensionGauge.setValue(day.Suspension);
-                    suspensionGauge.setStrokeColor(withAlpha(DrawableCache.getColor2(context, ColorRes.suspension), 0.1f));
+                    suspensionGauge.setStrokeColor(withAlpha(DrawableCache.getColor(context, ColorRes.suspension), 0.1f));
                     if(day.RecCount != 0 && day.Distance != 0) {
                         suspensionGauge.setVisibility(View.VISIBLE);
                     } else {

@@ -264,9 +264,9 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
         private void applyAddressColor(ClientRecData data, boolean colorActive)
         {
             if (data != null && data.hasLocation() && !data.isGpsValid())
-                addressText.setTextColor(colorActive ? DrawableCache.getColor2(context, ColorRes.gpsInvalidNight) : DrawableCache.getColor2(context, ColorRes.secondaryDay));
+                addressText.setTextColor(colorActive ? DrawableCache.getColor(context, ColorRes.gpsInvalidNight) : DrawableCache.getColor(context, ColorRes.secondaryDay));
             else
-                addressText.setTextColor(colorActive ? DrawableCache.getColor2(context, ColorRes.secondaryNight) : DrawableCache.getColor2(context, ColorRes.secondaryDay));
+                addressText.setTextColor(colorActive ? DrawableCache.getColor(context, ColorRes.secondaryNight) : DrawableCache.getColor(context, ColorRes.secondaryDay));
         }
 
         /**
@@ -452,7 +452,7 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
         private int gpsColor(ClientObjDataExtended item)
         {
             if (item != null && item.getClientRecData() != null && item.getClientRecData().isGpsValid())
-                return colorActive ? DrawableCache.getColor2(context, ColorRes.secondaryNight) : DrawableCache.getColor2(context, ColorRes.secondaryDay);
+                return colorActive ? DrawableCache.getColor(context, ColorRes.secondaryNight) : DrawableCache.getColor(context, ColorRes.secondaryDay);
             else
                 return Color.argb(0xFF, 0xE3, 0x2F, 0x2F);
         }
@@ -586,13 +586,13 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
             colorActive = false;
 
             root.setBackground(DrawableCache.getColorDrawable(ResourceUtils.getThemeAttrData(context, AttrIds.attrTertiary)));
-            titleText.setTextColor(DrawableCache.getColor2(context, ColorRes.titleDay));
-            speedText.setTextColor(DrawableCache.getColor2(context, ColorRes.titleDay));
+            titleText.setTextColor(DrawableCache.getColor(context, ColorRes.titleDay));
+            speedText.setTextColor(DrawableCache.getColor(context, ColorRes.titleDay));
 
-            addressText.setTextColor(DrawableCache.getColor2(context, ColorRes.secondaryDay));
-            timeText.setTextColor(DrawableCache.getColor2(context, ColorRes.secondaryDay));
+            addressText.setTextColor(DrawableCache.getColor(context, ColorRes.secondaryDay));
+            timeText.setTextColor(DrawableCache.getColor(context, ColorRes.secondaryDay));
 
-            infoGroup.setBackground(DrawableCache.getColorDrawable(DrawableCache.getColor2(context, ColorRes.secondaryDay)));
+            infoGroup.setBackground(DrawableCache.getColorDrawable(DrawableCache.getColor(context, ColorRes.secondaryDay)));
 
             bindIcon(item, colorActive);
             if (item != null && item.getClientRecData() != null)
@@ -627,10 +627,10 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
 
             root.setBackgroundResource(ResourceUtils.getThemeAttrResourceId(context, AttrIds.attrQuaternary));
 
-            titleText.setTextColor(DrawableCache.getColor2(context, ColorRes.titleNight));
-            speedText.setTextColor(DrawableCache.getColor2(context, ColorRes.titleNight));
+            titleText.setTextColor(DrawableCache.getColor(context, ColorRes.titleNight));
+            speedText.setTextColor(DrawableCache.getColor(context, ColorRes.titleNight));
 
-            addressText.setTextColor(DrawableCache.getColor2(context, ColorRes.secondaryNight));
+            addressText.setTextColor(DrawableCache.getColor(context, ColorRes.secondaryNight));
             timeText.setTextColor(gpsColor(item));
 
             infoGroup.setBackground(DrawableCache.getColorDrawableRes(context, ColorRes.secondaryNight));
@@ -724,7 +724,7 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
                 if (item.isSelected())
                 {
                     selectedMark.setVisibility(View.VISIBLE);
-                    root.setBackgroundColor(DrawableCache.getColor2(context, ColorRes.selectedRow));
+                    root.setBackgroundColor(DrawableCache.getColor(context, ColorRes.selectedRow));
                 } else
                 {
                     selectedMark.setVisibility(View.INVISIBLE);
@@ -743,7 +743,7 @@ public class ObjListAdapter extends UndoableAdapter<ClientObjDataExtended>
             {
                 timeText.setText(DateUtils.formatRelativeShort(context, item.getDate().toDate(), false));
                 // Day theme ignores GPS validity for the time color.
-                timeText.setTextColor(colorActive ? gpsColor(item) : DrawableCache.getColor2(context, ColorRes.secondaryDay));
+                timeText.setTextColor(colorActive ? gpsColor(item) : DrawableCache.getColor(context, ColorRes.secondaryDay));
             } else
             {
                 timeText.setText(null);

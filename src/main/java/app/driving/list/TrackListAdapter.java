@@ -362,7 +362,7 @@ public class TrackListAdapter extends UndoableAdapter<ClientTrackDataExtended> {
             // Selection is only drawn for clickable rows.
             if(clickable && item.isSelected){
                 selectionMarker.setVisibility(View.VISIBLE);
-                rowContainer.setBackgroundColor(DrawableCache.getColor2(context, ColorRes.selectedRow));
+                rowContainer.setBackgroundColor(DrawableCache.getColor(context, ColorRes.selectedRow));
             }
             else {
                 selectionMarker.setVisibility(View.INVISIBLE);
@@ -387,7 +387,7 @@ public class TrackListAdapter extends UndoableAdapter<ClientTrackDataExtended> {
                 // Colour precedence is: hidden data, private, company, shipment trace, then
                 // regular.
                 if(item.clientTrackData.IsInputPrivateDataHidden)
-                    iconDrawable = DrawableCache.getDrawable2(context, DrawableIds.hiddenDataBackground);
+                    iconDrawable = DrawableCache.getDrawable(context, DrawableIds.hiddenDataBackground);
                 else if(isPrivate)
                     iconDrawable = DrawableCache.getColorDrawableRes(context, ColorRes.privateTrack);
                 else if(isCompany)
@@ -438,9 +438,9 @@ public class TrackListAdapter extends UndoableAdapter<ClientTrackDataExtended> {
                     int color = isPrivate ? ColorRes.privateTrack : isCompany ? ColorRes.companyTrack : ColorRes.shipmentStopBar;
                     int colorAlt = isPrivate ? color : isCompany ? color : ColorRes.shipmentTrack;
 
-                    ((GradientDrawable)leftBar.getBackground()).setColor(DrawableCache.getColor2(context, color));
+                    ((GradientDrawable)leftBar.getBackground()).setColor(DrawableCache.getColor(context, color));
 
-                    ((GradientDrawable)rightBar.getBackground()).setColor(DrawableCache.getColor2(context, colorAlt));
+                    ((GradientDrawable)rightBar.getBackground()).setColor(DrawableCache.getColor(context, colorAlt));
 
                     // For a top-level stop that is not a mid shipment item, the stop line takes
                     // the colour of the trace starting at this stop, if that trace is already
@@ -469,8 +469,8 @@ public class TrackListAdapter extends UndoableAdapter<ClientTrackDataExtended> {
                     else
                         iconView.setImageResource(DrawableIds.stopIcon);
 
-                    ((GradientDrawable)leftBar.getBackground()).setColor(DrawableCache.getColor2(context, ColorRes.stopBar));
-                    ((GradientDrawable)rightBar.getBackground()).setColor(DrawableCache.getColor2(context, ColorRes.regularTrack));
+                    ((GradientDrawable)leftBar.getBackground()).setColor(DrawableCache.getColor(context, ColorRes.stopBar));
+                    ((GradientDrawable)rightBar.getBackground()).setColor(DrawableCache.getColor(context, ColorRes.regularTrack));
 
                     startLine.setBackground(DrawableCache.getColorDrawableRes(context, ColorRes.regularTrack));
                     stopLine.setBackground(DrawableCache.getColorDrawableRes(context, ColorRes.regularTrack));

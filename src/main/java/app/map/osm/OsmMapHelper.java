@@ -250,7 +250,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
         if(item.isVisible(nightMode, this.lastZoom)) {
             marker.setIcon(DrawableCache.getBitmapDrawable(this.activity, item.getMapImage(this.activity)));
         } else {
-            marker.setIcon(DrawableCache.getDrawable2(this.activity, R.drawable.empty_24x24));
+            marker.setIcon(DrawableCache.getDrawable(this.activity, R.drawable.empty_24x24));
         }
 
         marker.setImage(null);
@@ -319,7 +319,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
         this.getMapObject().zoomToBoundingBox(this.boundsToBox(bounds), false);
         if(onEnd != null) {
             // onEnd fires after a fixed delay of duration, not when the map finishes moving.
-            HandlerUtils.postDelayed2(new VoidCallback() {
+            HandlerUtils.postDelayed(new VoidCallback() {
                 @Override
                 public void onDelayed() {
                     onEnd.onReady(OsmMapHelper.this);
@@ -661,7 +661,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
         LatLngBounds bounds = this.boundsOfPolygons((Collection)shapes);
         this.getMapObject().zoomToBoundingBox(this.boundsToBox(bounds), true);
         if(onEnd != null) {
-            HandlerUtils.postDelayed2(new VoidCallback() {
+            HandlerUtils.postDelayed(new VoidCallback() {
                 @Override
                 public void onDelayed() {
                     onEnd.onReady(OsmMapHelper.this);
@@ -820,7 +820,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
         this.mapController.setZoom((int)zoom);
         this.mapController.animateTo(this.toGeoPoint(position));
         if(onEnd != null) {
-            HandlerUtils.postDelayed2(new VoidCallback() {
+            HandlerUtils.postDelayed(new VoidCallback() {
                 @Override
                 public void onDelayed() {
                     onEnd.onReady(OsmMapHelper.this);
@@ -901,7 +901,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
         Pair<LatLng, LatLng> bounds = this.boundsOf(new ArrayList(Arrays.asList(group)));
         this.getMapObject().zoomToBoundingBox(this.toBoundingBox(bounds), true);
         if(onEnd != null) {
-            HandlerUtils.postDelayed2(new VoidCallback() {
+            HandlerUtils.postDelayed(new VoidCallback() {
                 @Override
                 public void onDelayed() {
                     onEnd.onReady(OsmMapHelper.this);

@@ -493,7 +493,7 @@ public abstract class MapHelper
      */
     public void whenReady(final Action action){
         if (!isMapReady()){
-            HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
+            HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
                 @Override
                 public void onDelayed() {
                     whenReady(action);

@@ -89,7 +89,7 @@ public class BluetoothLeManager {
                 intentAction = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";
                 broadcastAction(intentAction);
 
-                // State 1 means connect2 started this link. Only then does it move to 2 and go on
+                // State 1 means connect started this link. Only then does it move to 2 and go on
                 // to the MTU request or service discovery.
                 if (gattConn.getConnectionState() == 1) {
                     LOG.info("Connected to GATT server.");
@@ -310,7 +310,7 @@ public class BluetoothLeManager {
                 }
             });
             // Each new task runs on its own thread. The field points at the newest task.
-            writeTask.start2();
+            writeTask.start();
         }
     }
 
@@ -359,7 +359,7 @@ public class BluetoothLeManager {
      * {@code BluetoothGattCallback#onConnectionStateChange(android.bluetooth.BluetoothGatt, int, int)}
      * callback.
      */
-    public boolean connect2(String address, boolean setMaxMtu, boolean firstConnect) {
+    public boolean connect(String address, boolean setMaxMtu, boolean firstConnect) {
         if (bluetoothAdapter == null || address == null) {
             LOG.error("connect - BluetoothAdapter not initialized or unspecified address.");
             return false;
@@ -419,7 +419,7 @@ public class BluetoothLeManager {
     /**
      * Closes the connection to the given device.
      */
-    public void disconnect2(String macAddress) {
+    public void disconnect(String macAddress) {
         LOG.info("disconnect");
         closeConnection(macAddress);
     }
@@ -431,7 +431,7 @@ public class BluetoothLeManager {
      *
      * @return A {@code List} of supported services.
      */
-    public List<BluetoothGattService> getServices2(String macAddress) {
+    public List<BluetoothGattService> getServices(String macAddress) {
         if (bluetoothAdapter != null && gattConnections.containsKey(macAddress) &&
                 gattConnections.get(macAddress).getGatt() != null) {
             return gattConnections.get(macAddress).getGatt().getServices();
@@ -572,7 +572,7 @@ public class BluetoothLeManager {
      * @param charaUuid  The characteristic UUID.
      */
     public void setCharacteristicUuid(String macAddress, String charaUuid) {
-        // Ignored for unknown addresses, so call it after connect2 has added the entry.
+        // Ignored for unknown addresses, so call it after connect has added the entry.
         if (gattConnections.containsKey(macAddress)) {
             gattConnections.get(macAddress).setCharacteristicUuid(charaUuid);
         }
@@ -667,7 +667,7 @@ public class BluetoothLeManager {
             return queued;
         }
 
-        public void start2() {
+        public void start() {
             // Created before the thread starts, so the finally block in processQueue always finds
             // it set.
             handler = new Handler(Looper.getMainLooper());

@@ -533,7 +533,7 @@ public class AddShipmentActivity extends BaseCarControlActivity implements Toolb
 
         if (route != null) {
             routeOverlay = new RouteLine(route.getRouteAsLatLng(), false, -1,
-                    DrawableCache.getColor2(this, ColorIds.colorText), false, false);
+                    DrawableCache.getColor(this, ColorIds.colorText), false, false);
             mapController.addOverlay(routeOverlay, true);
         }
     }

@@ -324,10 +324,10 @@ public class SendCommandActivity extends AppCompatActivity implements IndexedCal
         }
 
         if (gauge != null) {
-            gauge.setPointStartColor(DrawableCache.getColor2(this, ColorIds.colorAccent));
-            gauge.setPointEndColor(DrawableCache.getColor2(this, ColorIds.colorAccent));
+            gauge.setPointStartColor(DrawableCache.getColor(this, ColorIds.colorAccent));
+            gauge.setPointEndColor(DrawableCache.getColor(this, ColorIds.colorAccent));
             // The background is the accent colour at 10% of its alpha.
-            gauge.setStrokeColor(scaleAlpha(DrawableCache.getColor2(this, ColorIds.colorAccent), 0.1f));
+            gauge.setStrokeColor(scaleAlpha(DrawableCache.getColor(this, ColorIds.colorAccent), 0.1f));
         }
 
         iconView.setImageResource(startIconId);

@@ -36,13 +36,13 @@ public class SplashActivity extends DrawerToolbarActivity {
         LinearLayout progressWrap = findViewById(ViewIds.progressWrap);
 
         dotsProgressBar = findViewById(ViewIds.dotsProgressBar);
-        dotsProgressBar.setColors(DrawableCache.getColor2(this, android.R.color.secondary_text_dark), DrawableCache.getColor2(this, android.R.color.primary_text_dark));
+        dotsProgressBar.setColors(DrawableCache.getColor(this, android.R.color.secondary_text_dark), DrawableCache.getColor(this, android.R.color.primary_text_dark));
         dotsProgressBar.setRadius(14f);
 
         showProgress();
 
         // Move on to the login screen after a short delay
-        HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
+        HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
             @Override
             public void onDelayed() {
                 // If the user left during the 2 s wait, login is not started.

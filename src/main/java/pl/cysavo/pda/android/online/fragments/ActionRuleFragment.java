@@ -48,10 +48,10 @@ public abstract class ActionRuleFragment extends SubmitFragment {
         }
         // Any other action leaves the button's text and colour as they were.
         if (action == ClientRuleAction.Warning) {
-            actionButton.setTextColor(DrawableCache.getColor2(getActivity(), ColorIds.colorBackground));
+            actionButton.setTextColor(DrawableCache.getColor(getActivity(), ColorIds.colorBackground));
             actionButton.setText(StringRes.actionWarning);
         } else if (action == ClientRuleAction.Alarm) {
-            actionButton.setTextColor(DrawableCache.getColor2(getActivity(), ColorIds.colorPrimary));
+            actionButton.setTextColor(DrawableCache.getColor(getActivity(), ColorIds.colorPrimary));
             actionButton.setText(StringRes.actionAlarm);
         }
         if (announce) {

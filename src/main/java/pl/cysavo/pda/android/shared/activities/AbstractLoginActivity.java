@@ -208,7 +208,7 @@ public abstract class AbstractLoginActivity extends BaseProgressActivity impleme
                                     passwordField.setText(sms.substring(sms.indexOf(": ") + 2, sms.indexOf("\n")));
 
                                     // Submit the login form with the extracted code
-                                    HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
+                                    HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
                                         @Override
                                         public void onDelayed() {
                                             onClick(loginButton);
@@ -244,7 +244,7 @@ public abstract class AbstractLoginActivity extends BaseProgressActivity impleme
                                 final String foreignCompany,
                                 final String foreignUser) {
         if (!isConnected()) {
-            HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
+            HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
                 @Override
                 public void onDelayed() {
                     if (!isFinishing())
@@ -322,7 +322,7 @@ public abstract class AbstractLoginActivity extends BaseProgressActivity impleme
             if (loginMessage > 0)
                 Toast.makeText(this, getString(R.string.login_error_title) + "\n" + getString(loginMessage), Toast.LENGTH_LONG).show();
             if (delayMillis > 0) {
-                HandlerUtils.postDelayed2(
+                HandlerUtils.postDelayed(
                         new HandlerUtils.VoidCallback() {
                             @Override
                             public void onDelayed() {

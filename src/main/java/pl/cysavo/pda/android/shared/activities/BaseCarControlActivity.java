@@ -513,7 +513,7 @@ public abstract class BaseCarControlActivity extends BaseProgressActivity {
         if (isFinishing())
             return;
         if (!isReady())
-            HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
+            HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
                 @Override
                 public void onDelayed() {
                     runWhenReady(callback);
@@ -627,7 +627,7 @@ public abstract class BaseCarControlActivity extends BaseProgressActivity {
             // call.
             final boolean loginRequired = isLoginRequired();
             final boolean snackbarEnabled = isSnackbarEnabled();
-            HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
+            HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
                 @Override
                 public void onDelayed() {
                     if (isFinishing())

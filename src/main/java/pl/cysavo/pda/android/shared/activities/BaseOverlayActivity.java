@@ -50,7 +50,7 @@ public abstract class BaseOverlayActivity extends BaseCarControlActivity{
     public void startOverlay(String actionName) {
         if (!pendingOverlayActions.contains(actionName)) {
             pendingOverlayActions.add(actionName);
-            HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
+            HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
                 @Override
                 public void onDelayed() {
                     // The delayed attach is skipped if every action stopped within 500 ms.

@@ -83,7 +83,7 @@ public abstract class BaseProgressActivity extends DrawerToolbarActivity {
         if (!pendingProgressActions.contains(actionName)) {
             pendingProgressActions.add(actionName);
             if (delayed) {
-                HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
+                HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
                     @Override
                     public void onDelayed() {
                         // After the delay, the spinner shows only if this action is still

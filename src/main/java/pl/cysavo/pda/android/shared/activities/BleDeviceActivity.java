@@ -192,7 +192,7 @@ public abstract class BleDeviceActivity extends BaseCarControlActivity {
                             engine.initialize();
                         }
 
-                        engine.connect2(deviceAddress, false, false);
+                        engine.connect(deviceAddress, false, false);
                         if (connected) {
                             break;
                         }
@@ -248,7 +248,7 @@ public abstract class BleDeviceActivity extends BaseCarControlActivity {
 
             } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 // Services are remapped on every discovery, replacing the earlier list.
-                final List<BluetoothGattService> gattServices = engine.getServices2(deviceAddress);
+                final List<BluetoothGattService> gattServices = engine.getServices(deviceAddress);
                 mapCharacteristics(gattServices);
                 // The device acknowledges writes on RX, as BTCarControlService sets up too.
                 if (serviceIndex > -1 && serviceIndex < gattCharacteristics.size() && gattCharacteristics.get(serviceIndex).containsKey("CHARACTERISTIC_RX")) {
@@ -465,7 +465,7 @@ public abstract class BleDeviceActivity extends BaseCarControlActivity {
                 engine.initialize();
             }
 
-            boolean result = engine.connect2(deviceAddress, false, false);
+            boolean result = engine.connect(deviceAddress, false, false);
             Log.d(TAG, "Connect request result=" + result);
         }
     }

@@ -161,13 +161,13 @@ public class BluetoothDiagnosticsDeviceActivity extends BleDeviceActivity
                             "BluetoothDiagnosticSettingsFragment");
             return true;
         } else if (id == ViewIds.action_disconnect) {
-            engine.disconnect2(null);
+            engine.disconnect(null);
             return true;
         } else if(id == ViewIds.action_connect) {
             // The engine is initialized lazily, before the first connect that needs it.
             if(!engine.isInitialized())
                 engine.initialize();
-            engine.connect2(deviceAddress, false, false);
+            engine.connect(deviceAddress, false, false);
             return true;
         }
 

@@ -303,7 +303,7 @@ public abstract class DrawerToolbarActivity extends androidx.appcompat.app.AppCo
             final View.OnClickListener navigationClickListener) {
 
         androidx.appcompat.widget.Toolbar toolbar = findViewById(toolbarId);
-        toolbar.setSubtitleTextColor(DrawableCache.getColor2(this, ColorRes.toolbarForeground));
+        toolbar.setSubtitleTextColor(DrawableCache.getColor(this, ColorRes.toolbarForeground));
         toolbar.setSubtitle(subtitle);
         setSupportActionBar(toolbar);
 

@@ -1247,7 +1247,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
             // The panel is dereferenced here, so any layout that has the tooltip must also have
             // the sliding panel.
-            HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
+            HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
                 @Override
                 public void onDelayed() {
                     updateToolTip(slidingPanel.getPanelState());
@@ -1322,7 +1322,7 @@ public class HistoryActivity extends ObjDataActivity implements Toolbar.OnMenuIt
 
         // The first updateRange, and with it the first history load, runs 200 ms later and is
         // skipped if the activity is already finishing.
-        HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
+        HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
             @Override
             public void onDelayed() {
                 if (!isFinishing()) updateRange(startTime, stopTime);

@@ -128,7 +128,7 @@ public abstract class StepWizardActivity extends BaseProgressActivity {
 
 			// Forward moves show the new view after 500 ms. The callback reads currentStep when it
 			// runs, while the target layout was chosen when it was posted.
-			HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
+			HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
 				@Override
 				public void onDelayed() {
 					// The activity may have finished during the delay, and then no view must be

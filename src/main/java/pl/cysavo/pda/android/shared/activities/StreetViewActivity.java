@@ -93,7 +93,7 @@ public class StreetViewActivity extends BaseProgressActivity {
     protected void onResume() {
         super.onResume();
         // Progress is stopped 1 s after every resume, whether or not the panorama has loaded.
-        HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
+        HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
             @Override
             public void onDelayed() {
                 stopDefaultProgress();
@@ -130,7 +130,7 @@ public class StreetViewActivity extends BaseProgressActivity {
                     @Override
                     public void onClick(View view) {
                         // Finishing is delayed 200 ms after the navigation tap.
-                        HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
+                        HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
                             @Override
                             public void onDelayed() {
                                 ActivityUtils.finishActivity(StreetViewActivity.this);

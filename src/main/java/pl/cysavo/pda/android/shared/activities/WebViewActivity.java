@@ -167,7 +167,7 @@ public class WebViewActivity extends BaseProgressActivity implements View.OnClic
                 // matching page finishes.
                 if (responseProcessor != null && responseProcessor.getTimestamp() > 0)
                     if (responseProcessor.matchesName(url)) {
-                        HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
+                        HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
                             @Override
                             public void onDelayed() {
                                 setResult(Activity.RESULT_OK);
@@ -175,7 +175,7 @@ public class WebViewActivity extends BaseProgressActivity implements View.OnClic
                             }
                         }, responseProcessor.getTimestamp());
                     } else if (responseProcessor.matchesKey(url)) {
-                        HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
+                        HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
                             @Override
                             public void onDelayed() {
                                 setResult(Activity.RESULT_CANCELED);

@@ -42,11 +42,11 @@ public abstract class AreaRuleData extends RuleData implements MapItem {
 	 */
 	public static Drawable getBorderDrawable(Context context, ClientRuleAction action) {
 		if (action == ClientRuleAction.Alarm) {
-			return DrawableCache.getDrawable2(context, R.drawable.bg_border_alarm);
+			return DrawableCache.getDrawable(context, R.drawable.bg_border_alarm);
 		} else if (action == ClientRuleAction.Warning) {
-			return DrawableCache.getDrawable2(context, R.drawable.bg_border_warning);
+			return DrawableCache.getDrawable(context, R.drawable.bg_border_warning);
 		} else {
-			return DrawableCache.getDrawable2(context, R.drawable.bg_border_default);
+			return DrawableCache.getDrawable(context, R.drawable.bg_border_default);
 		}
 	}
 

@@ -66,11 +66,11 @@ public abstract class RuleData implements Matchable {
      */
     public static int getActionColor(Context context, int action) {
         if (action == ClientRuleAction.Alarm.getValue()) {
-            return DrawableCache.getColor2(context, ColorRes.alarm);
+            return DrawableCache.getColor(context, ColorRes.alarm);
         } else if (action == ClientRuleAction.Warning.getValue()) {
-            return DrawableCache.getColor2(context, ColorRes.warning);
+            return DrawableCache.getColor(context, ColorRes.warning);
         } else {
-            return DrawableCache.getColor2(context, ColorRes.virtual);
+            return DrawableCache.getColor(context, ColorRes.virtual);
         }
     }
 
@@ -79,11 +79,11 @@ public abstract class RuleData implements Matchable {
      */
     public static int getActionColor(Context context, char eventAction) {
         if (eventAction == 'A') {
-            return DrawableCache.getColor2(context, ColorRes.alarm);
+            return DrawableCache.getColor(context, ColorRes.alarm);
         } else if (eventAction == 'W') {
-            return DrawableCache.getColor2(context, ColorRes.warning);
+            return DrawableCache.getColor(context, ColorRes.warning);
         } else {
-            return DrawableCache.getColor2(context, ColorRes.virtual);
+            return DrawableCache.getColor(context, ColorRes.virtual);
         }
     }
 

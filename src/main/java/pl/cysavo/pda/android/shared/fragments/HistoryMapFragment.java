@@ -155,7 +155,7 @@ public class HistoryMapFragment extends ProgressFragment implements MapHelper.Ma
             return;
         }
         if(!isMapReady()) {
-            HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
+            HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
                 @Override
                 public void onDelayed() {
                     runPendingActions();
@@ -309,8 +309,8 @@ public class HistoryMapFragment extends ProgressFragment implements MapHelper.Ma
         for (ClientTrackDataExtended trackData : tracksData) {
             if(trackData.clientTrackData.isTrace()) {
                 addTrackLine(trackData,
-                        DrawableCache.getColor2(getContext(), trackColor(trackData, false)),
-                        DrawableCache.getColor2(getContext(), trackColor(trackData, true))
+                        DrawableCache.getColor(getContext(), trackColor(trackData, false)),
+                        DrawableCache.getColor(getContext(), trackColor(trackData, true))
                 );
             }
         }

@@ -648,10 +648,10 @@ public class LockControlFragment extends ProgressFragment implements View.OnClic
             if(gauge != null) {
                 // Both gauge ends use the same colour. The background uses that colour at 10%
                 // alpha.
-                gauge.setPointStartColor(DrawableCache.getColor2(getActivity(), ColorRes.i));
-                gauge.setPointEndColor(DrawableCache.getColor2(getActivity(), ColorRes.i));
+                gauge.setPointStartColor(DrawableCache.getColor(getActivity(), ColorRes.i));
+                gauge.setPointEndColor(DrawableCache.getColor(getActivity(), ColorRes.i));
 
-                gauge.setStrokeColor(fadeColor(DrawableCache.getColor2(getActivity(), ColorRes.i), 0.1f));
+                gauge.setStrokeColor(fadeColor(DrawableCache.getColor(getActivity(), ColorRes.i), 0.1f));
 
             }
             icon1.setImageResource(iconRes);

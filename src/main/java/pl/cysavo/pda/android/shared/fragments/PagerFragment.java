@@ -92,7 +92,7 @@ public abstract class PagerFragment<T extends Matchable> extends TransitionFragm
                         if (getDelay() == 0) {
                             pageListener.onItemClick(fragment.getBinder(), items.get(position));
                         } else {
-                            HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
+                            HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
                                 @Override
                                 public void onDelayed() {
                                     if (pageListener != null && items != null && position < items.size()) {

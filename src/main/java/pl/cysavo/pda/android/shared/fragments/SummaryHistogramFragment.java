@@ -82,7 +82,7 @@ public class SummaryHistogramFragment extends BindableFragment<SummaryRow> {
                 com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(values, context.getString(StringRes.histogramLabel));
                 // Colour order must match the stack order in each entry: non-private, then
                 // private.
-                set.setColors(DrawableCache.getColor2(context, ColorRes.nonPrivateDistanceColor), DrawableCache.getColor2(context, ColorRes.privateDistanceColor));
+                set.setColors(DrawableCache.getColor(context, ColorRes.nonPrivateDistanceColor), DrawableCache.getColor(context, ColorRes.privateDistanceColor));
                 ArrayList dataSets = new ArrayList<>();
                 dataSets.add(set);
 

@@ -167,13 +167,13 @@ public class VehicleStatusFragment extends Fragment {
                 // Colour bands: below 0 is cold, 0 to under 25 normal, 25 to under 35 warm, 35 and
                 // up hot.
                 if (data.LastSampleRec.SensorTemp1 < 0f) {
-                    thermometer.setThermometerColor(DrawableCache.getColor2(getContext(), ColorRes.temperature_cold));
+                    thermometer.setThermometerColor(DrawableCache.getColor(getContext(), ColorRes.temperature_cold));
                 } else if (data.LastSampleRec.SensorTemp1 < 25f) {
-                    thermometer.setThermometerColor(DrawableCache.getColor2(getContext(), ColorRes.temperature_normal));
+                    thermometer.setThermometerColor(DrawableCache.getColor(getContext(), ColorRes.temperature_normal));
                 } else if (data.LastSampleRec.SensorTemp1 < 35f) {
-                    thermometer.setThermometerColor(DrawableCache.getColor2(getContext(), ColorRes.temperature_warm));
+                    thermometer.setThermometerColor(DrawableCache.getColor(getContext(), ColorRes.temperature_warm));
                 } else {
-                    thermometer.setThermometerColor(DrawableCache.getColor2(getContext(), ColorRes.temperature_hot));
+                    thermometer.setThermometerColor(DrawableCache.getColor(getContext(), ColorRes.temperature_hot));
                 }
             } else {
                 tempText.setVisibility(View.GONE);

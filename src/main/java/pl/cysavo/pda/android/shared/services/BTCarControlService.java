@@ -354,7 +354,7 @@ public class BTCarControlService extends Service {
         if (immediateResetDongle) {
             finalizePause();
         } else {
-            HandlerUtils.postDelayed2(new HandlerUtils.VoidCallback() {
+            HandlerUtils.postDelayed(new HandlerUtils.VoidCallback() {
                 @Override
                 public void onDelayed() {
                     finalizePause();
@@ -544,7 +544,7 @@ public class BTCarControlService extends Service {
                         .equals(action)) {
                     if (data != null) {
                         if (setupCharacteristics(bleEngine
-                                .getServices2(data.MacAddress))) {
+                                .getServices(data.MacAddress))) {
                             // gattServiceIndex 2 selects the third service map in discovery order;
                             // fewer services leave RX unset.
                             if ((gattCharacteristics.size() > gattServiceIndex) &&
@@ -700,7 +700,7 @@ public class BTCarControlService extends Service {
         }
 
         if (this.bleEngine != null) {
-            this.bleEngine.disconnect2(data != null ? data.MacAddress : null);
+            this.bleEngine.disconnect(data != null ? data.MacAddress : null);
         }
         currentObjId.set(-1);
 
@@ -811,7 +811,7 @@ public class BTCarControlService extends Service {
 
         try {
             if (getState() == ServiceState.GattClient) {
-                bleEngine.connect2(currentVehPair.MacAddress, currentVehPair.requiresFastMTU, alternateConnect);
+                bleEngine.connect(currentVehPair.MacAddress, currentVehPair.requiresFastMTU, alternateConnect);
                 // Up to 70 × 100 ms = 7 s. The wait ends early on connect, or when a disconnect
                 // broadcast clears connecting.
                 for (int i = 0; i < 70; i++) {
@@ -821,7 +821,7 @@ public class BTCarControlService extends Service {
                     }
                 }
                 if (!connected.get()) {
-                    bleEngine.disconnect2(currentVehPair.MacAddress);
+                    bleEngine.disconnect(currentVehPair.MacAddress);
                 }
             }
         } catch (Exception ex) {
@@ -856,7 +856,7 @@ public class BTCarControlService extends Service {
         LOG.info("TryConnectToGattServer AleL21 - started");
         try {
             if (getState() == ServiceState.GattClient) {
-                bleEngine.connect2(currentVehPair.MacAddress, currentVehPair.requiresFastMTU, alternateConnect);
+                bleEngine.connect(currentVehPair.MacAddress, currentVehPair.requiresFastMTU, alternateConnect);
                 // First waits up to 1 s for a link. If the link is up but discovery has not
                 // finished, it waits up to 3 s more while the link stays up.
                 for (int i = 0; i < 10; i++) {
@@ -867,7 +867,7 @@ public class BTCarControlService extends Service {
                 }
                 if ((!connected.get()) && (!bleEngine.isConnected(currentVehPair.MacAddress))) {
                     connecting.set(false);
-                    bleEngine.disconnect2(currentVehPair.MacAddress);
+                    bleEngine.disconnect(currentVehPair.MacAddress);
                 } else if ((connecting.get()) && bleEngine.isConnected(currentVehPair.MacAddress)) {
                     for (int i = 0; ((i < 30) && bleEngine.isConnected(currentVehPair.MacAddress)); i++) {
                         Thread.sleep(100);
@@ -877,7 +877,7 @@ public class BTCarControlService extends Service {
                     }
                     connecting.set(false);
                     if (!connected.get()) {
-                        bleEngine.disconnect2(currentVehPair.MacAddress);
+                        bleEngine.disconnect(currentVehPair.MacAddress);
                     }
                 }
             }

@@ -70,11 +70,11 @@ public class MapControlButtonView extends FrameLayout {
         this.checked = checked;
 
         label.setTextColor(
-                DrawableCache.getColor2(getContext(), checked ? ColorRes.control_checked : ColorRes.control_unchecked)
+                DrawableCache.getColor(getContext(), checked ? ColorRes.control_checked : ColorRes.control_unchecked)
         );
 
         imageView.setBorderColor(
-                checked ? DrawableCache.getColor2(getContext(), ColorRes.control_checked) : 0
+                checked ? DrawableCache.getColor(getContext(), ColorRes.control_checked) : 0
         );
     }
 
