@@ -36,7 +36,7 @@ public class MapSnapshotSaver {
      */
     private void saveCapture() {
         if (map != null) {
-            map.snapshot2(new MapHelper.SnapshotListener() {
+            map.snapshot(new MapHelper.SnapshotListener() {
                 @Override
                 public void onSnapshotReady(Bitmap map_capture) {
                     View viewToUse = view;

@@ -335,7 +335,7 @@ public class GoogleMapHelper extends MapHelper
     }
 
     @Override
-    public void addMarker2(MarkerItem markerItem) {
+    public void selectMarker(MarkerItem markerItem) {
         hideSelectedInfoWindow();
         // If the item has no marker, nothing is selected once the previous window is hidden.
         selectedMarker = markers.get(markerItem);
@@ -345,7 +345,7 @@ public class GoogleMapHelper extends MapHelper
     }
 
     @Override
-    public void snapshot2(final SnapshotListener snapshotListener) {
+    public void snapshot(final SnapshotListener snapshotListener) {
         getMapObject().snapshot(new GoogleMap.SnapshotReadyCallback() {
             @Override
             public void onSnapshotReady(Bitmap bitmap) {
@@ -491,7 +491,7 @@ public class GoogleMapHelper extends MapHelper
     }
 
     @Override
-    public LatLngPair getVisibleRegion2() {
+    public LatLngPair getVisibleRegion() {
         VisibleRegion visibleRegion = getMapObject().getProjection().getVisibleRegion();
         // These are the raw corners without padding, unlike getCurrentBounds.
         return new LatLngPair(visibleRegion.farLeft, visibleRegion.nearRight);
@@ -580,7 +580,7 @@ public class GoogleMapHelper extends MapHelper
     }
 
     @Override
-    public void addPolylines(Collection<FilledShape> polylineOverlays) {
+    public void zoomToShapes(Collection<FilledShape> polylineOverlays) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (FilledShape polyline: polylineOverlays) {
             for (LatLng point : polyline.getPoints()) {

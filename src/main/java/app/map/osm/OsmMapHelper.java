@@ -330,7 +330,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
     }
 
     @Override
-    public void addMarker2(MarkerItem item) {
+    public void selectMarker(MarkerItem item) {
         // Only one marker stays selected. If the item has no marker, the selection ends up null.
         this.clearSelection();
         this.selectedMarker = markerByItem.get(item);
@@ -341,7 +341,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
     }
 
     @Override
-    public void snapshot2(SnapshotListener callback) {
+    public void snapshot(SnapshotListener callback) {
         // The listener is called at once, on the calling thread, with a bitmap of the current
         // view.
         callback.onSnapshotReady(BitmapTools.fromView(this.getMapObject()));
@@ -501,7 +501,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
     }
 
     @Override
-    public LatLngPair getVisibleRegion2() {
+    public LatLngPair getVisibleRegion() {
         MapView applicationLayer = this.getMapObject();
         BoundingBox boundingBox = applicationLayer.getBoundingBox();
         LatLng latLngMin = new LatLng(boundingBox.getLatNorth(), boundingBox.getLonWest());
@@ -586,7 +586,7 @@ public class OsmMapHelper extends MapHelper implements Marker.OnMarkerClickListe
     }
 
     @Override
-    public void addPolylines(Collection<FilledShape> shapes) {
+    public void zoomToShapes(Collection<FilledShape> shapes) {
         LatLngBounds bounds = this.boundsOfPolygons((Collection)shapes);
         this.getMapObject().zoomToBoundingBox(this.boundsToBox(bounds), false);
     }

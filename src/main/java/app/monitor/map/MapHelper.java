@@ -285,7 +285,7 @@ public abstract class MapHelper
     protected abstract void drawEvent(CircleOverlay simpleEvent, boolean nightMode, boolean animate);
     protected abstract void drawMarker(MarkerItem marker, boolean nightMode, boolean animate);
 
-    public abstract void addMarker2(MarkerItem marker);
+    public abstract void selectMarker(MarkerItem marker);
 
     protected abstract void showMarker(MarkerItem marker, boolean nightMode, boolean animate);
     protected abstract void hidePolygon(LineShape polygon, boolean animate);
@@ -364,10 +364,10 @@ public abstract class MapHelper
     public void centerOn(LatLng position) {
         if (isNearPoint(position)) {
             float zoom = getZoom() <= getDefaultZoom() ? getClusterZoom() : getDefaultZoom();
-            moveCamera2(position, zoom, null);
+            moveCamera(position, zoom, null);
         } else {
             float zoom = getZoom() > 1 ? getZoom() : getDefaultZoom();
-            moveCamera2(position, zoom, null);
+            moveCamera(position, zoom, null);
         }
     }
 
@@ -423,7 +423,7 @@ public abstract class MapHelper
     }
 
     public void centerAt(LatLng center, ReadyListener readyListener){
-        moveCamera2(center, getDefaultZoom(), readyListener);
+        moveCamera(center, getDefaultZoom(), readyListener);
     }
 
     /**
@@ -439,7 +439,7 @@ public abstract class MapHelper
         }
     }
 
-    public abstract void addPolylines(Collection<FilledShape> polylines);
+    public abstract void zoomToShapes(Collection<FilledShape> polylines);
 
     /**
      * Clears both indexes before the subclass drops its drawn objects.
@@ -485,7 +485,7 @@ public abstract class MapHelper
 
     protected abstract void applyPadding();
 
-    public abstract void snapshot2(SnapshotListener callback);
+    public abstract void snapshot(SnapshotListener callback);
 
     /**
      * Re-checks every 200 ms with no retry limit. action runs once, at the first check that finds
@@ -563,7 +563,7 @@ public abstract class MapHelper
     /**
      * Stores all four values before applyPadding reads them.
      */
-    public void setPadding2(int left, int top, int right, int bottom) {
+    public void setPadding(int left, int top, int right, int bottom) {
         this.paddingLeft = left;
         this.paddingTop = top;
         this.paddingRight = right;
@@ -681,7 +681,7 @@ public abstract class MapHelper
      * 16. The cast requires that component to be a Double.
      */
     protected double getScaleFactor() {
-        final LatLngPair visibleRegion = this.getVisibleRegion2();
+        final LatLngPair visibleRegion = this.getVisibleRegion();
         return (Double) GeoMath.vectorBetween(visibleRegion.getFirstCorner(), visibleRegion.getSecondCorner()).first / 16d;
     }
 
@@ -695,7 +695,7 @@ public abstract class MapHelper
      */
     public boolean isNearPoint(LatLng point) {
         final LatLng currentPos = getCenter();
-        final LatLngPair currentPosTB = getVisibleRegion2();
+        final LatLngPair currentPosTB = getVisibleRegion();
 
         return Math.abs((currentPos.latitude - point.latitude)) < Math.abs((currentPosTB.getFirstCorner().latitude - currentPosTB.getSecondCorner().latitude) * 2d / 100d)
                 && Math.abs((currentPos.longitude - point.longitude)) < Math.abs((currentPosTB.getSecondCorner().longitude - currentPosTB.getFirstCorner().longitude) * 2d / 100d);
@@ -731,7 +731,7 @@ public abstract class MapHelper
         }
     }
 
-    public abstract LatLngPair getVisibleRegion2();
+    public abstract LatLngPair getVisibleRegion();
 
     /**
      * Computed once and cached for this helper's lifetime. It feeds visibleFromZoom, so a stable
@@ -753,10 +753,10 @@ public abstract class MapHelper
 
     public abstract void animateTo(LatLng position, float zoom);
 
-    public void addPolyline2(FilledShape polyline){
+    public void zoomToShape(FilledShape polyline){
         ArrayList<FilledShape> list = new ArrayList<>();
         list.add(polyline);
-        addPolylines(list);
+        zoomToShapes(list);
     }
 
     /**
@@ -775,7 +775,7 @@ public abstract class MapHelper
         }
     }
 
-    public void moveCamera2(LatLng center, float zoom, ReadyListener callback){
+    public void moveCamera(LatLng center, float zoom, ReadyListener callback){
         moveCameraAnimated(center, zoom, getAnimationDuration(), callback);
     }
 

@@ -134,7 +134,7 @@ public class OsmMapHelperTest {
             MapView mapView = (MapView) map.getMapObject();
             mapView.setUseDataConnection(false);
             mapView.layout(0, 0, 320, 470);
-            map.moveCamera2(new LatLng(52.2319, 21.0067), 12, null);
+            map.moveCamera(new LatLng(52.2319, 21.0067), 12, null);
             map.clearOverlays();
             Point px = mapView.getProjection().toPixels(new GeoPoint(52.2319, 21.0067), null);
             long t = SystemClock.uptimeMillis();

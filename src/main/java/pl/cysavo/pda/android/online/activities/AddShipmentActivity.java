@@ -475,7 +475,7 @@ public class AddShipmentActivity extends BaseCarControlActivity implements Toolb
 
                         // Padding is 16 dp and 64 dp alternately, converted to pixels. At 2x
                         // density that is 32 px and 128 px.
-                        mapController.setPadding2((int) DisplayUtils.dpToPx(16, AddShipmentActivity.this),
+                        mapController.setPadding((int) DisplayUtils.dpToPx(16, AddShipmentActivity.this),
                                 (int) DisplayUtils.dpToPx(64, AddShipmentActivity.this),
                                 (int) DisplayUtils.dpToPx(16, AddShipmentActivity.this),
                                 (int) DisplayUtils.dpToPx(64, AddShipmentActivity.this));

@@ -173,7 +173,7 @@ public class AreaRuleFragment extends ActionRuleFragment
         // Needs a laid-out container. A zero width makes the ratio infinite, and a zero width and
         // height make it NaN.
         double ratio = swabbyHeight / swabbyWidth;
-        LatLngPair bounds = mapController.getVisibleRegion2();
+        LatLngPair bounds = mapController.getVisibleRegion();
         // left and bottom hold latitudes, and top and right hold longitudes, whatever the names
         // suggest.
         double left = bounds.getFirstCorner().latitude;
@@ -214,7 +214,7 @@ public class AreaRuleFragment extends ActionRuleFragment
                         helper.addOverlay(rule, false);
                     }
                 }
-                helper.addPolyline2(current);
+                helper.zoomToShape(current);
                 helper.refreshOverlay(SessionManager.getInstance().getObj(current.getObjId()), false);
                 helper.updateLayers();
                 if (current.getId() <= 0L) {

@@ -928,7 +928,7 @@ public class HistoryMapFragment extends ProgressFragment implements MapHelper.Ma
                 // view has a height, the bottom margin is applied and the camera fits after it
                 // settles, whatever refresh says. With zero height nothing happens.
                 if(mapController.isLayerVisible()) {
-                    mapController.setPadding2(left, top, right, bottom);
+                    mapController.setPadding(left, top, right, bottom);
                     if(refresh) {
                         fitCamera();
                     }
