@@ -304,8 +304,8 @@ public abstract class BaseCarControlActivity extends BaseProgressActivity {
         }
 
         @Override
-        public void onBeaconDistance(int value) {
-            onServiceCodeReceived(value);
+        public void onScanError(int errorCode) {
+            onServiceCodeReceived(errorCode);
         }
 
         @Override

@@ -28,7 +28,7 @@ public abstract  class CalendarFragment<T extends Matchable> extends Fragment {
     protected com.github.sundeepk.compactcalendarview.CompactCalendarView calendarView;
     protected LinearLayout container;
 
-    protected Date today = new Date();
+    protected Date lastSwipeTime = new Date();
     protected CalendarListener<T> listener;
     private ListBaseFragment<T> dataSource;
     protected GestureDetector gestureDetector;

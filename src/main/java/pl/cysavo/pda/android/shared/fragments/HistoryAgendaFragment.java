@@ -38,7 +38,7 @@ public class HistoryAgendaFragment extends CalendarFragment<HistoryDayData> {
 
     /**
      * Ignored when there is no picker, while isBusy() is true, or within 200 ms of the last
-     * accepted swipe. today holds the time of that swipe and is shared with onSwipeUp. For
+     * accepted swipe. lastSwipeTime holds the time of that swipe and is shared with onSwipeUp. For
      * example, after a swipe at 1000 ms, a swipe at 1150 ms is dropped (150 < 200) and one at 1250
      * ms is taken.
      */
@@ -52,11 +52,11 @@ public class HistoryAgendaFragment extends CalendarFragment<HistoryDayData> {
             return;
         }
 
-        if (new Date().getTime() - today.getTime() < 200) {
+        if (new Date().getTime() - lastSwipeTime.getTime() < 200) {
             return;
         }
 
-        today = new Date();
+        lastSwipeTime = new Date();
 
         ViewGroup.LayoutParams lp = datePicker.getLayoutParams();
         // getExpandedHeight() is in dp and is converted to pixels before use. Subclasses can
@@ -267,11 +267,11 @@ public class HistoryAgendaFragment extends CalendarFragment<HistoryDayData> {
             return;
         }
 
-        if (new Date().getTime() - today.getTime() < 200) {
+        if (new Date().getTime() - lastSwipeTime.getTime() < 200) {
             return;
         }
 
-        today = new Date();
+        lastSwipeTime = new Date();
 
         ViewGroup.LayoutParams lp = datePicker.getLayoutParams();
         // A height of 0 collapses the picker completely.

@@ -64,7 +64,7 @@ public class TextInputFragment extends BaseDialogFragment implements TextWatcher
 
     @Override
     protected int getNegativeTextRes() {
-        return titleRes;
+        return negativeTextRes;
     }
 
     protected String getTitleText() {
@@ -88,12 +88,12 @@ public class TextInputFragment extends BaseDialogFragment implements TextWatcher
         throw null;
     }
 
-    protected int titleRes = StringRes.negativeAction;
-    protected int messageRes = StringRes.positiveAction;
+    protected int negativeTextRes = StringRes.negativeAction;
+    protected int positiveTextRes = StringRes.positiveAction;
 
     @Override
     protected int getPositiveTextRes() {
-        return messageRes;
+        return positiveTextRes;
     }
 
     public void afterTextChanged(Editable editable) {

@@ -28,7 +28,7 @@ public abstract class TimeRangeFragment<T extends Matchable> extends ListBaseFra
 
     protected abstract int getEmptyViewId();
 
-    protected abstract void onItemClicked(ClientDataListener callbacks2, T object, UndoableAdapter.UndoableViewHolder<T> holder, int position);
+    protected abstract void onItemClicked(ClientDataListener callbacks2, T object, UndoableAdapter.UndoableViewHolder<T> holder, int action);
 
     protected abstract void onItemLongClicked(ClientDataListener callbacks2, T carData, UndoableAdapter.UndoableViewHolder<T> holder);
 
@@ -71,9 +71,9 @@ public abstract class TimeRangeFragment<T extends Matchable> extends ListBaseFra
         callbacks = (ClientDataListener)context;
         setSelectionListener(new UndoableAdapter.ItemChangeListener<T>() {
             @Override
-            public void onItemAction(UndoableAdapter.UndoableViewHolder<T> viewHolder,  T changedItem, int position) {
+            public void onItemAction(UndoableAdapter.UndoableViewHolder<T> viewHolder,  T changedItem, int action) {
                 if (callbacks != null)
-                    onItemClicked(callbacks, changedItem, viewHolder, position);
+                    onItemClicked(callbacks, changedItem, viewHolder, action);
             }
 
             @Override

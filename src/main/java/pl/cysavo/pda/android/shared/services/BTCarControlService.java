@@ -267,7 +267,7 @@ public class BTCarControlService extends Service {
             // the call.
             BTCarControlListener safeListener = listener;
             if (safeListener != null) {
-                safeListener.onBeaconDistance(error);
+                safeListener.onScanError(error);
             }
         }
 
@@ -1370,7 +1370,7 @@ public class BTCarControlService extends Service {
 
         void onServiceReady(BTCarControlService btCarControlService);
 
-        void onBeaconDistance(int code);
+        void onScanError(int errorCode);
 
         void onBeaconsCleared();
 

@@ -94,7 +94,7 @@ public class BTCarControlServiceTest {
 
     private abstract class Listener implements BTCarControlService.BTCarControlListener {
         public void onStateUpdate(BTCarControlServiceData n, ArrayList<BTCarControlServiceData> l, boolean c) { }
-        public void onBeaconDistance(int code) { }
+        public void onScanError(int errorCode) { }
         public void onBeaconsCleared() { }
         public void onTrashData(int objId, String data) { trash.add(data); }
         public void onBeaconsUpdated(ArrayList<String> uuids, ArrayList<Integer> unseen) { }
