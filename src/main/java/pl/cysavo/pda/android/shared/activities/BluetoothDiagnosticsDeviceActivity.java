@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -222,8 +223,8 @@ public class BluetoothDiagnosticsDeviceActivity extends BleDeviceActivity
         }
 
         /**
-         * This is the only place the fragment fields are assigned, and they point at the instances
-         * most recently created here. The case numbers must match getPageTitle and getCount.
+         * The fragment fields point at the instances most recently created here, or restored by
+         * the pager (instantiateItem). The case numbers must match getPageTitle and getCount.
          */
         @Override
         public Fragment getItem(int position) {
@@ -231,33 +232,7 @@ public class BluetoothDiagnosticsDeviceActivity extends BleDeviceActivity
             switch (position) {
                 case 0:
                     fragment = logFragment = new LogFragment();
-                    // The four callables are passed in parameter order, so reordering them changes
-                    // which command each LogFragment action sends.
-                    logFragment.setActions(new Callable<Void>() {
-                        @Override
-                        public Void call() throws Exception {
-                            sendCommandCU();
-                            return null;
-                        }
-                    }, new Callable<Void>() {
-                        @Override
-                        public Void call() throws Exception {
-                            sendCommandCL();
-                            return null;
-                        }
-                    }, new Callable<Void>() {
-                        @Override
-                        public Void call() throws Exception {
-                            sendCommand1();
-                            return null;
-                        }
-                    }, new Callable<Void>() {
-                        @Override
-                        public Void call() throws Exception {
-                            sendCommand2();
-                            return null;
-                        }
-                    });
+                    setLogActions(logFragment);
                     break;
                 case 1:
                     fragment = dataFragment = new InputStatusFragment();
@@ -265,6 +240,48 @@ public class BluetoothDiagnosticsDeviceActivity extends BleDeviceActivity
             }
 
             return fragment;
+        }
+
+        // After recreation the pager restores its own fragments without getItem, so the fields
+        // and the log's actions are taken up here.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof LogFragment && item != logFragment)
+                setLogActions(logFragment = (LogFragment) item);
+            else if (item instanceof InputStatusFragment)
+                dataFragment = (InputStatusFragment) item;
+            return item;
+        }
+
+        private void setLogActions(LogFragment fragment) {
+            // The four callables are passed in parameter order, so reordering them changes
+            // which command each LogFragment action sends.
+            fragment.setActions(new Callable<Void>() {
+                @Override
+                public Void call() throws Exception {
+                    sendCommandCU();
+                    return null;
+                }
+            }, new Callable<Void>() {
+                @Override
+                public Void call() throws Exception {
+                    sendCommandCL();
+                    return null;
+                }
+            }, new Callable<Void>() {
+                @Override
+                public Void call() throws Exception {
+                    sendCommand1();
+                    return null;
+                }
+            }, new Callable<Void>() {
+                @Override
+                public Void call() throws Exception {
+                    sendCommand2();
+                    return null;
+                }
+            });
         }
 
         @Override
