@@ -72,7 +72,14 @@ public class SpeedRuleFragment extends ActionRuleFragment {
         SpeedRuleData rule = (SpeedRuleData) getRule();
         // The name is always this fixed string, whatever the speed.
         rule.setName(getString(StringRes.speedRuleName));
-        rule.setSpeed(Integer.parseInt(speedInput.getText().toString()));
+        // An emptied field keeps the rule's speed, and canSubmit refuses the save.
+        if (speedInput.length() > 0)
+            rule.setSpeed(Integer.parseInt(speedInput.getText().toString()));
+    }
+
+    @Override
+    protected boolean canSubmit() {
+        return speedInput.length() > 0;
     }
 
     @Override

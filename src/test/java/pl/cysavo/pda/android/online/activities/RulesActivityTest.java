@@ -143,6 +143,11 @@ public class RulesActivityTest {
         row(rules, id).itemView.performClick();
         SpeedActivity edit = editor(rules, SpeedActivity.class);
         EditText speed2 = edit.findViewById(ViewIds.speedRuleInput);
+        speed2.setText("6");
+        speed2.setText(""); // emptied after a digit: the save is refused
+        edit.getSaveButton().performClick();
+        assertFalse(edit.isFinishing());
+        assertEquals(80, server.state().rule((int) id).EventSpeed);
         speed2.setText("60");
         edit.getSaveButton().performClick();
         assertTrue(Fleet.waitFor(() -> server.state().rule((int) id).EventSpeed == 60));
