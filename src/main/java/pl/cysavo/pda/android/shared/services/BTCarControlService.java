@@ -108,15 +108,13 @@ public class BTCarControlService extends Service {
 
                 if (distanceValue > -1) {
                     // Keys are distance times CalibrationFactor cast to int, so a factor of 1.5 on
-                    // distance 3 gives key 4.
+                    // distance 3 gives key 4. A key already taken moves to the next free one, so
+                    // vehicles at the same distance are all kept.
                     LOG.info(data.UUID + "/ rssi=" + data.lastRSSI.get() + " / conn=" + vehicleReachable + " / calibFactor = " + data.CalibrationFactor + " / calibratedDistance: " + distanceValue * data.CalibrationFactor);
-                    // Entries whose calibrated distances truncate to the same int cancel out: the
-                    // second removes the first, so neither is shown or chosen. A third one at that
-                    // key is put back.
-                    if (!calibratedDistanceToVehPair.containsKey((int) (distanceValue * data.CalibrationFactor)))
-                        calibratedDistanceToVehPair.put((int) (distanceValue * data.CalibrationFactor), data);
-                    else
-                        calibratedDistanceToVehPair.remove((int) (distanceValue * data.CalibrationFactor));
+                    int key = (int) (distanceValue * data.CalibrationFactor);
+                    while (calibratedDistanceToVehPair.containsKey(key))
+                        key++;
+                    calibratedDistanceToVehPair.put(key, data);
                 }
             }
         }

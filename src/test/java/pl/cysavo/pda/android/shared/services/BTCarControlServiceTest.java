@@ -35,6 +35,7 @@ public class BTCarControlServiceTest {
     private VehicleModule module;
     private final CopyOnWriteArrayList<ObjInputStateData> states = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<String> trash = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<ArrayList<BTCarControlServiceData>> listed = new CopyOnWriteArrayList<>();
     private volatile BTCarControlService service;
 
     @Before
@@ -43,13 +44,16 @@ public class BTCarControlServiceTest {
         module = new VehicleModule("C4:7F:51:00:01:02", "6e400001-b5a3-f393-e0a9-e50e24dc0102",
                 "5be0d7a9c31f42e85be0d7a9c31f42e8").install(RuntimeEnvironment.getApplication());
         BleLogin.login();
-        final ArrayList<BTCarControlServiceData> data = new ArrayList<>();
-        SessionManager.getBtData(102, new ApiEngine.ResultCallback<BTCarControlServiceData>() {
-            public void onSuccess(BTCarControlServiceData d) { data.add(d); }
-            public void onFailure(int errorCode) { }
-            public void onFinished() { }
-        });
-        assertTrue(Fleet.waitFor(() -> !data.isEmpty()));
+        server.state().vehicle(101).Bt.CalibrationFactor = 0.98; // as 102's, so equal signals give equal distances
+        final CopyOnWriteArrayList<BTCarControlServiceData> received = new CopyOnWriteArrayList<>();
+        for (int objId : new int[]{102, 101})
+            SessionManager.getBtData(objId, new ApiEngine.ResultCallback<BTCarControlServiceData>() {
+                public void onSuccess(BTCarControlServiceData d) { received.add(d); }
+                public void onFailure(int errorCode) { }
+                public void onFinished() { }
+            });
+        assertTrue(Fleet.waitFor(() -> received.size() == 2));
+        final ArrayList<BTCarControlServiceData> data = new ArrayList<>(received);
 
         controller = Robolectric.buildService(BTCarControlService.class).create();
         BTCarControlService.setListener(new Listener() {
@@ -92,8 +96,27 @@ public class BTCarControlServiceTest {
         assertTrue(service.connected.get());
     }
 
+    /** A second vehicle heard as near as the connected one is listed beside it. */
+    @Test
+    public void vehiclesAtTheSameDistanceAreBothListed() {
+        VehicleModule other = new VehicleModule("C4:7F:51:00:01:01", "6e400001-b5a3-f393-e0a9-e50e24dc0101",
+                "a3f1c9e27b4d8f60a3f1c9e27b4d8f60").install(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 40; i++) { // the smoothed distances settle
+            module.advertise(-60);
+            other.advertise(-60);
+        }
+        listed.clear();
+        assertTrue(Fleet.waitFor(() -> {
+            module.advertise(-60);
+            other.advertise(-60);
+            return listed.size() >= 10;
+        }));
+        for (ArrayList<BTCarControlServiceData> list : listed)
+            assertEquals(2, list.stream().filter(d -> d.ObjId == 101 || d.ObjId == 102).count());
+    }
+
     private abstract class Listener implements BTCarControlService.BTCarControlListener {
-        public void onStateUpdate(BTCarControlServiceData n, ArrayList<BTCarControlServiceData> l, boolean c) { }
+        public void onStateUpdate(BTCarControlServiceData n, ArrayList<BTCarControlServiceData> l, boolean c) { listed.add(l); }
         public void onScanError(int errorCode) { }
         public void onBeaconsCleared() { }
         public void onTrashData(int objId, String data) { trash.add(data); }
