@@ -185,10 +185,10 @@ public class ObjShipmentView extends FrameLayout {
         ((BaseProgressActivity) getContext()).stopDefaultProgress();
         this.shipmentItem = objData.getShipmentItem();
         this.realizationSummary = objData.getShipmentItemRealizationSummary();
+        // Without a shipment item this clears the title and status shown before.
+        refreshDisplay();
 
         if (shipmentItem != null) {
-            refreshDisplay();
-
             // Stopped shows the label and the stop time, and hides navigation.
             if (shipmentItem.Status == ShipmentItem.IsRealized) {
                 statusText.setText(getContext().getString(StringRes.shipment_stopped_label) + " \u2022 "
