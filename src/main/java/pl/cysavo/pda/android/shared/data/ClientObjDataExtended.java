@@ -343,9 +343,9 @@ public class ClientObjDataExtended extends ClientObjData implements MarkerItem, 
             return 0;
         }
         String batteryLevel = rec.BatteryLevel;
-        // BatteryLevel must contain '%' and the text before the first '%' must parse as a number,
-        // e.g. "75%" gives 75.0. A null record or an empty value gives 0 instead.
-        String batteryLevelWithoutUnit = batteryLevel.substring(0, batteryLevel.indexOf("%"));
+        // The text without its '%' must parse as a number, e.g. "75%" and "75" give 75.0. A null
+        // record or an empty value gives 0 instead.
+        String batteryLevelWithoutUnit = batteryLevel.replace("%", "");
         return Double.parseDouble(batteryLevelWithoutUnit);
     }
 
