@@ -30,8 +30,8 @@ import app.filter.Matchable;
  * items holds the full list.
  */
 public abstract class UndoableAdapter<T extends Matchable> extends RecyclerView.Adapter<UndoableAdapter.UndoableViewHolder<T>> implements Filterable {
-    // inflated views per layout id, shared by all adapters that use the cache
-    public static HashMap<Integer, ArrayList<View>> viewCache = new HashMap<>();
+    // inflated views per layout id, kept by this adapter and released with it
+    public HashMap<Integer, ArrayList<View>> viewCache = new HashMap<>();
     protected Context context = null;
     protected T selectedItem;
     private boolean useViewCache = true;
@@ -157,8 +157,8 @@ public abstract class UndoableAdapter<T extends Matchable> extends RecyclerView.
     public UndoableViewHolder<T> onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
 
-        // Cached views are static and shared across adapters per layout id. A view is reused only
-        // while it has no parent, and cached views are never evicted.
+        // Cached views belong to this adapter, per layout id. A view is reused only while it has
+        // no parent.
         if (useViewCache) {
             // reuse a cached view that is not attached to any parent
             ArrayList<View> cachedViews = viewCache.get(getLayoutId(viewType));
