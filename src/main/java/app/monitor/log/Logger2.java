@@ -1,11 +1,12 @@
 package app.monitor.log;
 
 /**
- * Static logging front end. Every call is silently dropped until sink is assigned.
+ * Static logging front end. Every call goes to sink, which writes to Android's log.
  */
 public class Logger2
 {
-	private static LogSink sink;
+	private static LogSink sink = (logLevel, tag, message, error) ->
+			android.util.Log.println(logLevel, tag, message + "\n" + android.util.Log.getStackTraceString(error));
 	
 	public static void info(String tag, String message)
 	{
