@@ -43,8 +43,7 @@ implements MapItem {
         return 12;
     }
 
-    protected KmlOverlay() throws XmlPullParserException, IOException {
-        // Passes no map, resource id 0 and no context up to KmlLayer.
-        super((GoogleMap) null, 0, (Context) null);
+    protected KmlOverlay(GoogleMap map, int resourceId, Context context) throws XmlPullParserException, IOException {
+        super(map, resourceId, context);
     }
 }
