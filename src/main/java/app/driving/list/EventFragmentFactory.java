@@ -13,14 +13,14 @@ import pl.garbevio.m.comboclientmobile.model.ClientSimpleEventData;
  */
 public class EventFragmentFactory extends FragmentItemPagerAdapter<ClientSimpleEventData> {
     private boolean showSearch;
-    private int initialPosition;
+    private int layoutRes;
     private boolean showDateFilter;
     private boolean allowMultiSelect;
 
-    public EventFragmentFactory(FragmentManager fragmentManager, DataProvider<ClientSimpleEventData> items, boolean showSearch, boolean showDateFilter, boolean allowMultiSelect, int position) {
+    public EventFragmentFactory(FragmentManager fragmentManager, DataProvider<ClientSimpleEventData> items, boolean showSearch, boolean showDateFilter, boolean allowMultiSelect, int layoutRes) {
         super(fragmentManager, items);
         this.showSearch = showSearch;
-        this.initialPosition = position;
+        this.layoutRes = layoutRes;
         this.showDateFilter = showDateFilter;
         this.allowMultiSelect = allowMultiSelect;
     }
@@ -28,7 +28,7 @@ public class EventFragmentFactory extends FragmentItemPagerAdapter<ClientSimpleE
     @Override
     public BindableFragment<ClientSimpleEventData> createFragment() {
         SimpleEventFragment fragment = new SimpleEventFragment();
-        fragment.setLayoutRes(initialPosition);
+        fragment.setLayoutRes(layoutRes);
         // The first two display options are always off for these pages.
         fragment.setDisplayOptions(false, false, showSearch, showDateFilter, allowMultiSelect);
         return fragment;
